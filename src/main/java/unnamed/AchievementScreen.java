@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AchievementScreen extends MenuPanel
+{
+    private ScrollList listScreen;
+    public static Vector doneAchievements;
+    public static Vector todoAchievements;
+
+    public AchievementScreen()
+    {
+        this.title = "\u6211\u7684\u6210\u5c31";
+        this.layoutMode = 2;
+        final AchievementScreen achieve = this;
+        if (AchievementScreen.todoAchievements == null || AchievementScreen.doneAchievements == null) {
+            final Vector achievements = GameState.loadAchievements();
+            final int size = achievements.size();
+            AchievementScreen.todoAchievements = new Vector();
+            AchievementScreen.doneAchievements = new Vector();
+            for (int i = 0; i < size; ++i) {
+                final AchievementEntry entry = (AchievementEntry)achievements.elementAt(i);
+                if (!entry.isSelf) {
+                    AchievementScreen.todoAchievements.addElement(entry);
+                }
+                else {
+                    AchievementScreen.doneAchievements.addElement(entry);
+                }
+            }
+        }
+        achieve.style = Utils.appFont;
+        achieve.buildList();
+        achieve.addWidget(achieve.listScreen);
+        achieve.listScreen.listener = achieve;
+        achieve.listScreen.showSelection = false;
+        achieve.listScreen.scrollToTop();
+    }
+
+    private void buildList() {
+        this.listScreen = new PagedMenu();
+        this.listScreen.setWidth(Widget.innerWidth);
+        this.listScreen.showSelection = false;
+        this.listScreen.setBounds(Widget.innerX, this.innerY, Widget.innerWidth, Widget.innerHeight);
+        this.listScreen.listener = this;
+        final int doneCount = AchievementScreen.doneAchievements.size();
+        for (int i = 0; i < doneCount; ++i) {
+            final AchievementEntry achievementEntry = (AchievementEntry)AchievementScreen.doneAchievements.elementAt(i);
+            final ImageTextItem imageTextItem = new ImageTextItem();
+            imageTextItem.padding = 6;
+            imageTextItem.highlighted = true;
+            imageTextItem.setImage(GameState.defaultIcon);
+            imageTextItem.targetWidth = this.listScreen.innerWidth;
+            final TextPanel panel = new TextPanel();
+            panel.margin = (byte)(this.width / 40);
+            panel.spacingX = 6;
+            panel.spacingY = 6;
+            panel.font = Utils.appFont;
+            panel.clipEnabled = false;
+            imageTextItem.layoutText(panel);
+            panel.addStyledLabel(achievementEntry.name, 0).style = Utils.textColor;
+            panel.addItem(new StyledText(GameState.titleStyle));
+            panel.addWrappedLabel(new StringBuffer().append(achievementEntry.rank).toString(), 0);
+            if (this.width > 200) {
+                final TextButton styledText = new StyledText(GameState.subtitleStyle);
+                panel.placeAfterLast(styledText);
+                styledText.posX = panel.addOnSameRow(Utils.formatLabel(achievementEntry.label), 0).posX - styledText.itemWidth;
+            }
+            else {
+                panel.addItem(new StyledText(GameState.subtitleStyle));
+                panel.appendLabel(Utils.formatLabel(achievementEntry.label), 0);
+            }
+            panel.showSelection = false;
+            panel.setSelectedIndex(0);
+            imageTextItem.layoutText(panel);
+            this.listScreen.addItem(imageTextItem);
+            imageTextItem.layoutText(panel);
+        }
+        final int todoCount = AchievementScreen.todoAchievements.size();
+        for (int j = 0; j < todoCount; ++j) {
+            final AchievementEntry achievementEntry2 = (AchievementEntry)AchievementScreen.todoAchievements.elementAt(j);
+            final ImageTextItem imageTextItem2 = new ImageTextItem();
+            imageTextItem2.highlighted = true;
+            imageTextItem2.setImage(GameState.hintIcon);
+            imageTextItem2.targetWidth = this.listScreen.innerWidth;
+            final TextPanel panel2 = new TextPanel();
+            panel2.margin = (byte)(this.width / 40);
+            panel2.spacingX = 2;
+            panel2.spacingY = 2;
+            panel2.font = Utils.appFont;
+            panel2.clipEnabled = false;
+            imageTextItem2.layoutText(panel2);
+            panel2.addStyledLabel(achievementEntry2.name, 0).style = Utils.textColor;
+            Utils.appendText(panel2, achievementEntry2.value, panel2.width, 0);
+            imageTextItem2.layoutText(panel2);
+            this.listScreen.addItem(imageTextItem2);
+            imageTextItem2.layoutText(panel2);
+            panel2.showSelection = false;
+            panel2.setSelectedIndex(0);
+        }
+        if (doneCount + todoCount == 0) {
+            this.listScreen.addItem(Utils.emptyMessage(this.listScreen.innerWidth, (byte)(this.width / 40)));
+        }
+    }
+
+    public final void onEvent(final Object o, final int n) {
+        super.onEvent(o, n);
+    }
+
+    public final void update() {
+        super.update();
+        if (this.listScreen != null && this.listScreen.showSelection) {
+            if (GameCanvas.pressAction == 1 && this.listScreen.selectedIndex == 0) {
+                if (this.listScreen.getSelectedItem() instanceof ImageTextItem) {
+                    final ImageTextItem imageTextItem = (ImageTextItem)this.listScreen.getSelectedItem();
+                    imageTextItem.textBlock.showSelection = false;
+                    imageTextItem.textBlock.setSelectedIndex(-1);
+                }
+                this.listScreen.showSelection = false;
+                this.listScreen.setSelectedIndex(-1);
+                return;
+            }
+            this.listScreen.update();
+        }
+    }
+
+    public final void onBack() {
+        ((GameState2)GameState.currentGameState).pendingState = 0;
+    }
+}

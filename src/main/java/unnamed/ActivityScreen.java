@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ActivityScreen extends MenuPanel {
+    public Vector friends;
+    public Vector dynamics;
+    public ImageTextItem header;
+    public ScrollList friendList;
+    public ScrollList dynamicList;
+    private ScrollList tabMenu;
+    private int listY;
+    private static int friendPage;
+    private static int friendPageSize;
+    private static int friendCount;
+    private static int friendPageCount;
+    private static int dynamicPage;
+    private static int dynamicPageSize;
+    private static int dynamicCount;
+    private static int dynamicPageCount;
+
+    public ActivityScreen() {
+        this.layoutMode = 1;
+        try {
+            final ActivityScreen activity = this;
+            this.listY = Widget.innerY;
+            this.buildHeader();
+            this.addWidget(this.header);
+            this.listY = this.header.y + this.header.height;
+            final ActivityScreen activityScreen = this;
+            ++activityScreen.listY;
+            final int listY = this.listY;
+            this.listY = 0;
+            activity.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
+            this.loadFriends();
+            this.listY = listY;
+            activity.style = Utils.bgColor;
+            activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", Widget.innerX, this.listY, Widget.innerWidth, 25, 6);
+            this.listY += 25;
+            this.buildFriendList();
+            activity.addWidget(this.friendList);
+            activity.header.textBlock.showSelection = false;
+            activity.friendList.showSelection = false;
+            activity.tabMenu.showSelection = true;
+            activity.tabMenu.scrollToTop();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void buildHeader() {
+        this.header = new ImageTextItem(Widget.innerY, Widget.innerWidth);
+        final Image scaleImage = Utils.scaleImage(GameState.defaultAvatar, 35, 35);
+        this.header.setImage(scaleImage);
+        final TextPanel textPanel = new TextPanel();
+        textPanel.font = Utils.bgColor;
+        textPanel.spacingY = 5;
+        textPanel.addStyledLabel(GameState.userInfo.name, 0);
+        textPanel.appendLabel("(\u4fee\u6539)", 5876190);
+        textPanel.labelList.addElement(textPanel.items.lastElement());
+        textPanel.addStyledLabel(new StringBuffer(String.valueOf(GameState.userInfo.province)).append(GameState.userInfo.city).toString(), 0);
+        this.header.layoutText(textPanel);
+        this.header.textBlock.listener = this;
+    }
+
+    private void buildFriendList() {
+        this.friendList = new PagedMenu();
+        this.friendList.setWidth(Widget.innerWidth);
+        this.friendList.allowEmpty = true;
+        this.friendList.showSelection = false;
+        this.friendList.listener = this;
+        this.friendList.setBounds(Widget.innerX, this.listY, Widget.innerWidth, Widget.innerHeight + 25 - this.listY);
+        for (int i = 0; i < this.friends.size(); ++i) {
+            final ListEntry listEntry = (ListEntry)this.friends.elementAt(i);
+            final TextAreaItem textAreaItem = new TextAreaItem();
+            textAreaItem.maxWidth = this.friendList.innerWidth;
+            final TextPanel panel = new TextPanel();
+            panel.font = Utils.appFont;
+            textAreaItem.layout(panel);
+            panel.clipEnabled = false;
+            panel.spacingX = 2;
+            panel.spacingY = 2;
+            Utils.appendText(panel, listEntry.text, panel.width, 0);
+            textAreaItem.layout(panel);
+            this.friendList.addItem(textAreaItem);
+            textAreaItem.layout(panel);
+        }
+        if (this.friends.size() == 0) {
+            this.friendList.addItem(Utils.emptyMessage(this.friendList.innerWidth, (byte)(this.width / 40)));
+        }
+        else {
+            Utils.fitList(this.friendList, this.width, ActivityScreen.friendCount, ActivityScreen.friendPageCount);
+        }
+    }
+
+    private void buildDynamicList() {
+        this.dynamicList = new PagedMenu();
+        this.dynamicList.setWidth(Widget.innerWidth);
+        this.dynamicList.allowEmpty = true;
+        this.dynamicList.showSelection = false;
+        this.dynamicList.listener = this;
+        this.dynamicList.setBounds(Widget.innerX, this.listY, Widget.innerWidth, Widget.innerHeight + 25 - this.listY);
+        for (int i = 0; i < this.dynamics.size(); ++i) {
+            final ListEntry listEntry = (ListEntry)this.dynamics.elementAt(i);
+            final TextAreaItem textAreaItem = new TextAreaItem();
+            textAreaItem.maxWidth = this.dynamicList.innerWidth;
+            final TextPanel panel = new TextPanel();
+            panel.font = Utils.appFont;
+            textAreaItem.layout(panel);
+            panel.clipEnabled = false;
+            panel.spacingX = 2;
+            panel.spacingY = 2;
+            Utils.appendText(panel, listEntry.text, panel.width, 0);
+            textAreaItem.layout(panel);
+            this.dynamicList.addItem(textAreaItem);
+            textAreaItem.layout(panel);
+        }
+        if (this.dynamics.size() == 0) {
+            this.dynamicList.addItem(Utils.emptyMessage(this.dynamicList.innerWidth, (byte)(this.width / 40)));
+        }
+        else {
+            Utils.fitList(this.dynamicList, this.width, ActivityScreen.dynamicCount, ActivityScreen.dynamicPageCount);
+        }
+    }
+
+    private void loadFriends() {
+        this.friends = new Vector();
+        this.friends = GameState.loadEntries(ActivityScreen.friendPage, ActivityScreen.friendPageSize);
+        ActivityScreen.friendCount = GameState.totalCount;
+        ActivityScreen.friendPage = (ActivityScreen.friendPageCount = GameState.totalPages);
+    }
+
+    private void reloadFriendPage() {
+        GameState.prepareLoad();
+        new ReloadThread2(this).start();
+    }
+
+    private void reloadDynamicPage() {
+        GameState.prepareLoad();
+        new RefreshGridThread(this).start();
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        block10 : {
+            if (this.header.textBlock.showSelection) {
+                if (GameCanvas.repeatAction == 6) {
+                    this.tabMenu.showSelection = true;
+                    this.children.removeElement(this.header);
+                    this.header = null;
+                    this.buildHeader();
+                    this.addWidget(this.header);
+                    this.header.textBlock.showSelection = false;
+                    return;
+                }
+                if (GameCanvas.repeatAction == 8) {
+                    this.header.textBlock.update();
+                }
+                break block10;
+            }
+            if (this.tabMenu.showSelection) {
+                this.tabMenu.update();
+                switch (GameCanvas.pressAction) {
+                    case 1: {
+                        this.tabMenu.showSelection = false;
+                        this.header.textBlock.showSelection = true;
+                        this.header.textBlock.setSelectedIndex(0);
+                        return;
+                    }
+                    case 6: {
+                        this.tabMenu.showSelection = false;
+                        if (this.tabMenu.selectedIndex == 0) {
+                            this.friendList.showSelection = true;
+                            this.friendList.setSelectedIndex(0);
+                            return;
+                        }
+                        if (this.tabMenu.selectedIndex == 1) {
+                            this.dynamicList.showSelection = true;
+                            this.dynamicList.setSelectedIndex(0);
+                            return;
+                        }
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+            }
+            else if (this.friendList.showSelection) {
+                if (GameCanvas.repeatAction == 1 && this.friendList.selectedIndex == 0) {
+                    this.friendList.showSelection = false;
+                    this.tabMenu.showSelection = true;
+                    this.friendList.setSelectedIndex(-1);
+                    return;
+                }
+                this.friendList.update();
+            }
+            else if (this.dynamicList != null && this.dynamicList.showSelection) {
+                if (GameCanvas.repeatAction == 1 && this.dynamicList.selectedIndex == 0) {
+                    this.dynamicList.showSelection = false;
+                    this.tabMenu.showSelection = true;
+                    this.dynamicList.setSelectedIndex(-1);
+                    return;
+                }
+                this.dynamicList.update();
+            }
+        }
+    }
+
+    @Override
+    public final void onEvent(final Object o, final int n) {
+        super.onEvent(o, n);
+        TextButton textButton = null;
+        if (o == this.header.textBlock) {
+            GameState.getController().setMode((byte)1);
+        }
+        else if (o == this.tabMenu) {
+            if (this.tabMenu.selectedIndex == 0) {
+                this.children.removeElement(this.dynamicList);
+                this.children.removeElement(this.friendList);
+                this.buildFriendList();
+                this.children.addElement(this.friendList);
+                if (this.dynamicList != null) {
+                    this.dynamicList.showSelection = false;
+                }
+                this.friendList.showSelection = false;
+                this.friendList.setSelectedIndex(-1);
+            }
+            else if (this.tabMenu.selectedIndex == 1) {
+                if (this.dynamics == null) {
+                    this.reloadDynamicPage();
+                }
+                else {
+                    this.children.removeElement(this.dynamicList);
+                    this.children.removeElement(this.friendList);
+                    this.buildDynamicList();
+                    this.children.addElement(this.dynamicList);
+                    this.dynamicList.showSelection = false;
+                    if (this.friendList != null) {
+                        this.friendList.showSelection = false;
+                    }
+                    this.dynamicList.setSelectedIndex(-1);
+                }
+            }
+        }
+        if (o == this.friendList) {
+            switch ((textButton = this.friendList.getSelectedItem()).kind) {
+                case 1: {
+                    if (!(textButton instanceof TextAreaItem)) {
+                        break;
+                    }
+                    final TextAreaItem textAreaItem2;
+                    if ((textAreaItem2 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
+                        if (((TextButton)textAreaItem2.textArea.labelList.elementAt(textAreaItem2.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                            --ActivityScreen.friendPage;
+                            this.reloadFriendPage();
+                        }
+                        else {
+                            ++ActivityScreen.friendPage;
+                            this.reloadFriendPage();
+                        }
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        else if (o == this.dynamicList) {
+            switch ((textButton = this.dynamicList.getSelectedItem()).kind) {
+                case 1: {
+                    if (!(textButton instanceof TextAreaItem)) {
+                        break;
+                    }
+                    final TextAreaItem textAreaItem3;
+                    if ((textAreaItem3 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
+                        if (((TextButton)textAreaItem3.textArea.labelList.elementAt(textAreaItem3.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                            --ActivityScreen.dynamicPage;
+                            this.reloadDynamicPage();
+                        }
+                        else {
+                            ++ActivityScreen.dynamicPage;
+                            this.reloadDynamicPage();
+                        }
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        super.paint(graphics);
+        graphics.setFont(Utils.appFont);
+        graphics.setColor(11908533);
+        graphics.fillRect(0, this.header.y + this.header.height, this.width, 1);
+    }
+
+    public final void onBack() {
+        GameState.refreshAll();
+    }
+
+    public final void onShow() {
+        super.onShow();
+    }
+
+    public final void onHide() {
+        super.onHide();
+    }
+
+    static void refreshFriends(final ActivityScreen activityScreen) {
+        activityScreen.loadFriends();
+    }
+
+    static void rebuildFriendList(final ActivityScreen activityScreen) {
+        activityScreen.buildFriendList();
+    }
+
+    static void loadDynamics(final ActivityScreen activityScreen) {
+        activityScreen.dynamics = new Vector();
+        activityScreen.dynamics = GameState.loadDynamicEntries(ActivityScreen.dynamicPage, ActivityScreen.dynamicPageSize);
+        ActivityScreen.dynamicCount = GameState.totalCount;
+        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageCount = GameState.totalPages);
+    }
+
+    static void rebuildDynamicList(final ActivityScreen activityScreen) {
+        activityScreen.buildDynamicList();
+    }
+
+    static {
+        ActivityScreen.friendPage = 1;
+        ActivityScreen.friendPageSize = 10;
+        ActivityScreen.dynamicPage = 1;
+        ActivityScreen.dynamicPageSize = 10;
+    }
+}

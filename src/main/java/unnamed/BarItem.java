@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class BarItem extends ScrollList {
+
+    public final void updateFocus() {
+    }
+
+    protected final void processKeys() {
+        if (focusedItem != null) {
+            focusedItem.update();
+        }
+
+        int action = GameCanvas.pressAction;
+        if (((BaseComponent) this).keyRepeat) {
+            action = GameCanvas.repeatAction;
+        }
+
+        if (action == 2 || action == 5) {
+            if (action == 2) {
+                --this.selectedIndex;
+            } else {
+                ++this.selectedIndex;
+            }
+
+            scrollToSelection();
+            this.listener.onEvent(this, this.selectedIndex);
+        }
+
+    }
+
+    public final void updateAndPaint(Graphics gc) {
+        gc.setColor(5876190);
+        gc.fillRect(this.x, this.y2, this.width, this.height);
+        super.updateAndPaint(gc);
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 战斗状态屏幕类
+ * 扩展自MenuPanel，用于显示擂台战况
+ * 列出每条记录的排名、名称和分数
+ */
+public final class BattleStatusScreen extends MenuPanel {
+	private int startIndex;
+	private int pageSize;
+	private int minScore;
+	private int maxScore;
+	private ScrollList menu;
+	public static GameInfo gameContext;
+	private Vector entries;
+	{
+	
+		startIndex = 1;
+		pageSize = 10;
+	
+	}
+/**
+ * 默认构造函数
+ * 初始化战斗状态屏幕，设置标题、布局模式和显示记录
+ */
+	public BattleStatusScreen() {
+		title = "擂台战况";
+		layoutMode = 2;
+		entries = GameState.loadEntries(this.startIndex, this.pageSize, gameContext.id);
+		this.minScore = GameState.minScoreValue;
+		this.maxScore = GameState.maxScoreValue;
+		this.startIndex = this.maxScore;
+		menu = new PagedMenu();
+		menu.setWidth(innerWidth);
+		menu.allowEmpty = true;
+		menu.setBounds(innerX, innerY, innerWidth, innerHeight);
+		int entriesCount = entries.size();
+		for (int i = 0; i < entriesCount; ++i) {
+			UserInfo entry = (UserInfo) entries.elementAt(i);
+			{ // item
+				TextAreaItem item;
+				item = new TextAreaItem();
+				item.width = menu.innerWidth;
+				final TextPanel area;
+				area = new TextPanel();
+				area.gap = 5;
+				area.paddingBottom = 2;
+				area.paddingTop = 2;
+				area.font = Utils.defaultFont;
+				area.wrapText = false;
+				item.setContent(area);
+
+				area.addLine(entry.rank + ". " + entry.name, 0);
+				area.addLine("分数:" + entry.score, 0);
+
+				area.selectable = false;
+				area.setAlign(0);
+				item.setContent(area);
+				menu.addItem(item);
+				item.setContent(area);
+
+			}
+			
+		}
+		if (entries.size() == 0) {
+			menu.addItem(Utils.createEmptyItem(menu.innerWidth,
+					(byte) (width / 40)));
+		} else {
+			Utils.layoutBattleStatus(menu, width, minScore, maxScore);
+		}
+		addWidget(menu);
+		this.menu.showSelection = true;
+		menu.scrollToTop();
+	}
+	
+	/**
+	 * 进入屏幕时的回调方法
+	 * 更新菜单显示
+	 */
+	@Override
+	public final void onEnter(){
+		super.onEnter();
+		if (this.menu.showSelection) {
+			menu.update();
+		}
+	}
+	
+	/**
+	 * 事件处理方法
+	 * @param source 事件源对象
+	 * @param row 事件行号
+	 */
+	@Override
+	public final void onEvent(Object source, int row){
+		super.onEvent(source, row);
+	}
+	/**
+	 * 返回操作方法
+	 * 将当前场景的待切换状态设为3
+	 */
+	@Override
+	public final void onBack(){
+		((GameScene) GameState.currentState).pendingState = 3;
+	}
+}

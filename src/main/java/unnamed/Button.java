@@ -1,0 +1,135 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class Button extends Panel2 {
+    public boolean focused;
+    public byte style;
+
+    public Button(String label, Font font) {
+        focused = true;
+        style = (byte) 0;
+        this.text = label;
+        this.customFont = font;
+
+        int txtw = font.stringWidth(label);
+        
+         this.itemHeight = this.customFont.getHeight() + 4;
+         this.itemWidth = txtw + 10 + 10 + 4;
+    }
+
+    public static Button create(String text, Font font) {
+        int txtw = font.stringWidth(text);
+        Button button;
+        (button = new Button(text, font)).itemWidth = 2 + txtw + 2 + 4;
+
+        return button;
+    }
+
+    public Button(String text, Font font, int itemWidth) {
+        this(text, font);
+        this.itemWidth = itemWidth;
+    }
+
+    public final void paint(Graphics graphics) {
+    }
+
+    public final void paintNormal(Graphics graphics) {
+        if (this.customFont != null) {
+            graphics.setFont(this.customFont);
+        }
+
+        switch (this.style) {
+            case 0 :
+            case 2 :
+                graphics.setColor(12703200);
+                graphics.fillRect(this.posX, this.posY, this.itemWidth,
+                        this.itemHeight);
+                if (this.focused) {
+                    graphics.setColor(0);
+                } else {
+                    graphics.setColor(6323083);
+                }
+
+                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                        + (this.itemWidth >> 1), this.posY
+                        + (this.itemHeight >> 1));
+                return;
+            case 1 :
+                if (this.focused) {
+                    graphics.setColor(16748288);
+                } else {
+                    graphics.setColor(6323083);
+                }
+
+                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                        + (this.itemWidth >> 1), this.posY
+                        + (this.itemHeight >> 1));
+                return;
+        }
+    }
+
+    public final void paintSelected(Graphics graphics) {
+        if (this.customFont != null) {
+            graphics.setFont(this.customFont);
+        }
+        switch (this.style) {
+            case 0 :
+            case 1 :
+                if (this.focused) {
+                    graphics.setColor(3315412);
+                } else {
+                    graphics.setColor(9868950);
+                }
+
+                graphics.fillRect(this.posX, this.posY, this.itemWidth,
+                        this.itemHeight);
+                if (this.focused) {
+                    graphics.setColor(0);
+                } else {
+                    graphics.setColor(6323083);
+                }
+
+                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                        + (this.itemWidth >> 1), this.posY
+                        + (this.itemHeight >> 1));
+                return;
+            case 2 :
+                if (this.focused) {
+                    graphics.setColor(3315412);
+                } else {
+                    graphics.setColor(9868950);
+                }
+
+                graphics.fillRect(this.posX, this.posY, this.itemWidth,
+                        this.itemHeight);
+                if (this.focused) {
+                    graphics.setColor(16777215);
+                } else {
+                    graphics.setColor(6323083);
+                }
+
+                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                        + (this.itemWidth >> 1), this.posY
+                        + (this.itemHeight >> 1));
+                return;
+        }
+    }
+
+    public final void fill(Graphics graphics, int color) {
+    }
+
+    public final void onPointerReleased() {
+
+        if (Utils.pointInRect(MyCanvas.pointerX,
+                MyCanvas.pointerY, this.posX,
+                this.posY, this.itemWidth,
+                this.itemHeight)) {
+        	Utils.log("**********button has pressed*********************");
+            if (menuAction != null) {
+            	menuAction.perform(this, 1);
+            }
+        }
+    }
+}

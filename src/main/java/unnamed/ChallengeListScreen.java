@@ -1,0 +1,571 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 挑战列表界面 - 展示活动挑战和已完成挑战
+ */
+ public final class ChallengeListScreen  extends MenuPanel
+{
+    /** 活动挑战页码 */
+    private int page = 1;
+
+    /** 活动挑战分页大小 */
+    private int pageSize = 10;
+
+    /** 活动挑战总记录数 */
+    private int recordCount;
+
+    /** 活动挑战加载后的页码 */
+    private int pageNumber;
+
+    /** 已完成挑战页码 */
+    private int completedPage = 1;
+
+    /** 已完成挑战分页大小 */
+    private int completedPageSize = 10;
+
+    /** 已完成挑战总记录数 */
+    private int completedRecordCount;
+
+    /** 已完成挑战加载后的页码 */
+    private int completedPageNumber;
+
+    /** 活动挑战列表数据 */
+    private Vector challenges;
+
+    /** 已完成挑战列表数据 */
+    private Vector completedChallenges;
+
+    /** 胜率 */
+    private String winRate = "";
+
+    /** 荣誉点数 */
+    private String winPoints = "";
+
+    /** 活动挑战列表 */
+    public ScrollList activeList;
+
+    /** 已完成挑战列表 */
+    public ScrollList completedList;
+
+    /** 发起挑战按钮 */
+    private Button startButton;
+
+    /** 竞技场菜单 */
+    private ScrollList arenaMenu;
+
+    /** 列表Y坐标 */
+    private int listY;
+
+    public ChallengeListScreen()
+    {
+        this.title = "挑战";
+        this.layoutMode = 2;
+
+        // 加载统计数据
+        String[] stats = GameState.loadStats();
+        this.winRate = stats[2];
+        this.winPoints = stats[3];
+
+        // 加载第一页数据
+        this.loadPage();
+
+        // 构建界面
+        font = Utils.font;
+
+        // 设置列表Y坐标
+        listY = this.innerY;
+
+        listY+=2;
+
+        // 创建发起挑战按钮
+        startButton = new Button("发起挑战", Utils.boldFont, Utils.boldFont.stringWidth("发起挑战"));
+        startButton.style = 1;
+        startButton.posX = this.innerX + (this.innerWidth - startButton.itemWidth) / 2;
+        startButton.posY = listY;
+        startButton.itemHeight = 21;
+        startButton.selected = false;
+        addWidget(startButton);
+        listY+=startButton.itemHeight;
+
+        listY+=2;
+
+        // 创建胜率和积分显示
+        TextButton winRateItem = new TextButton(0, new StringBuffer("胜率:").append(winRate).toString(), Utils.font);
+        TextButton pointsItem = new TextButton(0, new StringBuffer("荣誉点数:").append(winPoints).toString(), Utils.font);
+        // 分两边
+        winRateItem.posX = this.innerX + 6;
+        winRateItem.posY = listY;
+        pointsItem.posY = listY;
+        pointsItem.posX = this.innerX + this.innerWidth - pointsItem.itemWidth - 6;
+        addWidget(winRateItem);
+        addWidget(pointsItem);
+        listY+=winRateItem.itemHeight;
+
+        listY+=2;
+
+        // 创建竞技场菜单
+        arenaMenu = addOptionRow("竞技场", "查看战果", this.innerX, listY, this.innerWidth, 25, 6);
+        arenaMenu.showSelection = true;
+        arenaMenu.scrollToTop();
+        listY += 25;
+
+        // 构建活动列表
+        buildActiveList();
+        addWidget(activeList);
+
+        startButton.selected = false;
+        activeList.showSelection = false;
+    }
+
+    /**
+     * 加载挑战列表数据
+     */
+    private void loadPage()
+    {
+        this.challenges = GameState.loadChallenges(this.page, this.pageSize);
+        this.recordCount = GameState.totalRecords;
+
+        // 更新当前页信息
+        this.pageNumber = GameState.currentPage;
+        this.page = this.pageNumber;
+    }
+
+    public final void onEnter()
+    {
+        super.onEnter();
+
+        if (this.startButton.selected)
+        {
+            switch (GameCanvas.repeatAction)
+            {
+                case 6:
+                    startButton.selected = false;
+                    arenaMenu.showSelection = true;
+                    break;
+
+                case 8:
+                    startButton.update();
+                    break;
+            }
+            return;
+        }
+
+        if (this.arenaMenu.showSelection)
+        {
+            arenaMenu.update();
+           
+            switch (GameCanvas.pressAction)
+            {
+                case 1:
+                    startButton.selected = true;
+                    arenaMenu.showSelection = false;
+                    break;
+
+                case 6:
+                    if (arenaMenu.selectedIndex == 0)
+                    {
+                        startButton.selected = false;
+                        arenaMenu.showSelection = false;
+                        activeList.showSelection = true;
+                        activeList.scrollToTop();
+                    }
+                    else if (arenaMenu.selectedIndex == 1)
+                    {
+                        startButton.selected = false;
+                        arenaMenu.showSelection = false;
+                        completedList.showSelection = true;
+                        completedList.scrollToTop();
+                    }
+                    break;
+            }
+            return;
+        }
+
+        if (this.activeList != null && this.activeList.showSelection)
+        {
+            if (GameCanvas.pressAction == 1 && (activeList.selectedIndex == 0 || activeList.items.size() == 0))
+            {
+                arenaMenu.showSelection = true;
+                activeList.showSelection = false;
+                
+                //去掉之前的选中元素与焦点
+                ((TextAreaItem)activeList.getSelectedItem()).textArea.active = false;
+                activeList.selectedIndex = -1;
+                activeList.scrollToSelection();
+                
+                return;
+            }
+            activeList.update();
+        }
+        else if (this.completedList != null && this.completedList.showSelection)
+        {
+            if (GameCanvas.pressAction == 1 && (completedList.selectedIndex == 0 || completedList.items.size() == 0))
+            {
+                arenaMenu.showSelection = true;
+                completedList.showSelection = false;
+                
+                //去掉之前的选中元素与焦点
+                ((TextAreaItem)completedList.getSelectedItem()).textArea.active = false;
+                completedList.selectedIndex = -1;
+                completedList.scrollToSelection();
+
+                return;
+            }
+            completedList.update();
+        }
+    }
+
+    public final void onEvent(Object sender, int eventCode)
+    {
+        super.onEvent(sender, eventCode);
+
+        if (sender == this.startButton)
+        {
+            ((GameState2)GameState.stateMachine).pendingState = 1;
+        }
+        else if (sender == this.arenaMenu)
+        {
+            if (arenaMenu.selectedIndex == 0)
+            {
+                // 切换到活动列表
+                children.removeElement(completedList);
+                children.removeElement(activeList);
+                buildActiveList();
+                children.addElement(activeList);
+                activeList.showSelection = false;
+                if (completedList != null)
+                {
+                    completedList.showSelection = false;
+                }
+            }
+            else if (arenaMenu.selectedIndex == 1)
+            {
+                // 已完成列表尚未创建时先在后台加载
+                if (completedList == null)
+                {
+                    reloadCompletedList();
+                }
+                else
+                {
+                    // 切换到已完成列表
+                    children.removeElement(activeList);
+                    children.removeElement(completedList);
+                    this.buildCompletedList();
+                    children.addElement(completedList);
+                    if (activeList != null)
+                    {
+                        activeList.showSelection = false;
+                    }
+                    completedList.showSelection = false;
+                    completedList.setSelectedIndex(-1);
+                }
+            }
+        }
+        else if (sender == activeList)
+        {
+            TextButton selectedItem = activeList.getSelectedItem();
+            switch (selectedItem.kind)
+            {
+                case 0:
+                    TextAreaItem textView = (TextAreaItem)activeList.getSelectedItem();
+                    GameInfo challenge = (GameInfo)this.challenges.elementAt(activeList.selectedIndex);
+
+                    if (textView.textArea.selectedIndex == 0)//应战/继续/参加
+                    {
+
+                        if (challenge.level == 5)
+                        {
+                            GameState.currentLevelId = challenge.id;
+                            GameState.startGame();
+                            GameState.currentLevelKey = challenge.signature;
+                            Utils.log("....................levelId:" + GameState.currentLevelKey);
+                            GameState.levelStarter.start();
+                        }
+                        else if (challenge.level == 0)
+                        {
+                            GameState.currentLevelId = challenge.id;
+                            GameState.startGame();
+                            GameState.currentLevelKey = challenge.signature;
+                            Utils.log("....................levelId:" + GameState.currentLevelKey);
+                            GameState.levelStarter.start();
+                        }
+                    }
+                    else if (textView.textArea.selectedIndex == 1)//拒绝/删除/查看
+                    {
+                        Utils.log("...............xiang xi ye............");
+                        if (challenge.level == 5)//查看
+                        {
+                            Utils.log("this is  challengerType55555555555555555");
+                            BattleStatusScreen.gameContext = challenge;
+                            ((GameState2)GameState.stateMachine).pendingState = 112;
+                        }
+                        else if (challenge.level == 0)//删除或拒绝挑战
+                        {
+
+                            GameState.deleteChallenge(challenge.id);
+                            challenges.removeElementAt(activeList.selectedIndex);
+                            activeList.removeSelected();
+                            if (challenges.size() == 0)
+                            {
+                                if (this.page > 1) this.page--;
+                                loadPage();
+                                children.removeElement(activeList);
+                                buildActiveList();
+                                addWidget(activeList);
+                                activeList.setSelectedIndex(0);
+                                activeList.showSelection = true;
+                            }
+                        }
+                    }
+                    break;
+                case 1:
+                    TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
+                    TextButton click = (TextButton)nextPageItem.textArea.elements.elementAt(nextPageItem.textArea.selectedIndex);
+                    if (nextPageItem.textArea.selectedIndex != -1)
+                    {
+                        if (click.text.equals("上一页"))//上一页
+                        {
+                            Utils.log("...prePage");
+                            this.page--;
+                            this.reloadActiveList();
+                        }
+                        else
+                        {
+                            Utils.log("...nextPage");
+                            this.page++;
+                            this.reloadActiveList();
+                        }
+                    }
+                    break;
+            }
+        }
+        else if (sender == completedList)
+        {
+            TextButton selectedItem = completedList.getSelectedItem();
+            switch (selectedItem.kind)
+            {
+                case 0:
+                    completedList.getSelectedItem();
+                    GameInfo completedChallenge = (GameInfo)this.completedChallenges.elementAt(completedList.selectedIndex);
+                    if (completedChallenge.level == 5)//战况
+                    {
+                        BattleStatusScreen.gameContext = completedChallenge;
+                        ((GameState2)GameState.stateMachine).pendingState = 112;
+                    }
+                    break;
+                case 1:
+                    TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
+                    TextButton click = (TextButton)nextPageItem.textArea.elements.elementAt(nextPageItem.textArea.selectedIndex);
+                    if (nextPageItem.textArea.selectedIndex != -1)
+                    {
+                        if (click.text.equals("上一页"))//上一页
+                        {
+                            Utils.log("...prePage");
+                            this.completedPage--;
+                            this.reloadCompletedList();
+
+
+                        }
+                        else
+                        {
+                            Utils.log("...nextPage");
+                            this.completedPage++;
+                            this.reloadCompletedList();
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 构建活动挑战列表
+     */
+    public final void buildActiveList()
+    {
+        // 创建分页菜单
+        activeList = new PagedMenu();
+        activeList.setWidth(innerWidth);
+        activeList.allowEmpty = true;
+        activeList.showSelection = false;
+        activeList.listener = this;
+
+        // 添加每条挑战记录
+        for (int i = 0; i < this.challenges.size(); i++)
+        {
+            GameInfo challenge = (GameInfo)this.challenges.elementAt(i);
+
+            TextAreaItem item = new TextAreaItem();
+            item.width = activeList.innerWidth;
+            TextPanel textView = new TextPanel();
+            textView.paddingRight = 5;
+            textView.paddingBottom = 2;
+            textView.paddingTop = 2;
+            textView.font = Utils.font;
+            textView.bordered = false;
+            item.layout(textView);
+
+            Utils.layoutText(textView, challenge.nickname, textView.width, 0);
+            //用户与挑战者比较若不同，游戏按钮变成应战或拒绝，否则显示继续和删除
+            Utils.log("challenge.challengerUid" + challenge.avatar);
+            Utils.log("GameCommunity.user.UID" + GameState.user.id);
+            switch (challenge.level)
+            {
+                case 0:
+                    String btn1;
+                    String btn2;
+                    if (challenge.avatar.equals(GameState.user.id))//继续,删除
+                    {
+                        // 按钮
+                        btn1 = "继续";
+                        btn2 = "删除";
+                    }
+                    else//应战,拒绝
+                    {
+                        btn1 = "应战";
+                        btn2 = "拒绝";
+                    }
+                    TextButton continueButton = new TextButton(0x59A9DE, btn1, textView.font);
+                    TextButton deleteButton = new TextButton(0x59A9DE, btn2, textView.font);
+                    textView.addItem(continueButton);
+                    continueButton.posX += 6;
+                    textView.addControl(deleteButton);
+                    deleteButton.posX += 10;
+                    textView.elements.addElement(continueButton);
+                    textView.elements.addElement(deleteButton);
+                    break;
+
+                case 5:
+                    // 按钮
+                    TextButton replyButton = new TextButton(0x59A9DE, "参加", textView.font);
+                    TextButton viewButton = new TextButton(0x59A9DE, "查看", textView.font);
+                    textView.addItem(replyButton);
+                    replyButton.posX +=6;
+                    textView.addControl(viewButton);
+                    viewButton.posX += 10;
+                    textView.elements.addElement(replyButton);
+                    textView.elements.addElement(viewButton);
+                    break;
+            }
+            textView.active = false;
+            textView.setSelectedIndex(0);
+            item.layout(textView);
+            activeList.addItem(item);
+            item.layout(textView);
+        }
+
+        if (this.challenges.size() == 0)
+        {
+            activeList.addItem(Utils.createEmptyHint(activeList.innerWidth, (byte)(width/40)));
+        }
+        else
+        {
+            // 恢复分页状态
+            Utils.layoutItems(activeList, width, this.recordCount, this.pageNumber);
+        }
+        this.activeList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
+        this.activeList.showSelection = false;
+    }
+
+    /**
+     * 构建已完成挑战列表
+     */
+    public final void buildCompletedList()
+    {
+        // 创建分页菜单
+        completedList = new PagedMenu();
+        completedList.setWidth(innerWidth);
+        completedList.allowEmpty = true;
+        completedList.showSelection = false;
+        completedList.listener = this;
+
+        // 添加每条已完成挑战记录
+        for (int i = 0; i < this.completedChallenges.size(); i++)
+        {
+            GameInfo challenge = (GameInfo)this.completedChallenges.elementAt(i);
+            TextAreaItem item = new TextAreaItem();
+            item.width = activeList.innerWidth;
+            TextPanel textView = new TextPanel();
+            textView.paddingRight = 5;
+            textView.paddingBottom = 2;
+            textView.paddingTop = 2;
+            textView.font = Utils.font;
+            textView.bordered = false;
+            item.layout(textView);
+
+            Utils.layoutText(textView, challenge.nickname, textView.width, 0);
+            
+            if (challenge.level == 5)//战况
+            {
+                // 按钮
+                TextButton statusButton = new TextButton(0x59A9DE, "查看", textView.font);
+                statusButton.posX +=6;
+                textView.addItem(statusButton);
+
+                textView.elements.addElement(statusButton);
+            }
+            textView.active = false;
+            textView.setSelectedIndex(0);
+            item.layout(textView);
+            completedList.addItem(item);
+            item.layout(textView);
+            completedList.listener = this;
+        }
+
+        if (this.completedChallenges.size() == 0)
+        {
+            completedList.addItem(Utils.createEmptyHint(completedList.innerWidth, (byte)(width/40)));
+        }
+        // 恢复分页状态
+        else
+        {
+            Utils.layoutItems(completedList, this.width, this.completedRecordCount, this.completedPageNumber);
+        }
+        this.completedList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
+        this.completedList.showSelection = false;
+    }
+
+    /**
+     * 重新加载活动列表
+     * <p>用于刷新挑战数据</p>
+     */
+    private void reloadActiveList()
+    {
+        GameState.showWaiting();
+
+        ActiveListRefreshThread thread = new ActiveListRefreshThread(this);
+        thread.start();
+    }
+
+    /**
+     * 重新加载已完成列表
+     * <p>用于刷新已完成挑战数据</p>
+     */
+    private void reloadCompletedList()
+    {
+        GameState.showWaiting();
+
+        CompletedListRefreshThread thread = new CompletedListRefreshThread(this);
+        thread.start();
+    }
+
+    public final void onBack()
+    {
+        ((GameState2)GameState.stateMachine).pendingState = 0;
+    }
+
+    static void reloadPage(ChallengeListScreen screen)
+    {
+        screen.loadPage();
+    }
+
+    static void loadCompletedPage(ChallengeListScreen screen)
+    {
+        screen.completedChallenges = GameState.loadCompletedChallenges(screen.completedPage, screen.completedPageSize);
+        screen.completedRecordCount = GameState.totalRecords;
+        screen.completedPageNumber = GameState.currentPage;
+        screen.completedPage = screen.completedPageNumber;
+    }
+}

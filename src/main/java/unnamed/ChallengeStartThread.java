@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * 发起挑战工作线程
+ */
+final class ChallengeStartThread  extends Thread
+{
+    /** 父界面 */
+    private ChallengeSetupScreen owner;
+
+    ChallengeStartThread(ChallengeSetupScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        String levelId = ((MessageInfo)this.owner.levels.elementAt(this.owner.levelIndex)).footer;
+        // 发送挑战请求
+        GameInfo result = GameState.startChallenge(this.owner.mode, ((TextButton)this.owner.durationItem).text.trim(), this.owner.playerId, levelId);
+
+        // 隐藏等待界面
+        GameState.hideWaiting();
+
+        if (result != null)
+        {
+            if ("0".equals(result.province))//挑战请求发起成功
+            {
+                GameState.currentLevelId = result.id;
+                GameState.startGame();
+                GameState.currentLevelKey = levelId;
+                Utils.log("....................levelId:" + levelId);
+                GameState.levelStarter.start();
+            }
+            else if("3001".equals(result.province))
+            {
+                ChallengeSetupScreen.showMessage(this.owner, result.city);
+            }
+            else
+            {
+                GameState.showError(result.city);
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+public final class CommandDispatcher {
+    public SimpleGame game;
+    public CommandDispatcher(SimpleGame game2) {
+        this.game = game2;
+    }
+    public final void dispatch(ParamState param) {
+        WorldScreen worldScreen;
+        switch (param.resolveArg(0)) {
+            case 0:
+                if (param.resolveArg(1) == 1) {
+                    this.game.worldScreen.map.setMapMode(2);
+                    WorldScreen.questStarted = true;
+                    return;
+                }
+                WorldScreen.questStarted = false;
+                return;
+            case 1:
+                WorldScreen.forceUpdate = true;
+                this.game.worldScreen.showSkillA = true;
+                System.out.println("jczextend ===1");
+                return;
+            case 2:
+                int i = 0;
+                while (i < 4) {
+                    WorldScreen.hideSlots[i] = 0;
+                    i++;
+                }
+                this.game.worldScreen.showSkillA = false;
+                this.game.worldScreen.showSkillB = true;
+                return;
+            case 3:
+                this.game.worldScreen.showSkillB = false;
+                GameState3.mapA.triggerEvent(12);
+                return;
+            case 4:
+                this.game.worldScreen.showSkillB = false;
+                this.game.worldScreen.flagR = false;
+                GameState3.mapA.triggerEvent(13);
+                return;
+            case 5:
+                this.game.worldScreen.showSkillB = false;
+                this.game.worldScreen.flagR = false;
+                GameState3.mapA.triggerAction(3);
+                return;
+            case 6:
+                this.game.worldScreen.showSkillB = true;
+                this.game.worldScreen.flagR = false;
+                GameState3.mapA.resetEvents();
+                return;
+            case 7:
+                this.game.worldScreen.showSkillB = false;
+                return;
+            case 8:
+                this.game.worldScreen.dialogOpen = true;
+                return;
+            case 9:
+                WorldScreen.forceUpdate = true;
+                return;
+            case 10:
+                this.game.worldScreen.showSkillG = false;
+                WorldScreen.forceUpdate = false;
+                return;
+            case 11:
+                GameHelper.runEvent(this.game, 1);
+                return;
+            case 12:
+                this.game.worldScreen.ending = true;
+                return;
+            case 13:
+                if (!this.game.exiting) {
+                    this.game.worldScreen.showSkillB = true;
+                    this.game.worldScreen.showSkillC = true;
+                    this.game.worldScreen.showSkillA = false;
+                    return;
+                }
+                return;
+            case 14:
+                if (!this.game.exiting) {
+                    this.game.worldScreen.showSkillB = true;
+                    this.game.worldScreen.showSkillD = true;
+                    this.game.worldScreen.showSkillA = false;
+                    return;
+                }
+                return;
+            case 15:
+                if (!this.game.exiting) {
+                    this.game.worldScreen.showSkillB = true;
+                    this.game.worldScreen.showSkillE = true;
+                    this.game.worldScreen.showSkillA = false;
+                    return;
+                }
+                return;
+            case 16:
+                return;
+            case 17:
+                UiDrawer.touchEnabled = true;
+                return;
+            case 18:
+                this.game.worldScreen.saveMode = true;
+                return;
+            case 19:
+                this.game.worldScreen.flagR = false;
+                return;
+            case 20:
+                WorldScreen.forceUpdate = false;
+                return;
+            case 21:
+                this.game.worldScreen.flagR = true;
+                return;
+            case 22:
+                this.game.worldScreen.showSkillB = true;
+                this.game.worldScreen.showSkillF = true;
+                return;
+            case 23:
+                worldScreen = this.game.worldScreen;
+                break;
+            default:
+                return;
+        }
+        worldScreen.showSkillB = false;
+    }
+}

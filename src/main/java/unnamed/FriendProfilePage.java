@@ -1,0 +1,424 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class FriendProfilePage extends MenuScreen {
+	private int pageNum = 1;
+	private int pageSize = 10;
+	private int itemCount;
+	private int pageCount;
+
+	private int gamePageNum = 1;
+	private int gamePageSize = 10;
+	private int gameItemCount;
+	private int gamePageCount;
+
+	public static UserInfo userInfo;
+	public static String currentPageName;
+
+	public ScrollList dynamicList;	// 动态
+	private Vector dynamicData;	// TA动态
+
+	private Vector gameData;	// TA游戏
+	public ScrollList gameList;	// TA游戏
+
+	private ImageTextItem friendPanel;
+	private ScrollList tabMenu;
+
+	private int contentY;
+
+	private Image defaultAvatar = null;
+
+	public FriendProfilePage() {
+		this.layoutMode = 1;
+		FriendProfilePage page = this;
+		page.contentY = y;
+		page.initFriendPanel();
+		page.addWidget(friendPanel);
+		page.contentY = friendPanel.y + friendPanel.height;
+		page.contentY += 1;
+
+		// add menu
+		page.font = StringUtil.defaultFont;
+		page.contentY += 2;
+		page.tabMenu = page.addOptionRow("TA的动态", "TA的游戏", page.x, page.contentY, page.width, 25, 6);
+		tabMenu.showSelection = true;
+		tabMenu.scrollToTop();
+		page.contentY += 25;
+
+		page.loadDynamicData();
+		page.buildDynamicList();
+		page.addWidget(dynamicList);
+		dynamicList.showSelection = false;
+	}
+
+	private void initFriendPanel () {
+		friendPanel = new ImageTextItem(y, width);
+		friendPanel.setImage(OnlineGameService.friendAvatar);
+		TextPanel panel = new TextPanel();
+		panel.font = StringUtil.smallFont;
+		panel.innerWidth = friendPanel.width - friendPanel.image.getWidth() - friendPanel.imageX - friendPanel.textGap - friendPanel.imageGap;
+		panel.paddingTop = 5;
+
+		// add name
+		panel.addLine(userInfo.name, 5876190);
+		
+		StringUtil.log("++++" + userInfo.city);
+		// add content
+		panel.addLine(userInfo.city, 0);
+
+
+		//Button
+		panel.addItemRaw(new TextButton(16748288, "加好友", panel.font));
+		panel.elements.addElement(panel.items.lastElement());
+
+		// set text panel
+		panel.showSelection = false;
+		friendPanel.layoutText(panel);
+		friendPanel.textBlock.owner = this;
+	}
+
+	private void loadDynamicData() {
+		dynamicData = OnlineGameService.getDynamicList(userInfo.nickname
+				, this.pageNum, this.pageSize);
+		itemCount = OnlineGameService.totalCount;
+		pageCount = OnlineGameService.currentPage;
+		pageNum = pageCount;
+	}
+
+	public final void update() {
+		super.update();
+		if (friendPanel.textBlock.showSelection) {
+			switch (GameCanvas.repeatAction) {
+			case 6:
+				tabMenu.showSelection = true;
+				children.removeElement(friendPanel);
+				friendPanel = null;
+				initFriendPanel();
+				addWidget(friendPanel);
+				friendPanel.textBlock.showSelection = false;
+				break;
+			case 8:
+				friendPanel.textBlock.update();
+				break;
+			default:
+				break;
+			}
+		} else if (tabMenu.showSelection) {
+			tabMenu.update();
+			switch (GameCanvas.pressAction) {
+			case 1:
+				friendPanel.textBlock.showSelection = true;
+				friendPanel.textBlock.scrollToTop();
+				tabMenu.showSelection = false;
+				break;
+			case 6:
+				if (tabMenu.selectedIndex == 0) {
+					tabMenu.showSelection = false;
+					dynamicList.showSelection = true;
+					dynamicList.scrollToTop();
+				} else if (tabMenu.selectedIndex == 1) {
+					tabMenu.showSelection = false;
+					gameList.showSelection = true;
+					gameList.scrollToTop();
+				}
+				break;
+			default:
+				break;
+			}
+		} else if (dynamicList != null && dynamicList.showSelection) {
+			if (GameCanvas.pressAction == 1) {
+				if (dynamicList.selectedIndex == 0) {
+					tabMenu.showSelection = true;
+					dynamicList.showSelection = false;
+					dynamicList.scrollTo(-1);
+				} else {
+					dynamicList.update();
+				}
+			} else {
+				dynamicList.update();
+			}
+		} else if (gameList != null && gameList.showSelection) {
+			if (GameCanvas.pressAction == 1) {
+				if (gameList.selectedIndex == 0
+						|| gameList.items.size() == 0) {
+					tabMenu.showSelection = true;
+					gameList.showSelection = false;
+					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
+					TextPanel panel = imageItem.textBlock;
+					panel.showSelection = false;
+					gameList.selectedIndex = -1;
+					gameList.scrollToSelection();
+				} else {
+					gameList.update();
+				}
+			} else {
+				gameList.update();
+			}
+		}
+	}
+
+	public final void onEvent(Object source, int action) {
+		super.onEvent(source, action);
+		if (source == friendPanel.textBlock) {
+			StringUtil.log("addFriendButton press");
+			OnlineGameService.addFriend(userInfo.nickname);
+			StringUtil.log("addFriendButton press");
+		} else if (source == tabMenu) {
+			if (tabMenu.selectedIndex == 0) {
+				children.removeElement(gameList);
+				children.removeElement(dynamicList);
+				this.buildDynamicList();
+				children.addElement(this.dynamicList);
+				dynamicList.showSelection = false;
+				if (gameList != null) {
+					gameList.showSelection = false;
+				}
+			} else if (tabMenu.selectedIndex == 1) {
+				if (gameData == null) {
+					this.reloadGamePage();
+				} else {
+					children.removeElement(dynamicList);
+					children.removeElement(gameList);
+					this.buildGameList();
+					children.addElement(gameList);
+					dynamicList.showSelection = false;
+					gameList.showSelection = true;
+				}
+			}
+		} else if (source == dynamicList) {
+			TextButton selected = dynamicList.getSelectedItem();
+			switch (selected.kind) {
+			case 1:
+				TextAreaItem areaItem = (TextAreaItem) selected;
+				// 翻页
+				if (areaItem.textArea.selectedIndex != -1) {
+					TextButton button = (TextButton) areaItem.textArea.elements.elementAt(areaItem.textArea.selectedIndex);
+					if (button.text.equals("上一页")) {
+						StringUtil.log("...prePage");
+						pageNum--;
+						this.reloadDynamicPage();
+					} else {
+						StringUtil.log("...nextPage");
+						pageNum++;
+						this.reloadDynamicPage();
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		} else if (source == gameList) {
+			TextButton selected = gameList.getSelectedItem();
+			switch (selected.kind) {
+			case 0:
+				// 判断有没有选中下载按钮
+				if (gameList.selectedIndex == 0) {
+					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
+					if (imageItem.textBlock.selectedIndex == 0) {
+						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
+						String iconUrl = profile.iconUrl;
+						StringUtil.openLink(OnlineGameService.defaultUrl, iconUrl);
+					}
+				} else {
+					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
+					if (areaItem.textArea.selectedIndex == 0) {
+						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
+						String iconUrl = profile.iconUrl;
+						StringUtil.openLink(OnlineGameService.defaultUrl, iconUrl);
+					}
+				}
+				break;
+			case 1:
+				TextAreaItem pagerItem = (TextAreaItem) selected;
+				// 翻页
+				if (pagerItem.textArea.selectedIndex != -1) {
+					TextButton button = (TextButton)
+					pagerItem.textArea.elements.elementAt(pagerItem.textArea.selectedIndex);
+					if (button.text.equals("上一页")) {
+						StringUtil.log("...prePage");
+						gamePageNum--;
+						this.reloadGamePage();
+					} else {
+						StringUtil.log("...nextPage");
+						gamePageNum++;
+						this.reloadGamePage();
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public final void buildDynamicList() {
+		this.dynamicList = new PagedMenu();
+		dynamicList.setWidth(width);
+		dynamicList.allowEmpty = true;
+		dynamicList.showSelection = false;
+		dynamicList.owner = this;
+
+		for (int i = 0; i < dynamicData.size(); i++) {
+			ListEntry entry = (ListEntry) dynamicData.elementAt(i);
+			TextAreaItem areaItem = new TextAreaItem();
+			StringUtil.log("---------------" + entry.text);
+			areaItem.width = dynamicList.innerWidth;
+			TextPanel panel = new TextPanel();
+			panel.paddingRight = 5;
+			panel.paddingBottom = 2;
+			panel.paddingTop = 2;
+			panel.font = StringUtil.defaultFont;
+			panel.framed = false;
+			areaItem.layoutText(panel);
+			StringUtil.addLine(panel, entry.text, panel.innerWidth, 0);
+			panel.showSelection = false;
+			panel.scrollTo(0);
+			areaItem.layoutText(panel);
+			dynamicList.addItem(areaItem);
+			areaItem.layoutText(panel);
+		}
+		if (dynamicData.size() == 0) {
+			dynamicList.addItem(StringUtil
+					.emptyItem(dynamicList.innerWidth, (byte) (innerWidth / 40)));
+		} else {
+			StringUtil.layoutList(dynamicList, innerWidth, itemCount, pageCount);
+		}
+		dynamicList.setBounds(x, contentY, width, height + 25 - contentY);
+		dynamicList.showSelection = false;
+	}
+
+	public final void buildGameList() {
+		this.gameList = new PagedMenu();
+		gameList.setWidth(width);
+		gameList.allowEmpty = true;
+		gameList.showSelection = false;
+		gameList.owner = this;
+
+		for (int i = 0; i < this.gameData.size(); i++) {
+			UserProfile profile = (UserProfile) gameData.elementAt(i);
+			StringUtil.log("this is listBind_TA_Game");
+			// Build ImageTextItem
+			if (i == 0) {
+				ImageTextItem imageItem = new ImageTextItem();
+				imageItem.padding = 6;
+				imageItem.imageX = 0;
+				imageItem.textGap = 0;
+				imageItem.highlighted = false;
+				imageItem.imageGap = 0;
+				imageItem.setImage(StringUtil.scaleImage(defaultAvatar, 35, 35));
+				imageItem.width = gameList.innerWidth;
+
+				TextPanel panel = new TextPanel();
+				panel.paddingLeft = 0;
+				panel.paddingRight = 5;
+				panel.paddingBottom = 2;
+				panel.paddingTop = 2;
+				panel.itemSpacing = 0;
+				panel.font = StringUtil.defaultFont;
+				panel.framed = false;
+				imageItem.layoutText(panel);
+				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				TextButton button = new TextButton(16580608, "下载",
+						panel.font);
+				panel.addText("");
+				panel.addItemRaw(button);
+				panel.elements.addElement(panel.items.lastElement());
+				panel.showSelection = false;
+				panel.scrollTo(0);
+				imageItem.layoutText(panel);
+				gameList.addItem(imageItem);
+				imageItem.layoutText(panel);
+			} else {
+				TextAreaItem areaItem = new TextAreaItem();
+				areaItem.sidePadding = 6;
+				areaItem.spacing = 0;
+				StringUtil.log("this is listBind_TA_Game");
+				areaItem.width = gameList.innerWidth;
+				TextPanel panel = new TextPanel();
+				panel.paddingRight = 5;
+				panel.paddingBottom = 6;
+				panel.paddingTop = 6;
+				panel.itemSpacing = 0;
+				panel.font = StringUtil.defaultFont;
+				panel.framed = false;
+				areaItem.layoutText(panel);
+				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				TextButton button = new TextButton(16580608, "下载",
+						panel.font);
+				panel.addText("");
+				panel.addItemRaw(button);
+				panel.elements.addElement(panel.items.lastElement());
+				panel.showSelection = false;
+				panel.scrollTo(0);
+				areaItem.layoutText(panel);
+				gameList.addItem(areaItem);
+				areaItem.layoutText(panel);
+			}
+		}
+		if (gameData.size() == 0) {
+			gameList.addItem(StringUtil.emptyItem(
+					gameList.innerWidth, (byte) (innerWidth / 40)));
+		} else {
+			StringUtil.layoutList(gameList, innerWidth, gameItemCount, gamePageCount);
+		}
+		gameList.setBounds(x, contentY, width, height + 25 - contentY);
+		gameList.showSelection = false;
+	}
+
+	private void reloadDynamicPage() {
+		OnlineGameService.flushCache();
+		Thread t = new ReloadDynamicThread(this);
+		t.start();
+	}
+
+	private void reloadGamePage() {
+		OnlineGameService.flushCache();
+		Thread t = new ReloadGameThread(this);
+		t.start();
+	}
+
+	public final void onBack() {
+		if (currentPageName == "好友首页") {
+			((ScreenState) OnlineGameService.screenState).pendingState = 5;
+		} else if (currentPageName == "好友搜索结果") {
+			((ScreenState) OnlineGameService.screenState).pendingState = 53;
+		} else if (currentPageName == "成就排行") {
+			((ScreenState) OnlineGameService.screenState).pendingState = 2;
+		}
+	}
+
+	static void runLoadDynamic(FriendProfilePage page) {
+		page.loadDynamicData();
+	}
+
+	static void runLoadGame(FriendProfilePage page) {
+		FriendProfilePage current = page;
+		page.gameData = OnlineGameService.getGameList(userInfo.nickname
+				, current.gamePageNum, current.gamePageSize);
+		current.gameItemCount = OnlineGameService.totalCount;
+		current.gamePageCount = OnlineGameService.currentPage;
+		current.gamePageNum = current.gamePageCount;
+		Image image;
+		StringUtil.log("!!!!" + current.gameData.size());
+		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
+			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
+			String url = profile.profilePictureUrl;
+			image = null;
+
+			try {
+				image = OnlineGameService.loadImage(url);
+			} catch (Exception e) {
+				// failed
+			}
+
+			if (image != null) {
+				current.defaultAvatar = image;
+			} else {
+				current.defaultAvatar = OnlineGameService.defaultImage;
+			}
+		}
+	}
+}

@@ -1,0 +1,351 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class FriendScreen extends MenuPanel {
+    private int pageIndex = 1;
+    private int pageSize = 10;
+    private int listOffset;
+    private int listLimit;
+    private int requestPage = 1;
+    private int requestPageSize = 10;
+    private int requestOffset;
+    private int requestLimit;
+    public ScrollList friendMenu;
+    public Vector friends;
+    public ScrollList requestMenu;
+    private Vector requests;
+    private Button addButton;
+    private ScrollList tabs;
+    private int yOffset;
+    public static UserInfo selectedFriend = null;
+
+    public FriendScreen() {
+        this.title = "好友";
+        this.layoutMode = 2;
+        this.loadFriends();
+        this.font = Utils.font;
+        this.yOffset = this.innerY;
+        this.yOffset += 2;
+        this.addButton = new Button("添加好友", Utils.buttonFont, Utils.buttonFont.stringWidth("添加好友"));
+        this.addButton.posX = this.innerX + (this.innerWidth - this.addButton.itemWidth) / 2;
+        this.addButton.posY = this.yOffset;
+        this.addButton.itemHeight = 21;
+        this.addButton.active = false;
+        this.addButton.style = 1;
+        this.addButton.font = Utils.buttonFont;
+        this.addWidget(this.addButton);
+        this.yOffset += this.addButton.itemHeight;
+        this.yOffset += 2;
+        this.tabs = this.addOptionRow("好友列表", "好友请求", this.innerX, this.yOffset, this.innerWidth, 25, 6);
+        this.tabs.showSelection = true;
+        this.tabs.scrollToTop();
+        this.yOffset += 25;
+        this.buildFriendMenu();
+        this.addWidget(this.friendMenu);
+        this.friendMenu.showSelection = false;
+    }
+
+    private void loadFriends() {
+        this.friends = GameState.fetchFriends(this.pageIndex, this.pageSize);
+        this.listOffset = GameState.offset;
+        this.listLimit = GameState.limit;
+        this.pageIndex = this.listLimit;
+    }
+
+    public final void onEnter() {
+        super.onEnter();
+        if(this.addButton.active) {
+            switch(GameCanvas.repeatAction) {
+            case 6:
+                this.addButton.active = false;
+                this.tabs.showSelection = true;
+                return;
+            case 8:
+                this.addButton.update();
+            default:
+                return;
+            }
+        } else if(this.tabs.showSelection) {
+            this.tabs.update();
+            switch(GameCanvas.pressAction) {
+            case 1:
+                this.addButton.active = true;
+                this.tabs.showSelection = false;
+                return;
+            case 6:
+                if(this.tabs.selectedIndex == 0) {
+                    this.addButton.active = false;
+                    this.tabs.showSelection = false;
+                    this.friendMenu.showSelection = true;
+                    this.friendMenu.scrollToTop();
+                    return;
+                }
+
+                if(this.tabs.selectedIndex == 1) {
+                    this.addButton.active = false;
+                    this.tabs.showSelection = false;
+                    this.requestMenu.showSelection = true;
+                    this.requestMenu.scrollToTop();
+                    return;
+                }
+            default:
+                return;
+            }
+        } else if(this.friendMenu != null && this.friendMenu.showSelection) {
+            if(GameCanvas.pressAction == 1 && (this.friendMenu.selectedIndex == 0 || this.friendMenu.items.size() == 0)) {
+                this.tabs.showSelection = true;
+                this.friendMenu.showSelection = false;
+                ((TextAreaItem)this.friendMenu.getSelectedItem()).textArea.showSelection = false;
+                this.friendMenu.selectedIndex = -1;
+                this.friendMenu.scrollToSelection();
+                return;
+            }
+
+            this.friendMenu.update();
+        } else if(this.requestMenu != null && this.requestMenu.showSelection) {
+            if(GameCanvas.pressAction == 1 && (this.requestMenu.selectedIndex == 0 || this.requestMenu.items.size() == 0)) {
+                this.tabs.showSelection = true;
+                this.requestMenu.showSelection = false;
+                ((TextAreaItem)this.requestMenu.getSelectedItem()).textArea.showSelection = false;
+                this.requestMenu.selectedIndex = -1;
+                this.requestMenu.scrollToSelection();
+                return;
+            }
+
+            this.requestMenu.update();
+        }
+
+    }
+
+    public final void onEvent(Object source, int eventId) {
+        super.onEvent(source, eventId);
+        if(source == this.addButton) {
+            ((GameState2)GameState.screenState).pendingState = 52;
+        } else if(source == this.tabs) {
+            if(this.tabs.selectedIndex == 0) {
+                this.children.removeElement(this.requestMenu);
+                this.children.removeElement(this.friendMenu);
+                this.buildFriendMenu();
+                this.children.addElement(this.friendMenu);
+                this.friendMenu.showSelection = false;
+                if(this.requestMenu != null) {
+                    this.requestMenu.showSelection = false;
+                }
+            } else if(this.tabs.selectedIndex == 1) {
+                if(this.requestMenu == null) {
+                    this.refreshRequests();
+                } else {
+                    this.children.removeElement(this.friendMenu);
+                    this.children.removeElement(this.requestMenu);
+                    this.buildRequestMenu();
+                    this.children.addElement(this.requestMenu);
+                    this.friendMenu.showSelection = false;
+                    this.requestMenu.showSelection = false;
+                }
+            }
+        } else if(source == this.friendMenu) {
+            TextButton selected;
+            switch((selected = this.friendMenu.getSelectedItem()).kind) {
+            case 0:
+                selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
+                TextAreaItem entry;
+                if((entry = (TextAreaItem)this.friendMenu.getSelectedItem()).textArea.selectedIndex == 0) {
+                    MessagePage.targetUser = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
+                    ((GameState2)GameState.screenState).pendingState = 9;
+                } else if(entry.textArea.selectedIndex == 1) {
+                    Utils.log("...............xiang xi ye............");
+                    FriendProfilePage.userInfo = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
+                    FriendProfilePage.currentPageName = "好友首页";
+                    ((GameState2)GameState.screenState).pendingState = 111;
+                    Utils.log("...............xiang xi ye............");
+                } else if(entry.textArea.selectedIndex == 2) {
+                    selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
+                    ConfirmDeleteDialog dialog;
+                    (dialog = new ConfirmDeleteDialog(this)).show("确认删除?");
+                    GameState.dialogs[1] = dialog;
+                }
+                break;
+            case 1:
+                TextAreaItem pager;
+                if((pager = (TextAreaItem)selected).textArea.selectedIndex != -1) {
+                    if(((TextButton)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
+                        Utils.log("...prePage");
+                        --this.pageIndex;
+                        this.refreshFriends();
+                    } else {
+                        Utils.log("...nextPage");
+                        ++this.pageIndex;
+                        this.refreshFriends();
+                    }
+                }
+            default:
+            }
+        } else if(source == this.requestMenu) {
+            TextButton selected;
+            switch((selected = this.requestMenu.getSelectedItem()).kind) {
+            case 0:
+                selectedFriend = (UserInfo)this.requests.elementAt(this.requestMenu.selectedIndex);
+                TextAreaItem entry;
+                if((entry = (TextAreaItem)this.requestMenu.getSelectedItem()).textArea.selectedIndex == 0) {
+                    GameState.acceptFriend(selectedFriend.nickname);
+                    this.refreshRequests();
+                } else if(entry.textArea.selectedIndex == 1) {
+                    ConfirmIgnoreDialog dialog;
+                    (dialog = new ConfirmIgnoreDialog(this)).show("确认忽略?");
+                    GameState.dialogs[1] = dialog;
+                }
+                break;
+            case 1:
+                TextAreaItem pager;
+                if((pager = (TextAreaItem)selected).textArea.selectedIndex != -1) {
+                    if(((TextButton)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
+                        Utils.log("...prePage");
+                        --this.requestPage;
+                        this.refreshRequests();
+                    } else {
+                        Utils.log("...nextPage");
+                        ++this.requestPage;
+                        this.refreshRequests();
+                    }
+                }
+            }
+        }
+
+    }
+
+    public final void buildFriendMenu() {
+        this.friendMenu = new PagedMenu();
+        this.friendMenu.setWidth(this.innerWidth);
+        this.friendMenu.allowEmpty = true;
+        this.friendMenu.showSelection = false;
+        this.friendMenu.listener = this;
+
+        TextAreaItem item;
+        TextPanel panel;
+        for(int i = 0; i < this.friends.size(); ++i) {
+            UserInfo friend = (UserInfo)this.friends.elementAt(i);
+            item = new TextAreaItem();
+            item.itemWidth = this.friendMenu.innerWidth;
+            panel = new TextPanel();
+            panel.paddingRight = 5;
+            panel.paddingBottom = 2;
+            panel.paddingTop = 2;
+            panel.font = Utils.font;
+            panel.clipEnabled = false;
+            item.layout(panel);
+            panel.addStyledLabel(friend.name, 0);
+            if(Utils.font.stringWidth(friend.name) >= this.width / 2 - 10) {
+                panel.addStyledLabel(friend.province + friend.city, 0);
+            } else {
+                panel.appendLabel(friend.province + friend.city, 0).posX = this.friendMenu.innerWidth / 2;
+            }
+
+            panel.visibleItems.addElement(panel.addStyledLabel("发信息", 5876190));
+            TextButton viewButton = new TextButton(5876190, "查看", panel.font);
+            panel.placeAfterLast(viewButton);
+            if(this.width < 200) {
+                viewButton.posX += 5;
+            } else {
+                viewButton.posX += 10;
+            }
+
+            panel.visibleItems.addElement(panel.items.lastElement());
+            TextButton deleteButton = new TextButton(5876190, "删除", panel.font);
+            panel.placeAfterLast(deleteButton);
+            if(this.width < 200) {
+                deleteButton.posX += 5;
+            } else {
+                deleteButton.posX += 10;
+            }
+
+            panel.visibleItems.addElement(panel.items.lastElement());
+            panel.showSelection = false;
+            panel.setSelectedIndex(0);
+            item.layout(panel);
+            this.friendMenu.addItem(item);
+            item.layout(panel);
+        }
+
+        if(this.friends.size() == 0) {
+            this.friendMenu.addItem(Utils.createEmptyItem(this.friendMenu.innerWidth, (byte) (this.width / 40)));
+        } else {
+            Utils.arrangeItems(this.friendMenu, this.width, this.listOffset, this.listLimit);
+        }
+
+        this.friendMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
+        this.friendMenu.showSelection = false;
+    }
+
+    public final void buildRequestMenu() {
+        this.requestMenu = new PagedMenu();
+        this.requestMenu.setWidth(this.innerWidth);
+        this.requestMenu.allowEmpty = true;
+        this.requestMenu.showSelection = false;
+        this.requestMenu.listener = this;
+
+        for(int i = 0; i < this.requests.size(); ++i) {
+            UserInfo request = (UserInfo)this.requests.elementAt(i);
+            TextAreaItem item = new TextAreaItem();
+            item.itemWidth = this.friendMenu.innerWidth;
+            TextPanel panel = new TextPanel();
+            panel.paddingRight = 5;
+            panel.paddingBottom = 2;
+            panel.paddingTop = 2;
+            panel.font = Utils.font;
+            panel.clipEnabled = false;
+            item.layout(panel);
+            panel.addStyledLabel(request.name, 0);
+            panel.appendLabel(request.province + request.city, 0).posX = this.friendMenu.innerWidth / 2;
+            panel.visibleItems.addElement(panel.addStyledLabel("添加", 5876190));
+            TextButton rejectButton = new TextButton(5876190, "拒绝", panel.font);
+            panel.placeAfterLast(rejectButton);
+            rejectButton.posX = this.requestMenu.innerWidth / 2;
+            panel.visibleItems.addElement(panel.items.lastElement());
+            panel.showSelection = false;
+            panel.setSelectedIndex(0);
+            item.layout(panel);
+            this.requestMenu.addItem(item);
+            item.layout(panel);
+        }
+
+        if(this.requests.size() == 0) {
+            this.requestMenu.addItem(Utils.createEmptyItem(this.requestMenu.innerWidth, (byte) (this.width / 40)));
+        } else {
+            Utils.arrangeItems(this.requestMenu, this.width, this.requestOffset, this.requestLimit);
+        }
+
+        this.requestMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
+        this.requestMenu.showSelection = false;
+    }
+
+    private void refreshFriends() {
+        GameState.clearState();
+        (new FriendsLoadThread(this)).start();
+    }
+
+    private void refreshRequests() {
+        GameState.clearState();
+        (new RequestsLoadThread(this)).start();
+    }
+
+    public final void onBack() {
+        ((GameState2)GameState.screenState).pendingState = 0;
+    }
+
+    static void loadFriendsStatic(FriendScreen screen) {
+        screen.loadFriends();
+    }
+
+    static void loadRequestsStatic(FriendScreen screen) {
+        screen.requests = GameState.fetchRequests(screen.requestPage, screen.requestPageSize);
+        screen.requestOffset = GameState.offset;
+        screen.requestLimit = GameState.limit;
+        screen.requestPage = screen.requestLimit;
+    }
+
+    static void deleteFriend(FriendScreen screen, UserInfo user) {
+        GameState.removeFriend(user.nickname);
+        screen.refreshRequests();
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameCanvasBase extends ScreenState {
+    public int defaultWidth;
+    public int defaultHeight;
+
+    public static int sceneCounter = 0;
+    public static int maxStep = 10;
+
+    public abstract void update(int state);
+
+    public abstract void render(Graphics g);
+
+    public final void advance() {
+        super.advance();
+    }
+
+    public final void onStateEnter(int state) {
+        this.update(state);
+    }
+
+    public final void draw(Graphics g) {
+        if (this.state == -1) {
+            StringUtil.log("  myscreen  尚未初始化  !!!!");
+        } else {
+            this.render(g);
+        }
+    }
+
+    public GameCanvasBase() {
+        this.defaultWidth = GameLoop.screenWidth;
+        this.defaultHeight = GameLoop.screenHeight;
+    }
+}

@@ -1,0 +1,3016 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen2
+        implements GameScreen {
+
+    public int                   menuIndex    = 0;
+
+    private static boolean       gameLost     = false;
+
+    public PathFinder            pendingActions;
+
+    public GameMap               map;
+    public boolean               ending       = false;
+    public boolean               inMapPanel   = false;
+    public int                   state;
+
+    public boolean               menuOpen     = false;
+
+    public boolean               statusOpen   = false;
+
+    public static boolean        questStarted = false;
+
+    public static int            score        = 0;
+
+    private int                  topMenuIndex = 0;
+
+    private int                  subState     = 0;
+
+    public boolean               listOpen     = false;
+
+    public boolean               detailOpen   = false;
+
+    private int                  cursorIndex  = 0;
+
+    private int                  slotIndex    = 0;
+
+    private int                  subCursor    = 0;
+
+    public Vector                dialogs      = new Vector();
+
+    public Vector                effects      = new Vector();
+
+    public Vector                skillEffects = new Vector();
+
+    public Vector                sprites      = new Vector();
+
+    public Vector                particles    = new Vector();
+
+    public Vector                projectiles  = new Vector();
+
+    public ShopMenu              itemCursor;
+
+    public SkillCursor           equipCursor;
+
+    public int                   quickItem1   = -1;
+
+    public int                   quickItem2   = -1;
+
+    public int                   quickItem3   = -1;
+
+    private Random               random       = new Random();
+
+    public boolean               saveMenuOpen = false;
+
+    public boolean               shopOpen     = false;
+
+    private int                  taskIndex    = 0;
+
+    private boolean              taskActive   = false;
+
+    public static boolean        forceUpdate  = false;
+
+    public boolean               showSkillA   = false;
+
+    public boolean               showSkillB   = false;
+
+    public boolean               showSkillC   = false;
+
+    public boolean               showSkillD   = false;
+
+    public boolean               showSkillE   = false;
+
+    public boolean               showSkillF   = false;
+
+    public boolean               showSkillG   = false;
+
+    public boolean               hintFlag     = false;
+
+    public boolean               saveMode     = false;
+
+    public boolean               dialogOpen   = false;
+
+    public static int[]          flipSlots    = new int[5];
+
+    public static int[]          hideSlots    = new int[5];
+
+    private int                  heroCount    = 2;
+
+    public static boolean        drawingFlag  = false;
+
+    public Vector                messages     = new Vector();
+
+    private int                  stepIndex    = 0;
+
+    private int                  waitTicks;
+
+    private int                  mainHeroIndex;
+
+    private String[]             topMenuLabels = new String[] { "状态", "道具", "装备", "任务", "技能" };
+
+    public int                   scrollY       = 40;
+
+    private String[]             systemMenuLabels = new String[] { "继续冒险", "保存", "声音", "帮助", "回主选单" };
+
+    private int                  saveSlot         = 0;
+
+    private boolean              overwriteConfirm = false;
+
+    public Hero[]                heroes;
+    public SimpleGame            canvas;
+    private int[][]              layoutRects   = new int[][] { { 0, 0, 29, 29 }, { 30, 3, 56, 24 },
+                                                  { 0, 30, 58, 10 }, { 3, 40, 50, 6 },
+                                                  { 3, 46, 50, 5 }, { 3, 51, 64, 5 },
+                                                  { 0, 56, 66, 11 } };
+
+    private int                  effectType;
+    private int                  effectLevel;
+    private int                  effectDir;
+    private int                  particleCount;
+    private int                  rainBaseLength;
+    private int                  rainLengthRange;
+    private int                  rainSlant;
+    private int[]                rainX;
+    private int[]                rainY;
+    private int[]                rainLength;
+    private boolean[]            snowWindLeft;
+    private int[]                snowX;
+    private int[]                snowY;
+    private int[]                snowDrift;
+    private int[]                snowSpeed;
+    private int[]                snowSize;
+    private int                  snowTick;
+    private Image                fogTile;
+    private Image                fogImageA;
+    private Image                fogImageB;
+    private int[]                cloudX;
+    private int[]                cloudY;
+    private boolean[]            cloudFlip;
+    private int                  cloudSpeed;
+    private int                  windTicks;
+    private int                  windDirection;
+    public int                   enemyLevel;
+
+    public GameScreen2(SimpleGame game) {
+        int[] levelSteps = { 100, 103, 106, 109, 112, 114, 116 };
+        canvas = game;
+        pendingActions = new PathFinder(this);
+        map = new GameMap(this);
+        state = 0;
+    }
+
+    public final void castSkillEffect(int level, int x, int y, int direction) {
+        if (level == 7) {
+            if (direction == 0) {
+                drawingFlag = true;
+                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, level, (x + 48) / GameMap.tileSize, y / GameMap.tileSize, false);
+            }
+            else {
+                drawingFlag = true;
+                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, (y + 48) / GameMap.tileSize, false);
+            }
+        }
+        else {
+            drawingFlag = true;
+            GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
+            int i = Math.abs(random.nextInt() % 5);
+            int j = Math.abs(random.nextInt() % 5);
+            GameHelper.spawnSprite(this, level, x / GameMap.tileSize + i, y / GameMap.tileSize + j, false);
+        }
+    }
+
+    public final Hero getMainHero() {
+        if (heroes == null) {
+            return null;
+        }
+        else {
+            return heroes[mainHeroIndex];
+        }
+    }
+
+    public final void setMainHero(int i) {
+        if (GameSettings.debugMode) {
+            System.out.println((new StringBuffer("==================setMainHero ")).append(i).toString());
+        }
+        mainHeroIndex = i;
+        Hero hero = heroes[i];
+        hero.visible = true;
+        hero.setMode(0);
+        hero.setLeader(null);
+        for (int l = 0; l < heroes.length; l++) {
+            if (i != l) {
+                if (GameSettings.debugMode) {
+                    System.out
+                            .println((new StringBuffer(String.valueOf(0))).append(" follow ").append(0).toString());
+                }
+                heroes[l].setMode(4);
+                heroes[l].setLeader(hero);
+                hero = heroes[l];
+            }
+        }
+
+        GameState3.countK = i;
+        GameState3.mapA = heroes[i];
+    }
+
+    private boolean waitTicks(int i) {
+        if (waitTicks < i) {
+            waitTicks++;
+            return false;
+        }
+        else {
+            waitTicks = 0;
+            return true;
+        }
+    }
+
+    public final void update() {
+        switch (state) {
+            case 0:
+                if (ending) {
+                    state = 3;
+                }
+                if (dialogOpen) {
+                    // scripted tutorial for the status menu
+                    switch (stepIndex) {
+                        case 0:
+                            statusOpen = false;
+                            stepIndex++;
+                            GameHelper.enqueueNotice("按“右软键”可进入菜单栏", true);
+                            break;
+
+                        case 1:
+                            statusOpen = true;
+                            subState = 0;
+                            if (waitTicks(15)) {
+                                stepIndex++;
+                                GameHelper.enqueueNotice("选择“状态”按“5”键进入", true);
+                            }
+                            break;
+
+                        case 2:
+                            subState = 1;
+                            if (waitTicks(10)) {
+                                stepIndex++;
+                            }
+                            break;
+
+                        case 3:
+                            if (waitTicks(10)) {
+                                stepIndex++;
+                                GameHelper.enqueueNotice("按“左软键”可通过积累经验提升人物等级。", true);
+                                if (UiDrawer.playerY - Hero.getRequiredExp() >= 0) {
+                                    UiDrawer.playerY -= Hero.getRequiredExp();
+                                    UiDrawer.listOffset++;
+                                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                                    UiDrawer.playerX = Hero.getMaxMp();
+                                    heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
+                                    heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
+                                            + Hero.getHelmetDefense() + Hero.getBootsDefense()
+                                            + Hero.getAccessoryDefense();
+                                }
+                            }
+                            break;
+
+                        case 4:
+                            stepIndex++;
+                            break;
+
+                        case 5:
+                            statusOpen = false;
+                            dialogOpen = false;
+                            subState = 0;
+                            SceneManager.enter(SceneManager.load("/S_42", null, true));
+                            stepIndex = 0;
+                            break;
+                    }
+                    break;
+                }
+                if (saveMode) {
+                    // scripted tutorial for the save menu
+                    switch (stepIndex) {
+                        case 0:
+                            saveMenuOpen = true;
+                            stepIndex = 1;
+                            MenuScreen.saveNames[0] = null;
+                            MenuScreen.saveNames[1] = null;
+                            break;
+
+                        case 1:
+                            if (waitTicks(5)) {
+                                stepIndex++;
+                                GameHelper.enqueueNotice("选择您要保存的位置", true);
+                            }
+                            break;
+
+                        case 2:
+                            saveSlot = 1;
+                            if (waitTicks(10)) {
+                                stepIndex++;
+                                GameHelper.enqueueNotice("按5键保存（本次无效）", true);
+                            }
+                            break;
+
+                        case 3:
+                            if (waitTicks(20)) {
+                                stepIndex++;
+                            }
+                            break;
+
+                        case 4:
+                            if (waitTicks(10)) {
+                                saveMenuOpen = false;
+                                stepIndex = 0;
+                                saveMode = false;
+                                saveSlot = 0;
+                                SceneManager.enter(SceneManager.load("/S_34", null, true));
+                            }
+                            break;
+                    }
+                    break;
+                }
+                if (saveMenuOpen) {
+                    if (overwriteConfirm) {
+                        if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                                    .append(" ").append(DateTimeFormatter.getTime()).toString();
+                            MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
+                            MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
+                                    .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+                            GameHelper.saveGame(canvas, saveSlot);
+                            overwriteConfirm = false;
+                            GameState3.resetState();
+                        }
+                        else if (GameState3.isNo()) {
+                            overwriteConfirm = false;
+                            GameState3.resetState();
+                        }
+                    }
+                    else if (GameState3.isSpecialC() || GameState3.isSpecialA()) {
+                        if (saveSlot == 1) {
+                            saveSlot = 0;
+                        }
+                        else {
+                            saveSlot = 1;
+                        }
+                        GameState3.resetState();
+                    }
+                    else if (GameState3.isSpecialD() || GameState3.isSpecialB()) {
+                        if (saveSlot == 0) {
+                            saveSlot = 1;
+                        }
+                        else {
+                            saveSlot = 0;
+                        }
+                        GameState3.resetState();
+                    }
+                    else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                        if (GameState3.slotUsed[saveSlot]) {
+                            overwriteConfirm = true;
+                        }
+                        if (!overwriteConfirm) {
+                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                                    .append(" ").append(DateTimeFormatter.getTime()).toString();
+                            MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
+                            MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
+                                    .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+                            GameHelper.saveGame(canvas, saveSlot);
+                        }
+                        GameState3.resetState();
+                    }
+                    else if (GameState3.isNo()) {
+                        saveSlot = 0;
+                        saveMenuOpen = false;
+                        GameState3.resetState();
+                    }
+                    break;
+                }
+                if (shopOpen) {
+                    itemCursor.handleKeys();
+                    if (GameState3.isNo() && !UiDrawer.needsRedraw) {
+                        shopOpen = false;
+                        subState = 0;
+                        cursorIndex = 0;
+                        itemCursor.scrollOffset = 0;
+                        itemCursor.selectedIndex = 0;
+                        GameState3.resetState();
+                    }
+                    break;
+                }
+                if (menuOpen) {
+                    if (inMapPanel) {
+                        canvas.playerScreen.update();
+                    }
+                    else {
+                        updateSystemMenu();
+                    }
+                    break;
+                }
+                if (statusOpen && !dialogOpen) {
+                    if (subState == 0) {
+                        updateStatusMenu();
+                        break;
+                    }
+                    switch (subState) {
+                        case 1:
+                            if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (UiDrawer.needsRedraw) {
+                                    UiDrawer.musicEnabled = true;
+                                    UiDrawer.needsRedraw = false;
+                                    GameState3.resetState();
+                                    return;
+                                }
+                                if (UiDrawer.playerY >= Hero.getRequiredExp()) {
+                                    UiDrawer.playerY -= Hero.getRequiredExp();
+                                    UiDrawer.needsRedraw = true;
+                                    GameHelper.enqueueNotice("升级成功！", false);
+                                    UiDrawer.listOffset++;
+                                    if (Debug.isEnabled()) {
+                                        GameState.submitScore(1, "0");
+                                        System.out.println("-----升级获得1积分-----");
+                                    }
+                                    score++;
+                                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                                    UiDrawer.playerX = Hero.getMaxMp();
+                                    heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
+                                    heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
+                                            + Hero.getHelmetDefense() + Hero.getBootsDefense()
+                                            + Hero.getAccessoryDefense();
+                                    GameState3.resetState();
+                                }
+                                else {
+                                    UiDrawer.needsRedraw = true;
+                                    GameHelper.enqueueNotice("经验不足！", false);
+                                    GameState3.resetState();
+                                }
+                            }
+                            if (GameState3.isNo()) {
+                                if (UiDrawer.needsRedraw) {
+                                    break;
+                                }
+                                subState = 0;
+                                GameState3.resetState();
+                            }
+                            break;
+
+                        case 2:
+                            if (UiDrawer.itemMenuOpen && UiDrawer.gameOver) {
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    switch (slotIndex) {
+                                        case 0:
+                                            System.out.println((new StringBuffer("aa==")).append(
+                                                    itemCursor.selectedIndex).toString());
+                                            quickItem1 = itemCursor.selectedIndex;
+                                            UiDrawer.itemMenuOpen = false;
+                                            UiDrawer.gameOver = false;
+                                            slotIndex = 0;
+                                            cursorIndex = 0;
+                                            break;
+
+                                        case 1:
+                                            System.out.println((new StringBuffer("bb==")).append(
+                                                    itemCursor.selectedIndex).toString());
+                                            quickItem2 = itemCursor.selectedIndex;
+                                            UiDrawer.itemMenuOpen = false;
+                                            UiDrawer.gameOver = false;
+                                            slotIndex = 0;
+                                            cursorIndex = 0;
+                                            break;
+
+                                        case 2:
+                                            System.out.println((new StringBuffer("cc==")).append(
+                                                    itemCursor.selectedIndex).toString());
+                                            quickItem3 = itemCursor.selectedIndex;
+                                            UiDrawer.itemMenuOpen = false;
+                                            UiDrawer.gameOver = false;
+                                            slotIndex = 0;
+                                            cursorIndex = 0;
+                                            break;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialA()) {
+                                    if (slotIndex == 0) {
+                                        slotIndex = 2;
+                                    }
+                                    else {
+                                        slotIndex--;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialB()) {
+                                    if (slotIndex == 2) {
+                                        slotIndex = 0;
+                                    }
+                                    else {
+                                        slotIndex++;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isNo()) {
+                                    slotIndex = 0;
+                                    UiDrawer.gameOver = false;
+                                    GameState3.resetState();
+                                }
+                            }
+                            else if (UiDrawer.itemMenuOpen && !UiDrawer.gameOver) {
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    switch (cursorIndex) {
+                                        case 1:
+                                            UiDrawer.gameOver = true;
+                                            break;
+
+                                        case 0:
+                                            System.out
+                                                    .println((new StringBuffer(
+                                                            "FunctionProp_daoju_use   prop.itemIdex===")).append(
+                                                            itemCursor.selectedIndex).toString());
+                                            if (itemCursor.selectedIndex >= 0) {
+                                                Pill pill1 = (Pill) UiDrawer.messageQueue
+                                                        .elementAt(itemCursor.selectedIndex);
+                                                System.out
+                                                        .println((new StringBuffer("item.getId()===")).append(
+                                                                pill1.getLevel()).append(",").append(
+                                                                UiDrawer.selectedIndex).append(",").append(
+                                                                UiDrawer.playerX).append(",").append(
+                                                                pill1.getSellPrice()).append(",").append(
+                                                                pill1.getCount()).toString());
+                                                if (pill1.getLevel() <= 9) {
+                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                        GameHelper.enqueueNotice("血量已经满了", false);
+                                                    }
+                                                    else {
+                                                        pill1.setCount(pill1.getCount() - 1);
+                                                        UiDrawer.selectedIndex += pill1
+                                                                .getSellPrice();
+                                                        System.out.println((new StringBuffer(
+                                                                "Common.HP==")).append(
+                                                                UiDrawer.selectedIndex).toString());
+                                                        if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                            UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                        }
+                                                    }
+                                                }
+                                                else if (pill1.getLevel() <= 19) {
+                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                        GameHelper.enqueueNotice("魔法已经满了", false);
+                                                    }
+                                                    else {
+                                                        pill1.setCount(pill1.getCount() - 1);
+                                                        UiDrawer.playerX += pill1.getSellPrice();
+                                                        System.out.println((new StringBuffer(
+                                                                "Common.MP===")).append(
+                                                                UiDrawer.playerX).toString());
+                                                        if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                            UiDrawer.playerX = Hero.getMaxMp();
+                                                        }
+                                                    }
+                                                }
+                                                else if (pill1.getLevel() == 20) {
+                                                    pill1.setCount(pill1.getCount() - 1);
+                                                    UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    }
+                                                    UiDrawer.playerX += Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    }
+                                                    System.out.println((new StringBuffer("item.getId()===")).append(
+                                                            pill1.getLevel()).append(",").append(
+                                                            UiDrawer.selectedIndex).append(",").append(
+                                                            UiDrawer.playerX).toString());
+                                                }
+                                                else if (pill1.getLevel() == 21) {
+                                                    pill1.setCount(pill1.getCount() - 1);
+                                                    UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    }
+                                                    UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    }
+                                                }
+                                                else if (pill1.getLevel() == 22) {
+                                                    pill1.setCount(pill1.getCount() - 1);
+                                                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    UiDrawer.playerX = Hero.getMaxMp();
+                                                }
+                                                if (pill1.getCount() <= 0) {
+                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    UiDrawer.itemMenuOpen = false;
+                                                    if (quickItem1 == itemCursor.selectedIndex) {
+                                                        quickItem1 = -1;
+                                                    }
+                                                    else if (quickItem2 == itemCursor.selectedIndex) {
+                                                        quickItem2 = -1;
+                                                    }
+                                                    else if (quickItem3 == itemCursor.selectedIndex) {
+                                                        quickItem3 = -1;
+                                                    }
+                                                    if (itemCursor.selectedIndex >= 1) {
+                                                        itemCursor.selectedIndex--;
+                                                    }
+                                                }
+                                            }
+                                            break;
+
+                                        case 2:
+                                            Pill pill;
+                                            if (itemCursor.selectedIndex >= 0) {
+                                                pill = (Pill) UiDrawer.messageQueue
+                                                        .elementAt(itemCursor.selectedIndex);
+                                                if (pill.getCount() >= 1) {
+                                                    UiDrawer.money += pill.getPrice();
+                                                    pill.setCount(pill.getCount() - 1);
+                                                }
+                                                if (pill.getCount() == 0) {
+                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    itemCursor.selectedIndex = 0;
+                                                    cursorIndex = 0;
+                                                    UiDrawer.itemMenuOpen = false;
+                                                }
+                                            }
+                                            break;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialA()) {
+                                    if (cursorIndex == 0) {
+                                        cursorIndex = 2;
+                                    }
+                                    else {
+                                        cursorIndex--;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialB()) {
+                                    if (cursorIndex == 2) {
+                                        cursorIndex = 0;
+                                    }
+                                    else {
+                                        cursorIndex++;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isNo()) {
+                                    cursorIndex = 0;
+                                    UiDrawer.itemMenuOpen = false;
+                                    GameState3.resetState();
+                                }
+                            }
+                            else {
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    if (UiDrawer.messageQueue.size() > 0) {
+                                        UiDrawer.itemMenuOpen = true;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                ShopMenu menubar = itemCursor;
+                                if (GameState3.isSpecialA()) {
+                                    if (menubar.selectedIndex > 0) {
+                                        menubar.selectedIndex--;
+                                        if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 3
+                                                && menubar.scrollOffset > 0) {
+                                            menubar.scrollOffset--;
+                                        }
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialB()) {
+                                    if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 1) {
+                                        menubar.selectedIndex++;
+                                        if (menubar.selectedIndex > 2
+                                                && menubar.scrollOffset < UiDrawer.messageQueue.size() - 4) {
+                                            menubar.scrollOffset++;
+                                        }
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isNo()) {
+                                    subState = 0;
+                                    cursorIndex = 0;
+                                    itemCursor.scrollOffset = 0;
+                                    itemCursor.selectedIndex = 0;
+                                    GameState3.resetState();
+                                }
+                            }
+                            break;
+
+                        case 3:
+                            if (!listOpen && !detailOpen) {
+                                if (GameState3.isSpecialC()) {
+                                    if (cursorIndex == 0) {
+                                        cursorIndex = 4;
+                                    }
+                                    else {
+                                        cursorIndex--;
+                                    }
+                                    scrollY = 40;
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialD()) {
+                                    if (cursorIndex == 4) {
+                                        cursorIndex = 0;
+                                    }
+                                    else {
+                                        cursorIndex++;
+                                    }
+                                    scrollY = 40;
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                        listOpen = !listOpen;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isNo()) {
+                                    heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
+                                    heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
+                                            + Hero.getHelmetDefense() + Hero.getBootsDefense()
+                                            + Hero.getAccessoryDefense();
+                                    heroes[0].dodgeRate = 1 + Hero.getEquipDodge();
+                                    heroes[0].critRate = 3 + Hero.getEquipCrit();
+                                    subState = 0;
+                                    cursorIndex = 0;
+                                    GameState3.resetState();
+                                }
+                            }
+                            else if (listOpen && !detailOpen) {
+                                SkillCursor uibar = equipCursor;
+                                int l = cursorIndex;
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    if (UiDrawer.skillLists[l].size() >= 1) {
+                                        uibar.host.detailOpen = true;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialC()) {
+                                    if (uibar.selectedIndex > 0) {
+                                        uibar.selectedIndex--;
+                                        if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 5
+                                                && uibar.scrollOffset > 0) {
+                                            uibar.scrollOffset--;
+                                        }
+                                    }
+                                    uibar.host.scrollY = 40;
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialD()) {
+                                    if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
+                                        uibar.selectedIndex++;
+                                        if (uibar.selectedIndex > 2
+                                                && uibar.scrollOffset < UiDrawer.skillLists[l].size() - 5) {
+                                            uibar.scrollOffset++;
+                                        }
+                                    }
+                                    uibar.host.scrollY = 40;
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                        listOpen = !listOpen;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isNo()) {
+                                    listOpen = false;
+                                    cursorIndex = 0;
+                                    equipCursor.selectedIndex = 0;
+                                    equipCursor.scrollOffset = 0;
+                                    GameState3.resetState();
+                                }
+                            }
+                            else if (detailOpen) {
+                                if (GameState3.isSpecialA()) {
+                                    if (subCursor == 0) {
+                                        subCursor = 2;
+                                    }
+                                    else {
+                                        subCursor--;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                else if (GameState3.isSpecialB()) {
+                                    if (subCursor == 2) {
+                                        subCursor = 0;
+                                    }
+                                    else {
+                                        subCursor++;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                    switch (subCursor) {
+                                        case 1:
+                                            Equipment equipment;
+                                            if ((equipment = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                                    .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
+                                                UiDrawer.money += equipment.getPower();
+                                                equipment.setCount(equipment.getCount() - 1);
+                                            }
+                                            else {
+                                                UiDrawer.money += equipment.getPower();
+                                                UiDrawer.skillLists[cursorIndex]
+                                                        .removeElementAt(equipCursor.selectedIndex);
+                                            }
+                                            subCursor = 0;
+                                            equipCursor.selectedIndex = 0;
+                                            listOpen = false;
+                                            detailOpen = false;
+                                            break;
+
+                                        case 2:
+                                            subCursor = 0;
+                                            listOpen = false;
+                                            equipCursor.selectedIndex = 0;
+                                            equipCursor.scrollOffset = 0;
+                                            detailOpen = false;
+                                            break;
+
+                                        case 0:
+                                            if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
+                                                addEquipItemKeep(cursorIndex,
+                                                        ((Equipment) UiDrawer.itemLists[cursorIndex]
+                                                                .elementAt(0)).getTier());
+                                                UiDrawer.itemLists[cursorIndex]
+                                                        .removeAllElements();
+                                            }
+                                            UiDrawer.itemLists[cursorIndex]
+                                                    .addElement(UiDrawer.skillLists[cursorIndex]
+                                                            .elementAt(equipCursor.selectedIndex));
+                                            Equipment equipment1;
+                                            if ((equipment1 = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                                    .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
+                                                equipment1.setCount(equipment1.getCount() - 1);
+                                            }
+                                            else {
+                                                UiDrawer.skillLists[cursorIndex]
+                                                        .removeElementAt(equipCursor.selectedIndex);
+                                            }
+                                            subCursor = 0;
+                                            equipCursor.selectedIndex = 0;
+                                            equipCursor.scrollOffset = 0;
+                                            listOpen = false;
+                                            detailOpen = false;
+                                            break;
+                                    }
+                                    GameState3.resetState();
+                                }
+                                if (GameState3.isNo()) {
+                                    listOpen = false;
+                                    cursorIndex = 0;
+                                    equipCursor.selectedIndex = 0;
+                                    equipCursor.scrollOffset = 0;
+                                    detailOpen = false;
+                                    GameState3.resetState();
+                                }
+                            }
+                            break;
+
+                        case 4:
+                            if (GameState3.isNo()) {
+                                subState = 0;
+                                GameState3.resetState();
+                            }
+                            break;
+
+                        case 5:
+                            if (GameState3.isSpecialA()) {
+                                if (cursorIndex == 0) {
+                                    cursorIndex = 2;
+                                }
+                                else {
+                                    cursorIndex--;
+                                }
+                                UiDrawer.skillTextScrollY = 40;
+                                GameState3.resetState();
+                            }
+                            else if (GameState3.isSpecialB()) {
+                                if (cursorIndex == 2) {
+                                    cursorIndex = 0;
+                                }
+                                else {
+                                    cursorIndex++;
+                                }
+                                UiDrawer.skillTextScrollY = 40;
+                                GameState3.resetState();
+                            }
+                            if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (UiDrawer.needsRedraw) {
+                                    UiDrawer.musicEnabled = true;
+                                    UiDrawer.needsRedraw = false;
+                                    GameState3.resetState();
+                                    return;
+                                }
+                                switch (cursorIndex) {
+                                    case 0:
+                                        UiDrawer.dogSkillGrade = chooseUpgrade(UiDrawer.dogSkillGrade);
+                                        break;
+
+                                    case 1:
+                                        UiDrawer.iceSkillGrade = chooseUpgrade(UiDrawer.iceSkillGrade);
+                                        break;
+
+                                    case 2:
+                                        UiDrawer.thunderSkillGrade = chooseUpgrade(UiDrawer.thunderSkillGrade);
+                                        break;
+                                }
+                                GameState3.resetState();
+                            }
+                            if (GameState3.isNo()) {
+                                if (UiDrawer.needsRedraw) {
+                                    break;
+                                }
+                                subState = 0;
+                                cursorIndex = 0;
+                                GameState3.resetState();
+                            }
+                            break;
+                    }
+                }
+                else {
+                    updateGameplay();
+                }
+                break;
+
+            case 1:
+                if (GameState3.countL == 0 && GameState3.countM == 0) {
+                    map.centerOnHero();
+                }
+                updateHeroActors();
+                if (GameState3.isSpecialE() || GameState3.isYes()) {
+                    state = 3;
+                    gameLost = true;
+                }
+                break;
+
+            case 2:
+                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                    canvas.playerScreen.state = 2;
+                    ending = false;
+                    state = 0;
+                    canvas.worldScreen.inMapPanel = false;
+                    UiDrawer.inBattle = false;
+                    canvas.setGameState(canvas.playerScreen, -1, true, true, false);
+                    UiDrawer.clearImages();
+                    canvas.playerScreen.loadMenuBackground();
+                    if (GameState.isOnline()) {
+                        canvas.pauseScreen.pause(1000);
+                        GameState.disconnect();
+                    }
+                    gameLost = false;
+                }
+                break;
+
+            case 3:
+                if (GameState3.isConfirmable()) {
+                    System.out
+                            .println(" 00000000000000000000000000000000000000000000000000000000000 ");
+                    if (Debug.isEnabled()) {
+                        GameState.submitScore(score, "0");
+                    }
+                    else {
+                        GameState.connect();
+                        GameState.submitScore(score, "0");
+                    }
+                    state = 4;
+                }
+                else if (GameState3.isNo()) {
+                    state = 2;
+                }
+                break;
+
+            case 4:
+                if (GameState3.isNo()) {
+                    score = 0;
+                    state = 2;
+                }
+                break;
+        }
+    }
+
+    private int upgradeSkill(int levelCap, int skillGrade, int maxLevel) {
+        System.out.println((new StringBuffer("Common.AheroGrade===")).append(UiDrawer.listOffset)
+                .append(",end=").append(levelCap).append(",skillGrade=").append(skillGrade)
+                .append(",index=").append(maxLevel).toString());
+        if (UiDrawer.listOffset > levelCap || skillGrade >= maxLevel) {
+            UiDrawer.needsRedraw = true;
+            GameHelper.enqueueNotice("等级不够！", false);
+        }
+        else if (UiDrawer.playerY - MenuScreen.levelThreshold((skillGrade + 1) * 10) >= 0) {
+            System.currentTimeMillis();
+            UiDrawer.needsRedraw = true;
+            GameHelper.enqueueNotice("技能升级成功！", false);
+            if (Debug.isEnabled()) {
+                GameState.submitScore(20, "0");
+                System.out.println("-----技能升级获得20积分-----");
+            }
+            score += 20;
+            UiDrawer.playerY -= MenuScreen.levelThreshold((skillGrade + 1) * 10);
+            skillGrade++;
+        }
+        else {
+            UiDrawer.needsRedraw = true;
+            GameHelper.enqueueNotice("经验不足！", false);
+        }
+        return skillGrade;
+    }
+
+    private int chooseUpgrade(int aheroGrade) {
+        if (UiDrawer.listOffset <= 10) {
+            aheroGrade = upgradeSkill(10, aheroGrade, 1);
+        }
+        else if (UiDrawer.listOffset <= 20) {
+            aheroGrade = upgradeSkill(20, aheroGrade, 2);
+        }
+        else if (UiDrawer.listOffset <= 30) {
+            aheroGrade = upgradeSkill(30, aheroGrade, 3);
+        }
+        else if (UiDrawer.listOffset <= 40) {
+            aheroGrade = upgradeSkill(40, aheroGrade, 4);
+        }
+        else if (UiDrawer.listOffset <= 50) {
+            aheroGrade = upgradeSkill(50, aheroGrade, 5);
+        }
+        else if (UiDrawer.listOffset <= 60) {
+            aheroGrade = upgradeSkill(60, aheroGrade, 6);
+        }
+        else if (UiDrawer.listOffset <= 70) {
+            aheroGrade = upgradeSkill(70, aheroGrade, 7);
+        }
+        else if (UiDrawer.listOffset <= 80) {
+            aheroGrade = upgradeSkill(80, aheroGrade, 8);
+        }
+        else if (UiDrawer.listOffset <= 99) {
+            aheroGrade = upgradeSkill(99, aheroGrade, 9);
+        }
+        return aheroGrade;
+    }
+
+    public final void useBagItem(int i) {
+        Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
+
+        System.out.println((new StringBuffer("FunctionProp_daoju   item.getId()===")).append(
+                pill.getLevel()).toString());
+        if (pill.getLevel() <= 9) {
+            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                GameHelper.enqueueNotice("血量已经满了", false);
+            }
+            else {
+                pill.setCount(pill.getCount() - 1);
+                UiDrawer.selectedIndex += pill.getSellPrice();
+                System.out.println((new StringBuffer("Common.HP==")).append(
+                        UiDrawer.selectedIndex).toString());
+                if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                }
+            }
+        }
+        else if (pill.getLevel() <= 19) {
+            if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                GameHelper.enqueueNotice("魔法已经满了", false);
+            }
+            else {
+                pill.setCount(pill.getCount() - 1);
+                UiDrawer.playerX += pill.getSellPrice();
+                System.out.println((new StringBuffer("Common.MP===")).append(
+                        UiDrawer.playerX).toString());
+                if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                    UiDrawer.playerX = Hero.getMaxMp();
+                }
+            }
+        }
+        else if (pill.getLevel() == 20) {
+            pill.setCount(pill.getCount() - 1);
+            UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
+            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                UiDrawer.selectedIndex = Hero.getMaxHp();
+            }
+            UiDrawer.playerX += Hero.getMaxMp() / 3;
+            if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                UiDrawer.playerX = Hero.getMaxMp();
+            }
+        }
+        else if (pill.getLevel() == 21) {
+            pill.setCount(pill.getCount() - 1);
+            UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
+            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                UiDrawer.selectedIndex = Hero.getMaxHp();
+            }
+            UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
+            if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                UiDrawer.playerX = Hero.getMaxMp();
+            }
+        }
+        else if (pill.getLevel() == 22) {
+            pill.setCount(pill.getCount() - 1);
+            UiDrawer.selectedIndex = Hero.getMaxHp();
+            UiDrawer.playerX = Hero.getMaxMp();
+        }
+    }
+
+    private void updateStatusMenu() {
+        if (GameState3.isSpecialA()) {
+            if (topMenuIndex == 0) {
+                topMenuIndex = topMenuLabels.length - 1;
+            }
+            else {
+                topMenuIndex--;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isSpecialB()) {
+            if (topMenuIndex == topMenuLabels.length - 1) {
+                topMenuIndex = 0;
+            }
+            else {
+                topMenuIndex++;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+            switch (topMenuIndex) {
+                case 0:
+                    subState = 1;
+                    break;
+
+                case 1:
+                    subState = 2;
+                    break;
+
+                case 2:
+                    subState = 3;
+                    break;
+
+                case 3:
+                    subState = 4;
+                    // show the first quest that is in progress
+                    for (int i = 0; i < GameState3.skillDefs.length; i++) {
+                        if (GameState3.skillDefs[i].completed == 1) {
+                            taskIndex = i;
+                            taskActive = true;
+                            System.out.println((new StringBuffer("任务：")).append(
+                                    GameState3.skillDefs[taskIndex].name).toString());
+                            break;
+                        }
+                    }
+
+                    break;
+
+                case 4:
+                    subState = 5;
+                    break;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isNo()) {
+            statusOpen = false;
+            topMenuIndex = 0;
+            GameState3.resetState();
+        }
+    }
+
+    private void updateSystemMenu() {
+        if (GameState3.isSpecialA()) {
+            if (menuIndex == 0) {
+                menuIndex = systemMenuLabels.length - 1;
+            }
+            else {
+                menuIndex--;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isSpecialB()) {
+            if (menuIndex == systemMenuLabels.length - 1) {
+                menuIndex = 0;
+            }
+            else {
+                menuIndex++;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+            switch (menuIndex) {
+                case 0:
+                    menuOpen = false;
+                    if (GameState3.soundEnabled) {
+                        canvas.playMusic();
+                    }
+                    break;
+
+                case 1:
+                    inMapPanel = true;
+                    canvas.playerScreen.setState(11);
+                    for (int i = 0; i < 2; i++) {
+                        System.out.println(new StringBuffer("bbbb====").append(
+                                canvas.playerScreen.saveSlots.loadRecord(i)).toString());
+                        if (canvas.playerScreen.saveSlots.loadRecord(i)) {
+                            MenuScreen.saveNames[i] = canvas.playerScreen.saveSlots.title;
+                            System.out.println("bbbb======111");
+                            MenuScreen.saveTimes[i] = canvas.playerScreen.saveSlots.author;
+                        }
+                    }
+
+                    break;
+
+                case 2:
+                    inMapPanel = true;
+                    canvas.playerScreen.setState(18);
+                    break;
+
+                case 3:
+                    inMapPanel = true;
+                    canvas.playerScreen.setState(12);
+                    break;
+
+                case 4:
+                    inMapPanel = true;
+                    canvas.playerScreen.setState(19);
+                    break;
+            }
+            GameState3.resetState();
+        }
+        else if (GameState3.isNo()) {
+            menuIndex = 0;
+            menuOpen = false;
+            GameState3.resetState();
+        }
+    }
+
+    private void updateGameplay() {
+        if (GameState3.countL == 0 && GameState3.countM == 0) {
+            map.centerOnHero();
+        }
+        if (UiDrawer.touchEnabled && !questStarted) {
+            questStarted = true;
+        }
+        if (questStarted) {
+            map.buildMinimap(2);
+        }
+        updateHeroActors();
+        if (GameState3.flagF) {
+            for (int i = 0; i < map.effects.size(); i++) {
+                ScriptEvent event = (ScriptEvent) map.effects.elementAt(i);
+                if (getMainHero().canTriggerEvents() && event.trigger(this)) {
+                    break;
+                }
+            }
+
+            if (heroes[mainHeroIndex].tileChanged) {
+                map.onTileEvent(heroes[mainHeroIndex].posX, heroes[mainHeroIndex].posY);
+            }
+            if (heroes[mainHeroIndex].dx == 0 && heroes[mainHeroIndex].dy == 0
+                    && !heroes[mainHeroIndex].hasPath()) {
+                if (GameState3.isYes() && state == 0) {
+                    if (map.mapName.equals("map_41.map")) {
+                        return;
+                    }
+                    menuOpen = true;
+                    GameState3.resetState();
+                }
+                else if (GameState3.isNo()) {
+                    if (map.mapName.equals("map_41.map")) {
+                        return;
+                    }
+                    System.out.println("右键菜单！");
+                    statusOpen = true;
+                    GameState3.resetState();
+                }
+                else {
+                    heroes[mainHeroIndex].interact();
+                }
+            }
+        }
+        for (int j = 0; j < projectiles.size(); j++) {
+            Projectile proj = (Projectile) projectiles.elementAt(j);
+            if (--proj.state <= 0 && !proj.visible) {
+                proj.state = 0;
+                proj.visible = true;
+            }
+            if (!proj.active && proj.visible) {
+                proj.posX += proj.speedX;
+                proj.posY += proj.speedY;
+                proj.frame++;
+                if (proj.frame >= proj.offsets.length) {
+                    proj.active = true;
+                    proj.frame = (byte) (proj.offsets.length - 1);
+                }
+            }
+            if (proj.active) {
+                // the dropped loot homes in on the main hero
+                Hero hero = proj.owner.stage.gameContext.getMainHero();
+                if (UiDrawer.selectedIndex > 0) {
+                    int k = GameUtils.distance(proj.posX, proj.posY, hero.posX, hero.posY);
+                    proj.frameDelay = (byte) (k < proj.frameDelay ? k
+                            : proj.frameDelay);
+                    if (k <= 120) {
+                        int i1 = k != 0 ? proj.frameDelay * (hero.posX - proj.posX) / k : 0;
+                        int i2 = k != 0 ? proj.frameDelay * (hero.posY - proj.posY) / k : 0;
+                        proj.posX += i1;
+                        proj.posY += i2;
+                        proj.frameDelay += proj.maxFrame;
+                        proj.frameDelay = proj.frameDelay > 12 ? (byte) 12
+                                : proj.frameDelay;
+                        if (proj.posX == hero.posX && proj.posY == hero.posY) {
+                            proj.visible2 = true;
+                        }
+                    }
+                }
+            }
+            if (proj.visible2) {
+                switch (proj.action) {
+                    case 0:
+                        equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
+                        addEquipItem(0, equipCursor.selectedIndex);
+                        break;
+
+                    case 1:
+                        equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
+                        addEquipItem(1, equipCursor.selectedIndex);
+                        break;
+
+                    case 2:
+                        equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
+                        addEquipItem(2, equipCursor.selectedIndex);
+                        break;
+
+                    case 3:
+                        equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
+                        addEquipItem(3, equipCursor.selectedIndex);
+                        break;
+
+                    case 4:
+                        UiDrawer.money += 10;
+                        break;
+
+                    case 5:
+                        equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
+                        addEquipItem(4, equipCursor.selectedIndex);
+                        break;
+
+                    case 6:
+                        itemCursor.selectedIndex = randomHighTier(enemyLevel) + 5;
+                        addItemToBag(itemCursor.selectedIndex);
+                        break;
+
+                    case 7:
+                        itemCursor.selectedIndex = randomHighTier(enemyLevel) + 15;
+                        addItemToBag(itemCursor.selectedIndex);
+                        break;
+
+                    case 8:
+                        itemCursor.selectedIndex = (enemyLevel <= 10 ? 0
+                                : enemyLevel <= 50 ? Math.abs(random.nextInt()) % 2
+                                        : Math.abs(random.nextInt()) % 3) + 20;
+                        addItemToBag(itemCursor.selectedIndex);
+                        break;
+
+                    case 9:
+                        itemCursor.selectedIndex = randomSmallTier(enemyLevel) + 10;
+                        addItemToBag(itemCursor.selectedIndex);
+                        break;
+
+                    case 10:
+                        itemCursor.selectedIndex = randomSmallTier(enemyLevel);
+                        addItemToBag(itemCursor.selectedIndex);
+                        break;
+                }
+                map.removeObject(proj, 0);
+                projectiles.removeElementAt(j);
+                j--;
+            }
+        }
+
+    }
+
+    private void updateHeroActors() {
+        Unit actor = map.actorList.head;
+        do {
+            if (actor == null) {
+                break;
+            }
+            actor.think(map);
+            if (GameState3.flagF || forceUpdate) {
+                actor.onTick();
+            }
+            actor = actor.target;
+        }
+        while (true);
+    }
+
+    public final void paintScreen(Graphics g) {
+        switch (state) {
+            case 0:
+                g.drawRect(0, 0, 0, 0);
+                map.render(g, 0, 0, true);
+                Unit actor = map.actorList.head;
+                do {
+                    if (actor == null) {
+                        break;
+                    }
+                    if (actor.index != 0 && ((Widget) (actor)).visible
+                            && getMainHero().isNear(actor)) {
+                        if (actor.name != null) {
+                            GraphicsUtil.drawBorderRect(g,
+                                    ((GameState3.screenWidth - GameState3.smallFont
+                                            .stringWidth(actor.name)) >> 1) - 5, GameState3.fontHeight,
+                                    GameState3.smallFont.stringWidth(actor.name) + 10,
+                                    GameState3.fontHeight + 10, 8046847, 1148086);
+                            g.setColor(-1);
+                            GraphicsUtil.drawText(g, actor.name, GameState3.screenWidth >> 1,
+                                    GameState3.fontHeight + 5, 17);
+                        }
+                        break;
+                    }
+                    actor = actor.target;
+                }
+                while (true);
+                if (!canvas.exiting) {
+                    int i = 0;
+                    int j = 0;
+                    int k = 0;
+                    int l = 0;
+                    int i1 = 0;
+                    int j1 = 0;
+                    int k1 = 0;
+                    if (showSkillA || showSkillB) {
+                        if (UiDrawer.images[UiDrawer.IMG_MENU] == null) {
+                            UiDrawer.loadImage(UiDrawer.IMG_MENU);
+                        }
+                        if (UiDrawer.images[UiDrawer.IMG_TITLE] == null) {
+                            UiDrawer.loadImage(UiDrawer.IMG_TITLE);
+                        }
+                        i = UiDrawer.images[UiDrawer.IMG_MENU].getWidth();
+                        j = UiDrawer.images[UiDrawer.IMG_MENU].getHeight();
+                        k = GameState3.mapA.posX;
+                        l = GameState3.mapA.posY;
+                        i1 = GameState3.mapA.anchorX;
+                        j1 = GameState3.mapA.anchorY;
+                        k1 = GameState3.mapA.height;
+                    }
+                    if (showSkillA) {
+                        if (hideSlots[2] == 0) {
+                            g.setClip(k - i1 - 60, l - j1 - k1 / 2, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU],
+                                    k - i1 - 60
+                                            - ((flipSlots[2] != 1) ? i / 2 : 0),
+                                    l - j1 - k1 / 2, 0);
+                            g.setClip(k - i1 - 60 + i / 8 - 3, l - j1 - k1 / 2 + j / 4 - 1, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 60 + i / 8
+                                    - 68 - 3,
+                                    l - j1 - k1 / 2 + j / 4 - 1, 0);
+                        }
+                        if (hideSlots[3] == 0) {
+                            g.setClip(k - i1 + 30, l - j1 - k1 / 2, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    + 30
+                                    - ((flipSlots[3] != 1) ? i / 2 : 0),
+                                    l - j1 - k1 / 2, 0);
+                            g.setClip(k - i1 + 30 + i / 8 - 1, l - j1 - k1 / 2 + j / 4 - 1, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    + 30 + i / 8
+                                    - 102 - 1,
+                                    l - j1 - k1 / 2 + j / 4 - 1, 0);
+                        }
+                        if (hideSlots[0] == 0) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[0] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 34 - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                        if (hideSlots[1] == 0) {
+                            g.setClip(k - i1 - 10, l - j1 + 10, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[1] != 1) ? i / 2 : 0), l - j1 + 10, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 1, l - j1 - 10 + j - 3, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 136 - 1,
+                                    l - j1 - 10 + j - 3, 0);
+                        }
+                    }
+                    else if (showSkillB) {
+                        if (showSkillC) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 17 - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                        else if (showSkillD) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 51 - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                        else if (showSkillE) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 119 - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                        else if (showSkillF) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                        else if (!showSkillG) {
+                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                                    - 10 -
+                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
+                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
+                                    - 10 + i / 8
+                                    - 85 - 2,
+                                    l - j1 - 100 + j / 4 - 2, 0);
+                        }
+                    }
+                }
+                if (effectType > 0) {
+                    switch (effectType) {
+                        case 1:
+                            // rain
+                            g.setColor(-1);
+                            for (int l1 = 0; l1 < particleCount; l1++) {
+                                int i2 = GameUtils.random() % GameState3.screenWidth;
+                                int l2 = GameUtils.random() % GameState3.screenHeight;
+                                int l3;
+                                g.drawLine(i2 - (l3 = (GameUtils.random() % rainLengthRange) + rainBaseLength)
+                                        * rainSlant / 10, l2, i2, l2 + l3);
+                                if (rainLength[l1] == 0) {
+                                    rainX[l1] = i2;
+                                    rainY[l1] = l2 + l3;
+                                    rainLength[l1] = 3;
+                                } else {
+                                    rainLength[l1]--;
+                                }
+                            }
+
+                            for (int j2 = 0; j2 < particleCount; j2++) {
+                                if (rainLength[j2] > 1) {
+                                    g.drawLine(rainX[j2] - 3 - rainLength[j2], rainY[j2] - 3, rainX[j2] - 3
+                                            - rainLength[j2], rainY[j2] - 3);
+                                    g.drawLine(rainX[j2] + 3 + rainLength[j2], rainY[j2] - 3, rainX[j2] + 3
+                                            + rainLength[j2], rainY[j2] - 3);
+                                }
+                                g.drawArc(rainX[j2] - rainLength[j2], rainY[j2] + (6 - rainLength[j2]),
+                                        10 - (3 - rainLength[j2]) * 3, 6 - (3 - rainLength[j2] << 1), 0, 360);
+                            }
+
+                            break;
+
+                        case 2:
+                            // snow, with occasional wind gusts
+                            if (windTicks > 0) {
+                                windTicks--;
+                                switch (windDirection) {
+                                    case 2:
+                                        for (int j3 = 0; j3 < snowX.length; j3++) {
+                                            snowX[j3]--;
+                                        }
+
+                                        break;
+
+                                    case 3:
+                                        for (int k3 = 0; k3 < snowX.length; k3++) {
+                                            snowX[k3]++;
+                                        }
+
+                                        break;
+
+                                    case 0:
+                                        for (int l3 = 0; l3 < snowY.length; l3++) {
+                                            snowY[l3]++;
+                                        }
+
+                                        break;
+
+                                    case 1:
+                                        for (int i4 = 0; i4 < snowY.length; i4++) {
+                                            snowY[i4]--;
+                                        }
+
+                                        break;
+                                }
+                            }
+                            else {
+                                windTicks = GameUtils.rollHit(1, 100) ? 120 : 0;
+                                if (windTicks > 0) {
+                                    windDirection = GameUtils.random() % 4;
+                                }
+                            }
+                            g.setColor(-1);
+                            for (int k2 = 0; k2 < snowX.length; k2++) {
+                                g.drawRect(snowX[k2], snowY[k2], snowSize[k2], snowSize[k2]);
+                            }
+
+                            snowTick = (snowTick + 20) % 19;
+                            if (snowTick == 0) {
+                                int j4 = GameUtils.random() % 10;
+                                int j5 = (GameUtils.random() % 10) + 1;
+                                for (int i6 = j4; i6 < snowX.length; i6 += j5) {
+                                    snowWindLeft[i6] = (GameUtils.random() % 2) == 0;
+                                    snowDrift[i6] = (GameUtils.random() % 2) + effectDir;
+                                    snowSpeed[i6] = 1 + (GameUtils.random() % 2);
+                                }
+
+                            }
+                            for (int k4 = 0; k4 < snowX.length; k4++) {
+                                snowY[k4] += snowSpeed[k4];
+                                snowX[k4] = snowWindLeft[k4] ? snowX[k4] - snowDrift[k4] : snowX[k4] + snowDrift[k4];
+                                snowX[k4] %= GameState3.screenWidth;
+                                if (snowY[k4] >= GameState3.screenHeight) {
+                                    snowY[k4] = 0;
+                                    snowX[k4] = GameUtils.random() % GameState3.screenWidth;
+                                    snowWindLeft[k4] = (GameUtils.random() % 2) == 0;
+                                    snowDrift[k4] = (GameUtils.random() % 2) + effectDir;
+                                    snowSpeed[k4] = 1 + (GameUtils.random() % 2);
+                                    snowSize[k4] = ((GameUtils.random() % 3) < 1) ? 1 : 0;
+                                }
+                            }
+
+                            break;
+
+                        case 3:
+                            // fog
+                            for (int j1 = 0; j1 < GameState3.screenWidth / fogTile.getWidth() + 1; j1++) {
+                                for (int k1 = 0; k1 < GameState3.screenHeight / fogTile.getHeight() + 1; k1++) {
+                                    g.drawImage(fogTile, j1 * fogTile.getWidth(), k1 * fogTile.getHeight(), 20);
+
+                                }
+
+                            }
+
+                            for (int l4 = 0; l4 < particleCount; l4++) {
+                                g.drawImage(cloudFlip[l4] ? fogImageA : fogImageB, cloudX[l4], cloudY[l4], 20);
+                                cloudX[l4] += cloudSpeed;
+                                if (cloudX[l4] > GameState3.screenWidth) {
+                                    cloudX[l4] = -(cloudFlip[l4] ? fogImageA.getWidth() : fogImageB.getWidth());
+                                    cloudY[l4] = GameUtils.nextBounded(GameState3.screenHeight);
+                                } else if (cloudX[l4] + (cloudFlip[l4] ? fogImageA.getWidth() : fogImageB.getWidth()) < 0) {
+                                    cloudX[l4] = GameState3.screenWidth;
+                                    cloudY[l4] = GameUtils.nextBounded(GameState3.screenHeight);
+                                }
+                            }
+
+                            break;
+                    }
+                }
+                if (GameSettings.showEventAreas) {
+                    for (int k5 = 0; k5 < map.effects.size(); k5++) {
+                        ScriptEvent event2 = (ScriptEvent) map.effects.elementAt(k5);
+                        g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                        g.setColor(255);
+                        g.drawRect(event2.area.x - map.viewX, event2.area.y - map.viewY, event2.area.width,
+                                event2.area.height);
+                    }
+
+                }
+                // map title with a one-pixel black outline
+                String s = map.mapTitle;
+                int i5 = GameState3.screenWidth;
+                int j6 = 0xffffff;
+                g.setColor(0);
+                g.drawString(s, i5 - 1, -1, 24);
+                g.drawString(s, i5, -1, 24);
+                g.drawString(s, i5 + 1, -1, 24);
+                g.drawString(s, i5 - 1, 0, 24);
+                g.drawString(s, i5 + 1, 0, 24);
+                g.drawString(s, i5 - 1, 1, 24);
+                g.drawString(s, i5, 1, 24);
+                g.drawString(s, i5 + 1, 1, 24);
+                g.setColor(j6);
+                g.drawString(s, i5, 0, 24);
+                if (UiDrawer.images[UiDrawer.IMG_BUTTON] == null) {
+                    UiDrawer.loadImage(UiDrawer.IMG_BUTTON);
+                }
+                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BUTTON], 2, 2, 0);
+                int j7 = UiDrawer.screenOffsetX;
+                int k7 = UiDrawer.screenOffsetY;
+                if (UiDrawer.images[UiDrawer.IMG_ICON] == null) {
+                    UiDrawer.loadImage(UiDrawer.IMG_ICON);
+                }
+                g.setClip(7, 60, layoutRects[1][2], layoutRects[1][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], 7 - layoutRects[1][0], 60 - layoutRects[1][1], 0);
+                // HP, MP and experience bars
+                g.setClip(j7, k7, layoutRects[2][2], layoutRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[2][0], k7 - layoutRects[2][1], 0);
+                g.setClip(j7, k7 + layoutRects[2][3], layoutRects[2][2], layoutRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[2][0], (k7 + layoutRects[2][3]) - layoutRects[2][1], 0);
+                g.setClip(j7, k7 + 2 * layoutRects[2][3], layoutRects[6][2], layoutRects[6][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[6][0], (k7 + 2 * layoutRects[2][3]) - layoutRects[6][1], 0);
+                int l7;
+                if ((l7 = (UiDrawer.selectedIndex * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
+                    l7 = layoutRects[3][2];
+                }
+                g.setClip(j7 + 3, k7 + 2, l7, layoutRects[3][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[3][0], (k7 + 2) - layoutRects[3][1], 0);
+                int i8;
+                if ((i8 = (UiDrawer.playerX * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
+                    i8 = layoutRects[4][2];
+                }
+                g.setClip(j7 + 3, (k7 + 3 + layoutRects[2][3]), i8, layoutRects[4][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[4][0], (k7 + 3 + layoutRects[2][3]) - layoutRects[4][1], 0);
+                int j8;
+                if ((j8 = (UiDrawer.playerY * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
+                    j8 = layoutRects[5][2];
+                }
+                g.setClip(j7 + 3, (k7 + 3 + 2 * layoutRects[2][3]), j8, layoutRects[5][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[5][0], (k7 + 3 + 2 * layoutRects[2][3]) - layoutRects[5][1], 0);
+                if (UiDrawer.images[0] == null) {
+                    UiDrawer.loadImage(0);
+                }
+                if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
+                    UiDrawer.loadImage(UiDrawer.IMG_BAR);
+                }
+                g.setClip(0, GameState3.screenHeight - 2
+                        * UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], 0 - UiDrawer.barRects[2][0],
+                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(0, GameState3.screenHeight
+                                - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], 0 - UiDrawer.barRects[2][0],
+                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(UiDrawer.barRects[2][2], GameState3.screenHeight
+                        - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.barRects[2][2]
+                        - UiDrawer.barRects[2][0],
+                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(4, (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
+                        UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], 4 - 11 * UiDrawer.rowHeight,
+                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, 0);
+                g.setClip(4, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4,
+                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], 4 - 12 * UiDrawer.rowHeight,
+                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                g.setClip(UiDrawer.barRects[2][2] + 4, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4,
+                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], (UiDrawer.barRects[2][2] + 4) - 13 * UiDrawer.rowHeight,
+                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                canvas.playerScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
+                        GameState3.screenHeight - 2
+                                * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
+                canvas.playerScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
+                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                                + (UiDrawer.barRects[2][3] >> 2));
+                canvas.playerScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
+                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                                + (UiDrawer.barRects[2][3] >> 2));
+                if (UiDrawer.images[0] == null) {
+                    UiDrawer.loadImage(0);
+                }
+                if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
+                    UiDrawer.loadImage(UiDrawer.IMG_BAR);
+                }
+                g.setClip(GameState3.screenWidth - UiDrawer.barRects[2][2], GameState3.screenHeight
+                                - 2 * UiDrawer.barRects[2][3], UiDrawer.barRects[2][2],
+                        UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth -
+                        UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0],
+                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(GameState3.screenWidth - UiDrawer.barRects[2][2], GameState3.screenHeight
+                                - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth
+                        - UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0],
+                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(GameState3.screenWidth - 2 * UiDrawer.barRects[2][2], GameState3.screenHeight
+                                - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2],
+                        UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth - 2
+                        * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameState3.screenHeight
+                        - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                if (UiDrawer.messageQueue.size() > 0) {
+                    if (quickItem1 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getCount() > 0) {
+                        g.setClip((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight - 2
+                                        * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
+                                UiDrawer.rowHeight);
+                        g.drawImage(UiDrawer.images[0],
+                                ((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4)
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getDuration()
+                                        * UiDrawer.rowHeight, (GameState3.screenHeight - 2
+                                        * UiDrawer.barRects[2][3]) + 4, 0);
+                    }
+                    if (quickItem3 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getCount() > 0) {
+                        g.setClip((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight
+                                        - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
+                                UiDrawer.rowHeight);
+                        g.drawImage(UiDrawer.images[0], ((GameState3.screenWidth
+                                - UiDrawer.barRects[2][2]) + 4)
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getDuration()
+                                        * UiDrawer.rowHeight, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                    }
+                    if (quickItem2 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getCount() > 0) {
+                        g.setClip((GameState3.screenWidth - 2 * UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight
+                                        - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
+                                UiDrawer.rowHeight);
+                        g.drawImage(UiDrawer.images[0], ((GameState3.screenWidth - 2
+                                * UiDrawer.barRects[2][2]) + 4)
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getDuration()
+                                        * UiDrawer.rowHeight, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                    }
+                }
+                canvas.playerScreen.menuItems[2].drawText(g, "9", GameState3.screenWidth - 8,
+                        GameState3.screenHeight - 2
+                                * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
+                canvas.playerScreen.menuItems[2].drawText(g, "#", GameState3.screenWidth - 8,
+                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                                + (UiDrawer.barRects[2][3] >> 2));
+                canvas.playerScreen.menuItems[2].drawText(g, "*", GameState3.screenWidth - UiDrawer.barRects[2][2] - 8,
+                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                                + (UiDrawer.barRects[2][3] >> 2));
+                if (map.mapName.equals("map_41.map")) {
+                    if (UiDrawer.images[UiDrawer.IMG_ORB] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_ORB);
+                    }
+                    g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                    g.drawImage(UiDrawer.images[UiDrawer.IMG_ORB],
+                            GameState3.screenWidth >> 1, GameState3.screenHeight - 2, 33);
+                }
+                if (saveMenuOpen) {
+                    if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+                    }
+                    UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                    UiDrawer.drawSidePanel(g, true, true);
+                    canvas.playerScreen.menuItems[0].drawText(g, "保存", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                            UiDrawer.panelWidth);
+                    canvas.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
+                            UiDrawer.gapLarge + canvas.playerScreen.menuItems[1].glyphHeight,
+                            GameState3.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+                    if (MenuScreen.saveNames[0] != null) {
+                        drawWrappedText(g, MenuScreen.saveNames[0], (GameState3.screenWidth
+                                        - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.gapLarge
+                                        + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                        drawWrappedText(g, MenuScreen.saveTimes[0], (GameState3.screenWidth
+                                        - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.gapLarge
+                                        + 3
+                                        * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                    }
+                    else {
+                        drawWrappedText(g, "无存档", (GameState3.screenWidth - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.gapLarge
+                                        + 2
+                                        * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                    }
+                    canvas.playerScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
+                            UiDrawer.dialogWidth);
+                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
+                            UiDrawer.dialogWidth + canvas.playerScreen.menuItems[1].glyphHeight,
+                            GameState3.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+                    if (MenuScreen.saveNames[1] != null) {
+                        drawWrappedText(g, MenuScreen.saveNames[1], (GameState3.screenWidth
+                                        - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.dialogWidth
+                                        + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                        drawWrappedText(g, MenuScreen.saveTimes[1], (GameState3.screenWidth
+                                        - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.dialogWidth
+                                        + 3 * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                    }
+                    else {
+                        drawWrappedText(g, "无存档", (GameState3.screenWidth - 2 * UiDrawer.gapSmall) - 20,
+                                UiDrawer.dialogHeight, UiDrawer.dialogWidth
+                                        + 2
+                                        * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                    }
+                    drawCursor(g, 3, (GameState3.screenWidth >> 1),
+                            saveSlot == 0 ? UiDrawer.gapLarge
+                                    : UiDrawer.dialogWidth);
+                    if (overwriteConfirm) {
+                        UiDrawer.drawFramePanel(g, 1, 3, 8, 30, (GameState3.screenHeight >> 1) - 40,
+                                (GameState3.screenWidth - 60), 80);
+                        g.setColor(0);
+                        g.drawString("是否覆盖该记录？", 70,
+                                (GameState3.screenHeight >> 1) - 20, 0);
+                        g.drawString("是", 50, (GameState3.screenHeight >> 1) + 30, 40);
+                        g.drawString("否", GameState3.screenWidth - 50,
+                                (GameState3.screenHeight >> 1) + 30, 36);
+                    }
+                }
+                if (shopOpen) {
+                    if (UiDrawer.images[0] == null) {
+                        UiDrawer.loadImage(0);
+                    }
+                    if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+                    }
+                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                    UiDrawer.drawSidePanel(g, true, true);
+                    canvas.playerScreen.menuItems[0].drawText(g, "商店", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                    canvas.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
+                    canvas.playerScreen.menuItems[1].drawText(g, "金钱", (GameState3.screenWidth >> 1) + 20, UiDrawer.itemHeight);
+                    ShopMenu shopMenu = itemCursor;
+                    int j9 = UiDrawer.tabHeight;
+                    int i10 = UiDrawer.itemHeight + UiDrawer.tabWidth;
+                    if (UiDrawer.images[0] == null) {
+                        UiDrawer.loadImage(0);
+                    }
+                    UiDrawer.drawScrollFrame(g, shopMenu.panelWidth, shopMenu.panelHeight,
+                            shopMenu.labelWidth, shopMenu.selectedIndex,
+                            shopMenu.items.length - 1);
+                    for (int k11 = shopMenu.scrollOffset; k11 < shopMenu.scrollOffset + 4; k11++) {
+                        g.setClip(j9, i10
+                                + (k11 - shopMenu.scrollOffset)
+                                * shopMenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
+                        g.drawImage(UiDrawer.images[0], j9 - Pill.durations[k11]
+                                        * UiDrawer.rowHeight, i10
+                                        + (k11 - shopMenu.scrollOffset)
+                                        * shopMenu.labelHeight, 0);
+                    }
+
+                    g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY,
+                            GameState3.screenWidth - 2 * UiDrawer.itemWidth, 5 * UiDrawer.itemHeight);
+                    g.setColor(0);
+                    for (int k13 = shopMenu.scrollOffset; k13 < shopMenu.scrollOffset + 4; k13++) {
+                        g.drawString(Pill.names[k13], j9 + 20, i10
+                                + (k13 - shopMenu.scrollOffset)
+                                * shopMenu.labelHeight, 0);
+                        g.drawString((new StringBuffer("")).append(Pill.prices[k13]).toString(), j9 + 80, i10
+                                + (k13 - shopMenu.scrollOffset)
+                                * shopMenu.labelHeight, 0);
+                    }
+
+                    drawCursor(g, 5, j9 - 20, i10
+                            + (shopMenu.selectedIndex - shopMenu.scrollOffset)
+                            * shopMenu.labelHeight + 3);
+                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
+                            GameState3.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameState3.screenHeight
+                                    / UiDrawer.iconHeight));
+                    drawWrappedText(g, Pill.descriptions[itemCursor.selectedIndex], (GameState3.screenWidth
+                                    - 2 * UiDrawer.itemWidth) - 20,
+                            UiDrawer.itemWidth + 10, UiDrawer.itemHeight
+                                    + 5 * UiDrawer.tabWidth + (GameState3.screenHeight / UiDrawer.iconHeight), 0, 0);
+                    g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) +
+                            4 * (GameState3.screenHeight / UiDrawer.iconHeight),
+                            UiDrawer.rowHeight, UiDrawer.rowHeight);
+                    g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
+                            (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+                    canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                            .append(UiDrawer.money).toString(), (GameState3.screenWidth
+                            >> 2) + UiDrawer.rowHeight,
+                            UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
+                }
+                else if (menuOpen) {
+                    if (inMapPanel) {
+                        canvas.playerScreen.paint(g);
+                    }
+                    else {
+                        paintSettings(g);
+                    }
+                }
+                if (statusOpen || dialogOpen) {
+                    if (subState == 0) {
+                        paintMenu(g);
+                    }
+                    else {
+                        switch (subState) {
+                            case 1:
+                                if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+                                    UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+                                }
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
+                                canvas.playerScreen.menuItems[0].drawText(g, "状态", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                canvas.playerScreen.menuItems[3].drawText(g, "等级",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.listOffset).toString(),
+                                        UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "生命",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.selectedIndex).toString(),
+                                        UiDrawer.itemWidth + 36, UiDrawer.itemHeight + UiDrawer.smallGap
+                                        + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "魔法",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + 2 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.playerX).toString(),
+                                        UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2
+                                        * UiDrawer.smallGap + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "攻击",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(heroes[0].attack).toString(),
+                                        UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 3
+                                        * UiDrawer.smallGap + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "防御",
+                                        (GameState3.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(heroes[0].defense).toString(),
+                                        (GameState3.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
+                                        * UiDrawer.smallGap + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "闪避",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                                .append(heroes[0].dodgeRate).append("%")
+                                                .toString(),
+                                        UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
+                                        + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "暴击",
+                                        (GameState3.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                                .append(heroes[0].critRate).append("%")
+                                                .toString(),
+                                        (GameState3.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
+                                        + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "当前经验值",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.playerY).toString(),
+                                        UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 5 * UiDrawer.smallGap
+                                        + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "需要经验值",
+                                        UiDrawer.itemWidth, UiDrawer.itemHeight + 6 * UiDrawer.smallGap);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(Hero.getRequiredExp()).toString(),
+                                        UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 6 * UiDrawer.smallGap
+                                        + 2);
+                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                                        UiDrawer.itemHeight + 8 * UiDrawer.smallGap);
+                                break;
+
+                            case 2:
+                                paintItems(g);
+                                if (UiDrawer.itemMenuOpen) {
+                                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth,
+                                            UiDrawer.itemHeight, UiDrawer.listHeight,
+                                            3 * UiDrawer.tabWidth);
+                                    canvas.playerScreen.menuItems[1].drawText(g, "使用",
+                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemHeight + 5);
+                                    canvas.playerScreen.menuItems[1].drawText(g, "设置",
+                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemHeight + 5 + UiDrawer.smallGap);
+                                    canvas.playerScreen.menuItems[3].drawText(g, "出售",
+                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemHeight + 5 + 2 * UiDrawer.smallGap);
+                                    drawCursor(g, 5, UiDrawer.itemWidth - 10,
+                                            UiDrawer.itemHeight + (cursorIndex + 1)
+                                                    * UiDrawer.smallGap - 13);
+                                }
+                                if (UiDrawer.gameOver) {
+                                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth
+                                                    + UiDrawer.listHeight,
+                                            UiDrawer.itemHeight + UiDrawer.smallGap,
+                                            UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
+                                    canvas.playerScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
+                                            + UiDrawer.listHeight
+                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + 5 + UiDrawer.smallGap);
+                                    canvas.playerScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
+                                            + UiDrawer.listHeight
+                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + 5 + 2 * UiDrawer.smallGap);
+                                    canvas.playerScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
+                                            + UiDrawer.listHeight
+                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + 5 + 3 * UiDrawer.smallGap);
+                                    drawCursor(g, 5,
+                                            UiDrawer.itemWidth + UiDrawer.listHeight
+                                                    - GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemHeight + UiDrawer.smallGap
+                                                    + (slotIndex + 1)
+                                                    * UiDrawer.smallGap - 13);
+                                }
+                                g.setClip(GameState3.screenWidth / 8, GameState3.screenHeight
+                                                / 8,
+                                        ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                break;
+
+                            case 3:
+                                paintEquip(g);
+                                break;
+
+                            case 5:
+                                if (UiDrawer.images[0] == null) {
+                                    UiDrawer.loadImage(0);
+                                }
+                                if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
+                                    UiDrawer.loadImage(UiDrawer.IMG_BAR);
+                                }
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawSidePanel(g, true, true);
+                                canvas.playerScreen.menuItems[0].drawText(g, "技能", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
+                                        + UiDrawer.contentOffsetY,
+                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth,
+                                        9 * (GameState3.screenHeight / UiDrawer.iconHeight));
+                                g.setClip(UiDrawer.boxY, UiDrawer.boxWidth, UiDrawer.barRects[2][2],
+                                        UiDrawer.barRects[2][3]);
+                                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.boxY - UiDrawer.barRects[2][0],
+                                        UiDrawer.boxWidth - UiDrawer.barRects[2][1], 0);
+                                g.setClip(UiDrawer.boxY, UiDrawer.boxWidth + UiDrawer.boxHeight,
+                                        UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.boxY - UiDrawer.barRects[2][0],
+                                        (UiDrawer.boxWidth + UiDrawer.boxHeight) - UiDrawer.barRects[2][1], 0);
+                                g.setClip(UiDrawer.boxY, UiDrawer.boxWidth + 2 * UiDrawer.boxHeight,
+                                        UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.boxY - UiDrawer.barRects[2][0],
+                                        (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) - UiDrawer.barRects[2][1],
+                                        0);
+                                g.setClip(UiDrawer.boxY + 4, UiDrawer.boxWidth + 4, UiDrawer.rowHeight, UiDrawer.rowHeight);
+                                g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 11
+                                        * UiDrawer.rowHeight,
+                                        UiDrawer.boxWidth + 4, 0);
+                                g.setClip(UiDrawer.boxY + 4, (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4,
+                                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                                g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 12
+                                        * UiDrawer.rowHeight,
+                                        (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4, 0);
+                                g.setClip(UiDrawer.boxY + 4, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4,
+                                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                                g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 13
+                                        * UiDrawer.rowHeight,
+                                        (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4, 0);
+                                canvas.playerScreen.menuItems[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
+                                        + 4);
+                                canvas.playerScreen.menuItems[1].drawText(g, "霹雳冰寒",
+                                        UiDrawer.iconX, (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4);
+                                canvas.playerScreen.menuItems[1].drawText(g, "雷霆万钧",
+                                        UiDrawer.iconX, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4);
+                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
+                                        UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
+                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth,
+                                        (UiDrawer.panelWidth + 12
+                                                * (GameState3.screenHeight / UiDrawer.iconHeight))
+                                                + UiDrawer.tabWidth,
+                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameState3.screenHeight
+                                        / UiDrawer.iconHeight));
+                                UiDrawer.drawTextList(g, buildLevelInfo(UiDrawer.skillLines[cursorIndex], cursorIndex),
+                                        UiDrawer.itemWidth, (UiDrawer.panelWidth + 12
+                                                * (GameState3.screenHeight / UiDrawer.iconHeight))
+                                                + UiDrawer.tabWidth,
+                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameState3.screenHeight
+                                        / UiDrawer.iconHeight), 1);
+                                canvas.playerScreen.menuItems[1].drawText(g, "经验值",
+                                        GameState3.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
+                                        + 50);
+                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.playerY).toString(),
+                                        GameState3.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
+                                        + 50);
+                                break;
+
+                            case 4:
+                                if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+                                    UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+                                }
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawSidePanel(g, false, true);
+                                canvas.playerScreen.menuItems[0].drawText(g, "任务", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                                        UiDrawer.panelWidth);
+                                g.setColor(0);
+                                g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
+                                        GameState3.screenWidth >> 1, 2);
+                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.questPanelY,
+                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 10 * (GameState3.screenHeight
+                                        / UiDrawer.iconHeight));
+                                g.setClip(GameState3.screenWidth / 8, GameState3.screenHeight / 8,
+                                        ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                if (taskActive) {
+                                    drawWrappedText(g, GameState3.skillDefs[taskIndex].name,
+                                            (GameState3.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
+                                            UiDrawer.panelRectsY + 5, 0, 0);
+                                    drawScrollText(g, GameState3.skillDefs[taskIndex].body,
+                                            (UiDrawer.itemWidth + 2
+                                                    * (GameState3.screenWidth / UiDrawer.skillIconSize)) - 18,
+                                            (UiDrawer.questPanelY + GameState3.screenHeight / UiDrawer.iconHeight) - 5,
+                                            ((GameState3.screenWidth - 2 * UiDrawer.itemWidth) - 20), 9 * (GameState3.screenHeight / UiDrawer.iconHeight),
+                                            1, 0);
+                                }
+                                break;
+                        }
+                    }
+                }
+                break;
+
+            case 1:
+                g.setColor(0);
+                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.setFont(GameState3.largeFont);
+                GraphicsUtil.drawColorText(g, "角色死亡", GameState3.screenWidth / 2,
+                        GameState3.screenHeight / 2, 65, 0xffffff);
+                g.setFont(GameState3.smallFont);
+                GraphicsUtil.drawColorText(g, "按确定键进入提交成绩界面", GameState3.screenWidth / 2,
+                        GameState3.screenHeight - 10, 65, 0xffffff);
+                break;
+
+            case 2:
+                // game result
+                g.setColor(0);
+                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.setFont(GameState3.largeFont);
+                if (!gameLost) {
+                    GraphicsUtil.drawColorText(g, "游戏完成！", GameState3.screenWidth / 2,
+                            GameState3.screenHeight / 2, 65, 0xffffff);
+                } else {
+                    GraphicsUtil.drawColorText(g, "游戏失败！", GameState3.screenWidth / 2,
+                            GameState3.screenHeight / 2, 65, 0xffffff);
+                }
+                g.setFont(GameState3.smallFont);
+                GraphicsUtil.drawColorText(g, "按确定键返回菜单", GameState3.screenWidth / 2,
+                        GameState3.screenHeight - 10, 65, 0xffffff);
+                break;
+
+            case 3:
+                g.setColor(0);
+                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.setFont(GameState3.largeFont);
+                GraphicsUtil.drawColorText(g, (new StringBuffer("您当前积分： ")).append(score).append(
+                        "分").toString(), 10, 10, 20, 0xffffff);
+                GraphicsUtil.drawColorText(g, "是否提交成绩？", 10, 15 + GameState3.fontHeight, 20, 0xffffff);
+                GraphicsUtil.drawColorText(g, "选择  是  提交成绩", 10, 10 + ((5 + GameState3.fontHeight) << 1), 20, 0xffffff);
+                GraphicsUtil.drawColorText(g, "选择  否  游戏完成", 10, 10 + ((5 + GameState3.fontHeight) * 3), 20, 0xffffff);
+                g.setFont(GameState3.smallFont);
+                GraphicsUtil.drawColorText(g, "是", 2, GameState3.screenHeight - 2, 36, 0xffffff);
+                GraphicsUtil.drawColorText(g, "否", GameState3.screenWidth - 2, GameState3.screenHeight - 2, 40, 0xffffff);
+                break;
+
+            case 4:
+                g.setColor(0);
+                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.setFont(GameState3.largeFont);
+                GraphicsUtil.drawColorText(g, "成绩已提交！", GameState3.screenWidth / 2,
+                        GameState3.screenHeight / 2, 65, 0xffffff);
+                g.setFont(GameState3.smallFont);
+                GraphicsUtil.drawColorText(g, "返回", GameState3.screenWidth - 10, GameState3.screenHeight - 10, 40, 0xffffff);
+                break;
+        }
+    }
+
+    private void paintMenu(Graphics g) {
+        if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+        }
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawSidePanel(g, true, true);
+        canvas.playerScreen.menuItems[0].drawText(g, "菜单", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        for (int i = 0; i < topMenuLabels.length; i++) {
+            if (i == topMenuIndex) {
+                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
+                        + i * UiDrawer.slotHeight, UiDrawer.panelRects[1][2], UiDrawer.panelRects[1][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[1][2] >> 1),
+                        (UiDrawer.slotWidth + i * UiDrawer.slotHeight)
+                                - UiDrawer.panelRects[0][3], 0);
+            }
+            else {
+                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                        + i * UiDrawer.slotHeight, UiDrawer.panelRects[0][2], UiDrawer.panelRects[0][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                                + i * UiDrawer.slotHeight,
+                        0);
+            }
+            canvas.playerScreen.menuItems[1].drawText(g, topMenuLabels[i],
+                    (GameState3.screenWidth >> 1)
+                            - (UiDrawer.panelRects[0][2] >> 3),
+                    UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
+        }
+    }
+
+    private void paintItems(Graphics g) {
+        for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
+            Pill item;
+            if ((item = (Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
+                UiDrawer.messageQueue.removeElementAt(i);
+                i--;
+            }
+        }
+
+        if (UiDrawer.images[0] == null) {
+            UiDrawer.loadImage(0);
+        }
+        if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+        }
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
+        canvas.playerScreen.menuItems[0].drawText(g, "物品", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
+        canvas.playerScreen.menuItems[1].drawText(g, "数量",
+                (GameState3.screenWidth >> 1) + 3 * (GameState3.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
+        ShopMenu shopmenu = itemCursor;
+        int j = UiDrawer.tabHeight;
+        int k = UiDrawer.itemHeight + UiDrawer.tabWidth;
+        if (UiDrawer.images[0] == null) {
+            UiDrawer.loadImage(0);
+        }
+        if (UiDrawer.messageQueue.size() > 3) {
+            UiDrawer.drawScrollFrame(g, shopmenu.panelWidth, shopmenu.panelHeight, shopmenu.labelWidth, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
+        }
+        for (int l = shopmenu.scrollOffset; l < UiDrawer.messageQueue.size(); l++) {
+            if (l < shopmenu.scrollOffset + 4) {
+                Pill item = (Pill) UiDrawer.messageQueue.elementAt(l);
+                g.setClip(j, k
+                        + (l - shopmenu.scrollOffset)
+                        * shopmenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], j - item.getDuration() * UiDrawer.rowHeight, k +
+                        (l - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
+            }
+        }
+        g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameState3.screenWidth - 2 * UiDrawer.itemWidth,
+                5 * UiDrawer.itemHeight);
+        g.setColor(0);
+        for (int i1 = shopmenu.scrollOffset; i1 < UiDrawer.messageQueue.size(); i1++) {
+            if (i1 < shopmenu.scrollOffset + 4) {
+                Pill item = (Pill) UiDrawer.messageQueue.elementAt(i1);
+                g.drawString(item.getName(), j + 20, k + (i1 - shopmenu.scrollOffset)
+                        * shopmenu.labelHeight, 0);
+                g.drawString((new StringBuffer("")).append(item.getCount()).toString(), j + 90, k
+                        + (i1 - shopmenu.scrollOffset)
+                        * shopmenu.labelHeight, 0);
+            }
+        }
+
+        if (UiDrawer.messageQueue.size() >= 1) {
+            drawCursor(g, 5, j - 20, k
+                    + (shopmenu.selectedIndex - shopmenu.scrollOffset)
+                    * shopmenu.labelHeight + 3);
+        }
+        if (UiDrawer.messageQueue.size() >= 1) {
+            UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
+                            * UiDrawer.tabWidth,
+                    GameState3.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameState3.screenHeight
+                    / UiDrawer.iconHeight));
+            g.drawString(((Pill) UiDrawer.messageQueue.elementAt(itemCursor.selectedIndex))
+                            .getDescription(), UiDrawer.itemWidth + 10,
+                    UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 10, 0);
+        }
+        g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
+                * (GameState3.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
+                UiDrawer.rowHeight);
+        g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4
+                * UiDrawer.rowHeight,
+                (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
+                        + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+        canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                .append(UiDrawer.money).toString(),
+                (GameState3.screenWidth >> 2)
+                        + UiDrawer.rowHeight,
+                UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
+    }
+
+    public static void drawCursor(Graphics g, int i, int j, int k) {
+        if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+        }
+        int l = UiDrawer.images[UiDrawer.IMG_ARROW].getWidth();
+        int i1 = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+        g.setClip(j, k, i1, i1);
+        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_ARROW], j,
+                k, 0, 0, l, i1, i);
+    }
+
+    private void paintEquip(Graphics g) {
+        if (UiDrawer.images[0] == null) {
+            UiDrawer.loadImage(0);
+        }
+        if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_BAR);
+        }
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawSidePanel(g, true, true);
+        canvas.playerScreen.menuItems[0].drawText(g, "装备", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        for (int j = 0; j < 5; j++) {
+            if (cursorIndex == j) {
+                g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[3][2], UiDrawer.marginY,
+                        UiDrawer.barRects[3][2], UiDrawer.barRects[3][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (UiDrawer.marginX
+                                - UiDrawer.barRects[3][0]) + j * UiDrawer.barRects[3][2],
+                        UiDrawer.marginY - UiDrawer.barRects[3][1], 0);
+            }
+            else {
+                g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[2][2], UiDrawer.marginY,
+                        UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (UiDrawer.marginX
+                                - UiDrawer.barRects[2][0]) + j * UiDrawer.barRects[2][2],
+                        UiDrawer.marginY - UiDrawer.barRects[2][1], 0);
+            }
+            if (UiDrawer.itemLists[j].size() >= 1) {
+                Equipment equipment = (Equipment) UiDrawer.itemLists[j].elementAt(0);
+                g.setClip(UiDrawer.marginX + 4 + j * UiDrawer.barRects[2][2], UiDrawer.marginY + 4,
+                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], UiDrawer.marginX + 4 + j
+                                * UiDrawer.barRects[2][2] -
+                        equipment.getCategory() * UiDrawer.rowHeight, UiDrawer.marginY + 4, 0);
+            }
+        }
+
+        UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.headerHeight, UiDrawer.footerY,
+                GameState3.screenWidth - 2 * UiDrawer.itemWidth, UiDrawer.arrowSize);
+        // owned equipment of the selected slot
+        SkillCursor cursor = equipCursor;
+        int listX = UiDrawer.headerHeight + 10;
+        int listY = UiDrawer.footerY + 4;
+        if (UiDrawer.images[0] == null) {
+            UiDrawer.loadImage(0);
+        }
+        if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_BAR);
+        }
+        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && cursor.host.listOpen) {
+            if (cursor.columnWidth < UiDrawer.barRects[3][2]) {
+                cursor.columnWidth = UiDrawer.barRects[3][2];
+            }
+            g.setClip(listX + (cursor.selectedIndex - cursor.scrollOffset) * cursor.columnWidth - 5, listY - 4,
+                    UiDrawer.barRects[3][2], UiDrawer.barRects[3][3]);
+            g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], listX - UiDrawer.barRects[3][0]
+                    + (cursor.selectedIndex - cursor.scrollOffset) * cursor.columnWidth - 5,
+                    listY - UiDrawer.barRects[3][1] - 4, 0);
+        }
+        for (int k = cursor.scrollOffset; k < UiDrawer.skillLists[cursorIndex].size(); k++) {
+            if (k < cursor.scrollOffset + 5) {
+                Equipment equipment = (Equipment) UiDrawer.skillLists[cursorIndex].elementAt(k);
+                g.setClip(listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY,
+                        UiDrawer.rowHeight, UiDrawer.rowHeight);
+                g.drawImage(UiDrawer.images[0], listX - equipment.getCategory() * UiDrawer.rowHeight
+                        + (k - cursor.scrollOffset) * cursor.columnWidth, listY, 0);
+                cursor.host.canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                        .append(equipment.getCount()).toString(),
+                        listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY);
+            }
+        }
+        UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
+                GameState3.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
+        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && listOpen) {
+            drawScrollText(g,
+                    ((Equipment) UiDrawer.skillLists[cursorIndex].elementAt(equipCursor.selectedIndex))
+                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameState3.screenWidth - 2
+                            * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
+        }
+        else if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
+            drawScrollText(g, ((Equipment) UiDrawer.itemLists[cursorIndex].elementAt(0))
+                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameState3.screenWidth - 2
+                            * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
+        }
+        if (detailOpen) {
+            UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.headerHeight
+                            + (equipCursor.selectedIndex - equipCursor.scrollOffset)
+                            * equipCursor.columnWidth,
+                    UiDrawer.footerY, 50, 80);
+            canvas.playerScreen.menuItems[3].drawText(g, "装备", UiDrawer.headerHeight
+                            + (equipCursor.selectedIndex - equipCursor.scrollOffset)
+                            * equipCursor.columnWidth + 10,
+                    UiDrawer.footerY + 10);
+            canvas.playerScreen.menuItems[3].drawText(g, "出售", UiDrawer.headerHeight
+                            + (equipCursor.selectedIndex - equipCursor.scrollOffset)
+                            * equipCursor.columnWidth + 10,
+                    UiDrawer.footerY + 30);
+            canvas.playerScreen.menuItems[3].drawText(g, "返回", UiDrawer.headerHeight
+                            + (equipCursor.selectedIndex - equipCursor.scrollOffset)
+                            * equipCursor.columnWidth + 10,
+                    UiDrawer.footerY + 50);
+            drawCursor(g, 5, UiDrawer.headerHeight
+                    + (equipCursor.selectedIndex - equipCursor.scrollOffset)
+                    * equipCursor.columnWidth - 10, UiDrawer.footerY + subCursor
+                    * UiDrawer.smallGap + 10);
+        }
+        g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
+                * (GameState3.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
+                UiDrawer.rowHeight);
+        g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4
+                * UiDrawer.rowHeight,
+                (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
+                        + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+        canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                .append(UiDrawer.money).toString(),
+                (GameState3.screenWidth >> 2)
+                        + UiDrawer.rowHeight,
+                UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
+    }
+
+    private String[] buildLevelInfo(String as[], int i) {
+        String as1[] = new String[as.length + 2];
+        if (i == 0) {
+            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
+            if (UiDrawer.dogSkillGrade < 9) {
+                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                        canvas.playerScreen.skillExpTable[UiDrawer.dogSkillGrade]).toString();
+            }
+            else {
+                as1[1] = "";
+            }
+        }
+        else if (i == 1) {
+            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
+            if (UiDrawer.iceSkillGrade < 9) {
+                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                        canvas.playerScreen.skillExpTable[UiDrawer.iceSkillGrade]).toString();
+            }
+            else {
+                as1[1] = "";
+            }
+        }
+        else if (i == 2) {
+            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.thunderSkillGrade + 1).toString();
+            if (UiDrawer.thunderSkillGrade < 9) {
+                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                        canvas.playerScreen.skillExpTable[UiDrawer.thunderSkillGrade]).toString();
+            }
+            else {
+                as1[1] = "";
+            }
+        }
+        for (int k = 2; k < as1.length; k++) {
+            as1[k] = as[k - 2];
+        }
+
+        return as1;
+    }
+
+    public static void drawWrappedText(Graphics g, String s, int i, int j, int k, int l, int i1) {
+        if (s == null) {
+            return;
+        }
+        String as[] = GameUtils.wrapText(GameState3.smallFont, s, i);
+        g.setColor(0);
+        for (int j1 = 0; j1 < as.length; j1++) {
+            g.drawString(as[j1], j, k + j1 * GameState3.smallFont.getHeight(), 0);
+        }
+
+    }
+
+    private void drawScrollText(Graphics g, String s, int i, int j, int k, int l, int i1, int j1) {
+        if (s == null) {
+            return;
+        }
+        String as[] = GameUtils.wrapText(GameState3.smallFont, s, k);
+        g.setClip(i, j + 5, k + 10, l - 5);
+        scrollY--;
+        if (scrollY < j - GameState3.fontHeight * as.length) {
+            scrollY = (j + l) - 20;
+        }
+        g.setColor(0);
+        int j2 = scrollY;
+        for (int i2 = 0; i2 < as.length; i2++) {
+            if (j2 > 0 && j2 < (j + l) - GameState3.fontHeight) {
+                g.drawString(as[i2], i + 10, j2, 0);
+            }
+            else if (j2 > (j + l) - GameState3.fontHeight) {
+                break;
+            }
+            j2 += GameState3.fontHeight;
+        }
+
+        g.setClip(i, j + 5, k + 10, l - 5);
+    }
+
+    private void paintSettings(Graphics g) {
+        if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_PANEL);
+        }
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawSidePanel(g, true, true);
+        canvas.playerScreen.menuItems[0].drawText(g, "系统设置", (GameState3.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
+        for (int i = 0; i < systemMenuLabels.length; i++) {
+            if (i == menuIndex) {
+                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
+                        + i * UiDrawer.slotHeight, UiDrawer.panelRects[1][2], UiDrawer.panelRects[1][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[1][2] >> 1),
+                        (UiDrawer.slotWidth + i * UiDrawer.slotHeight)
+                                - UiDrawer.panelRects[0][3], 0);
+            }
+            else {
+                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                        + i * UiDrawer.slotHeight, UiDrawer.panelRects[0][2], UiDrawer.panelRects[0][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                                + i * UiDrawer.slotHeight,
+                        0);
+            }
+            if (i != 0 && i != systemMenuLabels.length - 1) {
+                canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                        (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[0][2] >> 2)
+                                + canvas.playerScreen.menuItems[1].glyphWidth,
+                        UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
+            }
+            else {
+                canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                        (GameState3.screenWidth >> 1)
+                                - (UiDrawer.panelRects[0][2] >> 2),
+                        UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
+            }
+        }
+
+    }
+
+    public final void setWeatherEffect(int i, int j, int k) {
+        // release the buffers of the previous effect
+        switch (effectType) {
+            case 1:
+                rainX = null;
+                rainY = null;
+                rainLength = null;
+                break;
+
+            case 2:
+                snowX = null;
+                snowY = null;
+                snowDrift = null;
+                snowSpeed = null;
+                snowSize = null;
+                break;
+
+            case 3:
+                cloudX = null;
+                cloudY = null;
+                cloudFlip = null;
+                fogTile = null;
+                fogImageA = null;
+                fogImageB = null;
+                break;
+        }
+        effectType = i;
+        effectLevel = j;
+        effectDir = k;
+        switch (effectType) {
+            case 1:
+                particleCount = effectLevel * 10;
+                rainBaseLength = 10;
+                rainLengthRange = 30 - Math.abs(effectDir) * 5;
+                rainSlant = effectDir;
+                rainX = new int[particleCount];
+                rainY = new int[particleCount];
+                rainLength = new int[particleCount];
+                for (int l = 0; l < particleCount; l++) {
+                    rainLength[l] = GameUtils.random() % 3;
+                }
+
+                break;
+
+            case 2:
+                particleCount = effectLevel << 6;
+                snowX = new int[particleCount];
+                snowY = new int[particleCount];
+                snowWindLeft = new boolean[particleCount];
+                snowDrift = new int[particleCount];
+                snowSpeed = new int[particleCount];
+                snowSize = new int[particleCount];
+                for (int i1 = 0; i1 < snowX.length; i1++) {
+                    snowX[i1] = GameUtils.random() % GameState3.screenWidth;
+                    snowY[i1] = GameUtils.random() % GameState3.screenHeight;
+                    snowWindLeft[i1] = GameUtils.random.nextInt() % 2 == 0;
+                    snowDrift[i1] = GameUtils.random() % 2 + effectDir;
+                    snowSpeed[i1] = 1 + GameUtils.random() % 2;
+                    snowSize[i1] = ((GameUtils.random() % 3) < 1) ? 1 : 0;
+                }
+
+                break;
+
+            case 3:
+                fogTile = GameUtils.loadImage("/fog.png");
+                fogImageA = GameUtils.loadImage("/fog01.png");
+                fogImageB = GameUtils.loadImage("/fog02.png");
+                particleCount = effectLevel << 1;
+                cloudSpeed = effectDir;
+                cloudX = new int[particleCount];
+                cloudY = new int[particleCount];
+                cloudFlip = new boolean[particleCount];
+                for (int j1 = 0; j1 < particleCount; j1++) {
+                    cloudX[j1] = GameUtils.nextBounded(GameState3.screenWidth);
+                    cloudY[j1] = GameUtils.nextBounded(GameState3.screenHeight);
+                    cloudFlip[j1] = GameUtils.coinFlip();
+                }
+
+                break;
+        }
+    }
+
+    public final void initDefaultStart() {
+        if (GameSettings.debugMode) {
+            System.out.println("MapManager.initDefaultStart()");
+        }
+        initHeroes();
+    }
+
+    public final void initHeroes() {
+        for (int i = 0; i < GameState3.countArrays.length; i++) {
+            NamedCount count = GameState3.countArrays[i];
+            count.count = 0;
+        }
+
+        for (int j = 0; j < GameState3.skillDefs.length; j++) {
+            GameState3.skillDefs[j].completed = 0;
+        }
+
+        GameState3.recordCache.clear();
+        SceneManager.reset();
+        heroes = new Hero[heroCount];
+        heroes[0] = new Hero(0, null, pendingActions, map);
+        heroes[0].visible = false;
+        heroes[1] = new Hero(1, null, pendingActions, map);
+        heroes[1].visible = false;
+        heroes[1].setMode(4);
+        GameState3.mapA = heroes[0];
+        GameState3.mapB = heroes[1];
+        for (int k = 0; k < heroes.length; k++) {
+            heroes[k].visible = false;
+        }
+
+        setMainHero(mainHeroIndex);
+        GameState3.countN = 0;
+    }
+
+    public final void startNewGame() {
+        SceneManager.enter(SceneManager.load((new StringBuffer("/")).append(GameSettings.initScript)
+                .toString(), heroes[mainHeroIndex], true));
+        GameHelper.startStage(canvas, GameSettings.startMap, GameSettings.initX, GameSettings.initY);
+    }
+
+    public final void attach(DataOutputWrapper dataOutput) {
+        dataOutput.writeInt(mainHeroIndex);
+        for (int i = 0; i < heroes.length; i++) {
+            boolean visible = heroes[i].visible;
+            try {
+                dataOutput.out.writeBoolean(visible);
+            } catch (IOException e) {}
+        }
+
+        System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
+                .toString());
+        RecordState shared = canvas.playerScreen.saveSlots;
+        int i1 = canvas.playerScreen.selectedSlot;
+        shared.data = new SaveData();
+        SaveData player = shared.data;
+        int gameData = i1 + 1;
+        player.stageIndex = UiDrawer.listOffset;
+        player.stageIndex = UiDrawer.listOffset;
+        player.score = UiDrawer.selectedIndex;
+        player.lives = UiDrawer.playerX;
+        player.timeLeft = UiDrawer.playerY;
+        player.coins = UiDrawer.money;
+        player.power = UiDrawer.dogSkillGrade;
+        player.speed = UiDrawer.iceSkillGrade;
+        player.level = UiDrawer.thunderSkillGrade;
+        player.sprites = UiDrawer.messageQueue;
+        player.slotGroups = UiDrawer.itemLists;
+        player.itemGroups = UiDrawer.skillLists;
+        player.archiveName = UiDrawer.playerName;
+        player.note = UiDrawer.statusText;
+        player.title = UiDrawer.currentMapName;
+        player.completed = UiDrawer.touchEnabled;
+        if (shared.loader == null) {
+            shared.loader = new RecordSaver(shared.storeName, player);
+        }
+        shared.loader.saveRecord(player, gameData);
+        map.attach(dataOutput);
+    }
+
+    public final void readFrom(DataInputStream dataInput)
+            throws IOException {
+        mainHeroIndex = dataInput.readInt();
+        for (int i = 0; i < heroes.length; i++) {
+            Hero flag = heroes[i];
+            flag.visible = dataInput.readBoolean();
+        }
+
+        setMainHero(mainHeroIndex);
+        System.out.println((new StringBuffer("load(DataInputStream din)   ")).append(
+                canvas.playerScreen.selectedSlot).toString());
+        canvas.playerScreen.saveSlots.loadRecord(canvas.playerScreen.selectedSlot);
+        RecordState shared1 = canvas.playerScreen.saveSlots;
+        UiDrawer.listOffset = shared1.pageCount;
+        UiDrawer.selectedIndex = shared1.score;
+        UiDrawer.playerX = shared1.lives;
+        UiDrawer.playerY = shared1.tileWidth;
+        UiDrawer.money = shared1.tileHeight;
+        UiDrawer.dogSkillGrade = shared1.lineCount;
+        UiDrawer.iceSkillGrade = shared1.lineWidth;
+        UiDrawer.thunderSkillGrade = shared1.lineHeight;
+        UiDrawer.messageQueue = shared1.items;
+        UiDrawer.itemLists = shared1.itemLists;
+        UiDrawer.skillLists = shared1.flagged2;
+        UiDrawer.playerName = shared1.title;
+        UiDrawer.statusText = shared1.author;
+        UiDrawer.currentMapName = shared1.mapName;
+        UiDrawer.touchEnabled = shared1.flagged;
+        map.readFrom(dataInput);
+    }
+
+    public final void applyToHeroes(SpriteManager spriteManager) {
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].target = null;
+        }
+
+        for (int j = 0; j < heroes.length; j++) {
+            heroes[j].onFocus();
+            spriteManager.addSprite(heroes[j]);
+        }
+
+    }
+
+    public final void moveHeroes(int i, int j) {
+        for (int k = 0; k < heroes.length; k++) {
+            heroes[k].setPosition(i, j);
+        }
+
+    }
+
+    public final void clearState() {
+        canvas.resetShake();
+        map.clear();
+        System.out.println("clear  mapmanager");
+        while (0 < dialogs.size()) {
+            ((AnimationSlot) dialogs.elementAt(0)).release();
+            dialogs.removeElementAt(0);
+        }
+        while (0 < skillEffects.size()) {
+            ((SkillEffect) skillEffects.elementAt(0)).release();
+            skillEffects.removeElementAt(0);
+        }
+        while (0 < sprites.size()) {
+            ((NumberCounter) sprites.elementAt(0)).release();
+            sprites.removeElementAt(0);
+        }
+        while (0 < particles.size()) {
+            ((MediaSlot) particles.elementAt(0)).release();
+            particles.removeElementAt(0);
+        }
+        while (0 < effects.size()) {
+            System.out.println("clear  mapmanager        vecSkill2Effect");
+            ((BattleActionHandler) effects.elementAt(0)).release();
+            effects.removeElementAt(0);
+        }
+        while (0 < projectiles.size()) {
+            ((Projectile) projectiles.elementAt(0)).release();
+            projectiles.removeElementAt(0);
+        }
+        projectiles.removeAllElements();
+    }
+
+    public final void updateMapSystem() {
+        map.reload();
+    }
+
+    public final void refreshHeroes() {
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].clearHistory();
+        }
+
+    }
+
+    private int randomTierByLevel(int i) {
+        int tier;
+        if (i == 1) {
+            tier = 0;
+        }
+        else if (i <= 9) {
+            tier = Math.abs(random.nextInt()) % 2;
+        }
+        else if (i <= 19) {
+            tier = Math.abs(random.nextInt()) % 3;
+        }
+        else if (i <= 29) {
+            tier = Math.abs(random.nextInt()) % 4;
+        }
+        else if (i <= 39) {
+            tier = Math.abs(random.nextInt()) % 5;
+        }
+        else if (i <= 49) {
+            tier = Math.abs(random.nextInt()) % 6;
+        }
+        else if (i <= 59) {
+            tier = Math.abs(random.nextInt()) % 7;
+        }
+        else if (i <= 69) {
+            tier = Math.abs(random.nextInt()) % 8;
+        }
+        else if (i <= 79) {
+            tier = Math.abs(random.nextInt()) % 9;
+        }
+        else if (i <= 89) {
+            tier = Math.abs(random.nextInt()) % 10;
+        }
+        else {
+            tier = Math.abs(random.nextInt()) % 11;
+        }
+        return tier;
+    }
+
+    private int randomSmallTier(int i) {
+        return i != 1 ? i > 10 ? i > 20 ? i > 30 ? i > 40 ? 0
+                : Math.abs(random.nextInt()) % 5
+                : Math.abs(random.nextInt()) % 4
+                : Math.abs(random.nextInt()) % 3
+                : Math.abs(random.nextInt()) % 2
+                : 0;
+    }
+
+    private int randomHighTier(int i) {
+        return i > 50 ? i > 60 ? i > 70 ? i > 80 ? i > 90 ? 0
+                : Math.abs(random.nextInt()) % 5
+                : Math.abs(random.nextInt()) % 4
+                : Math.abs(random.nextInt()) % 3
+                : Math.abs(random.nextInt()) % 2
+                : 0;
+    }
+
+    private void addItemToBag(int i) {
+        boolean flag = false;
+        for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
+            Pill item;
+            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getLevel() != itemCursor.items[i].getLevel()) {
+                continue;
+            }
+            item.setCount(item.getCount() + 1);
+            flag = true;
+            break;
+        }
+
+        if (!flag) {
+            UiDrawer.messageQueue.addElement(itemCursor.items[i]);
+        }
+        itemCursor.selectedIndex = 0;
+    }
+
+    private void addEquipItem(int i, int j) {
+        boolean flag = false;
+        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+            Equipment holder;
+            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+                continue;
+            }
+            holder.setCount(holder.getCount() + 1);
+            flag = true;
+            break;
+        }
+
+        if (!flag) {
+            UiDrawer.skillLists[i].addElement(equipCursor.items[i][j]);
+        }
+        equipCursor.selectedIndex = 0;
+    }
+
+    private void addEquipItemKeep(int i, int j) {
+        boolean flag = false;
+        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+            Equipment holder;
+            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+                continue;
+            }
+            holder.setCount(holder.getCount() + 1);
+            flag = true;
+            break;
+        }
+
+        if (!flag) {
+            UiDrawer.skillLists[i].addElement(equipCursor.items[i][j]);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class KeyInputScreen implements GameScene2
+{
+    private static int keyState;
+    static Vector pressedKeys;
+
+    public final void paint(final Graphics graphics) {
+        this.drawContent(graphics);
+    }
+
+    public abstract void drawContent(final Graphics p0);
+
+    // maps a normalized key code to its bit in the key state mask
+    private static int keyToFlag(final int i) {
+        switch (i) {
+            case -7: {
+                return 131072;
+            }
+            case -6: {
+                return 262144;
+            }
+            case -5: {
+                return 65536;
+            }
+            case -4: {
+                return 32768;
+            }
+            case -3: {
+                return 16384;
+            }
+            case -2: {
+                return 8192;
+            }
+            case -1: {
+                return 4096;
+            }
+            case 35: {
+                return 2048;
+            }
+            case 42: {
+                return 1024;
+            }
+            case 48: {
+                return 1;
+            }
+            case 49: {
+                return 2;
+            }
+            case 50: {
+                return 4;
+            }
+            case 51: {
+                return 8;
+            }
+            case 52: {
+                return 16;
+            }
+            case 53: {
+                return 32;
+            }
+            case 54: {
+                return 64;
+            }
+            case 55: {
+                return 128;
+            }
+            case 56: {
+                return 256;
+            }
+            case 57: {
+                return 512;
+            }
+            default: {
+                return 524288;
+            }
+        }
+    }
+
+    public final void onKeyDown(final int n) {
+        final int normalizeCode = GameState3.normalizeCode(n);
+        if (GameState3.flagE) {
+            GameState3.countE2 = normalizeCode;
+            return;
+        }
+        final Integer n2 = new Integer(normalizeCode);
+        if (!KeyInputScreen.pressedKeys.contains(n2)) {
+            KeyInputScreen.pressedKeys.addElement(n2);
+        }
+        GameState3.phase = normalizeCode;
+        KeyInputScreen.keyState |= keyToFlag(normalizeCode);
+    }
+
+    public final void onKeyUp(final int i) {
+        final int normalizeCode = GameState3.normalizeCode(i);
+        KeyInputScreen.keyState &= ~keyToFlag(normalizeCode);
+        KeyInputScreen.pressedKeys.removeElement(new Integer(normalizeCode));
+        if (!KeyInputScreen.pressedKeys.isEmpty()) {
+            GameState3.phase = (int)KeyInputScreen.pressedKeys.lastElement();
+            return;
+        }
+        GameState3.resetState();
+    }
+
+    static {
+        KeyInputScreen.keyState = 0;
+        KeyInputScreen.pressedKeys = new Vector();
+    }
+}

@@ -1,0 +1,610 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ListCache extends MenuScreen {
+
+	private static int userPageNo = 1;
+	private static int pageSize = 10;
+	private static int listX;
+	private static int listY;
+
+	private int systemPageNo = 1;
+	private int systemPageSize = 10;
+	private int systemX;
+	private int systemY;
+
+	private TextRenderer menu;
+
+	public TextRenderer userList;
+
+	public TextRenderer systemList;
+
+	public static Vector userMessages;
+
+	public static Vector systemMessages;
+
+	public static Vector systemMessagesAll;
+
+	/** The selected */
+	public static MessageInfo selected = null;
+
+	/** The show all system messages */
+	private boolean showAll = false;
+	/** The send message button */
+	private Button sendButton;
+	/** The read mark hash table */
+	private static Hashtable readIds;
+	/** Vertical layout cursor for the widget rows */
+	private int yPos;
+
+	/**
+	 * Creates a new <code>ListCache</code> instance.
+	 */
+	public ListCache() {
+		super();
+		layoutMode = 2;
+		title = "消息";
+
+		initMessages();
+
+		// send message button
+		font = StringUtil.normalFont;
+		yPos = innerY;
+		yPos += 2;
+		sendButton = new Button("发消息",
+				StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("发消息"));
+		sendButton.style = 1;
+		sendButton.posX = innerX + (innerWidth - sendButton.itemWidth) / 2;
+		sendButton.posY = yPos;
+		sendButton.itemHeight = 21;
+		sendButton.open = false;
+		addWidget(sendButton);
+		yPos += sendButton.itemHeight;
+		yPos += 2;
+
+		// menu
+		menu = this.addOptionRow("我的消息", "系统消息", innerX, yPos, innerWidth, 25, 6);
+		yPos += 25;
+		// user list, default display user list
+		buildUserList();
+		addWidget(userList);
+		userList.showSelection = false;
+	}
+
+	/**
+	 * Builds the user list.
+	 */
+	public final void buildUserList() {
+		this.userList = new PagedMenu();
+		this.userList.setWidth(innerWidth);
+		this.userList.allowEmpty = true;
+		this.userList.showSelection = false;
+		this.userList.listener = this;
+		for (int i = 0; i < userMessages.size(); i++) {
+			MessageInfo message = (MessageInfo) userMessages.elementAt(i);
+			TextAreaItem item = new TextAreaItem();
+			item.itemWidth = userList.innerWidth;
+			TextLayout block = new TextLayout();
+			block.paddingRight = 5;
+			block.paddingBottom = 2;
+			block.paddingTop = 2;
+			block.font = StringUtil.normalFont;
+			block.clipEnabled = false;
+			item.layout(block);
+			if (message.type == 1) {
+				// type 1 also shows the mark icon
+				block.addStyledLabel(message.prefix, 0);
+				block.placeAfterLast(new IconItem(OnlineGameService.markIcon));
+				block.addOnSameRow(StringUtil.formatLabel(message.extra), 0);
+				block.addStyledLabel(StringUtil.clipText(message.suffix, block.innerWidth,
+						block.font), 0);
+				EditableText view = block.addStyledLabel("查看", 0x59a9de);
+				block.visibleItems.addElement(block.items.lastElement());
+				EditableText label = new EditableText(0x59a9de, "删除",
+						block.font);
+				block.placeAfterLast(label);
+				label.posX = view.posX + view.itemWidth + 10;
+				block.visibleItems.addElement(block.items.lastElement());
+				block.showSelection = false;
+			} else {
+				block.addStyledLabel(message.prefix, 0);
+				block.addOnSameRow(StringUtil.formatLabel(message.extra), 0);
+				block.addStyledLabel(StringUtil.clipText(message.suffix, block.innerWidth,
+						block.font), 0);
+				EditableText view = block.addStyledLabel("查看", 0x59a9de);
+				block.visibleItems.addElement(block.items.lastElement());
+				EditableText label = new EditableText(0x59a9de, "删除",
+						block.font);
+				block.placeAfterLast(label);
+				label.posX = view.posX + view.itemWidth + 10;
+				block.visibleItems.addElement(block.items.lastElement());
+				block.showSelection = false;
+			}
+			block.setSelectedIndex(0);
+			item.layout(block);
+			userList.addItem(item);
+			item.layout(block);
+		}
+		if (userMessages.size() == 0) {
+			userList.addItem(StringUtil.emptyItem(userList.innerWidth,
+					(byte) (width / 40)));
+		} else {
+			StringUtil.addPager(userList, width, listX, listY);
+		}
+		userList.setBounds(innerX, yPos,
+				innerWidth, innerHeight + 25 - yPos);
+		userList.showSelection = false;
+	}
+
+	/**
+	 * Builds the system list.
+	 */
+	private void buildSystemList() {
+		this.systemList = new PagedMenu();
+		this.systemList.setWidth(innerWidth);
+		this.systemList.allowEmpty = true;
+		this.systemList.showSelection = false;
+		this.systemList.listener = this;
+		Vector msgs = null;
+		if (showAll) {
+			msgs = systemMessagesAll;
+		} else {
+			msgs = systemMessages;
+		}
+		// build message layout
+		int size = msgs.size();
+		for (int i = 0; i < size; i++) {
+			MessageInfo message = (MessageInfo) msgs.elementAt(i);
+			TextAreaItem item = new TextAreaItem();
+			item.itemWidth = systemList.innerWidth;
+			TextLayout block = new TextLayout();
+			block.paddingRight = 5;
+			block.paddingBottom = 2;
+			block.paddingTop = 2;
+			block.font = StringUtil.normalFont;
+			block.clipEnabled = false;
+			item.layout(block);
+			block.addStyledLabel("系统", 0);
+			block.addOnSameRow(message.extra, 0);
+			block.addStyledLabel(StringUtil.clipText(message.suffix,
+					block.innerWidth, block.font), 0);
+			block.showSelection = false;
+			block.setSelectedIndex(0);
+			item.layout(block);
+			systemList.addItem(item);
+			item.layout(block);
+		}
+		if (showAll) {
+			if (systemMessagesAll.size() == 0) {
+				systemList.addItem(StringUtil.emptyItem(systemList.innerWidth,
+						(byte) (width / 40)));
+			} else {
+				StringUtil.addPager(systemList, width, systemX, systemY);
+			}
+		} else {
+			if (systemMessages.size() == 0) {
+				systemList.addItem(StringUtil.messageItem(systemList.innerWidth,
+						(byte) (width / 40), "没有最新的系统消息，请点击查看更多"));
+			}
+			TextAreaItem item = new TextAreaItem();
+			item.kind = 1;
+			item.itemWidth = systemList.innerWidth;
+			TextLayout block = new TextLayout();
+			block.paddingRight = (byte) (width / 40);
+			block.paddingBottom = 2;
+			block.paddingTop = 2;
+			block.font = StringUtil.normalFont;
+			block.clipEnabled = false;
+			item.layout(block);
+			block.addLabel("");
+			block.appendLabel("查看更多", 0x59a9de);
+			block.visibleItems.addElement(block.items.lastElement());
+			item.layout(block);
+			systemList.addItem(item);
+			item.layout(block);
+		}
+		systemList.setBounds(innerX, yPos,
+				innerWidth, innerHeight + 25 - yPos);
+		systemList.showSelection = false;
+	}
+
+	/**
+	 * Inits the messages.
+	 */
+	private static void initMessages() {
+		userMessages = OnlineGameService.fetchUserMessages(userPageNo, pageSize);
+		listX = OnlineGameService.resultTotal;
+		listY = OnlineGameService.resultPage;
+		userPageNo = listY;
+		Vector msgs = userMessages;
+		StringUtil.log("......handleMsgs..........1");
+		readIds = StringUtil.loadReadIds();
+		StringUtil.log(new StringBuffer()
+				.append("......handleMsgs..........2:")
+				.append(readIds.size()).toString());
+		int size = msgs.size();
+		for (int i = 0; i < size; i++) {
+			MessageInfo message = (MessageInfo) msgs.elementAt(i);
+			if (message.type == 1) {
+				StringUtil.log(new StringBuffer().append("write...1:")
+						.append(message.key).toString());
+				// store the message key
+				StringUtil.saveReadId(message.key);
+				StringUtil.log("write...2");
+			} else {
+				if (readIds.containsKey(message.key)) {
+					message.type = 1;
+				}
+			}
+		}
+		readIds = StringUtil.loadReadIds();
+	}
+
+	public final void onEnter() {
+		super.onEnter();
+		if (sendButton.open) {
+			if (GameLoop.pressAction == 6) {
+				sendButton.open = false;
+				menu.showSelection = true;
+			} else {
+				sendButton.update();
+			}
+			return;
+		}
+		if (menu.showSelection) {
+			// tab menu has the focus
+			if (GameLoop.pressAction == 1) {
+				menu.showSelection = false;
+				sendButton.open = true;
+				return;
+			} else if (GameLoop.pressAction == 6) {
+				if (menu.selectedIndex == 0) {
+					menu.showSelection = false;
+					userList.showSelection = true;
+					userList.scrollToTop();
+					return;
+				} else if (menu.selectedIndex == 1) {
+					menu.showSelection = false;
+					systemList.showSelection = true;
+					systemList.scrollToTop();
+					return;
+				}
+			} else if (GameLoop.pressAction == 2
+					|| GameLoop.pressAction == 5) {
+				menu.update();
+				return;
+			}
+		} else {
+			if (userList != null) {
+				if (userList.showSelection) {
+					// user list
+					// leaving the first row or an empty list returns to the tab menu
+					if ((userList.selectedIndex == 0
+							&& GameLoop.pressAction == 1)
+							|| userList.items.size() == 0) {
+						// back to tab menu
+						menu.showSelection = true;
+						userList.showSelection = false;
+						((TextAreaItem) userList.
+								getSelectedItem()).textArea.showSelection = false;
+						userList.selectedIndex = -1;
+						userList.reselect();
+					} else {
+						userList.update();
+					}
+					return;
+				}
+			}
+			if (systemList != null) {
+				if (systemList.showSelection) {
+					// system list
+					if ((systemList.selectedIndex == 0
+							&& GameLoop.pressAction == 1)
+							|| systemList.items.size() == 0) {
+						// back to tab menu
+						menu.showSelection = true;
+						systemList.showSelection = false;
+						((TextAreaItem) systemList.
+								getSelectedItem()).textArea.showSelection = false;
+						systemList.selectedIndex = -1;
+						systemList.reselect();
+					} else {
+						systemList.update();
+					}
+					return;
+				}
+			}
+		}
+	}
+
+	public final void updateFocus() {
+		super.updateFocus();
+	}
+
+	public final void handleInput() {
+		super.handleInput();
+	}
+
+	public final void onEvent(Object object, int type) {
+		super.onEvent(object, type);
+		selected = null;
+		// user list
+		if (object == userList) {
+			EditableText item = userList.
+					getSelectedItem();
+			switch (item.kind) {
+			case 0:
+				TextAreaItem parent = (TextAreaItem) userList.getSelectedItem();
+				selected = (MessageInfo) userMessages
+						.elementAt(userList.selectedIndex);
+				if (selected.type == 1) {
+					if (parent.textArea.selectedIndex == 0) {
+						// view
+						removeByKey(selected.key);
+						selected.type = 0;
+						ListScreen.message = selected;
+						((ScreenState)
+								OnlineGameService.currentScreen).
+								pendingState = 16;
+					} else if (parent.textArea.selectedIndex == 1) {
+						// delete
+						confirmDelete();
+					}
+				} else {
+					if (parent.textArea.selectedIndex == 0) {
+						// view
+						ListScreen.message = selected;
+						ListScreen.senderType = 0;
+						((ScreenState)
+								OnlineGameService.currentScreen).
+								pendingState = 16;
+					} else if (parent.textArea.selectedIndex == 1) {
+						// delete
+						confirmDelete();
+					}
+				}
+				break;
+			case 1:
+				parent = (TextAreaItem) item;
+				if (parent.textArea.selectedIndex == -1) {
+					break;
+				}
+				item = (EditableText) parent.textArea.visibleItems
+						.elementAt(parent.textArea.selectedIndex);
+				if (item.text.equals("上一页")) {
+					// 上一页事件处理
+					StringUtil.log("...prePage");
+					userPageNo--;
+					reloadUserPage();
+					break;
+				}
+				// 下一页事件处理
+				StringUtil.log("...nextPage");
+				userPageNo++;
+				reloadUserPage();
+				break;
+			default:
+				break;
+			}
+		} else if (object == systemList) {
+			EditableText item = systemList
+					.getSelectedItem();
+			switch (item.kind) {
+			case 0:
+				if (item instanceof TextAreaItem) {
+					systemList.getSelectedItem();
+					if (showAll) {
+						// if show all system message
+						selected = (MessageInfo) systemMessagesAll.elementAt(systemList.
+								selectedIndex);
+					} else {
+						selected = (MessageInfo) systemMessages.elementAt(systemList.
+								selectedIndex);
+					}
+					ListScreen.message = selected;
+					ListScreen.senderType = 1;
+					((ScreenState) OnlineGameService.currentScreen).
+					pendingState = 16;
+				}
+				break;
+			case 1:
+				TextAreaItem parent = (TextAreaItem) item;
+				if (parent.textArea.selectedIndex == -1) {
+					break;
+				}
+				item = (EditableText) parent.textArea.visibleItems.elementAt(parent.textArea.selectedIndex);
+				if (item.text.equals("上一页")) {
+					// 上一页事件处理
+					// go to previous page
+					StringUtil.log("...prePage");
+					systemPageNo--;
+					reloadSystemPage();
+					break;
+				}
+				// go to next page
+				if (item.text.equals("下一页")) {
+					StringUtil.log("...nextPage");
+					systemPageNo++;
+					reloadSystemPage();
+					break;
+				}
+				// 查看更多
+				// view all system messages
+				if (item.text.equals("查看更多")) {
+					showAll = true;
+					reloadSystemPage();
+					break;
+				}
+				break;
+			default:
+				break;
+			}
+		} else if (object == menu) {
+			if (menu.selectedIndex == 0) {
+				// select user list
+				children.removeElement(userList);
+				children.removeElement(systemList);
+				buildUserList();
+				children.addElement(userList);
+				userList.showSelection = false;
+				if (systemList != null) {
+					systemList.showSelection = false;
+				}
+			} else if (menu.selectedIndex == 1) {
+				// select system list
+				if (systemMessages == null) {
+					reloadSystemPage();
+				} else {
+					children.removeElement(userList);
+					children.removeElement(systemList);
+					buildSystemList();
+					children.addElement(systemList);
+					systemList.showSelection = false;
+					userList.showSelection = false;
+				}
+			}
+		} else if (object == sendButton) {
+			// send message
+			StringUtil.log("sendMsgBtn perss");
+			((ScreenState) OnlineGameService.currentScreen).pendingState = 5;
+		}
+	}
+
+	public final void onBack() {
+		((ScreenState) OnlineGameService.currentScreen).pendingState = 0;
+	}
+
+	/**
+	 * Reload user page.
+	 */
+	private void reloadUserPage() {
+		OnlineGameService.showLoading();
+		new ScreenExitThread(this).start();
+	}
+
+	/**
+	 * Reload system page.
+	 */
+	private void reloadSystemPage() {
+		OnlineGameService.showLoading();
+		new ReloadSysMsgThread(this).start();
+	}
+
+	/**
+	 * Reinits the messages.
+	 */
+	static void reinitMessages() {
+		initMessages();
+	}
+
+	/**
+	 * Checks if is showing all.
+	 *
+	 * @param c
+	 *            the c
+	 *
+	 * @return true, if is showing all
+	 */
+	static boolean isShowingAll(ListCache c) {
+		return c.showAll;
+	}
+
+	/**
+	 * Fetches the current system message page.
+	 *
+	 * @param c
+	 *            the c
+	 */
+	static void reloadMessages(ListCache c) {
+		Vector msgs;
+		if (c.showAll) {
+			msgs = OnlineGameService.fetchSystemMessages(c.systemPageNo, c.systemPageSize,
+					c.showAll);
+			systemMessagesAll = msgs;
+		} else {
+			msgs = OnlineGameService.fetchSystemMessages(
+					c.systemPageNo, c.systemPageSize, c.showAll);
+			systemMessages = msgs;
+		}
+		c.systemX = OnlineGameService.resultTotal;
+		c.systemY = OnlineGameService.resultPage;
+		c.systemPageNo = c.systemY;
+	}
+
+	/**
+	 * Rebuild system list.
+	 *
+	 * @param c
+	 *            the c
+	 */
+	static void refreshSystemList(ListCache c) {
+		c.buildSystemList();
+	}
+
+	/**
+	 * Removes the selected message.
+	 *
+	 * @param c
+	 *            the c
+	 */
+	static void deleteSelected(ListCache c) {
+		if (selected.type == 1) {
+			if (OnlineGameService.deleteMessage(selected.key)) {
+				removeByKey(selected.key);
+				userMessages.removeElement(selected);
+				c.userList.removeSelected();
+			}
+		} else {
+			if (OnlineGameService.deleteMessage(selected.key)) {
+				userMessages.removeElement(selected);
+				c.userList.removeSelected();
+			}
+		}
+		if (userMessages.size() == 0) {
+			c.reloadUserPage();
+		}
+	}
+
+	/**
+	 * Remove read message by key string.
+	 *
+	 * @param key
+	 *            the key string
+	 */
+	private static void removeByKey(String key) {
+		Integer rs = (Integer) readIds.get(key);
+		StringUtil.removeReadId(rs.intValue());
+		readIds = StringUtil.loadReadIds();
+	}
+
+	/**
+	 * Confirm delete.
+	 */
+	private void confirmDelete() {
+		RetryTask dialog = new RetryTask(this);
+		dialog.showMessage("确认删除?");
+		OnlineGameService.popups[1] = dialog;
+	}
+
+	/**
+	 * Removes the message from cache.
+	 *
+	 * @param msg
+	 *            the message info
+	 */
+	public static void removeMessage(MessageInfo msg) {
+		if (userMessages == null) {
+			return;
+		}
+		int size = userMessages.size();
+		for (int i = 0; i < size; i++) {
+			String key = ((MessageInfo) userMessages.elementAt(i)).key;
+			if (msg.key.equals(key)) {
+				userMessages.removeElementAt(i);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ListEntry
+{
+    public String text;
+
+    public ListEntry()
+    {
+        this.text = "";
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+public final class MessageDetailScreen extends MenuPanel {
+   public static PlayerInfo message;
+   public static int senderType = 0;
+   private TextPanel detailView;
+   public MessageDetailScreen() {
+      this.title = "信息详情";
+      this.layoutMode = 2;
+      try {
+         Thread.sleep(600);
+      } catch (InterruptedException exception) {
+         exception.printStackTrace();
+      }
+      String source = message.suffix;
+      int width = super.innerWidth * 10 / 11;
+      int style = 0;
+      int maxWidth = width;
+      String text = source;
+      TextPanel view = new TextPanel();
+      String[] lines = Utils.wrapText(text,Utils.font,maxWidth);
+      for(int i = 0; i < lines.length; ++i) {
+         view.addStyledLabel(lines[i],style);
+      }
+      this.detailView = view;
+      this.detailView.font = Utils.font;
+      if(senderType == 0) {
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
+         this.detailView.insertItemAtTop("发送者:" + message.prefix,0);
+      } else {
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
+         this.detailView.insertItemAtTop("发送者:系统",0);
+      }
+      this.detailView.setBounds(super.innerX,super.innerY,super.innerWidth,super.innerHeight);
+      if(senderType == 0) {
+         TextButton btn = new TextButton(0x59a9de,"回复",this.detailView.font);
+         this.detailView.addItem(btn);
+         btn.posX = super.innerWidth * 3 / 8;
+         this.detailView.visibleItems.addElement(this.detailView.items.lastElement());
+         TextButton delBtn = new TextButton(0x59a9de,"删除",this.detailView.font);
+         this.detailView.placeAfterLast(delBtn);
+         delBtn.posX = delBtn.posX + 10;
+         this.detailView.visibleItems.addElement(this.detailView.items.lastElement());
+      }
+      super.addWidget(this.detailView);
+      this.detailView.showSelection = true;
+      this.detailView.selectedIndex = 0;
+   }
+   public final void onEnter() {
+      super.onEnter();
+      if(this.detailView.showSelection) {
+         this.detailView.showSelection = true;
+         this.detailView.update();
+      }
+   }
+   public final void onEvent(Object caller,int type) {
+      super.onEvent(caller,type);
+      if(caller == this.detailView && senderType != 1) {
+         if(this.detailView.selectedIndex == 0) {
+            MessagePage.returnScreen = 16;
+            ((GameState2)GameState.stateMachine).pendingState = 17;
+         } else {
+            ReturnCheckTask dialog = new ReturnCheckTask(this);
+            dialog.setText("确认删除?");
+            GameState.tasks[1] = dialog;
+         }
+      }
+   }
+   public final void onBack() {
+      ((GameState2)GameState.stateMachine).pendingState = 6;
+   }
+   static void confirmDelete(MessageDetailScreen screen) {
+      if(GameState.deleteOnServer(message.key)) {
+         MessageScreen.removeMessage(message);
+         ((GameState2)GameState.stateMachine).pendingState = 6;
+      }
+   }
+}

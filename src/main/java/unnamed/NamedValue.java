@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * 命名值
+ */
+public final class NamedValue implements ValueSink {
+
+    public String name;
+
+    private int value;
+
+    public NamedValue(String str, int aInt) {
+        name = str;
+        value = aInt;
+    }
+
+    public final int getValue() {
+        for (int i = 0; i < PlayerFieldNames.keys.length; ++i) {
+            if (this.name.equals(PlayerFieldNames.keys[i])) {
+                switch (i) {
+                    case 1:
+                        return GameState3.countN;
+                    case 3:
+                        return 0;
+                }
+            }
+        }
+        return this.value;
+    }
+
+    public final void setValue(int aInt) {
+        this.value = aInt;
+
+        for (int i = 0; i < PlayerFieldNames.keys.length; ++i) {
+            if (this.name.equals(PlayerFieldNames.keys[i])) {
+                switch (i) {
+                    case 1:
+                        GameState3.countN = aInt;
+                        break;
+                }
+            }
+        }
+    }
+
+    public final String toString() {
+        return name + " " + this.value;
+    }
+}

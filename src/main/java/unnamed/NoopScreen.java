@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 空畫面
+ * 
+ */
+public final class NoopScreen implements GameScreen {
+
+    /**
+     * 暫停
+     */
+    public final void pause() {
+    }
+
+    /**
+     * 繼續
+     */
+    public final void resume() {
+    }
+
+    /**
+     * 重設
+     */
+    public final void reset() {
+    }
+
+    /**
+     * 繪製畫面
+     * 
+     * @param image
+     */
+    public final void paint(Graphics image) {
+    }
+
+    /**
+     * 讀取存檔
+     * 
+     * @param dis
+     *            輸入流
+     */
+    public final void readFrom(DataInputStream dis) {
+    }
+
+    /**
+     * 存檔位置
+     * 
+     * @param saveStore
+     */
+    public final void attach(SaveStore saveStore) {
+    }
+}

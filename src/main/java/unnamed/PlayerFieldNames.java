@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerFieldNames {
+   String[] keys = new String[]{"curMapNo", "money", "lv", "exp"};
+}

@@ -1,0 +1,323 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RankingScreen extends MenuPanel {
+   private int friendPage = 1;
+   private int friendPageSize = 10;
+   private int friendStart;
+   private int friendEnd;
+   public static int topPage = 1;
+   private static int topPageSize = 10;
+   public static int topStart;
+   public static int topEnd;
+   public static String viewerName;
+   public Vector friends;
+   public static Vector topRanks;
+   public ScrollList topListView;
+   public ScrollList friendListView;
+   private ScrollList tabBar;
+   public static String screenTitle;
+   private int listY = 0;
+   private int headerHeight = 25;
+   public RankingScreen() {
+      this.title = screenTitle;
+      this.layoutMode = 3;
+      super.innerY = super.y;
+      RankingScreen self = this;
+      loadTopRanks();
+      self.font = Utils.font;
+      self.listY = self.y;
+      self.tabBar = self.addOptionRow("总排名","好友排名",self.x,self.listY,self.width,self.headerHeight,0);
+      self.tabBar.listener = self;
+      self.tabBar.showSelection = true;
+      self.tabBar.scrollToTop();
+      self.listY += self.headerHeight;
+      self.buildTopList();
+      self.addWidget(self.topListView);
+      self.topListView.listener = self;
+      self.topListView.showSelection = false;
+   }
+   private void buildFriendList() {
+      this.friendListView = new PagedMenu();
+      this.friendListView.setWidth(super.innerWidth);
+      this.friendListView.allowEmpty = true;
+      this.friendListView.showSelection = false;
+      this.friendListView.listener = this;
+      this.friendListView.setBounds(super.innerX,this.listY,super.innerWidth,super.height - this.headerHeight - 25 - 3);
+      int count = this.friends.size();
+      for(int i = 0; i < count; ++i) {
+         TextAreaItem container;
+         TextAreaItem rOut = container = new TextAreaItem();
+         UserInfo user = (UserInfo)this.friends.elementAt(i);
+         Utils.log("++++++++++++============" + this.friends.size());
+         container.itemWidth = this.topListView.innerWidth;
+         TextPanel panel;
+         TextPanel vOut = panel = new TextPanel();
+         panel.paddingRight = 5;
+         vOut.paddingBottom = 2;
+         vOut.paddingTop = 2;
+         vOut.font = Utils.font;
+         vOut.clipEnabled = false;
+         container.layout(vOut);
+         if(user.name == null || user.name.length() == 0) {
+            user.name = "游客";
+         }
+         vOut.addStyledLabel(user.rank + "." + user.name,0);
+         vOut.addToLastRow(Utils.formatDate(user.gameHint),0);
+         vOut.addStyledLabel("  分数:" + user.score,0);
+         if(!user.nickname.equals(GameState.currentUser.nickname)) {
+            vOut.addOnSameRow("发起挑战",0x59a9de);
+            vOut.visibleItems.addElement(vOut.items.lastElement());
+         }
+         container.layout(vOut);
+         this.friendListView.addItem(container);
+         container.layout(vOut);
+      }
+      if(count == 0) {
+         this.friendListView.addItem(Utils.createHint(this.friendListView.innerWidth,(byte)(super.width / 40)));
+         return;
+      }
+      Utils.layoutList(this.friendListView,super.width,this.friendStart,this.friendEnd);
+   }
+   private void buildTopList() {
+      this.topListView = new PagedMenu();
+      this.topListView.setWidth(super.innerWidth);
+      this.topListView.allowEmpty = true;
+      this.topListView.showSelection = false;
+      this.topListView.listener = this;
+      this.topListView.setBounds(super.innerX,this.listY,super.innerWidth,super.height - this.headerHeight - 25 - 3);
+      int count = topRanks.size();
+      for(int i = 0; i < count; ++i) {
+         TextAreaItem container;
+         TextAreaItem rItem = container = new TextAreaItem();
+         UserInfo user = (UserInfo)topRanks.elementAt(i);
+         container.itemWidth = this.topListView.innerWidth;
+         TextPanel panel;
+         TextPanel content = panel = new TextPanel();
+         panel.paddingRight = 5;
+         content.paddingBottom = 2;
+         content.paddingTop = 2;
+         content.font = Utils.font;
+         content.clipEnabled = false;
+         container.layout(content);
+         if(user.name == null || user.name.length() == 0) {
+            user.name = "游客";
+         }
+         content.addStyledLabel(user.rank + "." + user.name,0);
+         content.addToLastRow(Utils.formatDate(user.gameHint),0);
+         content.addStyledLabel("  分数:" + user.score,0);
+         if(!user.nickname.equals(GameState.currentUser.nickname)) {
+            content.addOnSameRow("发起挑战",0x59a9de);
+            content.visibleItems.addElement(content.items.lastElement());
+         }
+         container.layout(content);
+         this.topListView.addItem(container);
+         container.layout(content);
+      }
+      if(count == 0) {
+         this.topListView.addItem(Utils.createHint(this.topListView.innerWidth,(byte)(super.width / 40)));
+         return;
+      }
+      Utils.layoutList(this.topListView,super.width,topStart,topEnd);
+   }
+   private static void loadTopRanks() {
+      topRanks = GameState.fetchRanks(topPage,topPageSize);
+      topStart = GameState.rankStart;
+      topPage = topEnd = GameState.rankEnd;
+      Utils.log("TOP>SIZE+++++++" + topRanks.size());
+   }
+   public final void onEvent(Object caller,int type) {
+      super.onEvent(caller,type);
+      if(caller == this.tabBar) {
+         if(this.tabBar.selectedIndex == 0) {
+            if(topRanks == null) {
+               this.loadTopPage();
+            }
+            super.children.removeElement(this.friendListView);
+            super.children.removeElement(this.topListView);
+            this.buildTopList();
+            super.children.addElement(this.topListView);
+            if(this.friendListView != null) {
+               this.friendListView.showSelection = false;
+            }
+            this.topListView.showSelection = false;
+            this.topListView.setSelectedIndex(-1);
+         } else if(this.tabBar.selectedIndex == 1) {
+            if(this.friends == null) {
+               this.loadFriendPage();
+               return;
+            }
+            super.children.removeElement(this.topListView);
+            super.children.removeElement(this.friendListView);
+            this.buildFriendList();
+            super.children.addElement(this.friendListView);
+            this.friendListView.showSelection = false;
+            if(this.topListView != null) {
+               this.topListView.showSelection = false;
+            }
+            this.friendListView.setSelectedIndex(-1);
+         }
+      } else {
+         if(caller == this.friendListView) {
+            TextButton item = this.friendListView.getSelectedItem();
+            switch (item.kind) {
+            case 0:
+               if(item instanceof TextAreaItem) {
+                  TextAreaItem cItem = (TextAreaItem)item;
+                  if(cItem.textArea.visibleItems.size() == 0 || cItem.textArea.selectedIndex != 0) {
+                     return;
+                  }
+                  UserInfo user = (UserInfo)this.friends.elementAt(this.friendListView.selectedIndex);
+                  ChallengeSetupScreen.targetScreen = 12;
+                  ChallengeSetupScreen.playerId = user.nickname;
+                  ChallengeSetupScreen.selectedLevelId = viewerName;
+                  ((GameState2)GameState.stateMachine).pendingState = 32;
+               }
+               break;
+            case 1:
+               if(item instanceof TextAreaItem) {
+                  TextAreaItem cItem = (TextAreaItem)item;
+                  if(cItem.textArea.selectedIndex == -1) {
+                     return;
+                  }
+                  TextButton custom = (TextButton)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
+                  if(custom.text.equals("上一页")) {
+                     --this.friendPage;
+                     this.loadFriendPage();
+                  } else {
+                     ++this.friendPage;
+                     this.loadFriendPage();
+                  }
+                  return;
+               }
+               break;
+            }
+         }
+         if(caller == this.topListView) {
+            TextButton item = this.topListView.getSelectedItem();
+            switch (item.kind) {
+            case 0:
+               if(!(item instanceof TextAreaItem)) {
+                  return;
+               }
+               TextAreaItem cItem = (TextAreaItem)item;
+               Utils.log("##################:" + cItem.textArea.selectedIndex);
+               if(cItem.textArea.visibleItems.size() == 0 || cItem.textArea.selectedIndex != 0) {
+                  return;
+               }
+               UserInfo user = (UserInfo)topRanks.elementAt(this.topListView.selectedIndex);
+               ChallengeSetupScreen.targetScreen = 12;
+               ChallengeSetupScreen.playerId = user.nickname;
+               ChallengeSetupScreen.selectedLevelId = viewerName;
+               ((GameState2)GameState.stateMachine).pendingState = 32;
+               break;
+            case 1:
+               if(item instanceof TextAreaItem) {
+                  TextAreaItem cItem = (TextAreaItem)item;
+                  if(cItem.textArea.selectedIndex == -1) {
+                     return;
+                  }
+                  TextButton custom = (TextButton)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
+                  if(custom.text.equals("上一页")) {
+                     --topPage;
+                     this.loadTopPage();
+                  } else {
+                     ++topPage;
+                     this.loadTopPage();
+                  }
+               }
+            default:
+            }
+         }
+      }
+   }
+   private void loadTopPage() {
+      GameState.showLoading();
+      new TopListLoader(this).start();
+   }
+   private void loadFriendPage() {
+      GameState.showLoading();
+      new FriendListLoader(this).start();
+   }
+   public final void onEnter() {
+      super.onEnter();
+      if(this.tabBar.showSelection) {
+         this.tabBar.update();
+         switch (GameCanvas.pressAction) {
+         case 6:
+            if(this.tabBar.selectedIndex == 0) {
+               this.tabBar.showSelection = false;
+               this.topListView.showSelection = true;
+               this.topListView.scrollToTop();
+            } else if(this.tabBar.selectedIndex == 1){
+               this.tabBar.showSelection = false;
+               this.friendListView.showSelection = true;
+               this.friendListView.scrollToTop();
+            }
+         default:
+         }
+      } else {
+         if(this.topListView != null && this.topListView.showSelection) {
+            if(GameCanvas.pressAction == 1 && this.topListView.selectedIndex == 0) {
+               if(this.topListView.getSelectedItem() instanceof TextAreaItem) {
+                  TextAreaItem containItem = (TextAreaItem)this.topListView.getSelectedItem();
+                  containItem.textArea.showSelection = false;
+                  containItem.textArea.setSelectedIndex(-1);
+               }
+               this.tabBar.showSelection = true;
+               this.topListView.showSelection = false;
+               this.topListView.setSelectedIndex(-1);
+               return;
+            }
+            this.topListView.update();
+         } else if(this.friendListView != null && this.friendListView.showSelection) {
+            if(GameCanvas.pressAction == 1 && this.friendListView.selectedIndex == 0) {
+               if(this.friendListView.getSelectedItem() instanceof TextAreaItem) {
+                  TextAreaItem containItem = (TextAreaItem)this.friendListView.getSelectedItem();
+                  containItem.textArea.showSelection = false;
+                  containItem.textArea.setSelectedIndex(-1);
+               }
+               this.tabBar.showSelection = true;
+               this.friendListView.showSelection = false;
+               this.friendListView.setSelectedIndex(-1);
+            } else {
+               this.friendListView.update();
+            }
+
+         }
+      }
+   }
+   public final void updateFocus() {
+      super.updateFocus();
+   }
+   public final void handleInput() {
+      super.handleInput();
+   }
+   public final void onBack() {
+      GameState2 st;
+      if(GameState.loggedIn) {
+         GameState2 state = st = (GameState2)GameState.stateMachine;
+         state.pendingState = 1;
+      } else {
+         GameState2 state2 = st = (GameState2)GameState.stateMachine;
+         state2.pendingState = 0;
+      }
+   }
+   static void reloadTopRanks() {
+      loadTopRanks();
+   }
+   static void rebuildTopList(RankingScreen screen) {
+      screen.buildTopList();
+   }
+   static void fetchFriendRanks(RankingScreen screen) {
+      RankingScreen self = screen;
+      screen.friends = GameState.fetchFriends(screen.friendPage,screen.friendPageSize);
+      self.friendStart = GameState.rankStart;
+      self.friendEnd = GameState.rankEnd;
+      self.friendPage = self.friendEnd;
+   }
+   static void rebuildFriendList(RankingScreen screen) {
+      screen.buildFriendList();
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Repaintable {
+   public void repaint();
+   public void serviceRepaints();
+   public void flushDisplay();
+}

@@ -1,0 +1,768 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SimpleGame extends KeyInputScreen {
+    public static SimpleGame instance;
+    private Repaintable canvas;
+    private boolean paused;
+    public Vector screens;
+    public GameScreen state;
+    private GameScreen previousState;
+    public int shakeTargetX;
+    public int shakeTargetY;
+    public int targetX;
+    public int targetY;
+    public int shakeX;
+    public int shakeY;
+    public int currentX;
+    public int currentY;
+    public static int shakeTicks;
+    public static byte shakeMode;
+    private int shakeOffsetY;
+    private int shakeOffsetX;
+    private boolean shakeGoingDown;
+    private boolean shakeFlip;
+    public static int flashTicks;
+    public static int flashColorA;
+    public static int flashColorB;
+    public static int loadProgress = 100;
+    public static int loadTarget;
+    private Image[] loadingImages;
+    public static AnimationPlayer hintPopup;
+    private String[] tipTexts;
+    private int tipIndex;
+    private boolean stateHidden;
+    private Rect[][] tileGrid;
+    private Image tileImage;
+    private int tileSize;
+    private boolean transitionActive;
+    private int transitionRadius;
+    private int transitionProgress;
+    private int transitionType;
+    private int scrollStep;
+    private int scrollCounter;
+    private int scrollPeriod;
+    public AnimationPlayer menuPanel;
+    private int skipCount;
+    private int lineStart;
+    private static int spareCounter = 0;
+    private static int linesPerPage = 3;
+    public static int charsShown;
+    private static int margin = 5;
+    private static int panelHeight = (GameState3.fontHeight * linesPerPage) + (margin << 1);
+    public static int marginX = 25;
+    private boolean exitConfirmOpen;
+    public boolean exiting;
+    public SceneManager actorManager;
+    public DateTimeFormatter layerManager;
+    public Scene hud;
+    public MidiPlayer sound;
+    public UiController pauseScreen;
+    public SplashScene introScreen;
+    public MenuScreen playerScreen;
+    public GameScreen2 worldScreen;
+
+    public SimpleGame() {
+        this.screens = new Vector();
+        this.state = new NoopScreen();
+        this.targetX = GameState3.screenWidth;
+        this.targetY = GameState3.screenHeight;
+        this.currentX = GameState3.screenWidth;
+        this.currentY = GameState3.screenHeight;
+        this.shakeGoingDown = true;
+        this.shakeFlip = true;
+        this.loadingImages = new Image[2];
+        this.tipTexts = new String[]{"按“1”键可触发技能“哮天犬”", "在“技能栏”中选择技能，按“左软键”可提升技能等级", "按“3”键可触发技能“霹雳寒冰”", "按“7”键可触发技能“雷霆万钧”", "在“状态栏”中按“左软键”可提升人物等级", "按“0”键可使用冲刺攻击。", "可在“太上老君”处，购买各种“道具”", "可在“土地公公”处，保存记录"};
+        this.tipIndex = 0;
+        this.tileSize = 24;
+        this.scrollStep = 1;
+        this.scrollPeriod = 2;
+        this.skipCount = 0;
+        this.exitConfirmOpen = false;
+        this.exiting = false;
+        this.pauseScreen = new UiController(this);
+        this.introScreen = new SplashScene(this);
+        this.playerScreen = new MenuScreen(this);
+        this.worldScreen = new GameScreen2(this);
+        this.layerManager = new DateTimeFormatter(this);
+        this.hud = new Scene(this);
+        this.actorManager = new SceneManager(this);
+        this.screens.addElement(this.worldScreen);
+        this.screens.addElement(this.hud);
+        this.layerManager.entries.addElement(this.worldScreen);
+        this.layerManager.entries.addElement(this.actorManager);
+        this.actorManager.setDispatcher(new CommandDispatcher(this));
+        setGameState(this.introScreen,-1,false,true,false);
+        instance = this;
+    }
+
+    public final void drawContent(Graphics graphics) {
+        int index;
+        graphics.setFont(GameState3.smallFont);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+        if (shakeTicks > 0) {
+            shakeTicks--;
+            if (this.shakeGoingDown) {
+                this.shakeOffsetY -= 2;
+                if (this.shakeOffsetY < 0) {
+                    this.shakeGoingDown = false;
+                    this.shakeFlip = !this.shakeFlip;
+                }
+            } else {
+                this.shakeOffsetY += 2;
+                if (shakeMode == 1) {
+                    if (this.shakeOffsetY >= 0) {
+                        this.shakeGoingDown = true;
+                    }
+                } else if (this.shakeOffsetY > 0) {
+                    this.shakeGoingDown = true;
+                }
+            }
+            if (shakeMode == 1) {
+                if (this.shakeFlip) {
+                    this.shakeOffsetX = this.shakeGoingDown ? this.shakeOffsetY : -this.shakeOffsetY;
+                } else {
+                    this.shakeOffsetX = this.shakeGoingDown ? -this.shakeOffsetY : this.shakeOffsetY;
+                }
+            }
+            graphics.translate(this.shakeOffsetX, this.shakeOffsetY);
+        }
+        if (loadProgress < 100) {
+            if (loadProgress == 0) {
+                this.tipIndex = GameUtils.nextBounded(this.tipTexts.length);
+            }
+            if (loadProgress < loadTarget) {
+                if (this.loadingImages[0] == null) {
+                    for (int i = 0; i < this.loadingImages.length; i++) {
+                        try {
+                            this.loadingImages[i] = Image.createImage("/loading-" + i + ".png");
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+                loadProgress++;
+                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.drawImage(this.loadingImages[0], GameState3.screenWidth >> 1, GameState3.screenHeight >> 1, 3);
+                int loadedHeight = (GameState3.screenHeight / 100) * loadProgress;
+                graphics.setClip(0, GameState3.screenHeight - loadedHeight, GameState3.screenWidth, loadedHeight);
+                graphics.drawImage(this.loadingImages[1], GameState3.screenWidth >> 1, GameState3.screenHeight >> 1, 3);
+                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.setColor(255,255,255);
+                String[] wrapped = wrapText(this.tipTexts[this.tipIndex], GameState3.smallFont, GameState3.screenWidth - 20);
+                for (int i = 0; i < wrapped.length; i++) {
+                    GraphicsUtil.drawText(graphics, wrapped[i], GameState3.screenWidth >> 1, 10 + (i * 20), 17);
+                }
+                GraphicsUtil.drawText(graphics, "载入中" + loadProgress + "%", GameState3.screenWidth - 2, GameState3.screenHeight - 2, 40);
+                if (loadProgress == 100) {
+                    for (int i = 0; i < this.loadingImages.length; i++) {
+                        this.loadingImages[i] = null;
+                    }
+                }
+            }
+            return;
+        } else {
+            if (!this.stateHidden) {
+                this.state.render(graphics);
+            }
+            if (this.state instanceof GameScreen2) {
+                drawShake(graphics);
+                drawShake(graphics);
+            }
+            if (GameState3.soundOn) {
+                if (hintPopup != null) {
+                    hintPopup.update();
+                    hintPopup.draw(graphics, GameState3.screenWidth >> 1, GameState3.screenHeight >> 1);
+                }
+                index = GameState3.screenHeight - panelHeight;
+                GraphicsUtil.drawPanel(graphics, 0, index, GameState3.screenWidth, panelHeight);
+                drawTypewriterText(graphics, marginX, index + margin);
+            } else if (GameState3.promptShown) {
+                GraphicsUtil.drawPanel(graphics, 0, index = GameState3.screenHeight - 60, GameState3.screenWidth, panelHeight);
+                drawTypewriterText(graphics, marginX, GameState3.screenHeight - panelHeight + margin);
+                GraphicsUtil.drawText(graphics, GameState3.pendingText, marginX, GameState3.screenHeight - margin, 36);
+                GraphicsUtil.drawText(graphics, GameState3.currentText, GameState3.screenWidth - marginX, GameState3.screenHeight - margin, 40);
+            } else if (GameState3.musicOn) {
+                drawMenu(graphics);
+            } else if (GameState3.creditsRolling) {
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                drawCredits(graphics);
+            }
+            if (this.state instanceof GameScreen2) {
+                for (int i = 0; i < GameState3.messageQueue.size(); i++) {
+                    ((Tile) GameState3.messageQueue.elementAt(i)).draw(graphics, 0, 0);
+                }
+            }
+            if (!GameState3.messageShown) {
+                if (GameState3.eventQueue.size() > 0) {
+                    playNextSound();
+                }
+            } else {
+                boolean expired;
+                if (UiDrawer.soundEnabled) {
+                    expired = false;
+                } else if (UiDrawer.musicEnabled) {
+                    UiDrawer.musicEnabled = false;
+                    expired = true;
+                } else {
+                    MessageBox msgBox = GameState3.soundPlayer;
+                    long now = System.currentTimeMillis();
+                    expired = (now - msgBox.startTime) > msgBox.displayTime;
+                }
+                if (expired) {
+                    playNextSound();
+                } else {
+                    GameState3.soundPlayer.paint(graphics);
+                }
+            }
+            if (flashTicks > 0) {
+                if ((flashTicks % 2) == 0) {
+                    graphics.setColor(flashColorA);
+                } else {
+                    graphics.setColor(flashColorB);
+                }
+                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                flashTicks--;
+            }
+            if (this.exitConfirmOpen) {
+                UiDrawer.drawFrame(graphics, 0, 4, 7, 0, GameState3.screenHeight - (GameState3.screenHeight >> 2), GameState3.screenWidth, GameState3.screenHeight >> 2);
+                UiDrawer.drawMirroredSidePanel(graphics, true, true);
+                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("是否退出教学？", GameState3.screenWidth >> 1, GameState3.screenHeight - (GameState3.screenHeight >> 3), 33);
+            }
+            if (this.transitionActive) {
+                drawTransition(graphics);
+            }
+        }
+
+    }
+
+    public final void resetShake() {
+        this.shakeY = 0;
+        this.shakeX = 0;
+        this.shakeTargetY = 0;
+        this.shakeTargetX = 0;
+        this.targetX = GameState3.screenWidth;
+        this.currentX = GameState3.screenWidth;
+        this.targetY = GameState3.screenHeight;
+        this.currentY = GameState3.screenHeight;
+    }
+
+    private void drawShake(Graphics graphics) {
+        if (this.shakeX < this.shakeTargetX) {
+            this.shakeX++;
+        } else if (this.shakeX > this.shakeTargetX) {
+            this.shakeX--;
+        }
+        if (this.currentX > this.targetX) {
+            this.currentX--;
+        } else if (this.currentX < this.targetX) {
+            this.currentX++;
+        }
+        if (this.shakeY < this.shakeTargetY) {
+            this.shakeY++;
+        } else if (this.shakeY > this.shakeTargetY) {
+            this.shakeY--;
+        }
+        if (this.currentY > this.targetY) {
+            this.currentY--;
+        } else if (this.currentY < this.targetY) {
+            this.currentY++;
+        }
+        graphics.setColor(0);
+        if (this.shakeY > 0) {
+            graphics.fillRect(0, 0, GameState3.screenWidth, this.shakeY);
+        }
+        if ((GameState3.screenHeight - this.currentY) > 0) {
+            graphics.fillRect(0, this.currentY, GameState3.screenWidth, GameState3.screenHeight - this.currentY);
+        }
+        if ((this.currentY - this.shakeY) > 0) {
+            graphics.fillRect(0, this.shakeY, this.shakeX, this.currentY - this.shakeY);
+        }
+        if (((this.currentY - this.shakeY) > 0) && ((GameState3.screenWidth - this.currentX) > 0)) {
+            graphics.fillRect(this.currentX, this.shakeY, GameState3.screenWidth - this.currentX, this.currentY - this.shakeY);
+        }
+    }
+
+    public static void playNextSound() {
+        if (GameState3.eventQueue.size() != 0) {
+            GameState3.messageShown = true;
+            MessageBox msgBox = (MessageBox)GameState3.eventQueue.elementAt(0);
+            GameState3.soundPlayer = msgBox;
+            GameState3.eventQueue.removeElement(msgBox);
+        } else {
+            GameState3.messageShown = false;
+            GameState3.soundPlayer = null;
+        }
+    }
+
+    private static String[] wrapText(String text, Font font, int maxWidth) {
+        if (text == null) {
+            return null;
+        }
+        Vector lines = new Vector();
+        int charIndex = 0;
+        int lineWidth = 0;
+        for (int i = 0; text.length() > charIndex; i++) {
+            char ch = text.charAt(charIndex);
+            switch (ch) {
+                case '\n':
+                    lines.addElement(text.substring(0, charIndex));
+                    text = text.substring(charIndex + 1);
+                    lineWidth = 0;
+                    charIndex = 0;
+                    break;
+                case '\t':
+                    StringBuffer sb = new StringBuffer(text);
+                    sb.deleteCharAt(charIndex);
+                    sb.insert(charIndex, "       ");
+                    text = sb.toString();
+                    break;
+                default:
+                    int charWidth = font.charWidth(ch);
+                    if ((lineWidth + charWidth) > maxWidth) {
+                        lines.addElement(text.substring(0, charIndex));
+                        text = text.substring(charIndex);
+                        lineWidth = 0;
+                        charIndex = 0;
+                    } else {
+                        lineWidth += charWidth;
+                        charIndex++;
+                    }
+            }
+        }
+        lines.addElement(text);
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    public final void waitForLoad() {
+        for (int i = loadProgress; i < loadTarget; i++) {
+            this.worldScreen.canvas.repaintNow();
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ex) {
+            }
+        }
+    }
+
+    public final void setGameState(GameScreen newState, int transition, boolean clearPrevious, boolean initState, boolean playMusicNow) {
+        if (GameSettings.debugMode) {
+            System.out.print("====SimpleGame.setGameState from" + this.state + " ");
+        }
+        this.previousState = this.state;
+        this.state = newState;
+        if (GameSettings.debugMode) {
+            System.out.println("====to " + this.state);
+        }
+        if (clearPrevious) {
+            if (GameSettings.debugMode) {
+                System.out.println("====" + this.previousState + " clear");
+            }
+            this.previousState.clear();
+        }
+        if (initState) {
+            if (GameSettings.debugMode) {
+                System.out.println("====" + this.state + " init");
+            }
+            this.state.init();
+        }
+        if (transition != -1) {
+            this.transitionType = transition;
+            switch (this.transitionType) {
+                case 100:
+                    this.transitionProgress = 0;
+                    break;
+                case 1:
+                    this.transitionProgress = 72;
+                    break;
+                case 3:
+                    initTiles();
+                    break;
+                case 0:
+                    this.transitionRadius = 40;
+                    break;
+            }
+            this.transitionActive = true;
+        } else {
+            this.transitionActive = false;
+        }
+        if (playMusicNow && GameState3.soundEnabled) {
+            playMusic();
+        }
+        GameState3.resetState();
+    }
+
+    public final void setStateHidden(boolean stateHidden) {
+        this.stateHidden = stateHidden;
+    }
+
+    public final void playMusic() {
+        if (this.sound != null) {
+            this.sound.stop();
+            this.sound.release2();
+            this.sound = null;
+        } else {
+            String key = "";
+            if (this.state instanceof MenuScreen) {
+                if ((this.state instanceof MenuScreen) && (this.playerScreen.state == 0)) {
+                    key = "tiger";
+                    System.out.println("player.tiger");
+                } else {
+                    key = "0";
+                }
+            } else if (this.state instanceof UiController) {
+                System.out.println("-=-=-=-=-=-=-=");
+                key = "0";
+            } else if ((this.state instanceof GameScreen2) && !((GameScreen2)this.state).menuOpen) {
+                key = "1";
+            } else if ((this.state instanceof GameScreen2) && ((GameScreen2)this.state).menuOpen) {
+                key = "2";
+            }
+            if (!key.equals("2") && !key.equals("tiger")) {
+                this.sound = MidiPlayer.create(key, -1);
+            } else {
+                this.sound = MidiPlayer.create(key, 1);
+            }
+            if (this.sound != null) {
+                this.sound.play2();
+            }
+            if (GameSettings.debugMode) {
+                System.out.println("play");
+            }
+        }
+    }
+
+    public final void stopSound2() {
+        if (this.sound != null) {
+            this.sound.stop();
+            this.sound.release2();
+            this.sound = null;
+        }
+        System.out.println("stopSound() --------------------------------");
+    }
+
+    private void initTiles() {
+        this.tileGrid = new Rect[GameState3.screenWidth / this.tileSize][GameState3.screenHeight / this.tileSize];
+        for (int i = 0; i < this.tileGrid.length; i++) {
+            for (int j = 0; j < this.tileGrid[i].length; j++) {
+                this.tileGrid[i][j] = new Rect();
+                this.tileGrid[i][j].x = this.tileSize * i;
+                this.tileGrid[i][j].y = this.tileSize * j;
+                this.tileGrid[i][j].width = (GameUtils.nextPositiveInt() % 10) - 5;
+                this.tileGrid[i][j].height = (GameUtils.nextPositiveInt() % 10) - 5;
+            }
+        }
+        this.tileImage = Image.createImage(GameState3.screenWidth, GameState3.screenHeight);
+        drawContent(this.tileImage.getGraphics());
+    }
+
+    private void drawTransition(Graphics graphics) {
+        int left;
+        int tick;
+        switch (this.transitionType) {
+            case 100:
+                if (this.transitionProgress < 72) {
+                    this.transitionProgress += 3;
+                } else {
+                    this.transitionActive = false;
+                }
+                graphics.setColor(0);
+                left = (GameState3.screenWidth - 640) >> 1;
+                tick = (GameState3.screenHeight - 640) >> 1;
+                for (int i = 0; i < 5; i++) {
+                    graphics.fillArc(left, tick, 640, 640, 90 + (i * 72), this.transitionProgress);
+                }
+                return;
+            case 0:
+                if (this.transitionRadius > 0) {
+                    this.transitionRadius -= 2;
+                } else {
+                    this.transitionActive = false;
+                }
+                graphics.setColor(0,0,0);
+                for (int i = 0; i < (GameState3.screenWidth / 40) + 1; i++) {
+                    for (int j = 0; j < (GameState3.screenHeight / 40) + 1; j++) {
+                        graphics.fillRect(i * 40 + (40 - this.transitionRadius >> 1), j * 40 + (40 - this.transitionRadius >> 1), this.transitionRadius, this.transitionRadius);
+                    }
+                }
+                return;
+            case 1:
+                if (this.transitionProgress > 0) {
+                    this.transitionProgress -= 3;
+                } else {
+                    this.transitionActive = false;
+                }
+                graphics.setColor(0,0,0);
+                left = (GameState3.screenWidth - 640) >> 1;
+                tick = (GameState3.screenHeight - 640) >> 1;
+                for (int i = 0; i < 5; i++) {
+                    graphics.fillArc(left, tick, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
+                }
+                return;
+            case 3:
+                int pos = Integer.MAX_VALUE;
+                for (int i = 0; i < this.tileGrid.length; i++) {
+                    for (int j = 0; j < this.tileGrid[i].length; j++) {
+                        Rect rect = this.tileGrid[i][j];
+                        graphics.setClip(rect.x, rect.y, this.tileSize, this.tileSize);
+                        graphics.drawImage(this.tileImage, this.tileGrid[i][j].x - (this.tileSize * i), this.tileGrid[i][j].y - (this.tileSize * j), 20);
+                        rect.x += rect.width;
+                        rect.y += rect.height;
+                        rect.height++;
+                        pos = Math.min(rect.y, pos);
+                    }
+                }
+                if (pos > GameState3.screenHeight) {
+                    this.transitionActive = false;
+                    this.tileImage = null;
+                    for (int i = 0; i < this.tileGrid.length; i++) {
+                        for (int j = 0; j < this.tileGrid[i].length; j++) {
+                            this.tileGrid[i][j] = null;
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    private void drawMenu(Graphics graphics) {
+        int totalHeight = (GameState3.stringTable.length + GameState3.optionLabels.length + 1) * GameState3.fontHeight;
+        GraphicsUtil.drawPanel(graphics, GameState3.screenWidth >> 3, (GameState3.screenHeight - totalHeight) >> 1, (GameState3.screenWidth >> 2) * 3, totalHeight);
+        linesPerPage = GameState3.stringTable.length;
+        drawTypewriterText(graphics, (GameState3.screenWidth >> 3) + marginX, ((GameState3.screenHeight - totalHeight) >> 1) + margin);
+        linesPerPage = 3;
+        for (int i = 0; i < GameState3.optionLabels.length; i++) {
+            int selected = GameHelper.getConstant(FieldNames.names[2]).getValue();
+            if (selected == i) {
+                graphics.setColor(16711680);
+            } else {
+                graphics.setColor(16777215);
+            }
+            GraphicsUtil.drawText(graphics, GameState3.optionLabels[i], GameState3.screenWidth >> 2, ((GameState3.screenHeight - totalHeight) >> 1) + (GameState3.fontHeight / 2) + ((GameState3.stringTable.length + i) * GameState3.fontHeight), 20);
+        }
+    }
+
+    private void drawCredits(Graphics graphics) {
+        graphics.setColor(16777215);
+        for (int i = 0; i < GameState3.stringTable.length; i++) {
+            if (GameState3.creditsY + (i * graphics.getFont().getHeight()) > 0 && GameState3.creditsY + (i * graphics.getFont().getHeight()) < GameState3.screenHeight) {
+                GraphicsUtil.drawText(graphics, GameState3.stringTable[i], GameState3.creditsX, GameState3.creditsY + (i * graphics.getFont().getHeight()), 20);
+            }
+        }
+        if (this.menuPanel != null) {
+            this.menuPanel.setAnimation(0, -1);
+            this.menuPanel.draw(graphics, GameState3.screenWidth >> 1, GameState3.screenHeight >> 1);
+        }
+        this.scrollCounter = (this.scrollCounter + 1) % this.scrollPeriod;
+        if (this.scrollCounter == 0) {
+            GameState3.creditsY -= this.scrollStep;
+        }
+        if ((GameState3.creditsY + (GameState3.stringTable.length * graphics.getFont().getHeight())) < 0) {
+            skipCredits();
+        }
+        graphics.setColor(16777215);
+        GraphicsUtil.drawText(graphics, "跳过", GameState3.screenWidth, GameState3.screenHeight, 40);
+    }
+
+    private void skipCredits() {
+        GameState3.creditsRolling = false;
+        if (this.menuPanel != null) {
+            this.menuPanel.release();
+            this.menuPanel = null;
+        }
+    }
+
+    private void drawTypewriterText(Graphics graphics, int xStart, int yStart) {
+        charsShown++;
+        graphics.setColor(16777215);
+        int xPos = xStart;
+        int yPos = yStart;
+        int fontHeight = graphics.getFont().getHeight();
+        int counter = 0;
+        int charCount = 0;
+        for (int i = 0; i < lineStart; i++) {
+            counter += GameState3.stringTable[i].length();
+        }
+        if (counter <= GameState3.coordTable[GameState3.coordTable.length - 1]) {
+            for (int j = 0; j < GameState3.coordTable.length; j++) {
+                if (counter < GameState3.coordTable[j]) {
+                    graphics.setColor(GameState3.intTable[j - 1]);
+                    break;
+                }
+            }
+        } else {
+            graphics.setColor(GameState3.intTable[GameState3.coordTable.length - 1]);
+        }
+        for (int i = lineStart; (i < GameState3.stringTable.length) && (i < lineStart + linesPerPage); i++) {
+            for (int j = 0; j < GameState3.stringTable[i].length(); j++) {
+                for (int k = 0; k < GameState3.coordTable.length; k++) {
+                    if (counter == GameState3.coordTable[k]) {
+                        graphics.setColor(GameState3.intTable[k]);
+                        break;
+                    }
+                }
+                char ch = GameState3.stringTable[i].charAt(j);
+                graphics.drawChar(ch, xPos, yPos, 20);
+                xPos += graphics.getFont().charWidth(ch);
+                counter++;
+                charCount++;
+                if (charCount == charsShown) {
+                    return;
+                }
+            }
+            xPos = xStart;
+            yPos += fontHeight;
+        }
+    }
+
+    public final void tick() {
+        if (!this.paused) {
+            if (GameState3.soundOn || GameState3.musicOn || GameState3.creditsRolling) {
+                if (GameState3.soundOn) {
+                    if (GameState3.isFirePressed()) {
+                        int totalLength = GameState3.stringTable[this.lineStart].length();
+                        if (GameState3.stringTable.length > (this.lineStart + 1)) {
+                            totalLength += GameState3.stringTable[this.lineStart + 1].length();
+                        }
+                        if (charsShown < totalLength) {
+                            charsShown = totalLength;
+                        } else {
+                            if ((this.lineStart + linesPerPage) >= GameState3.stringTable.length) {
+                                this.lineStart = 0;
+                                if (hintPopup != null) {
+                                    hintPopup.release();
+                                    hintPopup = null;
+                                }
+                                GameState3.soundOn = false;
+                            } else {
+                                charsShown = 0;
+                                this.lineStart += linesPerPage;
+                                if (GameSettings.debugMode) {
+                                    System.out.println("nextLine maxline=" + linesPerPage + " start=" + this.lineStart);
+                                }
+                            }
+                        }
+                    } else if (GameState3.isNo()) {
+                        this.lineStart = 0;
+                        GameState3.soundOn = false;
+                    }
+                } else if (GameState3.creditsRolling) {
+                    if (GameState3.isNo()) {
+                        skipCredits();
+                    } else {
+                        this.scrollStep = 2;
+                    }
+                } else if (GameState3.musicOn) {
+                    NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
+                    if (GameState3.isUpPressed()) {
+                        selection.setValue((selection.getValue() + GameState3.optionLabels.length - 1) % GameState3.optionLabels.length);
+                    } else if (GameState3.isDownPressed()) {
+                        selection.setValue((selection.getValue() + GameState3.optionLabels.length + 1) % GameState3.optionLabels.length);
+                    } else if (GameState3.isFirePressed()) {
+                        GameState3.musicOn = false;
+                    }
+                }
+                GameState3.resetState();
+            } else if (!GameState3.messageShown || !GameState3.soundPlayer.visible) {
+                this.actorManager.update();
+            }
+            if (!this.exitConfirmOpen) {
+                checkEndings();
+            } else if (GameState3.isYes()) {
+                SceneManager.clearScenes();
+                GameState3.stringTable = null;
+                this.lineStart = 0;
+                GameState3.creditsRolling = false;
+                SceneManager.scenes.removeAllElements();
+                GameState3.soundOn = false;
+                GameState3.promptShown = false;
+                GameState3.musicOn = false;
+                GameState3.creditsRolling = false;
+                this.exitConfirmOpen = false;
+
+                GameHelper.startStage(this,"map_35.map",16,464);
+                GameScreen2.forceUpdate = false;
+                this.worldScreen.showSkillA = false;
+                this.worldScreen.showSkillB = false;
+                this.worldScreen.showSkillC = false;
+                this.worldScreen.showSkillD = false;
+                this.worldScreen.showSkillE = false;
+                this.worldScreen.showSkillF = false;
+                this.worldScreen.showSkillG = false;
+                this.worldScreen.saveMode = false;
+                this.worldScreen.saveMenuOpen = false;
+                this.worldScreen.dialogOpen = false;
+
+
+                GameState3.messageShown = false;
+                GameState3.soundPlayer = null;
+                GameState3.resetState();
+            } else if (GameState3.isNo()) {
+                this.exitConfirmOpen = false;
+                this.exiting = false;
+                GameState3.resetState();
+            }
+        }
+    }
+
+    public final void checkEndings() {
+        if ((loadProgress >= 100) && !this.transitionActive) {
+            if (!GameState3.messageShown || !GameState3.soundPlayer.visible) {
+                if (!this.transitionActive) {
+                    this.state.update();
+                }
+            } else if (GameState3.isConfirmable()) {
+                playNextSound();
+                GameState3.resetState();
+            }
+        }
+        if ((this.introScreen.state != 1) && GameState3.isNo() && this.worldScreen.map.mapName.equals("map_41.map")) {
+            this.exitConfirmOpen = true;
+            this.exiting = true;
+            GameState3.resetState();
+        }
+    }
+
+    public final void flushGraphics() {
+        this.canvas.flushDisplay();
+    }
+
+    public final void setCanvas(Repaintable canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void repaintNow() {
+        this.canvas.repaint();
+        this.canvas.serviceRepaints();
+    }
+
+    public final void onShow() {
+        if(GameState3.soundEnabled) {
+            stopSound2();
+        }
+        this.paused = true;
+    }
+
+    public final void onHide() {
+        if(GameState3.soundEnabled) {
+            playMusic();
+        }
+        this.paused = false;
+        if (this.state.equals(this.pauseScreen)) {
+            setGameState(this.playerScreen,-1,true,false,false);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class SlideItem {
+	int x, y;
+	int originX, originY;
+	int id;
+	boolean active = false;
+	int frame = 0;
+	int direction;
+	AnimationPlayer effect;
+	int width;
+	int height;
+	Monster owner;
+
+	public SlideItem(Unit unit, int id, int direction, int baseX, int baseY, int width, int height) {
+		this.owner = (Monster) unit;
+		this.id = id;
+		this.direction = direction;
+		switch (direction) {
+		case 0:
+			this.x = baseX;
+			this.y = baseY + 20;
+			break;
+		case 1:
+			this.x = baseX;
+			this.y = baseY - 20;
+			break;
+		case 2:
+			this.x = baseX - 20;
+			this.y = baseY;
+			break;
+		case 3:
+			this.x = baseX + 20;
+			this.y = baseY;
+			break;
+		default:
+			break;
+		}
+		this.originX = x;
+		this.originY = y;
+		this.width = width;
+		this.height = height;
+		this.active = false;
+	}
+
+	public final void release() {
+		if (effect != null) {
+			effect.release2();
+			effect = null;
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextItem extends Panel2 {
+
+	public int valueOffset;
+	private int valueWidth;
+	private int labelX;
+	private byte labelGap = 4;
+	public String text;
+
+	public final void setTextOffset(int offset) {
+		if(this.text != null) {
+			this.valueWidth = this.width - 5 - offset;
+			this.valueOffset = offset;
+		} else {
+			this.valueWidth = this.width - offset - 5;
+			this.valueOffset = offset;
+		}
+
+	}
+
+	public final void setContentWidth(int contentWidth) {
+		this.valueWidth = contentWidth;
+		this.width = this.valueOffset + this.valueWidth;
+	}
+
+	public TextItem(String label, Font font, int width) {
+		this.posX = 0;
+		this.text = label;
+		this.width = width;
+		super.font = font;
+		if(label != null) {
+			int labelWidth = font.stringWidth(label);
+			this.valueWidth = width - labelWidth - this.labelGap - 10;
+			this.labelX = 5;
+			this.valueOffset = this.labelX + labelWidth + this.labelGap;
+		} else {
+			this.valueWidth = width - 10;
+			this.valueOffset = 5;
+		}
+
+		this.height = font.getHeight() + 4;
+	}
+
+	public final void paintContent(Graphics graphics) {
+		if(super.font != null) {
+			graphics.setFont(super.font);
+		}
+
+		if(this.text != null) {
+			graphics.setColor(0);
+			graphics.drawString(this.text, this.posX + this.labelX, this.posY + 3, 0);
+		}
+
+		Utils.saveClip(graphics);
+		graphics.setClip(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.setColor(Utils.panelColors[0]);
+		if(super.text != null) {
+			// value text is centered in its box
+			graphics.drawString(super.text, this.posX + this.valueOffset + (this.valueWidth >> 1), this.posY + 2, 17);
+		}
+
+		Utils.restoreClip(graphics);
+	}
+
+	public final void paintHint(Graphics graphics, int value) {
+	}
+
+	public final void paintFramed(Graphics graphics) {
+		graphics.setColor(16777215);
+		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.setColor(13158600);
+		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.height - 1);
+		this.paintContent(graphics);
+	}
+
+	public final void paintShadowed(Graphics graphics) {
+		graphics.setColor(16777215);
+		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.setColor(5876190);
+		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.height - 1);
+		graphics.drawRect(this.posX + this.valueOffset + 1, this.posY + 1, this.valueWidth - 3, this.height - 3);
+		this.paintContent(graphics);
+	}
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+
+public final class TextPanel extends ScrollList {
+	private boolean altKeys = true;
+
+	public TextPanel() {
+		super();
+		init();
+		fullRowSelect = false;
+		handleKeys = false;
+		visibleItems = new Vector();
+		font = Utils.textFont;
+		handleKeys = false;
+	}
+
+	public final void update() {
+		int action = MyCanvas.repeatAction;
+		if (altKeys) {
+			action = MyCanvas.mappedAction;
+		}
+		switch (action) {
+
+		case Canvas.UP:
+			if (overflowing) {
+				scrollY = XmlParser.scrollBy(selectFirst, scrollY,
+						-4, viewHeight,
+						contentHeight);
+			}
+			return;
+
+		case Canvas.LEFT:
+		case Canvas.RIGHT:
+
+			if (MyCanvas.repeatAction == Canvas.LEFT) {
+				selectedIndex--;
+
+			} else if (MyCanvas.repeatAction == Canvas.RIGHT) {
+				selectedIndex++;
+			}
+			scrollToSelection();
+			return;
+
+		case Canvas.DOWN:
+			if (overflowing) {
+				scrollY = XmlParser.scrollBy(wrapSelection, scrollY,
+						4, viewHeight,
+						contentHeight);
+			}
+			return;
+
+		case Canvas.FIRE:
+			if (menuAction != null) {
+				menuAction.perform(this, selectedIndex);
+			}
+			break;
+		}
+	}
+
+	public final void selectItemAtPointer() {
+		if (focusedItem != null) {
+			Utils.log("  " + focusedItem);
+			focusedItem.onPointerPressed();
+		}
+
+		int x = 0;
+		int y = 0;
+
+		if(MyCanvas.invalidIndex!=-1)
+		{// use the pointer position already stored by the enclosing list
+			x= MyCanvas.pointerX - this.x;
+			y = (MyCanvas.invalidIndex - this.y) + scrollY;
+
+			MyCanvas.invalidIndex = -1;
+
+			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
+					viewHeight)) {
+				return;
+			}
+
+		}else{
+			x = MyCanvas.pointerX - MyCanvas.graphics.getTranslateX()
+			- this.x;
+			y = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY()
+			- this.y;
+			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
+					viewHeight)) {
+				return;
+			}
+			y += scrollY;
+		}
+
+		short idx = -1;
+		for (short i = 0; i < visibleItems.size(); i++) {
+			TextButton item = (TextButton) visibleItems
+			.elementAt(i);
+			if (fullRowSelect) {
+				if (Utils.pointInRect(x, y, paddingLeft,
+						item.posY, innerWidth,
+						item.itemHeight)) {
+					idx = i;
+					break;
+				}
+			} else if (item.contains(x, y)) {
+				idx = i;
+				break;
+			}
+		}
+
+		if (idx != -1) {
+			boolean needUpdate = selectedIndex != idx;
+			setSelectedIndex(idx);
+			if (needUpdate) {
+				reselect();
+				return;
+			}
+			selectAndNotify(true);
+		}
+	}
+
+	public static final TextPanel createWrapped(String text, int width, Font font) {
+		TextPanel list2 = new TextPanel();
+		list2.font = font;
+		String __lines[] = Utils.wrapText(text, font, width);
+		for (int j = 0; j < __lines.length; j++) {
+			TextButton item = (TextButton) list2
+			.addLabel(__lines[j]);
+			item.customFont = font;
+		}
+
+		return list2;
+	}
+
+	public final void onPointerPressed() {
+		resetSelection();
+		super.onPointerPressed();
+	}
+
+	public final void onPointerReleased() {
+		resetSelection();
+		super.onPointerReleased();
+
+	}
+
+	private void resetSelection() {
+		setSelectedIndex(-1);
+		focusedItem = null;
+
+	}
+}

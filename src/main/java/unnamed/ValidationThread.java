@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ValidationThread extends Thread {
+   private SecretFormScreen page;
+
+   ValidationThread(SecretFormScreen page) {
+      this.page = page;
+   }
+
+   public final void run() {
+      this.page.loading = SecretFormScreen.updateSettings(this.page.sharingTitle, ((EditableText)this.page.nameField).text, this.page.shareText, this.page.sourceUrl);
+      OnlineGameService.hideLoading();
+      if(this.page.loading) {
+         this.page.launchTask();
+      }
+   }
+}

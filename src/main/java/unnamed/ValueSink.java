@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueSink {
+	public abstract void setValue(int newValue);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class WaitTask extends ConfirmDialog {
+    public final void onResult() {
+        if (this.selection == 1) {
+            GameState.state.pendingState = 3;
+        }else {
+            try {
+                Thread.sleep(600);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
