@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
     private boolean paused;
     private static boolean stopped;
-    private GameScreen2 currentScreen;
+    private GameScene2 currentScreen;
     private static long tickCount = 0;
 
     public GameCanvas2() {
@@ -36,7 +36,7 @@ public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
         }
     }
 
-    public final void setScreen(GameScreen2 screen) {
+    public final void setScreen(GameScene2 screen) {
         this.currentScreen = screen;
     }
 

@@ -740,7 +740,7 @@ public final class SimpleGame extends KeyInputScreen {
         this.canvas.flushDisplay();
     }
 
-    public final void setCanvas(Repaintable canvas) {
+    public final void handleEvent(Repaintable canvas) {
         this.canvas = canvas;
     }
 
