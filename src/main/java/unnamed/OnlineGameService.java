@@ -1927,9 +1927,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             if (query == null) {
                 StringUtil.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).toString());
             } else {
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).append("?").append(encodeParams(query)).toString());
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).append("?").append(encodeParams(query)).toString());
             }
 
             //设置头信息
@@ -2064,7 +2064,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 StringUtil.log(new StringBuffer("get img ").append(url).toString());
                 StringUtil.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
                 StringUtil.log(encodedUrl[0]);
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(encodedUrl[1]).toString());
                 conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
                 conn.setRequestProperty("Accept", "*/*");
                 byte[] imageData;
@@ -2087,6 +2087,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
             }
         }
+    }
+
+    //服务器地址: 系统属性 cmgcenter.host (如 127.0.0.1:8090) 指向别的服务器, 没有时走 CMWAP 代理
+    private static String serverUrl() {
+        String host = System.getProperty("cmgcenter.host");
+        return new StringBuffer("http://").append(host != null ? host : "10.0.0.172:80").toString();
     }
 
     private static byte[] readAll(InputStream stream) throws IOException {
