@@ -187,10 +187,11 @@ class Bank:
 DIRS = [(0, 1), (0, -1), (-1, 0), (1, 0)]  # Unit.direction: down, up, left, right
 
 
-def figure(rgb, w, h, boss=False):
-    """Actions 0-3 stand, 4-7 walk, 8/10/12/14 attack (type-1 box on the middle frame), 9/11/13/15 hurt
-    (3 frames), 16 death; with boss also 17-20 long attack (6 frames, strike on frame 5), 21 rage,
-    22-24 unused, 25-28 second attack. Offsets are from the foot point; every frame but death has a body box."""
+def figure(rgb, w, h, kind):
+    """Actions 0-3 stand, 4-7 walk (down, up, left, right), then by kind: 'unit' (Hero, dog, NPCs) 8-11 attack,
+    12-15 hurt; 'monster' 8/10/12/14 attack, 9/11/13/15 hurt, 16 death; 'boss' as a monster and 17-20 long
+    attack (6 frames, strike on frame 5), 21 rage, 22-24 unused, 25-28 second attack. An attack carries its
+    type-1 box on its middle frame. Offsets are from the foot point; every frame but death has a body box."""
     k = Bank()
     body = (0, -w // 2, -h, w, h)
 
@@ -211,12 +212,18 @@ def figure(rgb, w, h, boss=False):
         k.action([stand[d]], 100)
     for d in range(4):
         k.action([k.frame(look(d, dy=-2), [body]), stand[d]])
+    attack = [[stand[d], strike(d, 20), stand[d]] for d in range(4)]
+    hurt = [[k.frame(look(d, c), [body]) for c in (0xFFFFFF, 0xFF4040, 0xFFFFFF)] for d in range(4)]
+    if kind == 'unit':
+        for frames in attack + hurt:
+            k.action(frames)
+        return k.data()
     for d in range(4):
-        k.action([stand[d], strike(d, 20), stand[d]])
-        k.action([k.frame(look(d, c), [body]) for c in (0xFFFFFF, 0xFF4040, 0xFFFFFF)])
+        k.action(attack[d])
+        k.action(hurt[d])
     k.action([k.frame(look(0, 0x808080, height=h * n // 4)) for n in (3, 2, 1)] +
              [k.frame([k.rect(0x808080, -w // 2, -2, w, 2)])], 300)
-    if boss:
+    if kind == 'boss':
         for d in range(4):
             k.action([k.frame(look(d, c), [body]) for c in (0xFFFF80, rgb) * 2 + (0xFFFF80,)] +
                      [strike(d, 40, 0xFFFF00)])
@@ -238,11 +245,11 @@ def effect(rgb, actions, frames, boxed=0, weight=100):
 
 
 def banks():
-    for name, rgb, w, h, boss in (('hero', 0x3050C0, 16, 28, True), ('dog', 0xC8C8C8, 16, 10, False),
-                                  ('laojun', 0xF0E080, 16, 28, False), ('tudi', 0x8B5A2B, 14, 22, False),
-                                  ('soldier', 0x30A040, 16, 28, False), ('mon', 0x9040A0, 18, 22, False),
-                                  ('boss', 0xA01010, 28, 36, True)):
-        write(name + '.bin', figure(rgb, w, h, boss))
+    for name, rgb, w, h, kind in (('hero', 0x3050C0, 16, 28, 'unit'), ('dog', 0xC8C8C8, 16, 10, 'unit'),
+                                  ('laojun', 0xF0E080, 16, 28, 'unit'), ('tudi', 0x8B5A2B, 14, 22, 'unit'),
+                                  ('soldier', 0x30A040, 16, 28, 'unit'), ('mon', 0x9040A0, 18, 22, 'monster'),
+                                  ('boss', 0xA01010, 28, 36, 'boss')):
+        write(name + '.bin', figure(rgb, w, h, kind))
     k = Bank()  # damage digits: actions 0-9, the digit rises over 3 frames
     for n in range(10):
         k.action([k.frame([k.text(0xFF4040, str(n), 0, -dy)]) for dy in (0, 6, 12)])
