@@ -14,7 +14,7 @@ public final class AchievementScreen extends MenuPanel
         this.layoutMode = 2;
         final AchievementScreen achieve = this;
         if (AchievementScreen.todoAchievements == null || AchievementScreen.doneAchievements == null) {
-            final Vector achievements = GameState.loadAchievements();
+            final Vector achievements = OnlineGameService.getAchievementList();
             final int size = achievements.size();
             AchievementScreen.todoAchievements = new Vector();
             AchievementScreen.doneAchievements = new Vector();
@@ -28,7 +28,7 @@ public final class AchievementScreen extends MenuPanel
                 }
             }
         }
-        achieve.style = Utils.appFont;
+        achieve.font = Utils.appFont;
         achieve.buildList();
         achieve.addWidget(achieve.listScreen);
         achieve.listScreen.listener = achieve;
@@ -38,9 +38,9 @@ public final class AchievementScreen extends MenuPanel
 
     private void buildList() {
         this.listScreen = new PagedMenu();
-        this.listScreen.setWidth(Widget.innerWidth);
+        this.listScreen.setWidth(this.innerWidth);
         this.listScreen.showSelection = false;
-        this.listScreen.setBounds(Widget.innerX, this.innerY, Widget.innerWidth, Widget.innerHeight);
+        this.listScreen.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);
         this.listScreen.listener = this;
         final int doneCount = AchievementScreen.doneAchievements.size();
         for (int i = 0; i < doneCount; ++i) {
@@ -48,25 +48,25 @@ public final class AchievementScreen extends MenuPanel
             final ImageTextItem imageTextItem = new ImageTextItem();
             imageTextItem.padding = 6;
             imageTextItem.highlighted = true;
-            imageTextItem.setImage(GameState.defaultIcon);
-            imageTextItem.targetWidth = this.listScreen.innerWidth;
+            imageTextItem.setImage(OnlineGameService.iconSmall);
+            imageTextItem.itemWidth = this.listScreen.innerWidth;
             final TextPanel panel = new TextPanel();
-            panel.margin = (byte)(this.width / 40);
-            panel.spacingX = 6;
-            panel.spacingY = 6;
+            panel.paddingRight = (byte)(this.width / 40);
+            panel.paddingBottom = 6;
+            panel.paddingTop = 6;
             panel.font = Utils.appFont;
             panel.clipEnabled = false;
             imageTextItem.layoutText(panel);
-            panel.addStyledLabel(achievementEntry.name, 0).style = Utils.textColor;
-            panel.addItem(new StyledText(GameState.titleStyle));
+            panel.addStyledLabel(achievementEntry.name, 0).color = Utils.textColor;
+            panel.addItem(new StyledText(OnlineGameService.checkedIcon));
             panel.addWrappedLabel(new StringBuffer().append(achievementEntry.rank).toString(), 0);
             if (this.width > 200) {
-                final TextButton styledText = new StyledText(GameState.subtitleStyle);
+                final EditableText styledText = new StyledText(OnlineGameService.uncheckedIcon);
                 panel.placeAfterLast(styledText);
                 styledText.posX = panel.addOnSameRow(Utils.formatLabel(achievementEntry.label), 0).posX - styledText.itemWidth;
             }
             else {
-                panel.addItem(new StyledText(GameState.subtitleStyle));
+                panel.addItem(new StyledText(OnlineGameService.uncheckedIcon));
                 panel.appendLabel(Utils.formatLabel(achievementEntry.label), 0);
             }
             panel.showSelection = false;
@@ -80,16 +80,16 @@ public final class AchievementScreen extends MenuPanel
             final AchievementEntry achievementEntry2 = (AchievementEntry)AchievementScreen.todoAchievements.elementAt(j);
             final ImageTextItem imageTextItem2 = new ImageTextItem();
             imageTextItem2.highlighted = true;
-            imageTextItem2.setImage(GameState.hintIcon);
-            imageTextItem2.targetWidth = this.listScreen.innerWidth;
+            imageTextItem2.setImage(OnlineGameService.iconLarge);
+            imageTextItem2.itemWidth = this.listScreen.innerWidth;
             final TextPanel panel2 = new TextPanel();
-            panel2.margin = (byte)(this.width / 40);
-            panel2.spacingX = 2;
-            panel2.spacingY = 2;
+            panel2.paddingRight = (byte)(this.width / 40);
+            panel2.paddingBottom = 2;
+            panel2.paddingTop = 2;
             panel2.font = Utils.appFont;
             panel2.clipEnabled = false;
             imageTextItem2.layoutText(panel2);
-            panel2.addStyledLabel(achievementEntry2.name, 0).style = Utils.textColor;
+            panel2.addStyledLabel(achievementEntry2.name, 0).color = Utils.textColor;
             Utils.appendText(panel2, achievementEntry2.value, panel2.width, 0);
             imageTextItem2.layoutText(panel2);
             this.listScreen.addItem(imageTextItem2);
@@ -109,7 +109,7 @@ public final class AchievementScreen extends MenuPanel
     public final void update() {
         super.update();
         if (this.listScreen != null && this.listScreen.showSelection) {
-            if (GameCanvas.pressAction == 1 && this.listScreen.selectedIndex == 0) {
+            if (GameLoop.pressedAction == 1 && this.listScreen.selectedIndex == 0) {
                 if (this.listScreen.getSelectedItem() instanceof ImageTextItem) {
                     final ImageTextItem imageTextItem = (ImageTextItem)this.listScreen.getSelectedItem();
                     imageTextItem.textBlock.showSelection = false;
@@ -124,6 +124,6 @@ public final class AchievementScreen extends MenuPanel
     }
 
     public final void onBack() {
-        ((GameState2)GameState.currentGameState).pendingState = 0;
+        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
     }
 }

@@ -38,6 +38,6 @@ final class ActiveListRefreshThread  extends Thread
         screen.activeList.scrollToTop();
 
         // 隐藏等待界面
-        GameState.hideWaiting();
+        OnlineGameService.clearLoading();
     }
 }

@@ -26,10 +26,10 @@ public final class ActivityScreen extends MenuPanel {
         this.layoutMode = 1;
         try {
             final ActivityScreen activity = this;
-            this.listY = Widget.innerY;
+            this.listY = this.innerY;
             this.buildHeader();
             this.addWidget(this.header);
-            this.listY = this.header.y + this.header.height;
+            this.listY = this.header.posY + this.header.itemHeight;
             final ActivityScreen activityScreen = this;
             ++activityScreen.listY;
             final int listY = this.listY;
@@ -37,8 +37,8 @@ public final class ActivityScreen extends MenuPanel {
             activity.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
             this.loadFriends();
             this.listY = listY;
-            activity.style = Utils.bgColor;
-            activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", Widget.innerX, this.listY, Widget.innerWidth, 25, 6);
+            activity.font = Utils.bgColor;
+            activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", this.innerX, this.listY, this.innerWidth, 25, 6);
             this.listY += 25;
             this.buildFriendList();
             activity.addWidget(this.friendList);
@@ -53,37 +53,37 @@ public final class ActivityScreen extends MenuPanel {
     }
 
     public final void buildHeader() {
-        this.header = new ImageTextItem(Widget.innerY, Widget.innerWidth);
-        final Image scaleImage = Utils.scaleImage(GameState.defaultAvatar, 35, 35);
+        this.header = new ImageTextItem(this.innerY, this.innerWidth);
+        final Image scaleImage = Utils.scaleImage(OnlineGameService.avatarFrame, 35, 35);
         this.header.setImage(scaleImage);
         final TextPanel textPanel = new TextPanel();
         textPanel.font = Utils.bgColor;
-        textPanel.spacingY = 5;
-        textPanel.addStyledLabel(GameState.userInfo.name, 0);
+        textPanel.paddingTop = 5;
+        textPanel.addStyledLabel(OnlineGameService.currentUser.name, 0);
         textPanel.appendLabel("(\u4fee\u6539)", 5876190);
-        textPanel.labelList.addElement(textPanel.items.lastElement());
-        textPanel.addStyledLabel(new StringBuffer(String.valueOf(GameState.userInfo.province)).append(GameState.userInfo.city).toString(), 0);
+        textPanel.visibleItems.addElement(textPanel.items.lastElement());
+        textPanel.addStyledLabel(new StringBuffer(String.valueOf(OnlineGameService.currentUser.province)).append(OnlineGameService.currentUser.city).toString(), 0);
         this.header.layoutText(textPanel);
         this.header.textBlock.listener = this;
     }
 
     private void buildFriendList() {
         this.friendList = new PagedMenu();
-        this.friendList.setWidth(Widget.innerWidth);
+        this.friendList.setWidth(this.innerWidth);
         this.friendList.allowEmpty = true;
         this.friendList.showSelection = false;
         this.friendList.listener = this;
-        this.friendList.setBounds(Widget.innerX, this.listY, Widget.innerWidth, Widget.innerHeight + 25 - this.listY);
+        this.friendList.setBounds(this.innerX, this.listY, this.innerWidth, this.innerHeight + 25 - this.listY);
         for (int i = 0; i < this.friends.size(); ++i) {
             final ListEntry listEntry = (ListEntry)this.friends.elementAt(i);
             final TextAreaItem textAreaItem = new TextAreaItem();
-            textAreaItem.maxWidth = this.friendList.innerWidth;
+            textAreaItem.itemWidth = this.friendList.innerWidth;
             final TextPanel panel = new TextPanel();
             panel.font = Utils.appFont;
             textAreaItem.layout(panel);
             panel.clipEnabled = false;
-            panel.spacingX = 2;
-            panel.spacingY = 2;
+            panel.paddingBottom = 2;
+            panel.paddingTop = 2;
             Utils.appendText(panel, listEntry.text, panel.width, 0);
             textAreaItem.layout(panel);
             this.friendList.addItem(textAreaItem);
@@ -99,21 +99,21 @@ public final class ActivityScreen extends MenuPanel {
 
     private void buildDynamicList() {
         this.dynamicList = new PagedMenu();
-        this.dynamicList.setWidth(Widget.innerWidth);
+        this.dynamicList.setWidth(this.innerWidth);
         this.dynamicList.allowEmpty = true;
         this.dynamicList.showSelection = false;
         this.dynamicList.listener = this;
-        this.dynamicList.setBounds(Widget.innerX, this.listY, Widget.innerWidth, Widget.innerHeight + 25 - this.listY);
+        this.dynamicList.setBounds(this.innerX, this.listY, this.innerWidth, this.innerHeight + 25 - this.listY);
         for (int i = 0; i < this.dynamics.size(); ++i) {
             final ListEntry listEntry = (ListEntry)this.dynamics.elementAt(i);
             final TextAreaItem textAreaItem = new TextAreaItem();
-            textAreaItem.maxWidth = this.dynamicList.innerWidth;
+            textAreaItem.itemWidth = this.dynamicList.innerWidth;
             final TextPanel panel = new TextPanel();
             panel.font = Utils.appFont;
             textAreaItem.layout(panel);
             panel.clipEnabled = false;
-            panel.spacingX = 2;
-            panel.spacingY = 2;
+            panel.paddingBottom = 2;
+            panel.paddingTop = 2;
             Utils.appendText(panel, listEntry.text, panel.width, 0);
             textAreaItem.layout(panel);
             this.dynamicList.addItem(textAreaItem);
@@ -129,18 +129,18 @@ public final class ActivityScreen extends MenuPanel {
 
     private void loadFriends() {
         this.friends = new Vector();
-        this.friends = GameState.loadEntries(ActivityScreen.friendPage, ActivityScreen.friendPageSize);
-        ActivityScreen.friendCount = GameState.totalCount;
-        ActivityScreen.friendPage = (ActivityScreen.friendPageCount = GameState.totalPages);
+        this.friends = OnlineGameService.getMovementList(ActivityScreen.friendPage, ActivityScreen.friendPageSize);
+        ActivityScreen.friendCount = OnlineGameService.totalPages;
+        ActivityScreen.friendPage = (ActivityScreen.friendPageCount = OnlineGameService.page);
     }
 
     private void reloadFriendPage() {
-        GameState.prepareLoad();
+        OnlineGameService.setLoading();
         new ReloadThread2(this).start();
     }
 
     private void reloadDynamicPage() {
-        GameState.prepareLoad();
+        OnlineGameService.setLoading();
         new RefreshGridThread(this).start();
     }
 
@@ -149,7 +149,7 @@ public final class ActivityScreen extends MenuPanel {
         super.update();
         block10 : {
             if (this.header.textBlock.showSelection) {
-                if (GameCanvas.repeatAction == 6) {
+                if (GameLoop.heldAction == 6) {
                     this.tabMenu.showSelection = true;
                     this.children.removeElement(this.header);
                     this.header = null;
@@ -158,14 +158,14 @@ public final class ActivityScreen extends MenuPanel {
                     this.header.textBlock.showSelection = false;
                     return;
                 }
-                if (GameCanvas.repeatAction == 8) {
+                if (GameLoop.heldAction == 8) {
                     this.header.textBlock.update();
                 }
                 break block10;
             }
             if (this.tabMenu.showSelection) {
                 this.tabMenu.update();
-                switch (GameCanvas.pressAction) {
+                switch (GameLoop.pressedAction) {
                     case 1: {
                         this.tabMenu.showSelection = false;
                         this.header.textBlock.showSelection = true;
@@ -192,7 +192,7 @@ public final class ActivityScreen extends MenuPanel {
                 }
             }
             else if (this.friendList.showSelection) {
-                if (GameCanvas.repeatAction == 1 && this.friendList.selectedIndex == 0) {
+                if (GameLoop.heldAction == 1 && this.friendList.selectedIndex == 0) {
                     this.friendList.showSelection = false;
                     this.tabMenu.showSelection = true;
                     this.friendList.setSelectedIndex(-1);
@@ -201,7 +201,7 @@ public final class ActivityScreen extends MenuPanel {
                 this.friendList.update();
             }
             else if (this.dynamicList != null && this.dynamicList.showSelection) {
-                if (GameCanvas.repeatAction == 1 && this.dynamicList.selectedIndex == 0) {
+                if (GameLoop.heldAction == 1 && this.dynamicList.selectedIndex == 0) {
                     this.dynamicList.showSelection = false;
                     this.tabMenu.showSelection = true;
                     this.dynamicList.setSelectedIndex(-1);
@@ -215,9 +215,9 @@ public final class ActivityScreen extends MenuPanel {
     @Override
     public final void onEvent(final Object o, final int n) {
         super.onEvent(o, n);
-        TextButton textButton = null;
+        EditableText textButton = null;
         if (o == this.header.textBlock) {
-            GameState.getController().setMode((byte)1);
+            OnlineGameService.getInputForm().setMode((byte) 1);
         }
         else if (o == this.tabMenu) {
             if (this.tabMenu.selectedIndex == 0) {
@@ -256,7 +256,7 @@ public final class ActivityScreen extends MenuPanel {
                     }
                     final TextAreaItem textAreaItem2;
                     if ((textAreaItem2 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
-                        if (((TextButton)textAreaItem2.textArea.labelList.elementAt(textAreaItem2.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                        if (((EditableText)textAreaItem2.textArea.visibleItems.elementAt(textAreaItem2.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                             --ActivityScreen.friendPage;
                             this.reloadFriendPage();
                         }
@@ -278,7 +278,7 @@ public final class ActivityScreen extends MenuPanel {
                     }
                     final TextAreaItem textAreaItem3;
                     if ((textAreaItem3 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
-                        if (((TextButton)textAreaItem3.textArea.labelList.elementAt(textAreaItem3.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                        if (((EditableText)textAreaItem3.textArea.visibleItems.elementAt(textAreaItem3.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                             --ActivityScreen.dynamicPage;
                             this.reloadDynamicPage();
                         }
@@ -298,11 +298,11 @@ public final class ActivityScreen extends MenuPanel {
         super.paint(graphics);
         graphics.setFont(Utils.appFont);
         graphics.setColor(11908533);
-        graphics.fillRect(0, this.header.y + this.header.height, this.width, 1);
+        graphics.fillRect(0, this.header.posY + this.header.itemHeight, this.width, 1);
     }
 
     public final void onBack() {
-        GameState.refreshAll();
+        OnlineGameService.stop();
     }
 
     public final void onShow() {
@@ -323,9 +323,9 @@ public final class ActivityScreen extends MenuPanel {
 
     static void loadDynamics(final ActivityScreen activityScreen) {
         activityScreen.dynamics = new Vector();
-        activityScreen.dynamics = GameState.loadDynamicEntries(ActivityScreen.dynamicPage, ActivityScreen.dynamicPageSize);
-        ActivityScreen.dynamicCount = GameState.totalCount;
-        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageCount = GameState.totalPages);
+        activityScreen.dynamics = OnlineGameService.getFriendMovementList(ActivityScreen.dynamicPage, ActivityScreen.dynamicPageSize);
+        ActivityScreen.dynamicCount = OnlineGameService.totalPages;
+        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageCount = OnlineGameService.page);
     }
 
     static void rebuildDynamicList(final ActivityScreen activityScreen) {

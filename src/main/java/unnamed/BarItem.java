@@ -12,9 +12,9 @@ final class BarItem extends ScrollList {
             focusedItem.update();
         }
 
-        int action = GameCanvas.pressAction;
-        if (((BaseComponent) this).keyRepeat) {
-            action = GameCanvas.repeatAction;
+        int action = GameLoop.pressedAction;
+        if (((BaseComponent) this).useRepeatKeys) {
+            action = GameLoop.heldAction;
         }
 
         if (action == 2 || action == 5) {
@@ -32,7 +32,7 @@ final class BarItem extends ScrollList {
 
     public final void updateAndPaint(Graphics gc) {
         gc.setColor(5876190);
-        gc.fillRect(this.x, this.y2, this.width, this.height);
+        gc.fillRect(this.x, this.y, this.width, this.height);
         super.updateAndPaint(gc);
     }
 }

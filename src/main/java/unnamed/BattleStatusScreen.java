@@ -28,9 +28,9 @@ public final class BattleStatusScreen extends MenuPanel {
 	public BattleStatusScreen() {
 		title = "擂台战况";
 		layoutMode = 2;
-		entries = GameState.loadEntries(this.startIndex, this.pageSize, gameContext.id);
-		this.minScore = GameState.minScoreValue;
-		this.maxScore = GameState.maxScoreValue;
+		entries = OnlineGameService.getChallengerSituationList(this.startIndex, this.pageSize, gameContext.id);
+		this.minScore = OnlineGameService.totalPages;
+		this.maxScore = OnlineGameService.page;
 		this.startIndex = this.maxScore;
 		menu = new PagedMenu();
 		menu.setWidth(innerWidth);
@@ -42,24 +42,24 @@ public final class BattleStatusScreen extends MenuPanel {
 			{ // item
 				TextAreaItem item;
 				item = new TextAreaItem();
-				item.width = menu.innerWidth;
+				item.itemWidth = menu.innerWidth;
 				final TextPanel area;
 				area = new TextPanel();
-				area.gap = 5;
+				area.paddingRight = 5;
 				area.paddingBottom = 2;
 				area.paddingTop = 2;
 				area.font = Utils.defaultFont;
-				area.wrapText = false;
-				item.setContent(area);
+				area.clipEnabled = false;
+				item.layout(area);
 
-				area.addLine(entry.rank + ". " + entry.name, 0);
-				area.addLine("分数:" + entry.score, 0);
+				area.addStyledLabel(entry.rank + ". " + entry.name, 0);
+				area.addStyledLabel("分数:" + entry.score, 0);
 
-				area.selectable = false;
-				area.setAlign(0);
-				item.setContent(area);
+				area.showSelection = false;
+				area.align = 0;
+				item.layout(area);
 				menu.addItem(item);
-				item.setContent(area);
+				item.layout(area);
 
 			}
 			
@@ -80,8 +80,8 @@ public final class BattleStatusScreen extends MenuPanel {
 	 * 更新菜单显示
 	 */
 	@Override
-	public final void onEnter(){
-		super.onEnter();
+	public final void update(){
+		super.update();
 		if (this.menu.showSelection) {
 			menu.update();
 		}
@@ -102,6 +102,6 @@ public final class BattleStatusScreen extends MenuPanel {
 	 */
 	@Override
 	public final void onBack(){
-		((GameScene) GameState.currentState).pendingState = 3;
+		((OnlineGameService) OnlineGameService.instance).pendingState = 3;
 	}
 }

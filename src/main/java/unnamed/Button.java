@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class Button extends Panel2 {
+public final class Button extends EditableText {
     public boolean focused;
     public byte style;
 
@@ -11,11 +11,11 @@ public final class Button extends Panel2 {
         focused = true;
         style = (byte) 0;
         this.text = label;
-        this.customFont = font;
+        this.font = font;
 
         int txtw = font.stringWidth(label);
         
-         this.itemHeight = this.customFont.getHeight() + 4;
+         this.itemHeight = this.font.getHeight() + 4;
          this.itemWidth = txtw + 10 + 10 + 4;
     }
 
@@ -35,9 +35,9 @@ public final class Button extends Panel2 {
     public final void paint(Graphics graphics) {
     }
 
-    public final void paintNormal(Graphics graphics) {
-        if (this.customFont != null) {
-            graphics.setFont(this.customFont);
+    public final void paintWithColor(Graphics graphics) {
+        if (this.font != null) {
+            graphics.setFont(this.font);
         }
 
         switch (this.style) {
@@ -52,7 +52,7 @@ public final class Button extends Panel2 {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -63,16 +63,16 @@ public final class Button extends Panel2 {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
         }
     }
 
-    public final void paintSelected(Graphics graphics) {
-        if (this.customFont != null) {
-            graphics.setFont(this.customFont);
+    public final void paintText(Graphics graphics) {
+        if (this.font != null) {
+            graphics.setFont(this.font);
         }
         switch (this.style) {
             case 0 :
@@ -91,7 +91,7 @@ public final class Button extends Panel2 {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -110,7 +110,7 @@ public final class Button extends Panel2 {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((TextButton) this).text, this.posX
+                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -122,13 +122,13 @@ public final class Button extends Panel2 {
 
     public final void onPointerReleased() {
 
-        if (Utils.pointInRect(MyCanvas.pointerX,
-                MyCanvas.pointerY, this.posX,
+        if (Utils.pointInRect(GameLoop.pointerX,
+                GameLoop.pointerY, this.posX,
                 this.posY, this.itemWidth,
                 this.itemHeight)) {
         	Utils.log("**********button has pressed*********************");
-            if (menuAction != null) {
-            	menuAction.perform(this, 1);
+            if (((BaseComponent) this).listener != null) {
+            	((BaseComponent) this).listener.onEvent(this, 1);
             }
         }
     }

@@ -64,7 +64,7 @@ import java.util.Vector;
         this.layoutMode = 2;
 
         // 加载统计数据
-        String[] stats = GameState.loadStats();
+        String[] stats = OnlineGameService.getUserChallenger();
         this.winRate = stats[2];
         this.winPoints = stats[3];
 
@@ -85,15 +85,15 @@ import java.util.Vector;
         startButton.posX = this.innerX + (this.innerWidth - startButton.itemWidth) / 2;
         startButton.posY = listY;
         startButton.itemHeight = 21;
-        startButton.selected = false;
+        startButton.focused = false;
         addWidget(startButton);
         listY+=startButton.itemHeight;
 
         listY+=2;
 
         // 创建胜率和积分显示
-        TextButton winRateItem = new TextButton(0, new StringBuffer("胜率:").append(winRate).toString(), Utils.font);
-        TextButton pointsItem = new TextButton(0, new StringBuffer("荣誉点数:").append(winPoints).toString(), Utils.font);
+        EditableText winRateItem = new EditableText(0, new StringBuffer("胜率:").append(winRate).toString(), Utils.font);
+        EditableText pointsItem = new EditableText(0, new StringBuffer("荣誉点数:").append(winPoints).toString(), Utils.font);
         // 分两边
         winRateItem.posX = this.innerX + 6;
         winRateItem.posY = listY;
@@ -115,7 +115,7 @@ import java.util.Vector;
         buildActiveList();
         addWidget(activeList);
 
-        startButton.selected = false;
+        startButton.focused = false;
         activeList.showSelection = false;
     }
 
@@ -124,24 +124,24 @@ import java.util.Vector;
      */
     private void loadPage()
     {
-        this.challenges = GameState.loadChallenges(this.page, this.pageSize);
-        this.recordCount = GameState.totalRecords;
+        this.challenges = OnlineGameService.getChallengerArenaList(this.page, this.pageSize);
+        this.recordCount = OnlineGameService.totalPages;
 
         // 更新当前页信息
-        this.pageNumber = GameState.currentPage;
+        this.pageNumber = OnlineGameService.page;
         this.page = this.pageNumber;
     }
 
-    public final void onEnter()
+    public final void update()
     {
-        super.onEnter();
+        super.update();
 
-        if (this.startButton.selected)
+        if (this.startButton.focused)
         {
-            switch (GameCanvas.repeatAction)
+            switch (GameLoop.heldAction)
             {
                 case 6:
-                    startButton.selected = false;
+                    startButton.focused = false;
                     arenaMenu.showSelection = true;
                     break;
 
@@ -156,24 +156,24 @@ import java.util.Vector;
         {
             arenaMenu.update();
            
-            switch (GameCanvas.pressAction)
+            switch (GameLoop.pressedAction)
             {
                 case 1:
-                    startButton.selected = true;
+                    startButton.focused = true;
                     arenaMenu.showSelection = false;
                     break;
 
                 case 6:
                     if (arenaMenu.selectedIndex == 0)
                     {
-                        startButton.selected = false;
+                        startButton.focused = false;
                         arenaMenu.showSelection = false;
                         activeList.showSelection = true;
                         activeList.scrollToTop();
                     }
                     else if (arenaMenu.selectedIndex == 1)
                     {
-                        startButton.selected = false;
+                        startButton.focused = false;
                         arenaMenu.showSelection = false;
                         completedList.showSelection = true;
                         completedList.scrollToTop();
@@ -185,13 +185,13 @@ import java.util.Vector;
 
         if (this.activeList != null && this.activeList.showSelection)
         {
-            if (GameCanvas.pressAction == 1 && (activeList.selectedIndex == 0 || activeList.items.size() == 0))
+            if (GameLoop.pressedAction == 1 && (activeList.selectedIndex == 0 || activeList.items.size() == 0))
             {
                 arenaMenu.showSelection = true;
                 activeList.showSelection = false;
                 
                 //去掉之前的选中元素与焦点
-                ((TextAreaItem)activeList.getSelectedItem()).textArea.active = false;
+                ((TextAreaItem)activeList.getSelectedItem()).textArea.showSelection = false;
                 activeList.selectedIndex = -1;
                 activeList.scrollToSelection();
                 
@@ -201,13 +201,13 @@ import java.util.Vector;
         }
         else if (this.completedList != null && this.completedList.showSelection)
         {
-            if (GameCanvas.pressAction == 1 && (completedList.selectedIndex == 0 || completedList.items.size() == 0))
+            if (GameLoop.pressedAction == 1 && (completedList.selectedIndex == 0 || completedList.items.size() == 0))
             {
                 arenaMenu.showSelection = true;
                 completedList.showSelection = false;
                 
                 //去掉之前的选中元素与焦点
-                ((TextAreaItem)completedList.getSelectedItem()).textArea.active = false;
+                ((TextAreaItem)completedList.getSelectedItem()).textArea.showSelection = false;
                 completedList.selectedIndex = -1;
                 completedList.scrollToSelection();
 
@@ -223,7 +223,7 @@ import java.util.Vector;
 
         if (sender == this.startButton)
         {
-            ((GameState2)GameState.stateMachine).pendingState = 1;
+            ((OnlineGameService)OnlineGameService.instance).pendingState = 1;
         }
         else if (sender == this.arenaMenu)
         {
@@ -265,7 +265,7 @@ import java.util.Vector;
         }
         else if (sender == activeList)
         {
-            TextButton selectedItem = activeList.getSelectedItem();
+            EditableText selectedItem = activeList.getSelectedItem();
             switch (selectedItem.kind)
             {
                 case 0:
@@ -277,19 +277,19 @@ import java.util.Vector;
 
                         if (challenge.level == 5)
                         {
-                            GameState.currentLevelId = challenge.id;
-                            GameState.startGame();
-                            GameState.currentLevelKey = challenge.signature;
-                            Utils.log("....................levelId:" + GameState.currentLevelKey);
-                            GameState.levelStarter.start();
+                            OnlineGameService.challengerId = challenge.id;
+                            OnlineGameService.stop();
+                            OnlineGameService.challengeLeaderboardId = challenge.signature;
+                            Utils.log("....................levelId:" + OnlineGameService.challengeLeaderboardId);
+                            OnlineGameService.callback.start();
                         }
                         else if (challenge.level == 0)
                         {
-                            GameState.currentLevelId = challenge.id;
-                            GameState.startGame();
-                            GameState.currentLevelKey = challenge.signature;
-                            Utils.log("....................levelId:" + GameState.currentLevelKey);
-                            GameState.levelStarter.start();
+                            OnlineGameService.challengerId = challenge.id;
+                            OnlineGameService.stop();
+                            OnlineGameService.challengeLeaderboardId = challenge.signature;
+                            Utils.log("....................levelId:" + OnlineGameService.challengeLeaderboardId);
+                            OnlineGameService.callback.start();
                         }
                     }
                     else if (textView.textArea.selectedIndex == 1)//拒绝/删除/查看
@@ -299,12 +299,12 @@ import java.util.Vector;
                         {
                             Utils.log("this is  challengerType55555555555555555");
                             BattleStatusScreen.gameContext = challenge;
-                            ((GameState2)GameState.stateMachine).pendingState = 112;
+                            ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
                         }
                         else if (challenge.level == 0)//删除或拒绝挑战
                         {
 
-                            GameState.deleteChallenge(challenge.id);
+                            OnlineGameService.deleteChallenger(challenge.id);
                             challenges.removeElementAt(activeList.selectedIndex);
                             activeList.removeSelected();
                             if (challenges.size() == 0)
@@ -322,7 +322,7 @@ import java.util.Vector;
                     break;
                 case 1:
                     TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
-                    TextButton click = (TextButton)nextPageItem.textArea.elements.elementAt(nextPageItem.textArea.selectedIndex);
+                    EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                     if (nextPageItem.textArea.selectedIndex != -1)
                     {
                         if (click.text.equals("上一页"))//上一页
@@ -343,7 +343,7 @@ import java.util.Vector;
         }
         else if (sender == completedList)
         {
-            TextButton selectedItem = completedList.getSelectedItem();
+            EditableText selectedItem = completedList.getSelectedItem();
             switch (selectedItem.kind)
             {
                 case 0:
@@ -352,12 +352,12 @@ import java.util.Vector;
                     if (completedChallenge.level == 5)//战况
                     {
                         BattleStatusScreen.gameContext = completedChallenge;
-                        ((GameState2)GameState.stateMachine).pendingState = 112;
+                        ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
                     }
                     break;
                 case 1:
                     TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
-                    TextButton click = (TextButton)nextPageItem.textArea.elements.elementAt(nextPageItem.textArea.selectedIndex);
+                    EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                     if (nextPageItem.textArea.selectedIndex != -1)
                     {
                         if (click.text.equals("上一页"))//上一页
@@ -398,25 +398,25 @@ import java.util.Vector;
             GameInfo challenge = (GameInfo)this.challenges.elementAt(i);
 
             TextAreaItem item = new TextAreaItem();
-            item.width = activeList.innerWidth;
+            item.itemWidth = activeList.innerWidth;
             TextPanel textView = new TextPanel();
             textView.paddingRight = 5;
             textView.paddingBottom = 2;
             textView.paddingTop = 2;
             textView.font = Utils.font;
-            textView.bordered = false;
+            textView.clipEnabled = false;
             item.layout(textView);
 
             Utils.layoutText(textView, challenge.nickname, textView.width, 0);
             //用户与挑战者比较若不同，游戏按钮变成应战或拒绝，否则显示继续和删除
             Utils.log("challenge.challengerUid" + challenge.avatar);
-            Utils.log("GameCommunity.user.UID" + GameState.user.id);
+            Utils.log("GameCommunity.user.UID" + OnlineGameService.currentUser.nickname);
             switch (challenge.level)
             {
                 case 0:
                     String btn1;
                     String btn2;
-                    if (challenge.avatar.equals(GameState.user.id))//继续,删除
+                    if (challenge.avatar.equals(OnlineGameService.currentUser.nickname))//继续,删除
                     {
                         // 按钮
                         btn1 = "继续";
@@ -427,29 +427,29 @@ import java.util.Vector;
                         btn1 = "应战";
                         btn2 = "拒绝";
                     }
-                    TextButton continueButton = new TextButton(0x59A9DE, btn1, textView.font);
-                    TextButton deleteButton = new TextButton(0x59A9DE, btn2, textView.font);
+                    EditableText continueButton = new EditableText(0x59A9DE, btn1, textView.font);
+                    EditableText deleteButton = new EditableText(0x59A9DE, btn2, textView.font);
                     textView.addItem(continueButton);
                     continueButton.posX += 6;
-                    textView.addControl(deleteButton);
+                    textView.placeAfterLast(deleteButton);
                     deleteButton.posX += 10;
-                    textView.elements.addElement(continueButton);
-                    textView.elements.addElement(deleteButton);
+                    textView.visibleItems.addElement(continueButton);
+                    textView.visibleItems.addElement(deleteButton);
                     break;
 
                 case 5:
                     // 按钮
-                    TextButton replyButton = new TextButton(0x59A9DE, "参加", textView.font);
-                    TextButton viewButton = new TextButton(0x59A9DE, "查看", textView.font);
+                    EditableText replyButton = new EditableText(0x59A9DE, "参加", textView.font);
+                    EditableText viewButton = new EditableText(0x59A9DE, "查看", textView.font);
                     textView.addItem(replyButton);
                     replyButton.posX +=6;
-                    textView.addControl(viewButton);
+                    textView.placeAfterLast(viewButton);
                     viewButton.posX += 10;
-                    textView.elements.addElement(replyButton);
-                    textView.elements.addElement(viewButton);
+                    textView.visibleItems.addElement(replyButton);
+                    textView.visibleItems.addElement(viewButton);
                     break;
             }
-            textView.active = false;
+            textView.showSelection = false;
             textView.setSelectedIndex(0);
             item.layout(textView);
             activeList.addItem(item);
@@ -486,13 +486,13 @@ import java.util.Vector;
         {
             GameInfo challenge = (GameInfo)this.completedChallenges.elementAt(i);
             TextAreaItem item = new TextAreaItem();
-            item.width = activeList.innerWidth;
+            item.itemWidth = activeList.innerWidth;
             TextPanel textView = new TextPanel();
             textView.paddingRight = 5;
             textView.paddingBottom = 2;
             textView.paddingTop = 2;
             textView.font = Utils.font;
-            textView.bordered = false;
+            textView.clipEnabled = false;
             item.layout(textView);
 
             Utils.layoutText(textView, challenge.nickname, textView.width, 0);
@@ -500,13 +500,13 @@ import java.util.Vector;
             if (challenge.level == 5)//战况
             {
                 // 按钮
-                TextButton statusButton = new TextButton(0x59A9DE, "查看", textView.font);
+                EditableText statusButton = new EditableText(0x59A9DE, "查看", textView.font);
                 statusButton.posX +=6;
                 textView.addItem(statusButton);
 
-                textView.elements.addElement(statusButton);
+                textView.visibleItems.addElement(statusButton);
             }
-            textView.active = false;
+            textView.showSelection = false;
             textView.setSelectedIndex(0);
             item.layout(textView);
             completedList.addItem(item);
@@ -533,7 +533,7 @@ import java.util.Vector;
      */
     private void reloadActiveList()
     {
-        GameState.showWaiting();
+        OnlineGameService.setLoading();
 
         ActiveListRefreshThread thread = new ActiveListRefreshThread(this);
         thread.start();
@@ -545,7 +545,7 @@ import java.util.Vector;
      */
     private void reloadCompletedList()
     {
-        GameState.showWaiting();
+        OnlineGameService.setLoading();
 
         CompletedListRefreshThread thread = new CompletedListRefreshThread(this);
         thread.start();
@@ -553,7 +553,7 @@ import java.util.Vector;
 
     public final void onBack()
     {
-        ((GameState2)GameState.stateMachine).pendingState = 0;
+        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
     }
 
     static void reloadPage(ChallengeListScreen screen)
@@ -563,9 +563,9 @@ import java.util.Vector;
 
     static void loadCompletedPage(ChallengeListScreen screen)
     {
-        screen.completedChallenges = GameState.loadCompletedChallenges(screen.completedPage, screen.completedPageSize);
-        screen.completedRecordCount = GameState.totalRecords;
-        screen.completedPageNumber = GameState.currentPage;
+        screen.completedChallenges = OnlineGameService.getChallengerResultList(screen.completedPage, screen.completedPageSize);
+        screen.completedRecordCount = OnlineGameService.totalPages;
+        screen.completedPageNumber = OnlineGameService.page;
         screen.completedPage = screen.completedPageNumber;
     }
 }

@@ -44,43 +44,43 @@ public final class ChallengeSetupScreen  extends MenuPanel
         this.layoutMode = 2;
         levelIndex = 0;
 
-        if (levels == null && GameState.online)
+        if (levels == null && OnlineGameService.gameListMode)
         {
             // 加载关卡列表
-            levels = GameState.loadLevels();
+            levels = OnlineGameService.getGameLevels();
             Utils.log("++++++======="+levels.size());
         }
 
         // 创建表单
         form = new TextPanel();
         form.setBounds(this.innerX, innerY, this.innerWidth, this.innerHeight);
-        form.scrollable = false;
+        form.showSelection = false;
         form.paddingTop = 6;
         form.paddingLeft = 8;
         font = Utils.font;
         int labelW = (form.width << 2) / 5;
 
         // 持续时间选择（单行）：持续时间：< 12小时 >
-        TextButton durLabel = new TextButton(0, "持续时间：", Utils.font);
+        EditableText durLabel = new EditableText(0, "持续时间：", Utils.font);
         form.addItem(durLabel);
-        form.addLabel("＜", 0x59A9DE, Utils.font);
-        form.elements.addElement(form.items.lastElement());
+        form.addInlineFontLabel("＜", 0x59A9DE, Utils.font);
+        form.visibleItems.addElement(form.items.lastElement());
         durationItem = new TextItem(null, font, labelW >> 2);
-        ((TextButton)durationItem).text = durationOptions[durationIndex];
-        form.addControl(durationItem);
-        form.addSuffix("＞", Utils.font);
-        form.elements.addElement(form.items.lastElement());
-        form.addLabel("小时", 0, Utils.font);
+        ((EditableText)durationItem).text = durationOptions[durationIndex];
+        form.placeAfterLast(durationItem);
+        form.appendFontLabel("＞", Utils.font);
+        form.visibleItems.addElement(form.items.lastElement());
+        form.addInlineFontLabel("小时", 0, Utils.font);
 
         // 关卡选择（单行）：关卡：< [关卡名] >
 
-        if (GameState.online)
+        if (OnlineGameService.gameListMode)
         {
             // 构建关卡菜单（显示当前选中关卡名）
-            TextButton levelLabel = new TextButton(0, "选择关卡：", Utils.font);
+            EditableText levelLabel = new EditableText(0, "选择关卡：", Utils.font);
             form.addItem(levelLabel);
-            form.addLabel("＜", 0x59A9DE, Utils.font);
-            form.elements.addElement(form.items.lastElement());
+            form.addInlineFontLabel("＜", 0x59A9DE, Utils.font);
+            form.visibleItems.addElement(form.items.lastElement());
             Utils.log("+++++++++++"+selectedLevelId);
             for (int i = 0; i < levels.size();i++)
             {
@@ -93,32 +93,32 @@ public final class ChallengeSetupScreen  extends MenuPanel
             String levelName = ((MessageInfo)levels.elementAt(levelIndex)).caption;
             levelItem = new TextItem(null, Utils.font, Utils.font.stringWidth(levelName));
             levelItem.setContentWidth(Utils.font.stringWidth(levelName));
-            ((TextButton)levelItem).text = levelName;
-            form.addControl(levelItem);
-            form.addSuffix("＞", Utils.font);
-            form.elements.addElement(form.items.lastElement());
+            ((EditableText)levelItem).text = levelName;
+            form.placeAfterLast(levelItem);
+            form.appendFontLabel("＞", Utils.font);
+            form.visibleItems.addElement(form.items.lastElement());
         }
         
 
         // 确定按钮
-        TextButton okButton = new TextButton(0x59A9DE, "确定", form.font);
+        EditableText okButton = new EditableText(0x59A9DE, "确定", form.font);
         form.addItem(okButton);
-        form.elements.addElement(form.items.lastElement());
+        form.visibleItems.addElement(form.items.lastElement());
         // 取消按钮，和确定并排
-        TextButton cancelButton = new TextButton(0x59A9DE, "取消", form.font);
-        form.addControl(cancelButton);
+        EditableText cancelButton = new EditableText(0x59A9DE, "取消", form.font);
+        form.placeAfterLast(cancelButton);
         cancelButton.posX+=10;
-        form.elements.addElement(form.items.lastElement());
+        form.visibleItems.addElement(form.items.lastElement());
         addWidget(form);
         form.setSelectedIndex(0);
         addWidget(form);
-        form.active=true;
+        form.showSelection=true;
     }
 
     public final void onEvent(Object sender, int eventCode)
     {
         super.onEvent(sender, eventCode);
-        if (GameState.online)
+        if (OnlineGameService.gameListMode)
         {
             if (sender == form)
             {
@@ -127,7 +127,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex - 1 >= 0)
                     {
                         durationIndex--;
-                        ((TextButton)durationItem).text = durationOptions[durationIndex];
+                        ((EditableText)durationItem).text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -136,7 +136,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex + 1 <= durationOptions.length - 1)
                     {
                         durationIndex++;
-                        ((TextButton)durationItem).text = durationOptions[durationIndex];
+                        ((EditableText)durationItem).text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -145,7 +145,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex - 1 >= 0)
                     {
                         levelIndex--;
-                        ((TextButton)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
+                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
                     }
                     return;
                 }
@@ -154,7 +154,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex + 1 <= levels.size() - 1)
                     {
                         levelIndex++;
-                        ((TextButton)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
+                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
                     }
                     return;
                 }
@@ -165,13 +165,13 @@ public final class ChallengeSetupScreen  extends MenuPanel
                         return;
                     }
                     lastActionTime = System.currentTimeMillis();
-                    GameState.showWaiting();
+                    OnlineGameService.setLoading();
                     new ChallengeStartThread(this).start();
 
                 }
                 else if (form.selectedIndex == 5)//取消按钮
                 {
-                    ((GameState2)GameState.stateMachine).pendingState = returnState;
+                    ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
                 }
             }
         }
@@ -185,7 +185,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex - 1 >= 0)
                     {
                         durationIndex--;
-                        ((TextButton)durationItem).text = durationOptions[durationIndex];
+                        ((EditableText)durationItem).text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -194,7 +194,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex + 1 <= durationOptions.length - 1)
                     {
                         durationIndex++;
-                        ((TextButton)durationItem).text = durationOptions[durationIndex];
+                        ((EditableText)durationItem).text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -205,35 +205,35 @@ public final class ChallengeSetupScreen  extends MenuPanel
                         return;
                     }
                     lastActionTime = System.currentTimeMillis();
-                    GameState.showWaiting();
+                    OnlineGameService.setLoading();
                     new LevelLoadThread(this).start();
 
                 }
                 else if (form.selectedIndex == 3)//取消按钮
                 {
-                    ((GameState2)GameState.stateMachine).pendingState = returnState;
+                    ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
                 }
             }
 
         }
     }
 
-    public final void onEnter()//将选择状态放在框内 前后都能相互切换
+    public final void update()//将选择状态放在框内 前后都能相互切换
     {
-        super.onEnter();
-        if (form.selectedIndex <= 1 && GameCanvas.pressAction == 6)
+        super.update();
+        if (form.selectedIndex <= 1 && GameLoop.pressedAction == 6)
         {
             form.setSelectedIndex(2);
         }
-        else if(form.selectedIndex > 1 && form.selectedIndex <= 3 && GameCanvas.pressAction == 1)
+        else if(form.selectedIndex > 1 && form.selectedIndex <= 3 && GameLoop.pressedAction == 1)
         {
             form.setSelectedIndex(0);
         }
-        else if(form.selectedIndex > 1 && form.selectedIndex <= 3 && GameCanvas.pressAction == 6)
+        else if(form.selectedIndex > 1 && form.selectedIndex <= 3 && GameLoop.pressedAction == 6)
         {
             form.setSelectedIndex(4);
         }
-        else if(form.selectedIndex > 3 && form.selectedIndex <= 5 && GameCanvas.pressAction == 1)
+        else if(form.selectedIndex > 3 && form.selectedIndex <= 5 && GameLoop.pressedAction == 1)
         {
             form.setSelectedIndex(2);
         }
@@ -245,14 +245,14 @@ public final class ChallengeSetupScreen  extends MenuPanel
         super.updateFocus();
     }
 
-    public final void handleInput()
+    public final void handlePress()
     {
-        super.handleInput();
+        super.handlePress();
     }
 
     public final void onBack()
     {
-        ((GameState2)GameState.stateMachine).pendingState = returnState;
+        ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
     }
 
     /**
@@ -264,6 +264,6 @@ public final class ChallengeSetupScreen  extends MenuPanel
         dialog.confirmLabel = "查看";
         dialog.cancelLabel = "返回";
         dialog.showMessage(msg);
-        GameState.screens[1] = dialog;
+        OnlineGameService.screens[1] = dialog;
     }
 }

@@ -17,20 +17,20 @@ final class ChallengeStartThread  extends Thread
     {
         String levelId = ((MessageInfo)this.owner.levels.elementAt(this.owner.levelIndex)).footer;
         // 发送挑战请求
-        GameInfo result = GameState.startChallenge(this.owner.mode, ((TextButton)this.owner.durationItem).text.trim(), this.owner.playerId, levelId);
+        GameInfo result = OnlineGameService.sponsorChallenge(this.owner.mode, ((EditableText)this.owner.durationItem).text.trim(), this.owner.playerId, levelId);
 
         // 隐藏等待界面
-        GameState.hideWaiting();
+        OnlineGameService.clearLoading();
 
         if (result != null)
         {
             if ("0".equals(result.province))//挑战请求发起成功
             {
-                GameState.currentLevelId = result.id;
-                GameState.startGame();
-                GameState.currentLevelKey = levelId;
+                OnlineGameService.challengerId = result.id;
+                OnlineGameService.stop();
+                OnlineGameService.challengeLeaderboardId = levelId;
                 Utils.log("....................levelId:" + levelId);
-                GameState.levelStarter.start();
+                OnlineGameService.callback.start();
             }
             else if("3001".equals(result.province))
             {
@@ -38,7 +38,7 @@ final class ChallengeStartThread  extends Thread
             }
             else
             {
-                GameState.showError(result.city);
+                OnlineGameService.showAlert(result.city);
             }
         }
     }

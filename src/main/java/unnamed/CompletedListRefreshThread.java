@@ -36,6 +36,6 @@ final class CompletedListRefreshThread  extends Thread
         screen.completedList.scrollToTop();
 
         // 隐藏等待界面
-        GameState.hideWaiting();
+        OnlineGameService.clearLoading();
     }
 }

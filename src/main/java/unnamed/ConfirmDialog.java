@@ -55,14 +55,14 @@ public class ConfirmDialog extends MenuPanel {
 		this.innerHeight = this.height;
 		this.messagePanel = TextPanel.createWrapped(message, dialogWidth, Utils.defaultFont);
 		this.messagePanel.font = Utils.defaultFont;
-		TextButton confirmButton = TextButton.create(this.confirmLabel, Utils.defaultFont);
-		this.messagePanel.addButton(confirmButton);
-		this.messagePanel.buttonRow.addElement(this.messagePanel.items.lastElement());
-		Button cancelButton = TextButton.create(this.cancelLabel, Utils.defaultFont);
-		messagePanel.placeLastButton(cancelButton);
+		EditableText confirmButton = Button.create(this.confirmLabel, Utils.defaultFont);
+		this.messagePanel.addItem(confirmButton);
+		this.messagePanel.visibleItems.addElement(this.messagePanel.items.lastElement());
+		Button cancelButton = Button.create(this.cancelLabel, Utils.defaultFont);
+		messagePanel.placeAfterLast(cancelButton);
 		cancelButton.posX += 10;
-		this.messagePanel.buttonRow.addElement(this.messagePanel.items.lastElement());
-		this.messagePanel.selectable = true;
+		this.messagePanel.visibleItems.addElement(this.messagePanel.items.lastElement());
+		this.messagePanel.showSelection = true;
 		this.messagePanel.selectedIndex = 0;
 		this.addWidget(messagePanel);
 		this.messagePanel.setBounds(this.innerX + this.innerWidth >> 2, this.innerY + 20, this.innerWidth, this.innerHeight);
@@ -88,11 +88,11 @@ public class ConfirmDialog extends MenuPanel {
 	 * 更新消息面板并处理特殊按钮状态
 	 */
 	@Override
-	public final void onEnter(){
-		super.onEnter();
+	public final void update(){
+		super.update();
 		this.messagePanel.update();
-		if(GameCanvas.repeatAction == 8 || GameCanvas.repeatAction == 99 || GameCanvas.repeatAction == 98){
-			GameState.hudSlots[1] = null;
+		if(GameLoop.heldAction == 8 || GameLoop.heldAction == 99 || GameLoop.heldAction == 98){
+			OnlineGameService.screens[1] = null;
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ConfirmDialog extends MenuPanel {
 				this.selection = 2; // 取消
 			}
 			this.onResult();
-			GameState.hudSlots[1] = null;
+			OnlineGameService.screens[1] = null;
 		}
 	}
 	/**

@@ -24,7 +24,7 @@ final class DelayedTask extends Thread {
 	public final void run() {
 		try {
 			Thread.sleep(1000);
-			GameState.setUserId(id);
+			OnlineGameService.setUserId(id);
 		} catch (final Exception e) {
 			System.out.println("联网有问题");
 			e.printStackTrace();

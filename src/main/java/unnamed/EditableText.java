@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class EditableText extends Screen {
+public class EditableText extends BaseComponent {
 
     public String text;
     public int posX;
@@ -11,7 +11,7 @@ public class EditableText extends Screen {
     public int itemWidth;
     public int itemHeight;
     public int color = 130817;
-    public TextRenderer listener;
+    public ScrollList listener;
     public byte kind = 0;
 
 
@@ -81,21 +81,29 @@ public class EditableText extends Screen {
         return true;
     }
 
+    public boolean isAtTop() {
+        return true;
+    }
+
+    public boolean isAtBottom() {
+        return true;
+    }
+
     public boolean isFocusable() {
         return true;
     }
 
-    public void onPress() {
+    public void onPointerPressed() {
         if (StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight)) {
             StringUtil.log("**********baseItem has pressed*********************");
-            if (this.handler != null) {
-                this.handler.onItemEvent(this, 1);
+            if (super.listener != null) {
+                super.listener.onEvent(this, 1);
             }
         }
 
     }
 
-    public void onRelease() {
+    public void onPointerReleased() {
     }
 
     public final boolean isPointerInside() {

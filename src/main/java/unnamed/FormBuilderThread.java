@@ -18,7 +18,7 @@ final class FormBuilderThread extends Thread {
          this.page.subMenu.showSelection = false;
       }
 
-      this.page.subMenu = new TextRenderer();
+      this.page.subMenu = new ScrollList();
       this.page.subMenu.setBounds(this.page.innerX, this.page.innerY, this.page.innerWidth, this.page.innerHeight);
       this.page.subMenu.fullRowSelect = false;
       this.page.subMenu.paddingTop = 6;
@@ -27,13 +27,13 @@ final class FormBuilderThread extends Thread {
       int fieldWidth = this.page.subMenu.innerWidth * 4 / 5;
 
       for(int i = 0; i < this.page.sourceItems.size(); ++i) {
-         ParamInfo param;
-         if((param = (ParamInfo)this.page.sourceItems.elementAt(i)).name != null && param.name.equals("name")) {
+         ServerInfo param;
+         if((param = (ServerInfo)this.page.sourceItems.elementAt(i)).name != null && param.name.equals("name")) {
             this.page.nameField = new TextItem(param.url, this.page.font, fieldWidth);
             this.page.nameField.setContentWidth(this.page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
          } else if(param.name != null && param.name.equals("password")) {
             this.page.passwordField = new TextItem(param.url, this.page.font, fieldWidth);
-            this.page.passwordField.setTextOffset(this.page.passwordField.textX);
+            this.page.passwordField.setTextOffset(this.page.passwordField.valueOffset);
             this.page.passwordField.setContentWidth(this.page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
          } else if(param.name != null && param.name.equals("source")) {
             // source entries get no widget
@@ -60,6 +60,6 @@ final class FormBuilderThread extends Thread {
       this.page.subMenu.showSelection = true;
       this.page.subMenu.scrollToTop();
       this.page.pendingState = 1;
-      OnlineGameService.hideLoading();
+      OnlineGameService.clearLoading();
    }
 }

@@ -11,8 +11,8 @@ final class FriendListLoader extends Thread {
         this.screen.friends = null;
         RankingScreen.fetchFriendRanks(this.screen);
 
-        ((Panel) this.screen).children.removeElement(this.screen.topListView);
-        ((Panel) this.screen).children.removeElement(this.screen.friendListView);
+        ((ListBase) this.screen).children.removeElement(this.screen.topListView);
+        ((ListBase) this.screen).children.removeElement(this.screen.friendListView);
         RankingScreen.rebuildFriendList(this.screen);
         this.screen.addWidget(this.screen.friendListView);
 
@@ -21,6 +21,6 @@ final class FriendListLoader extends Thread {
         }
         this.screen.friendListView.showSelection = false;
 
-        GameState.hideLoading();
+        OnlineGameService.clearLoading();
     }
 }

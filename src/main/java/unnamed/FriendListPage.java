@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendListPage extends MenuScreen {
+public final class FriendListPage extends MenuPanel {
 	private static int pageNum = 1;
 	private static int pageSize = 10;
 	private static int itemCount;
@@ -17,7 +17,7 @@ public final class FriendListPage extends MenuScreen {
 	public FriendListPage() {
 		this.layoutMode = 2;
 		this.title = "逛逛";
-		if (!OnlineGameService.loggedIn) {
+		if (!OnlineGameService.hasCallback) {
 			title = "精品推荐";
 			menuLabels = new String[]{"", "返回游戏"};
 		}
@@ -26,7 +26,7 @@ public final class FriendListPage extends MenuScreen {
 		page.buildFriendList();
 		page.addWidget(page.friendList);
 		page.friendList.showSelection = true;
-		page.friendList.scrollTo(0);
+		page.friendList.setSelectedIndex(0);
 	}
 
 	private void buildFriendList() {
@@ -46,7 +46,7 @@ public final class FriendListPage extends MenuScreen {
 				imageItem.imageGap = 0;
 				imageItem.highlighted = false;
 				imageItem.setImage(StringUtil.scaleImage(defaultImage, 40, 40));
-				imageItem.width = friendList.innerWidth;
+				imageItem.itemWidth = friendList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingLeft = 0;
 				panel.paddingRight = 2;
@@ -54,15 +54,15 @@ public final class FriendListPage extends MenuScreen {
 				panel.paddingTop = 2;
 				panel.itemSpacing = 0;
 				panel.font = StringUtil.defaultFont;
-				panel.framed = false;
+				panel.clipEnabled = false;
 				imageItem.layoutText(panel);
 				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLine("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.hint + "人在玩",
 						StringUtil.defaultFont);
-				panel.addLink("下载", 0xFF4500);
-				panel.elements.addElement(panel.items.lastElement());
+				panel.addStyledLabel("下载", 0xFF4500);
+				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
-				panel.scrollTo(0);
+				panel.setSelectedIndex(0);
 				imageItem.layoutText(panel);
 				friendList.addItem(imageItem);
 				imageItem.layoutText(panel);
@@ -70,26 +70,26 @@ public final class FriendListPage extends MenuScreen {
 				TextAreaItem areaItem = new TextAreaItem();
 				areaItem.sidePadding = 6;
 				areaItem.spacing = 0;
-				areaItem.width = friendList.innerWidth;
+				areaItem.itemWidth = friendList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingRight = 2;
 				panel.paddingBottom = 6;
 				panel.paddingTop = 6;
 				panel.itemSpacing = 0;
 				panel.font = StringUtil.defaultFont;
-				panel.framed = false;
-				areaItem.layoutText(panel);
+				panel.clipEnabled = false;
+				areaItem.layout(panel);
 				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLine("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.hint + "人在玩",
 						StringUtil.defaultFont);
-				panel.addLink("下载", 0xFF4500);
-				panel.elements.addElement(panel.items.lastElement());
+				panel.addStyledLabel("下载", 0xFF4500);
+				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
-				panel.scrollTo(0);
-				areaItem.layoutText(panel);
+				panel.setSelectedIndex(0);
+				areaItem.layout(panel);
 				friendList.addItem(areaItem);
-				areaItem.x = x;
-				areaItem.layoutText(panel);
+				areaItem.posX = x;
+				areaItem.layout(panel);
 			}
 		}
 		if (friendData.size() == 0) {
@@ -101,24 +101,24 @@ public final class FriendListPage extends MenuScreen {
 	}
 
 	private void reloadFriendPage() {
-		OnlineGameService.flushCache();
+		OnlineGameService.setLoading();
 		Thread t = new RefreshFriendThread(this);
 		t.start();
 	}
 
 
 	private void loadFriendData() {
-		if (OnlineGameService.screenCache == null) {
-			OnlineGameService.initCache();
+		if (OnlineGameService.currentUser == null) {
+			OnlineGameService.autoRegister();
 		}
 		if (friendData == null) {
-			friendData = OnlineGameService.getFriends(pageNum, FriendListPage.pageSize);
-			itemCount = OnlineGameService.totalCount;
-			pageNum = pageCount = OnlineGameService.currentPage;
+			friendData = OnlineGameService.getMoreGame(pageNum, FriendListPage.pageSize);
+			itemCount = OnlineGameService.totalPages;
+			pageNum = pageCount = OnlineGameService.page;
 			// load default avatar
 			if (friendData.size() > 0) {
 				UserProfile firstProfile = (UserProfile) friendData.elementAt(0);
-				String url = firstProfile.profilePictureUrl;
+				String url = firstProfile.subtitle;
 				StringUtil.log(url);
 				Image image = null;
 				try {
@@ -129,7 +129,7 @@ public final class FriendListPage extends MenuScreen {
 				if (image != null) {
 					defaultImage = image;
 				} else {
-					defaultImage = OnlineGameService.defaultImage;
+					defaultImage = OnlineGameService.iconSmall;
 				}
 			}
 		}
@@ -144,7 +144,7 @@ public final class FriendListPage extends MenuScreen {
 	public final void onEvent(Object source, int action) {
 		super.onEvent(source, action);
 		if (source == friendList) {
-			TextButton selected = friendList.getSelectedItem();
+			EditableText selected = friendList.getSelectedItem();
 			switch (selected.kind) {
 			case 0:
 				// 判断有没有选中下载按钮
@@ -168,8 +168,8 @@ public final class FriendListPage extends MenuScreen {
 				TextAreaItem pagerItem = (TextAreaItem) selected;
 				// 翻页
 				if (pagerItem.textArea.selectedIndex != -1) {
-					TextButton button = (TextButton)
-					pagerItem.textArea.elements.elementAt(pagerItem.textArea.selectedIndex);
+					EditableText button = (EditableText)
+					pagerItem.textArea.visibleItems.elementAt(pagerItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
 						pageNum--;
 						this.reloadFriendPage();
@@ -186,11 +186,11 @@ public final class FriendListPage extends MenuScreen {
 	}
 
 	public final void onBack() {
-		if (OnlineGameService.loggedIn) {
-			ScreenState state = (ScreenState) OnlineGameService.screenState;
+		if (OnlineGameService.hasCallback) {
+			ScreenState state = (ScreenState) OnlineGameService.instance;
 			state.pendingState = 0;
 		} else {
-			OnlineGameService.showMain();
+			OnlineGameService.stop();
 		}
 	}
 

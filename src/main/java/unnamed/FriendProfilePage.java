@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendProfilePage extends MenuScreen {
+public final class FriendProfilePage extends MenuPanel {
 	private int pageNum = 1;
 	private int pageSize = 10;
 	private int itemCount;
@@ -37,7 +37,7 @@ public final class FriendProfilePage extends MenuScreen {
 		page.contentY = y;
 		page.initFriendPanel();
 		page.addWidget(friendPanel);
-		page.contentY = friendPanel.y + friendPanel.height;
+		page.contentY = friendPanel.posY + friendPanel.itemHeight;
 		page.contentY += 1;
 
 		// add menu
@@ -56,42 +56,42 @@ public final class FriendProfilePage extends MenuScreen {
 
 	private void initFriendPanel () {
 		friendPanel = new ImageTextItem(y, width);
-		friendPanel.setImage(OnlineGameService.friendAvatar);
+		friendPanel.setImage(OnlineGameService.avatarFrame);
 		TextPanel panel = new TextPanel();
 		panel.font = StringUtil.smallFont;
-		panel.innerWidth = friendPanel.width - friendPanel.image.getWidth() - friendPanel.imageX - friendPanel.textGap - friendPanel.imageGap;
+		panel.innerWidth = friendPanel.itemWidth - friendPanel.image.getWidth() - friendPanel.imageX - friendPanel.textGap - friendPanel.imageGap;
 		panel.paddingTop = 5;
 
 		// add name
-		panel.addLine(userInfo.name, 5876190);
+		panel.addStyledLabel(userInfo.name, 5876190);
 		
 		StringUtil.log("++++" + userInfo.city);
 		// add content
-		panel.addLine(userInfo.city, 0);
+		panel.addStyledLabel(userInfo.city, 0);
 
 
 		//Button
-		panel.addItemRaw(new TextButton(16748288, "加好友", panel.font));
-		panel.elements.addElement(panel.items.lastElement());
+		panel.addItemRaw(new EditableText(16748288, "加好友", panel.font));
+		panel.visibleItems.addElement(panel.items.lastElement());
 
 		// set text panel
 		panel.showSelection = false;
 		friendPanel.layoutText(panel);
-		friendPanel.textBlock.owner = this;
+		friendPanel.textBlock.listener = this;
 	}
 
 	private void loadDynamicData() {
-		dynamicData = OnlineGameService.getDynamicList(userInfo.nickname
+		dynamicData = OnlineGameService.getUserMovementList(userInfo.nickname
 				, this.pageNum, this.pageSize);
-		itemCount = OnlineGameService.totalCount;
-		pageCount = OnlineGameService.currentPage;
+		itemCount = OnlineGameService.totalPages;
+		pageCount = OnlineGameService.page;
 		pageNum = pageCount;
 	}
 
 	public final void update() {
 		super.update();
 		if (friendPanel.textBlock.showSelection) {
-			switch (GameCanvas.repeatAction) {
+			switch (GameLoop.heldAction) {
 			case 6:
 				tabMenu.showSelection = true;
 				children.removeElement(friendPanel);
@@ -108,7 +108,7 @@ public final class FriendProfilePage extends MenuScreen {
 			}
 		} else if (tabMenu.showSelection) {
 			tabMenu.update();
-			switch (GameCanvas.pressAction) {
+			switch (GameLoop.pressedAction) {
 			case 1:
 				friendPanel.textBlock.showSelection = true;
 				friendPanel.textBlock.scrollToTop();
@@ -129,11 +129,11 @@ public final class FriendProfilePage extends MenuScreen {
 				break;
 			}
 		} else if (dynamicList != null && dynamicList.showSelection) {
-			if (GameCanvas.pressAction == 1) {
+			if (GameLoop.pressedAction == 1) {
 				if (dynamicList.selectedIndex == 0) {
 					tabMenu.showSelection = true;
 					dynamicList.showSelection = false;
-					dynamicList.scrollTo(-1);
+					dynamicList.setSelectedIndex(-1);
 				} else {
 					dynamicList.update();
 				}
@@ -141,7 +141,7 @@ public final class FriendProfilePage extends MenuScreen {
 				dynamicList.update();
 			}
 		} else if (gameList != null && gameList.showSelection) {
-			if (GameCanvas.pressAction == 1) {
+			if (GameLoop.pressedAction == 1) {
 				if (gameList.selectedIndex == 0
 						|| gameList.items.size() == 0) {
 					tabMenu.showSelection = true;
@@ -189,13 +189,13 @@ public final class FriendProfilePage extends MenuScreen {
 				}
 			}
 		} else if (source == dynamicList) {
-			TextButton selected = dynamicList.getSelectedItem();
+			EditableText selected = dynamicList.getSelectedItem();
 			switch (selected.kind) {
 			case 1:
 				TextAreaItem areaItem = (TextAreaItem) selected;
 				// 翻页
 				if (areaItem.textArea.selectedIndex != -1) {
-					TextButton button = (TextButton) areaItem.textArea.elements.elementAt(areaItem.textArea.selectedIndex);
+					EditableText button = (EditableText) areaItem.textArea.visibleItems.elementAt(areaItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
 						StringUtil.log("...prePage");
 						pageNum--;
@@ -211,7 +211,7 @@ public final class FriendProfilePage extends MenuScreen {
 				break;
 			}
 		} else if (source == gameList) {
-			TextButton selected = gameList.getSelectedItem();
+			EditableText selected = gameList.getSelectedItem();
 			switch (selected.kind) {
 			case 0:
 				// 判断有没有选中下载按钮
@@ -235,8 +235,8 @@ public final class FriendProfilePage extends MenuScreen {
 				TextAreaItem pagerItem = (TextAreaItem) selected;
 				// 翻页
 				if (pagerItem.textArea.selectedIndex != -1) {
-					TextButton button = (TextButton)
-					pagerItem.textArea.elements.elementAt(pagerItem.textArea.selectedIndex);
+					EditableText button = (EditableText)
+					pagerItem.textArea.visibleItems.elementAt(pagerItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
 						StringUtil.log("...prePage");
 						gamePageNum--;
@@ -259,26 +259,26 @@ public final class FriendProfilePage extends MenuScreen {
 		dynamicList.setWidth(width);
 		dynamicList.allowEmpty = true;
 		dynamicList.showSelection = false;
-		dynamicList.owner = this;
+		dynamicList.listener = this;
 
 		for (int i = 0; i < dynamicData.size(); i++) {
 			ListEntry entry = (ListEntry) dynamicData.elementAt(i);
 			TextAreaItem areaItem = new TextAreaItem();
 			StringUtil.log("---------------" + entry.text);
-			areaItem.width = dynamicList.innerWidth;
+			areaItem.itemWidth = dynamicList.innerWidth;
 			TextPanel panel = new TextPanel();
 			panel.paddingRight = 5;
 			panel.paddingBottom = 2;
 			panel.paddingTop = 2;
 			panel.font = StringUtil.defaultFont;
-			panel.framed = false;
-			areaItem.layoutText(panel);
+			panel.clipEnabled = false;
+			areaItem.layout(panel);
 			StringUtil.addLine(panel, entry.text, panel.innerWidth, 0);
 			panel.showSelection = false;
-			panel.scrollTo(0);
-			areaItem.layoutText(panel);
+			panel.setSelectedIndex(0);
+			areaItem.layout(panel);
 			dynamicList.addItem(areaItem);
-			areaItem.layoutText(panel);
+			areaItem.layout(panel);
 		}
 		if (dynamicData.size() == 0) {
 			dynamicList.addItem(StringUtil
@@ -295,7 +295,7 @@ public final class FriendProfilePage extends MenuScreen {
 		gameList.setWidth(width);
 		gameList.allowEmpty = true;
 		gameList.showSelection = false;
-		gameList.owner = this;
+		gameList.listener = this;
 
 		for (int i = 0; i < this.gameData.size(); i++) {
 			UserProfile profile = (UserProfile) gameData.elementAt(i);
@@ -309,7 +309,7 @@ public final class FriendProfilePage extends MenuScreen {
 				imageItem.highlighted = false;
 				imageItem.imageGap = 0;
 				imageItem.setImage(StringUtil.scaleImage(defaultAvatar, 35, 35));
-				imageItem.width = gameList.innerWidth;
+				imageItem.itemWidth = gameList.innerWidth;
 
 				TextPanel panel = new TextPanel();
 				panel.paddingLeft = 0;
@@ -318,16 +318,16 @@ public final class FriendProfilePage extends MenuScreen {
 				panel.paddingTop = 2;
 				panel.itemSpacing = 0;
 				panel.font = StringUtil.defaultFont;
-				panel.framed = false;
+				panel.clipEnabled = false;
 				imageItem.layoutText(panel);
 				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
-				TextButton button = new TextButton(16580608, "下载",
+				EditableText button = new EditableText(16580608, "下载",
 						panel.font);
-				panel.addText("");
+				panel.addLabel("");
 				panel.addItemRaw(button);
-				panel.elements.addElement(panel.items.lastElement());
+				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
-				panel.scrollTo(0);
+				panel.setSelectedIndex(0);
 				imageItem.layoutText(panel);
 				gameList.addItem(imageItem);
 				imageItem.layoutText(panel);
@@ -336,26 +336,26 @@ public final class FriendProfilePage extends MenuScreen {
 				areaItem.sidePadding = 6;
 				areaItem.spacing = 0;
 				StringUtil.log("this is listBind_TA_Game");
-				areaItem.width = gameList.innerWidth;
+				areaItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingRight = 5;
 				panel.paddingBottom = 6;
 				panel.paddingTop = 6;
 				panel.itemSpacing = 0;
 				panel.font = StringUtil.defaultFont;
-				panel.framed = false;
-				areaItem.layoutText(panel);
+				panel.clipEnabled = false;
+				areaItem.layout(panel);
 				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
-				TextButton button = new TextButton(16580608, "下载",
+				EditableText button = new EditableText(16580608, "下载",
 						panel.font);
-				panel.addText("");
+				panel.addLabel("");
 				panel.addItemRaw(button);
-				panel.elements.addElement(panel.items.lastElement());
+				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
-				panel.scrollTo(0);
-				areaItem.layoutText(panel);
+				panel.setSelectedIndex(0);
+				areaItem.layout(panel);
 				gameList.addItem(areaItem);
-				areaItem.layoutText(panel);
+				areaItem.layout(panel);
 			}
 		}
 		if (gameData.size() == 0) {
@@ -369,24 +369,24 @@ public final class FriendProfilePage extends MenuScreen {
 	}
 
 	private void reloadDynamicPage() {
-		OnlineGameService.flushCache();
+		OnlineGameService.setLoading();
 		Thread t = new ReloadDynamicThread(this);
 		t.start();
 	}
 
 	private void reloadGamePage() {
-		OnlineGameService.flushCache();
-		Thread t = new ReloadGameThread(this);
+		OnlineGameService.setLoading();
+		Thread t = new RemoveThread(this);
 		t.start();
 	}
 
 	public final void onBack() {
 		if (currentPageName == "好友首页") {
-			((ScreenState) OnlineGameService.screenState).pendingState = 5;
+			((ScreenState) OnlineGameService.instance).pendingState = 5;
 		} else if (currentPageName == "好友搜索结果") {
-			((ScreenState) OnlineGameService.screenState).pendingState = 53;
+			((ScreenState) OnlineGameService.instance).pendingState = 53;
 		} else if (currentPageName == "成就排行") {
-			((ScreenState) OnlineGameService.screenState).pendingState = 2;
+			((ScreenState) OnlineGameService.instance).pendingState = 2;
 		}
 	}
 
@@ -396,16 +396,16 @@ public final class FriendProfilePage extends MenuScreen {
 
 	static void runLoadGame(FriendProfilePage page) {
 		FriendProfilePage current = page;
-		page.gameData = OnlineGameService.getGameList(userInfo.nickname
+		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
 				, current.gamePageNum, current.gamePageSize);
-		current.gameItemCount = OnlineGameService.totalCount;
-		current.gamePageCount = OnlineGameService.currentPage;
+		current.gameItemCount = OnlineGameService.totalPages;
+		current.gamePageCount = OnlineGameService.page;
 		current.gamePageNum = current.gamePageCount;
 		Image image;
 		StringUtil.log("!!!!" + current.gameData.size());
 		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
 			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
-			String url = profile.profilePictureUrl;
+			String url = profile.subtitle;
 			image = null;
 
 			try {
@@ -417,7 +417,7 @@ public final class FriendProfilePage extends MenuScreen {
 			if (image != null) {
 				current.defaultAvatar = image;
 			} else {
-				current.defaultAvatar = OnlineGameService.defaultImage;
+				current.defaultAvatar = OnlineGameService.iconSmall;
 			}
 		}
 	}

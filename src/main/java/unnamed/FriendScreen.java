@@ -31,7 +31,7 @@ public final class FriendScreen extends MenuPanel {
         this.addButton.posX = this.innerX + (this.innerWidth - this.addButton.itemWidth) / 2;
         this.addButton.posY = this.yOffset;
         this.addButton.itemHeight = 21;
-        this.addButton.active = false;
+        this.addButton.focused = false;
         this.addButton.style = 1;
         this.addButton.font = Utils.buttonFont;
         this.addWidget(this.addButton);
@@ -47,18 +47,18 @@ public final class FriendScreen extends MenuPanel {
     }
 
     private void loadFriends() {
-        this.friends = GameState.fetchFriends(this.pageIndex, this.pageSize);
-        this.listOffset = GameState.offset;
-        this.listLimit = GameState.limit;
+        this.friends = OnlineGameService.getFriendList(this.pageIndex, this.pageSize);
+        this.listOffset = OnlineGameService.totalPages;
+        this.listLimit = OnlineGameService.page;
         this.pageIndex = this.listLimit;
     }
 
-    public final void onEnter() {
-        super.onEnter();
-        if(this.addButton.active) {
-            switch(GameCanvas.repeatAction) {
+    public final void update() {
+        super.update();
+        if(this.addButton.focused) {
+            switch(GameLoop.heldAction) {
             case 6:
-                this.addButton.active = false;
+                this.addButton.focused = false;
                 this.tabs.showSelection = true;
                 return;
             case 8:
@@ -68,14 +68,14 @@ public final class FriendScreen extends MenuPanel {
             }
         } else if(this.tabs.showSelection) {
             this.tabs.update();
-            switch(GameCanvas.pressAction) {
+            switch(GameLoop.pressedAction) {
             case 1:
-                this.addButton.active = true;
+                this.addButton.focused = true;
                 this.tabs.showSelection = false;
                 return;
             case 6:
                 if(this.tabs.selectedIndex == 0) {
-                    this.addButton.active = false;
+                    this.addButton.focused = false;
                     this.tabs.showSelection = false;
                     this.friendMenu.showSelection = true;
                     this.friendMenu.scrollToTop();
@@ -83,7 +83,7 @@ public final class FriendScreen extends MenuPanel {
                 }
 
                 if(this.tabs.selectedIndex == 1) {
-                    this.addButton.active = false;
+                    this.addButton.focused = false;
                     this.tabs.showSelection = false;
                     this.requestMenu.showSelection = true;
                     this.requestMenu.scrollToTop();
@@ -93,7 +93,7 @@ public final class FriendScreen extends MenuPanel {
                 return;
             }
         } else if(this.friendMenu != null && this.friendMenu.showSelection) {
-            if(GameCanvas.pressAction == 1 && (this.friendMenu.selectedIndex == 0 || this.friendMenu.items.size() == 0)) {
+            if(GameLoop.pressedAction == 1 && (this.friendMenu.selectedIndex == 0 || this.friendMenu.items.size() == 0)) {
                 this.tabs.showSelection = true;
                 this.friendMenu.showSelection = false;
                 ((TextAreaItem)this.friendMenu.getSelectedItem()).textArea.showSelection = false;
@@ -104,7 +104,7 @@ public final class FriendScreen extends MenuPanel {
 
             this.friendMenu.update();
         } else if(this.requestMenu != null && this.requestMenu.showSelection) {
-            if(GameCanvas.pressAction == 1 && (this.requestMenu.selectedIndex == 0 || this.requestMenu.items.size() == 0)) {
+            if(GameLoop.pressedAction == 1 && (this.requestMenu.selectedIndex == 0 || this.requestMenu.items.size() == 0)) {
                 this.tabs.showSelection = true;
                 this.requestMenu.showSelection = false;
                 ((TextAreaItem)this.requestMenu.getSelectedItem()).textArea.showSelection = false;
@@ -121,7 +121,7 @@ public final class FriendScreen extends MenuPanel {
     public final void onEvent(Object source, int eventId) {
         super.onEvent(source, eventId);
         if(source == this.addButton) {
-            ((GameState2)GameState.screenState).pendingState = 52;
+            ((OnlineGameService)OnlineGameService.instance).pendingState = 52;
         } else if(source == this.tabs) {
             if(this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestMenu);
@@ -145,31 +145,31 @@ public final class FriendScreen extends MenuPanel {
                 }
             }
         } else if(source == this.friendMenu) {
-            TextButton selected;
+            EditableText selected;
             switch((selected = this.friendMenu.getSelectedItem()).kind) {
             case 0:
                 selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
                 TextAreaItem entry;
                 if((entry = (TextAreaItem)this.friendMenu.getSelectedItem()).textArea.selectedIndex == 0) {
                     MessagePage.targetUser = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
-                    ((GameState2)GameState.screenState).pendingState = 9;
+                    ((OnlineGameService)OnlineGameService.instance).pendingState = 9;
                 } else if(entry.textArea.selectedIndex == 1) {
                     Utils.log("...............xiang xi ye............");
                     FriendProfilePage.userInfo = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
                     FriendProfilePage.currentPageName = "好友首页";
-                    ((GameState2)GameState.screenState).pendingState = 111;
+                    ((OnlineGameService)OnlineGameService.instance).pendingState = 111;
                     Utils.log("...............xiang xi ye............");
                 } else if(entry.textArea.selectedIndex == 2) {
                     selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
                     ConfirmDeleteDialog dialog;
-                    (dialog = new ConfirmDeleteDialog(this)).show("确认删除?");
-                    GameState.dialogs[1] = dialog;
+                    (dialog = new ConfirmDeleteDialog(this)).showMessage("确认删除?");
+                    OnlineGameService.screens[1] = dialog;
                 }
                 break;
             case 1:
                 TextAreaItem pager;
                 if((pager = (TextAreaItem)selected).textArea.selectedIndex != -1) {
-                    if(((TextButton)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
+                    if(((EditableText)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
                         Utils.log("...prePage");
                         --this.pageIndex;
                         this.refreshFriends();
@@ -182,24 +182,24 @@ public final class FriendScreen extends MenuPanel {
             default:
             }
         } else if(source == this.requestMenu) {
-            TextButton selected;
+            EditableText selected;
             switch((selected = this.requestMenu.getSelectedItem()).kind) {
             case 0:
                 selectedFriend = (UserInfo)this.requests.elementAt(this.requestMenu.selectedIndex);
                 TextAreaItem entry;
                 if((entry = (TextAreaItem)this.requestMenu.getSelectedItem()).textArea.selectedIndex == 0) {
-                    GameState.acceptFriend(selectedFriend.nickname);
+                    OnlineGameService.acceptFriend(selectedFriend.nickname);
                     this.refreshRequests();
                 } else if(entry.textArea.selectedIndex == 1) {
                     ConfirmIgnoreDialog dialog;
-                    (dialog = new ConfirmIgnoreDialog(this)).show("确认忽略?");
-                    GameState.dialogs[1] = dialog;
+                    (dialog = new ConfirmIgnoreDialog(this)).showMessage("确认忽略?");
+                    OnlineGameService.screens[1] = dialog;
                 }
                 break;
             case 1:
                 TextAreaItem pager;
                 if((pager = (TextAreaItem)selected).textArea.selectedIndex != -1) {
-                    if(((TextButton)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
+                    if(((EditableText)pager.textArea.visibleItems.elementAt(pager.textArea.selectedIndex)).text.equals("上一页")) {
                         Utils.log("...prePage");
                         --this.requestPage;
                         this.refreshRequests();
@@ -242,7 +242,7 @@ public final class FriendScreen extends MenuPanel {
             }
 
             panel.visibleItems.addElement(panel.addStyledLabel("发信息", 5876190));
-            TextButton viewButton = new TextButton(5876190, "查看", panel.font);
+            EditableText viewButton = new EditableText(5876190, "查看", panel.font);
             panel.placeAfterLast(viewButton);
             if(this.width < 200) {
                 viewButton.posX += 5;
@@ -251,7 +251,7 @@ public final class FriendScreen extends MenuPanel {
             }
 
             panel.visibleItems.addElement(panel.items.lastElement());
-            TextButton deleteButton = new TextButton(5876190, "删除", panel.font);
+            EditableText deleteButton = new EditableText(5876190, "删除", panel.font);
             panel.placeAfterLast(deleteButton);
             if(this.width < 200) {
                 deleteButton.posX += 5;
@@ -298,7 +298,7 @@ public final class FriendScreen extends MenuPanel {
             panel.addStyledLabel(request.name, 0);
             panel.appendLabel(request.province + request.city, 0).posX = this.friendMenu.innerWidth / 2;
             panel.visibleItems.addElement(panel.addStyledLabel("添加", 5876190));
-            TextButton rejectButton = new TextButton(5876190, "拒绝", panel.font);
+            EditableText rejectButton = new EditableText(5876190, "拒绝", panel.font);
             panel.placeAfterLast(rejectButton);
             rejectButton.posX = this.requestMenu.innerWidth / 2;
             panel.visibleItems.addElement(panel.items.lastElement());
@@ -320,17 +320,17 @@ public final class FriendScreen extends MenuPanel {
     }
 
     private void refreshFriends() {
-        GameState.clearState();
+        OnlineGameService.setLoading();
         (new FriendsLoadThread(this)).start();
     }
 
     private void refreshRequests() {
-        GameState.clearState();
+        OnlineGameService.setLoading();
         (new RequestsLoadThread(this)).start();
     }
 
     public final void onBack() {
-        ((GameState2)GameState.screenState).pendingState = 0;
+        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
     }
 
     static void loadFriendsStatic(FriendScreen screen) {
@@ -338,14 +338,14 @@ public final class FriendScreen extends MenuPanel {
     }
 
     static void loadRequestsStatic(FriendScreen screen) {
-        screen.requests = GameState.fetchRequests(screen.requestPage, screen.requestPageSize);
-        screen.requestOffset = GameState.offset;
-        screen.requestLimit = GameState.limit;
+        screen.requests = OnlineGameService.getFriendApplyList(screen.requestPage, screen.requestPageSize);
+        screen.requestOffset = OnlineGameService.totalPages;
+        screen.requestLimit = OnlineGameService.page;
         screen.requestPage = screen.requestLimit;
     }
 
     static void deleteFriend(FriendScreen screen, UserInfo user) {
-        GameState.removeFriend(user.nickname);
+        OnlineGameService.deleteFriend(user.nickname);
         screen.refreshRequests();
     }
 }

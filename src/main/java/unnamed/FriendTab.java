@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class FriendTab extends TextButton {
+final class FriendTab extends EditableText {
    private MenuPanel owner;
 
 
@@ -12,7 +12,7 @@ final class FriendTab extends TextButton {
       this.owner = owner;
    }
 
-   public final void drawText(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       if(this.listener.getSelectedItem() == this) {
          if(this.listener.showSelection) {
             graphics.setColor(3315412);

@@ -9,7 +9,7 @@ public abstract class GameCanvasBase extends ScreenState {
     public static int sceneCounter = 0;
     public static int maxStep = 10;
 
-    public abstract void update(int state);
+    public abstract void handleMenuAction(int state);
 
     public abstract void render(Graphics g);
 
@@ -18,7 +18,7 @@ public abstract class GameCanvasBase extends ScreenState {
     }
 
     public final void onStateEnter(int state) {
-        this.update(state);
+        this.handleMenuAction(state);
     }
 
     public final void draw(Graphics g) {

@@ -8,19 +8,19 @@ final class GameLoaderThread extends Thread {
    }
 
    public final void run() {
-      if(OnlineGameService.session == null) {
-         OnlineGameService.initSession();
+      if(OnlineGameService.currentUser == null) {
+         OnlineGameService.autoRegister();
       }
 
-      if(OnlineGameService.session != null) {
-         OnlineGameService.loadResources();
+      if(OnlineGameService.currentUser != null) {
+         OnlineGameService.loadModules();
          StringUtil.log("before new CM_Base_Main_Page");
          OnlineGameService cm = this.game;
-         MainPage page = new MainPage();
+         ActivityScreen page = new ActivityScreen();
          cm.mainPage = page;
          StringUtil.log("after new CM_Base_Main_Page");
       } else {
-         OnlineGameService.hideLoading();
+         OnlineGameService.clearLoading();
       }
    }
 }

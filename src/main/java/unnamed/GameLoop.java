@@ -37,7 +37,7 @@ public final class GameLoop extends Canvas implements Runnable {
     public static int selectedIndex = -1;
     public static boolean dragging;
     private static int dragX;
-    private static int dragY;
+    public static int dragY;
     public static int dragStartX;
     public static int dragStartY;
     public static int prevDragX;
@@ -126,7 +126,7 @@ public final class GameLoop extends Canvas implements Runnable {
         currentGraphics = graphics;
         scene.draw(graphics);
         // reminder shown while a test number is configured
-        if (OnlineGameService.testNumber != null && !OnlineGameService.testNumber.equals("")) {
+        if (OnlineGameService.callingLineId != null && !OnlineGameService.callingLineId.equals("")) {
             currentGraphics.setColor(0);
             currentGraphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
             currentGraphics.drawString("此提示自动消失", 0, 40, 0);

@@ -437,8 +437,8 @@ public final class GameScreen2
                                     UiDrawer.needsRedraw = true;
                                     GameHelper.enqueueNotice("升级成功！", false);
                                     UiDrawer.listOffset++;
-                                    if (Debug.isEnabled()) {
-                                        GameState.submitScore(1, "0");
+                                    if (OnlineGameService.currentUser != null) {
+                                        OnlineGameService.uploadScore(1, "0");
                                         System.out.println("-----升级获得1积分-----");
                                     }
                                     score++;
@@ -981,12 +981,12 @@ public final class GameScreen2
                 if (GameState3.isConfirmable()) {
                     System.out
                             .println(" 00000000000000000000000000000000000000000000000000000000000 ");
-                    if (Debug.isEnabled()) {
-                        GameState.submitScore(score, "0");
+                    if (OnlineGameService.currentUser != null) {
+                        OnlineGameService.uploadScore(score, "0");
                     }
                     else {
-                        GameState.connect();
-                        GameState.submitScore(score, "0");
+                        OnlineGameService.autoRegister();
+                        OnlineGameService.uploadScore(score, "0");
                     }
                     state = 4;
                 }
@@ -1016,8 +1016,8 @@ public final class GameScreen2
             System.currentTimeMillis();
             UiDrawer.needsRedraw = true;
             GameHelper.enqueueNotice("技能升级成功！", false);
-            if (Debug.isEnabled()) {
-                GameState.submitScore(20, "0");
+            if (OnlineGameService.currentUser != null) {
+                OnlineGameService.uploadScore(20, "0");
                 System.out.println("-----技能升级获得20积分-----");
             }
             score += 20;

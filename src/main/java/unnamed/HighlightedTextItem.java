@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>支持选中状态的视觉反馈</p>
  *
  */
-final class HighlightedTextItem extends TextButton
+final class HighlightedTextItem extends EditableText
 {
     /** 父面板 */
     private MenuPanel screen;
@@ -30,7 +30,7 @@ final class HighlightedTextItem extends TextButton
      * 绘制文本 - 重写父类方法，添加高亮效果
      * @param g 图形上下文
      */
-    public final void drawText(Graphics g)
+    public final void paint(Graphics g)
     {
         // 检查是否为当前选中项且列表显示选中状态
         if (listener.getSelectedItem() == this)

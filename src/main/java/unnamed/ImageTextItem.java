@@ -11,7 +11,7 @@ public final class ImageTextItem extends EditableText {
 	/** The image. */
 	public Image image;
 	/** The text block. */
-	public TextLayout textBlock;
+	public TextPanel textBlock;
 	/** The image x. */
 	public int imageX = 9;
 	/** The image gap. */
@@ -54,12 +54,12 @@ public final class ImageTextItem extends EditableText {
 	}
 
 	/**
-	 * Add the TextLayout instance.
+	 * Add the TextPanel instance.
 	 *
 	 * @param textlayout
-	 *            the TextLayout instance
+	 *            the TextPanel instance
 	 */
-	public final void layoutText(TextLayout textlayout) {
+	public final void layoutText(TextPanel textlayout) {
 		textBlock = textlayout;
 		updateHeight();
 		int x = imageX + image.getWidth() + imageGap;
@@ -88,14 +88,14 @@ public final class ImageTextItem extends EditableText {
 		}
 	}
 
-	public final void drawText(Graphics g) {
+	public final void paint(Graphics g) {
 		if (highlighted) {
 			StringUtil.drawHighlight(g, 0x989898,
 					imageX - 2, posY
 							+ (itemHeight - image.getHeight() >> 1) - 2,
 					image.getWidth() + 4, image.getHeight() + 4);
 		}
-		super.drawText(g);
+		super.paint(g);
 		g.drawImage(image, imageX, posY
 				+ (itemHeight - image.getHeight() >> 1),
 				0);
@@ -104,11 +104,11 @@ public final class ImageTextItem extends EditableText {
 		textBlock.updateAndPaint(g);
 	}
 
-	public final void onRelease() {
+	public final void onPointerPressed() {
 		textBlock.onPointerPressed();
 	}
 
-	public final void onPress() {
+	public final void onPointerReleased() {
 		if (textBlock != null) {
 			textBlock.onPointerReleased();
 		}

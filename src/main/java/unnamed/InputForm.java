@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 public final class InputForm implements CommandListener, ItemCommandListener {
-   public CommandListener2 listener;
+   public ChoiceListener listener;
    private byte mode;
    private Command backCommand = new Command("\u8fd4\u56de", 2, 0);
    private Command okCommand = new Command("\u786e\u5b9a", 4, 0);
@@ -110,13 +110,13 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       case 11:
       case 13:
       case 14:
-         if(OnlineGameService.displayReady) {
+         if(OnlineGameService.running) {
             Display.getDisplay(OnlineGameService.midlet).setCurrent(this.getTextBox());
             return;
          }
          break;
       default:
-         if(OnlineGameService.displayReady) {
+         if(OnlineGameService.running) {
             Display.getDisplay(OnlineGameService.midlet).setCurrent(this.getForm());
          }
          break;
@@ -159,7 +159,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
                this.getAlert().setString(message);
                this.getAlert().setTimeout(2000);
                this.getAlert().setType(AlertType.INFO);
-               if(OnlineGameService.displayReady) {
+               if(OnlineGameService.running) {
                   Display.getDisplay(OnlineGameService.midlet).setCurrent(this.alert, displayable);
                }
 
@@ -167,19 +167,19 @@ public final class InputForm implements CommandListener, ItemCommandListener {
             }
 
             if(valid) {
-               if(OnlineGameService.displayReady) {
-                  Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.canvas);
-                  ((Canvas)OnlineGameService.canvas).setFullScreenMode(true);
+               if(OnlineGameService.running) {
+                  Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.gameLoop);
+                  ((Canvas)OnlineGameService.gameLoop).setFullScreenMode(true);
                }
 
                if(this.listener != null) {
-                  this.listener.onInputConfirmed(this, this.mode);
+                  this.listener.onEvent(this, this.mode);
                }
             }
          }
-      } else if(command == this.cancelCommand && OnlineGameService.displayReady) {
-         Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.canvas);
-         ((Canvas)OnlineGameService.canvas).setFullScreenMode(true);
+      } else if(command == this.cancelCommand && OnlineGameService.running) {
+         Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.gameLoop);
+         ((Canvas)OnlineGameService.gameLoop).setFullScreenMode(true);
       }
 
    }

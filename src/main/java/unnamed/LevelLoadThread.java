@@ -7,21 +7,21 @@ final class LevelLoadThread extends Thread {
     }
     public final void run() {
         String levelId = "0";
-        GameInfo game = GameState.fetchGameInfo(task.mode, ((TextButton) this.task.durationItem).text.trim(), ChallengeSetupScreen.playerId, levelId);
-        GameState.finishRequest();
+        GameInfo game = OnlineGameService.sponsorChallenge(task.mode, ((EditableText) this.task.durationItem).text.trim(), ChallengeSetupScreen.playerId, levelId);
+        OnlineGameService.clearLoading();
         if (game == null) {
             return;
         }
         if ("0".equals(game.province)) {
-            GameState.gameId = game.id;
-            GameState.startGame();
-            GameState.levelId = levelId;
+            OnlineGameService.challengerId = game.id;
+            OnlineGameService.stop();
+            OnlineGameService.challengeLeaderboardId = levelId;
             Utils.log(new StringBuffer("....................levelId:").append(levelId).toString());
-            GameState.nextStage.enter();
+            OnlineGameService.callback.start();
         } else if ("3001".equals(game.province)) {
             ChallengeSetupScreen.showMessage(this.task, game.city);
         } else {
-            GameState.showError(game.city);
+            OnlineGameService.showAlert(game.city);
         }
     }
 }

@@ -23,13 +23,13 @@ final class LevelTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!Debug.isEnabled()) {
-			GameState.login();
+		if (OnlineGameService.currentUser == null) {
+			OnlineGameService.autoRegister();
 		}
 		if (level >= 1200 && level < 1500) {
-			GameState.reportCode(LEVEL_CODE_1);
+			OnlineGameService.unlockAchievement(LEVEL_CODE_1);
 		} else if (level >= 1500) {
-			GameState.reportCode(LEVEL_CODE_2);
+			OnlineGameService.unlockAchievement(LEVEL_CODE_2);
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ListBase extends Screen {
+public class ListBase extends BaseComponent {
     public Vector children = new Vector();
     public int width;
     public int height;
@@ -24,7 +24,7 @@ public class ListBase extends Screen {
         g.setClip(this.x, this.y, this.width, this.height);
 
         for (int index = 0; index < this.children.size(); ++index) {
-            ((Screen) this.children.elementAt(index)).paint(g);
+            ((BaseComponent) this.children.elementAt(index)).paint(g);
         }
 
     }

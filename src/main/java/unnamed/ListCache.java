@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ListCache extends MenuScreen {
+public final class ListCache extends MenuPanel {
 
 	private static int userPageNo = 1;
 	private static int pageSize = 10;
@@ -15,11 +15,11 @@ public final class ListCache extends MenuScreen {
 	private int systemX;
 	private int systemY;
 
-	private TextRenderer menu;
+	private ScrollList menu;
 
-	public TextRenderer userList;
+	public ScrollList userList;
 
-	public TextRenderer systemList;
+	public ScrollList systemList;
 
 	public static Vector userMessages;
 
@@ -28,7 +28,7 @@ public final class ListCache extends MenuScreen {
 	public static Vector systemMessagesAll;
 
 	/** The selected */
-	public static MessageInfo selected = null;
+	public static PlayerInfo selected = null;
 
 	/** The show all system messages */
 	private boolean showAll = false;
@@ -59,7 +59,7 @@ public final class ListCache extends MenuScreen {
 		sendButton.posX = innerX + (innerWidth - sendButton.itemWidth) / 2;
 		sendButton.posY = yPos;
 		sendButton.itemHeight = 21;
-		sendButton.open = false;
+		sendButton.focused = false;
 		addWidget(sendButton);
 		yPos += sendButton.itemHeight;
 		yPos += 2;
@@ -83,10 +83,10 @@ public final class ListCache extends MenuScreen {
 		this.userList.showSelection = false;
 		this.userList.listener = this;
 		for (int i = 0; i < userMessages.size(); i++) {
-			MessageInfo message = (MessageInfo) userMessages.elementAt(i);
+			PlayerInfo message = (PlayerInfo) userMessages.elementAt(i);
 			TextAreaItem item = new TextAreaItem();
 			item.itemWidth = userList.innerWidth;
-			TextLayout block = new TextLayout();
+			TextPanel block = new TextPanel();
 			block.paddingRight = 5;
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
@@ -96,7 +96,7 @@ public final class ListCache extends MenuScreen {
 			if (message.type == 1) {
 				// type 1 also shows the mark icon
 				block.addStyledLabel(message.prefix, 0);
-				block.placeAfterLast(new IconItem(OnlineGameService.markIcon));
+				block.placeAfterLast(new IconItem(OnlineGameService.arrowImage));
 				block.addOnSameRow(StringUtil.formatLabel(message.extra), 0);
 				block.addStyledLabel(StringUtil.clipText(message.suffix, block.innerWidth,
 						block.font), 0);
@@ -156,10 +156,10 @@ public final class ListCache extends MenuScreen {
 		// build message layout
 		int size = msgs.size();
 		for (int i = 0; i < size; i++) {
-			MessageInfo message = (MessageInfo) msgs.elementAt(i);
+			PlayerInfo message = (PlayerInfo) msgs.elementAt(i);
 			TextAreaItem item = new TextAreaItem();
 			item.itemWidth = systemList.innerWidth;
-			TextLayout block = new TextLayout();
+			TextPanel block = new TextPanel();
 			block.paddingRight = 5;
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
@@ -191,7 +191,7 @@ public final class ListCache extends MenuScreen {
 			TextAreaItem item = new TextAreaItem();
 			item.kind = 1;
 			item.itemWidth = systemList.innerWidth;
-			TextLayout block = new TextLayout();
+			TextPanel block = new TextPanel();
 			block.paddingRight = (byte) (width / 40);
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
@@ -214,9 +214,9 @@ public final class ListCache extends MenuScreen {
 	 * Inits the messages.
 	 */
 	private static void initMessages() {
-		userMessages = OnlineGameService.fetchUserMessages(userPageNo, pageSize);
-		listX = OnlineGameService.resultTotal;
-		listY = OnlineGameService.resultPage;
+		userMessages = OnlineGameService.getMessageList(userPageNo, pageSize);
+		listX = OnlineGameService.totalPages;
+		listY = OnlineGameService.page;
 		userPageNo = listY;
 		Vector msgs = userMessages;
 		StringUtil.log("......handleMsgs..........1");
@@ -226,7 +226,7 @@ public final class ListCache extends MenuScreen {
 				.append(readIds.size()).toString());
 		int size = msgs.size();
 		for (int i = 0; i < size; i++) {
-			MessageInfo message = (MessageInfo) msgs.elementAt(i);
+			PlayerInfo message = (PlayerInfo) msgs.elementAt(i);
 			if (message.type == 1) {
 				StringUtil.log(new StringBuffer().append("write...1:")
 						.append(message.key).toString());
@@ -242,11 +242,11 @@ public final class ListCache extends MenuScreen {
 		readIds = StringUtil.loadReadIds();
 	}
 
-	public final void onEnter() {
-		super.onEnter();
-		if (sendButton.open) {
-			if (GameLoop.pressAction == 6) {
-				sendButton.open = false;
+	public final void update() {
+		super.update();
+		if (sendButton.focused) {
+			if (GameLoop.pressedAction == 6) {
+				sendButton.focused = false;
 				menu.showSelection = true;
 			} else {
 				sendButton.update();
@@ -255,11 +255,11 @@ public final class ListCache extends MenuScreen {
 		}
 		if (menu.showSelection) {
 			// tab menu has the focus
-			if (GameLoop.pressAction == 1) {
+			if (GameLoop.pressedAction == 1) {
 				menu.showSelection = false;
-				sendButton.open = true;
+				sendButton.focused = true;
 				return;
-			} else if (GameLoop.pressAction == 6) {
+			} else if (GameLoop.pressedAction == 6) {
 				if (menu.selectedIndex == 0) {
 					menu.showSelection = false;
 					userList.showSelection = true;
@@ -271,8 +271,8 @@ public final class ListCache extends MenuScreen {
 					systemList.scrollToTop();
 					return;
 				}
-			} else if (GameLoop.pressAction == 2
-					|| GameLoop.pressAction == 5) {
+			} else if (GameLoop.pressedAction == 2
+					|| GameLoop.pressedAction == 5) {
 				menu.update();
 				return;
 			}
@@ -282,7 +282,7 @@ public final class ListCache extends MenuScreen {
 					// user list
 					// leaving the first row or an empty list returns to the tab menu
 					if ((userList.selectedIndex == 0
-							&& GameLoop.pressAction == 1)
+							&& GameLoop.pressedAction == 1)
 							|| userList.items.size() == 0) {
 						// back to tab menu
 						menu.showSelection = true;
@@ -301,7 +301,7 @@ public final class ListCache extends MenuScreen {
 				if (systemList.showSelection) {
 					// system list
 					if ((systemList.selectedIndex == 0
-							&& GameLoop.pressAction == 1)
+							&& GameLoop.pressedAction == 1)
 							|| systemList.items.size() == 0) {
 						// back to tab menu
 						menu.showSelection = true;
@@ -323,8 +323,8 @@ public final class ListCache extends MenuScreen {
 		super.updateFocus();
 	}
 
-	public final void handleInput() {
-		super.handleInput();
+	public final void handlePress() {
+		super.handlePress();
 	}
 
 	public final void onEvent(Object object, int type) {
@@ -337,16 +337,16 @@ public final class ListCache extends MenuScreen {
 			switch (item.kind) {
 			case 0:
 				TextAreaItem parent = (TextAreaItem) userList.getSelectedItem();
-				selected = (MessageInfo) userMessages
+				selected = (PlayerInfo) userMessages
 						.elementAt(userList.selectedIndex);
 				if (selected.type == 1) {
 					if (parent.textArea.selectedIndex == 0) {
 						// view
 						removeByKey(selected.key);
 						selected.type = 0;
-						ListScreen.message = selected;
+						MessageDetailScreen.message = selected;
 						((ScreenState)
-								OnlineGameService.currentScreen).
+								OnlineGameService.instance).
 								pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
@@ -355,10 +355,10 @@ public final class ListCache extends MenuScreen {
 				} else {
 					if (parent.textArea.selectedIndex == 0) {
 						// view
-						ListScreen.message = selected;
-						ListScreen.senderType = 0;
+						MessageDetailScreen.message = selected;
+						MessageDetailScreen.senderType = 0;
 						((ScreenState)
-								OnlineGameService.currentScreen).
+								OnlineGameService.instance).
 								pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
@@ -397,15 +397,15 @@ public final class ListCache extends MenuScreen {
 					systemList.getSelectedItem();
 					if (showAll) {
 						// if show all system message
-						selected = (MessageInfo) systemMessagesAll.elementAt(systemList.
+						selected = (PlayerInfo) systemMessagesAll.elementAt(systemList.
 								selectedIndex);
 					} else {
-						selected = (MessageInfo) systemMessages.elementAt(systemList.
+						selected = (PlayerInfo) systemMessages.elementAt(systemList.
 								selectedIndex);
 					}
-					ListScreen.message = selected;
-					ListScreen.senderType = 1;
-					((ScreenState) OnlineGameService.currentScreen).
+					MessageDetailScreen.message = selected;
+					MessageDetailScreen.senderType = 1;
+					((ScreenState) OnlineGameService.instance).
 					pendingState = 16;
 				}
 				break;
@@ -468,19 +468,19 @@ public final class ListCache extends MenuScreen {
 		} else if (object == sendButton) {
 			// send message
 			StringUtil.log("sendMsgBtn perss");
-			((ScreenState) OnlineGameService.currentScreen).pendingState = 5;
+			((ScreenState) OnlineGameService.instance).pendingState = 5;
 		}
 	}
 
 	public final void onBack() {
-		((ScreenState) OnlineGameService.currentScreen).pendingState = 0;
+		((ScreenState) OnlineGameService.instance).pendingState = 0;
 	}
 
 	/**
 	 * Reload user page.
 	 */
 	private void reloadUserPage() {
-		OnlineGameService.showLoading();
+		OnlineGameService.setLoading();
 		new ScreenExitThread(this).start();
 	}
 
@@ -488,7 +488,7 @@ public final class ListCache extends MenuScreen {
 	 * Reload system page.
 	 */
 	private void reloadSystemPage() {
-		OnlineGameService.showLoading();
+		OnlineGameService.setLoading();
 		new ReloadSysMsgThread(this).start();
 	}
 
@@ -520,16 +520,16 @@ public final class ListCache extends MenuScreen {
 	static void reloadMessages(ListCache c) {
 		Vector msgs;
 		if (c.showAll) {
-			msgs = OnlineGameService.fetchSystemMessages(c.systemPageNo, c.systemPageSize,
+			msgs = OnlineGameService.getSysMessageList(c.systemPageNo, c.systemPageSize,
 					c.showAll);
 			systemMessagesAll = msgs;
 		} else {
-			msgs = OnlineGameService.fetchSystemMessages(
+			msgs = OnlineGameService.getSysMessageList(
 					c.systemPageNo, c.systemPageSize, c.showAll);
 			systemMessages = msgs;
 		}
-		c.systemX = OnlineGameService.resultTotal;
-		c.systemY = OnlineGameService.resultPage;
+		c.systemX = OnlineGameService.totalPages;
+		c.systemY = OnlineGameService.page;
 		c.systemPageNo = c.systemY;
 	}
 
@@ -585,7 +585,7 @@ public final class ListCache extends MenuScreen {
 	private void confirmDelete() {
 		RetryTask dialog = new RetryTask(this);
 		dialog.showMessage("确认删除?");
-		OnlineGameService.popups[1] = dialog;
+		OnlineGameService.screens[1] = dialog;
 	}
 
 	/**
@@ -594,13 +594,13 @@ public final class ListCache extends MenuScreen {
 	 * @param msg
 	 *            the message info
 	 */
-	public static void removeMessage(MessageInfo msg) {
+	public static void removeMessage(PlayerInfo msg) {
 		if (userMessages == null) {
 			return;
 		}
 		int size = userMessages.size();
 		for (int i = 0; i < size; i++) {
-			String key = ((MessageInfo) userMessages.elementAt(i)).key;
+			String key = ((PlayerInfo) userMessages.elementAt(i)).key;
 			if (msg.key.equals(key)) {
 				userMessages.removeElementAt(i);
 				break;

@@ -10,19 +10,19 @@ final class LoginFormBuilder extends Thread {
     public final void run() {
         // Hide existing listView
         if (this.form.listView != null) {
-            ((Panel) this.form).children.removeElement(this.form.listView);
+            ((ListBase) this.form).children.removeElement(this.form.listView);
             this.form.listView.showSelection = false;
         }
 
         // Hide existing statusBar
         if (this.form.statusBar != null) {
-            ((Panel) this.form).children.removeElement(this.form.statusBar);
+            ((ListBase) this.form).children.removeElement(this.form.statusBar);
             this.form.statusBar.visible = false;
         }
 
         // Hide existing view
         if (this.form.view != null) {
-            ((Panel) this.form).children.removeElement(this.form.view);
+            ((ListBase) this.form).children.removeElement(this.form.view);
             this.form.view.showSelection = false;
         }
 
@@ -43,7 +43,7 @@ final class LoginFormBuilder extends Thread {
                 page.nameField.setContentWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (info.name != null && info.name.equals("password")) {
                 page.passwordField = new TextItem(info.url, page.font, fieldHeight);
-                page.passwordField.setTextOffset(page.passwordField.textX);
+                page.passwordField.setTextOffset(page.passwordField.valueOffset);
                 page.passwordField.setContentWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (info.name == null || !info.name.equals("source")) {
                 if (info.name != null && info.name.equals("submit")) {
@@ -71,6 +71,6 @@ final class LoginFormBuilder extends Thread {
         this.form.view.showSelection = true;
         this.form.view.scrollToTop();
         ((BattlePage) this.form).loadState = 1;
-        GameState.hideLoading();
+        OnlineGameService.clearLoading();
     }
 }

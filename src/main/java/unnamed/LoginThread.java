@@ -10,7 +10,7 @@ final class LoginThread extends Thread {
 		try {
 			Thread.sleep(1);
 			System.out.println("------------登入RL---------------");
-			GameState.login();
+			OnlineGameService.autoRegister();
 		} catch (final Exception e) {
 			System.out.println("联网有问题");
 			e.printStackTrace();

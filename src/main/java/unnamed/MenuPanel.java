@@ -2,11 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MenuPanel extends Panel implements ChoiceListener {
+public class MenuPanel extends ListBase implements ChoiceListener {
 
     public String[] menuLabels;
     public byte layoutMode;
     public String title;
+    public int leftIndex;
+    public int rightIndex;
 
     public MenuPanel() {
         this.menuLabels = new String[]{"菜单", "上一级"};
@@ -83,7 +85,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
                 return;
             case 3:
                 Graphics gr2 = gr;
-                Panel panel = this;
+                ListBase panel = this;
                 gr2.setClip(panel.x, panel.y, panel.width, panel.height);
                 gr2.setColor(16777215);
                 gr2.fillRect(panel.x, panel.y, panel.width, panel.height);
@@ -113,7 +115,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
         gr.fillRect(x, i1, width, 12);
         gr.setColor(3315412);
         gr.fillRect(x, i1 + 12, width, 11);
-        gr.drawImage(OnlineGameService.icon, 2, 25 - OnlineGameService.icon.getHeight() >> 1, 20);
+        gr.drawImage(OnlineGameService.titleBar, 2, 25 - OnlineGameService.titleBar.getHeight() >> 1, 20);
         i1 = y + height - 11;
         gr.setColor(3315412);
         gr.fillRect(x, i1, width, 11);
@@ -132,15 +134,15 @@ public class MenuPanel extends Panel implements ChoiceListener {
     public void update() {
         super.update();
         MenuPanel panel = this;
-        if (GameCanvas.pressAction == 99) {
+        if (GameLoop.pressedAction == 99) {
             if (!panel.menuLabels[0].equals("")) {
                 SubMenuScreen menuScreen = new SubMenuScreen();
                 OnlineGameService.screens[1] = menuScreen;
                 return;
             }
-        } else if (GameCanvas.pressAction == 98) {
+        } else if (GameLoop.pressedAction == 98) {
             if ("返回游戏".equals(panel.menuLabels[1])) {
-                OnlineGameService.returnToGame();
+                OnlineGameService.stop();
                 return;
             }
             panel.onBack();
@@ -156,16 +158,16 @@ public class MenuPanel extends Panel implements ChoiceListener {
                                       int height, int selectedBg) {
         ScrollList bn = new BarItem();
         bn.align = 1;
-        bn.itemFont = Utils.listFont;
+        bn.font = Utils.listFont;
         bn.setBounds(itemHeight, rowSpacing, gap, height);
         bn.fullRowSelect = false;
-        TextButton label = new HighlightedTextItem(this, name, ((BaseComponent) this).font);
+        EditableText label = new HighlightedTextItem(this, name, ((BaseComponent) this).font);
         label.itemWidth = width / 2 - width / 50 - 2;
         label.itemHeight = height;
         label.posY = rowSpacing;
         bn.addItem(label);
         label.posX = selectedBg;
-        TextButton valueItem = new FriendTab(this, value, ((BaseComponent) this).font);
+        EditableText valueItem = new FriendTab(this, value, ((BaseComponent) this).font);
         valueItem.itemWidth = width / 2 - width / 50 - 2;
         valueItem.itemHeight = height;
         valueItem.posY = rowSpacing;
@@ -183,13 +185,13 @@ public class MenuPanel extends Panel implements ChoiceListener {
         int i;
         BaseComponent child;
         for (i = 0; i < count; ++i) {
-            if ((child = (BaseComponent) this.children.elementAt(i)) instanceof SelectableItem) {
-                SelectableItem item;
-                (item = (SelectableItem) child).focused = false;
+            if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
+                Button item;
+                (item = (Button) child).focused = false;
             } else if (child instanceof ScrollList) {
                 ScrollList list;
                 (list = (ScrollList) child).showSelection = false;
-                TextButton selected;
+                EditableText selected;
                 if ((selected = list.getSelectedItem()) != null) {
                     if (selected instanceof TextAreaItem) {
                         TextAreaItem areaItem;
@@ -207,9 +209,9 @@ public class MenuPanel extends Panel implements ChoiceListener {
 
         for (i = 0; i < count; ++i) {
             if ((child = (BaseComponent) this.children.elementAt(i)).isFocusable()) {
-                if (child instanceof SelectableItem) {
-                    SelectableItem item;
-                    (item = (SelectableItem) child).focused = true;
+                if (child instanceof Button) {
+                    Button item;
+                    (item = (Button) child).focused = true;
                 }
 
                 if (child instanceof ScrollList) {
@@ -230,22 +232,22 @@ public class MenuPanel extends Panel implements ChoiceListener {
     }
 
     public void handlePress() {
-        if (GameCanvas.pressY > GameCanvas.screenHeight - 25) {
+        if (GameLoop.lastPointerY > GameLoop.screenHeight - 25) {
             handleSoftKeys();
         } else {
             int count = this.children.size();
 
             for (int i = 0; i < count; ++i) {
                 BaseComponent child;
-                if ((child = (BaseComponent) this.children.elementAt(i)) instanceof SelectableItem) {
-                    SelectableItem item;
-                    (item = (SelectableItem) child).focused = false;
+                if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
+                    Button item;
+                    (item = (Button) child).focused = false;
                 }
 
                 if (child.isFocusable()) {
-                    if (child instanceof SelectableItem) {
-                        SelectableItem item;
-                        (item = (SelectableItem) child).focused = true;
+                    if (child instanceof Button) {
+                        Button item;
+                        (item = (Button) child).focused = true;
                     }
 
                     if (child instanceof ScrollList) {
@@ -263,7 +265,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
     }
 
     public void handleSoftKeys() {
-        if (Utils.isPointInRect(GameCanvas.pressX, GameCanvas.pressY, 0, GameCanvas.screenHeight - 25,
+        if (Utils.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY, 0, GameLoop.screenHeight - 25,
                 Utils.menuFont.stringWidth("菜单") + 20, 30)) {
             if (menuLabels[0].equals("")) {
                 return;
@@ -272,11 +274,11 @@ public class MenuPanel extends Panel implements ChoiceListener {
             OnlineGameService.screens[1] = localSubMenuScreen;
             return;
         }
-        if (Utils.isPointInRect(GameCanvas.pressX, GameCanvas.pressY,
-                GameCanvas.screenWidth - Utils.menuFont.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25,
+        if (Utils.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY,
+                GameLoop.screenWidth - Utils.menuFont.stringWidth("返回游戏") - 9, GameLoop.screenHeight - 25,
                 Utils.menuFont.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(menuLabels[1])) {
-                OnlineGameService.returnToGame();
+                OnlineGameService.stop();
             } else {
                 onBack();
             }
@@ -293,8 +295,8 @@ public class MenuPanel extends Panel implements ChoiceListener {
         int i;
         BaseComponent child;
         for (i = 0; i < count; ++i) {
-            if ((child = (BaseComponent) this.children.elementAt(i)) instanceof SelectableItem) {
-                if (!((SelectableItem) child).focused) {
+            if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
+                if (!((Button) child).focused) {
                     continue;
                 }
 
@@ -324,8 +326,8 @@ public class MenuPanel extends Panel implements ChoiceListener {
 
         if (found == 0) {
             for (i = 0; i < count; ++i) {
-                if ((child = (BaseComponent) this.children.elementAt(i)) instanceof SelectableItem) {
-                    ((SelectableItem) child).focused = true;
+                if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
+                    ((Button) child).focused = true;
                     break;
                 }
 

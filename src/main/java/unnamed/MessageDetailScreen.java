@@ -33,11 +33,11 @@ public final class MessageDetailScreen extends MenuPanel {
       }
       this.detailView.setBounds(super.innerX,super.innerY,super.innerWidth,super.innerHeight);
       if(senderType == 0) {
-         TextButton btn = new TextButton(0x59a9de,"回复",this.detailView.font);
+         EditableText btn = new EditableText(0x59a9de,"回复",this.detailView.font);
          this.detailView.addItem(btn);
          btn.posX = super.innerWidth * 3 / 8;
          this.detailView.visibleItems.addElement(this.detailView.items.lastElement());
-         TextButton delBtn = new TextButton(0x59a9de,"删除",this.detailView.font);
+         EditableText delBtn = new EditableText(0x59a9de,"删除",this.detailView.font);
          this.detailView.placeAfterLast(delBtn);
          delBtn.posX = delBtn.posX + 10;
          this.detailView.visibleItems.addElement(this.detailView.items.lastElement());
@@ -46,8 +46,8 @@ public final class MessageDetailScreen extends MenuPanel {
       this.detailView.showSelection = true;
       this.detailView.selectedIndex = 0;
    }
-   public final void onEnter() {
-      super.onEnter();
+   public final void update() {
+      super.update();
       if(this.detailView.showSelection) {
          this.detailView.showSelection = true;
          this.detailView.update();
@@ -57,22 +57,22 @@ public final class MessageDetailScreen extends MenuPanel {
       super.onEvent(caller,type);
       if(caller == this.detailView && senderType != 1) {
          if(this.detailView.selectedIndex == 0) {
-            MessagePage.returnScreen = 16;
-            ((GameState2)GameState.stateMachine).pendingState = 17;
+            MessagePage.returnState = 16;
+            ((OnlineGameService)OnlineGameService.instance).pendingState = 17;
          } else {
             ReturnCheckTask dialog = new ReturnCheckTask(this);
-            dialog.setText("确认删除?");
-            GameState.tasks[1] = dialog;
+            dialog.showMessage("确认删除?");
+            OnlineGameService.screens[1] = dialog;
          }
       }
    }
    public final void onBack() {
-      ((GameState2)GameState.stateMachine).pendingState = 6;
+      ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
    }
    static void confirmDelete(MessageDetailScreen screen) {
-      if(GameState.deleteOnServer(message.key)) {
-         MessageScreen.removeMessage(message);
-         ((GameState2)GameState.stateMachine).pendingState = 6;
+      if(OnlineGameService.deleteMessage(message.key)) {
+         ListCache.removeMessage(message);
+         ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
       }
    }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class MessagePage extends MenuScreen {
+public final class MessagePage extends MenuPanel {
 	private ScrollList inputForm;
 	public static int messageType;
 	public static UserInfo targetUser;
-	public TextInputBox inputField;
+	public TextPanel2 inputField;
 	private Button sendButton;
 	private Button backButton;
 	public static int returnState;
@@ -22,35 +22,35 @@ public final class MessagePage extends MenuScreen {
 		} else if (messageType == 17) {
 			text = "回复:";
 		}
-		TextButton label = new TextButton(text);
-		label.style = 0;
-		label.x = x + 6;
-		label.y = i;
-		label.height = font.getHeight();
+		EditableText label = new EditableText(text);
+		label.color = 0;
+		label.posX = x + 6;
+		label.posY = i;
+		label.itemHeight = font.getHeight();
 		label.font = font;
-		label.width = font.stringWidth(label.text);
+		label.itemWidth = font.stringWidth(label.text);
 		addWidget(label);
 		i += font.getHeight() + 6;
 
 		this.inputForm = new ScrollList();
 		inputForm.itemSpacing = 6;
 		inputForm.paddingLeft = 6;
-		inputForm.align = false;
+		inputForm.align = 0;
 		inputForm.setBounds(x, i, width, height - i + y);
 		inputForm.setWidth(innerWidth);
 		inputForm.allowEmpty = true;
-		this.inputField = new TextInputBox(inputForm.innerWidth
+		this.inputField = new TextPanel2(inputForm.innerWidth
 				- (inputForm.paddingLeft << 1), height >> 1);
-		inputField.x = x;
-		inputField.y = i;
+		inputField.posX = x;
+		inputField.posY = i;
 		inputForm.addItem(inputField);
 		this.sendButton = new Button("发送", font);
 		inputForm.addItem(sendButton);
 		this.backButton = new Button("返回", font);
-		inputForm.appendInline(backButton);
-		sendButton.x = x + (width - (sendButton.width + 20 + backButton.width)) / 2;
-		backButton.x = sendButton.x + sendButton.width + 20;
-		inputForm.scrollTo(0);
+		inputForm.placeAfterLast(backButton);
+		sendButton.posX = x + (width - (sendButton.itemWidth + 20 + backButton.itemWidth)) / 2;
+		backButton.posX = sendButton.posX + sendButton.itemWidth + 20;
+		inputForm.setSelectedIndex(0);
 		addWidget(inputForm);
 	}
 
@@ -58,44 +58,44 @@ public final class MessagePage extends MenuScreen {
 		super.onEvent(source, action);
 		if (source == inputForm) {
 			if (inputForm.selectedIndex == 0) {
-				InputScreen.editText = ((TextButton) inputField).text;
+				InputForm.editText = ((EditableText) inputField).text;
 				if (messageType == 9) {
-					OnlineGameService.getSession().send((byte) 11);
+					OnlineGameService.getInputForm().setMode((byte) 11);
 				}
 				if (messageType == 17) {
-					OnlineGameService.getSession().send((byte) 13);
+					OnlineGameService.getInputForm().setMode((byte) 13);
 				}
 			} else if (inputForm.selectedIndex == 1) {
-				if (!sendButton.showSelection) {
+				if (!sendButton.focused) {
 					return;
 				}
-				if (((TextButton) inputField).text == null
-						|| "".equals(((TextButton) inputField).text.trim())) {
-					OnlineGameService.showError("不能为空!");
+				if (((EditableText) inputField).text == null
+						|| "".equals(((EditableText) inputField).text.trim())) {
+					OnlineGameService.showAlert("不能为空!");
 					return;
 				}
 				if (StringUtil.hasSpecialChar(
-						((TextButton) inputField).text)) {
-					OnlineGameService.showError("含有特殊字符");
+						((EditableText) inputField).text)) {
+					OnlineGameService.showAlert("含有特殊字符");
 					return;
 				}
 				if (messageType == 9) {
-					sendButton.showSelection = false;
+					sendButton.focused = false;
 					OnlineGameService.sendMessage(
 							MessagePage.targetUser.nickname,
-							StringUtil.encode(((TextButton) inputField).text));
+							StringUtil.encode(((EditableText) inputField).text));
 					ScreenState state;
-					(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
+					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
-					sendButton.showSelection = false;
-					OnlineGameService.sendMessage(MessageScreen.currentMessage.sender,
-							StringUtil.encode(((TextButton) inputField).text));
+					sendButton.focused = false;
+					OnlineGameService.sendMessage(ListCache.selected.value,
+							StringUtil.encode(((EditableText) inputField).text));
 					ScreenState state;
-					(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
+					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 				}
 			} else if (inputForm.selectedIndex == 2) {
 				ScreenState state;
-				(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
+				(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 			}
 		}
 	}
@@ -104,12 +104,12 @@ public final class MessagePage extends MenuScreen {
 		super.update();
 		if (inputForm.showSelection) {
 			if (inputForm.selectedIndex == 1) {
-				switch (GameCanvas.pressAction) {
+				switch (GameLoop.pressedAction) {
 				case 1:
-					this.inputForm.scrollTo(0);
+					this.inputForm.setSelectedIndex(0);
 					break;
 				case 5:
-					this.inputForm.scrollTo(2);
+					this.inputForm.setSelectedIndex(2);
 					break;
 				case 8:
 					inputForm.update();
@@ -118,12 +118,12 @@ public final class MessagePage extends MenuScreen {
 					break;
 				}
 			} else if (inputForm.selectedIndex == 2) {
-				switch (GameCanvas.pressAction) {
+				switch (GameLoop.pressedAction) {
 				case 1:
-					this.inputForm.scrollTo(0);
+					this.inputForm.setSelectedIndex(0);
 					break;
 				case 2:
-					this.inputForm.scrollTo(1);
+					this.inputForm.setSelectedIndex(1);
 					break;
 				case 8:
 					inputForm.update();
@@ -140,6 +140,6 @@ public final class MessagePage extends MenuScreen {
 
 	public final void onBack() {
 		ScreenState state;
-		(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
+		(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 	}
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Popup panel with a title bar that closes on certain keys.
  */
-public final class MessageScreen extends MenuScreen {
+public final class MessageScreen extends MenuPanel {
 
 	/**
 	 * The Constructor.
@@ -45,16 +45,16 @@ public final class MessageScreen extends MenuScreen {
 		g.fillRect(x, y, width, 2);
 	}
 
-	public final void onEnter() {
-		if (GameLoop.repeatAction == 8
-				|| GameLoop.repeatAction == 0x63
-				|| GameLoop.repeatAction == 0x62) {
-			OnlineGameService.popups[1] = null;
+	public final void update() {
+		if (GameLoop.heldAction == 8
+				|| GameLoop.heldAction == 0x63
+				|| GameLoop.heldAction == 0x62) {
+			OnlineGameService.screens[1] = null;
 		}
 	}
 
-	public final void handleInput() {
-		OnlineGameService.popups[1] = null;
+	public final void handlePress() {
+		OnlineGameService.screens[1] = null;
 	}
 
 	public final void paint(Graphics g) {

@@ -65,8 +65,8 @@ public final class Monster extends Unit implements Constants {
 		String path = "/" + npc.scriptFile;
 		DialogueGroup script = ActorManager.loadScript(path, this, true);
 		ActorManager.runScript(script);
-		if (ResponseChecker.isEnabled()) {
-			ScoreReporter.report(30, "0");
+		if (OnlineGameService.currentUser != null) {
+			OnlineGameService.uploadScore(30, "0");
 			System.out.println("-----BOSS死亡获得30积分-----");
 		}
 		WorldScreen.score += 30;

@@ -28,19 +28,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static MIDlet midlet;
     private static Displayable previousDisplayable;
     public static Callback callback;
-    private static boolean running = false;
+    static boolean running = false;
     public static String challengerId = "-1";
     public static String challengeLeaderboardId = "";
     public static boolean[] modulesEnabled;
+    /** 下载链接的前缀，服务器给出完整地址时为空 */
+    public static String defaultUrl = "";
 
     public static boolean debugMode = false;
     public static boolean gameListMode = true;
     public static boolean hasCallback = true;
     public static boolean launched = false;
-    MainPage mainPage;
-    SecondaryPage secondaryPage;
+    ActivityScreen mainPage;
+    FriendListPage secondaryPage;
     public static OnlineGameService instance;
-    public static Screen[] screens;
+    public static BaseComponent[] screens;
     private int selectionIndex;
     private int blinkCounter;
     private static boolean loading;
@@ -93,9 +95,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         running = true;
         OnlineGameService.midlet = midlet;
         launched = true;
-        LeaderboardScreen.topRanks = null;
-        MenuCache.todoAchievements = null;
-        MenuCache.doneAchievements = null;
+        RankingScreen.topRanks = null;
+        AchievementScreen.todoAchievements = null;
+        AchievementScreen.doneAchievements = null;
         ListCache.systemMessages = null;
         ListCache.systemMessagesAll = null;
         System.gc();
@@ -103,7 +105,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         gameLoop = new GameLoop();
         instance = new OnlineGameService();
         (new Thread(gameLoop)).start();
-        GameLoop.setCanvas(instance);
+        GameLoop.setScene(instance);
         previousDisplayable = Display.getDisplay(OnlineGameService.midlet).getCurrent();
         Display.getDisplay(OnlineGameService.midlet).setCurrent(gameLoop);
     }
@@ -121,7 +123,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         instance = new OnlineGameService();
         instance.pendingState = 100;
         (new Thread(gameLoop)).start();
-        GameLoop.setCanvas(instance);
+        GameLoop.setScene(instance);
         previousDisplayable = Display.getDisplay(OnlineGameService.midlet).getCurrent();
         Display.getDisplay(OnlineGameService.midlet).setCurrent(gameLoop);
     }
@@ -138,17 +140,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         previousDisplayable = null;
         GameCanvasBase.sceneCounter = 0;
         GameCanvasBase.maxStep = 10;
-        GameLoop.paused = false;
+        GameLoop.hidden = false;
         GameLoop.stopped = false;
-        GameLoop.graphics = null;
-        GameLoop.frameStartTime = 0L;
-        GameLoop.frameElapsed = 0L;
+        GameLoop.currentGraphics = null;
+        GameLoop.frameStart = 0L;
+        GameLoop.frameTime = 0L;
         GameLoop.frameCount = 0;
     }
 
     public OnlineGameService() {
         instance = this;
-        screens = new Screen[2];
+        screens = new BaseComponent[2];
         modulesEnabled = new boolean[9];
 
         for (int i = 0; i < modulesEnabled.length; ++i) {
@@ -179,8 +181,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
 
     public static void setSoftKeys(int leftKey, int rightKey) {
-        GameLoop.softKeyLeft = leftKey;
-        GameLoop.softKeyRight = rightKey;
+        GameLoop.leftSoftKey = leftKey;
+        GameLoop.rightSoftKey = rightKey;
         StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         StringUtil.log(new StringBuffer("leftSoftKeyCode:").append(leftKey).toString());
         StringUtil.log(new StringBuffer("rightSoftKeyCode:").append(rightKey).toString());
@@ -199,7 +201,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
 
             currentUser = fetchLoginInfo();
-            if (ResponseChecker.check()) {
+            if (currentUser != null) {
                 break;
             }
         }
@@ -355,6 +357,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
+    /** 游戏交来的分数，sync() 时上传（ReportTask、DelayedTask） */
+    private static int pendingScore;
+
+    public static void setUserId(int id) {
+        pendingScore = id;
+    }
+
+    public static void sync() {
+        uploadScore(pendingScore, "0");
+    }
+
     //更新用户设置
     public static boolean updateUserSetting(String configId, String configValue) {
         try {
@@ -383,23 +396,23 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //发起挑战
-    public static ChallengerInfo sponsorChallenge(int experimentNum, String timeLong, String targetUid, String leaderboardId) {
+    public static GameInfo sponsorChallenge(int experimentNum, String timeLong, String targetUid, String leaderboardId) {
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_sponsor_challenge").toString(), new StringBuffer("experiment_num=").append(experimentNum).append("&time_long=").append(timeLong).append("&people_num=1").append("&honor_use=0").append("&challenger_type=0").append("&by_challenger_uid=").append(targetUid).append("&g_leaderboard_id=").append(leaderboardId).toString());
 
             String response = new String(data, "UTF-8");
             StringUtil.log(new StringBuffer("sponsor_challenger ").append(response).toString());
             String status = extractStatus(response);
-            ChallengerInfo challenger;
+            GameInfo challenger;
             if ("0".equals(status)) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
                 challenger = parseChallenger(createParser(stream));
-                challenger.statusCode = "0";
+                challenger.province = "0";
                 showAlert("创建挑战成功");
             } else {
-                challenger = new ChallengerInfo();
-                challenger.statusCode = status;
-                challenger.message = extractMessage(response);
+                challenger = new GameInfo();
+                challenger.province = status;
+                challenger.city = extractMessage(response);
             }
 
             return challenger;
@@ -640,9 +653,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     if (parser.tagName.equals("leaderboardResponse")) {
                         gameListMode = false;
                         loading = false;
-                        LeaderboardScreen.topRanks = parseList(new ByteArrayInputStream(data));
-                        LeaderboardScreen.topStart = totalPages;
-                        LeaderboardScreen.topPage = LeaderboardScreen.topEnd = page;
+                        RankingScreen.topRanks = parseList(new ByteArrayInputStream(data));
+                        RankingScreen.topStart = totalPages;
+                        RankingScreen.topPage = RankingScreen.topEnd = page;
                         instance.pendingState = 12;
                         return;
                     } else {
@@ -987,7 +1000,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 case 2:
                     if (parser.tagName.equals("message")) {
                         try {
-                            MessageInfo message = parseMessage(parser);
+                            PlayerInfo message = parseMessage(parser);
                             messages.addElement(message);
                             break;
                         } catch (Exception ex) {
@@ -1004,7 +1017,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         } else {
                             if (parser.tagName.equals("sysMsgList ")) {
                                 try {
-                                    MessageInfo message = parseMessage(parser);
+                                    PlayerInfo message = parseMessage(parser);
                                     messages.addElement(message);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1050,35 +1063,35 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     } else if (!parser.tagName.equals("user") && !parser.tagName.equals("highScore")) {
                         if (parser.tagName.equals("movement")) {
                             try {
-                                MovementInfo movementInfo = parseMovement(parser);
+                                ListEntry movementInfo = parseMovement(parser);
                                 vector.addElement(movementInfo);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("userGame")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("game")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("levels")) {
                             try {
-                                LeaderboardInfo leaderboardInfo = parseLevels(parser);
+                                MessageInfo leaderboardInfo = parseLevels(parser);
                                 vector.addElement(leaderboardInfo);
                             } catch (Exception ex3) {
                                 ex3.printStackTrace();
                             }
                         } else if (parser.tagName.equals("achievement")) {
                             try {
-                                AchievementInfo achievementInfo = parseAchievement(parser);
+                                AchievementEntry achievementInfo = parseAchievement(parser);
                                 vector.addElement(achievementInfo);
                             } catch (Exception ex4) {
                                 new StringBuffer("parseAchievement: ").append(ex4.getMessage()).toString();
@@ -1086,7 +1099,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             }
                         } else if (parser.tagName.equals("gameInfo")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception ex5) {
                                 new StringBuffer("parseGameNesting: ").append(ex5.getMessage()).toString();
@@ -1100,7 +1113,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 && !parser.tagName.equals("gameList")) {
                             if (parser.tagName.equals("leaderboard")) {
                                 try {
-                                    LeaderboardInfo leaderboardInfo = parseLeaderboard(parser);
+                                    MessageInfo leaderboardInfo = parseLeaderboard(parser);
                                     vector.addElement(leaderboardInfo);
                                 } catch (Exception ex7) {
                                     new StringBuffer("parseLeaderBoardType: ")
@@ -1111,7 +1124,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 try {
                                     StringUtil.log("this is praseXMl");
 
-                                    MessageInfo messageInfo = parseMessage(parser);
+                                    PlayerInfo messageInfo = parseMessage(parser);
                                     vector.addElement(messageInfo);
                                 } catch (Exception ex8) {
                                     new StringBuffer("parseMessageType: ")
@@ -1122,7 +1135,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 try {
                                     StringUtil.log("this is praseXMl");
 
-                                    ChallengerInfo challengerInfo = parseChallenger(parser);
+                                    GameInfo challengerInfo = parseChallenger(parser);
                                     vector.addElement(challengerInfo);
                                 } catch (Exception ex9) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1144,7 +1157,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 try {
                                     StringUtil.log("cfgDetails");
 
-                                    CfgItem cfg = parseCfgDetails(parser);
+                                    RoomInfo cfg = parseCfgDetails(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1155,7 +1168,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 try {
                                     StringUtil.log("installType");
 
-                                    CfgItem cfg = parseCfgItem(parser);
+                                    RoomInfo cfg = parseCfgItem(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1166,7 +1179,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 try {
                                     StringUtil.log("synInstall");
 
-                                    CfgItem cfg = parseSynInstall(parser);
+                                    RoomInfo cfg = parseSynInstall(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1248,8 +1261,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static CfgItem parseCfgItem(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseCfgItem(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1264,14 +1277,14 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             if (parser.tagName.endsWith("title")) {
                                 parser.next();
 
-                                item.title = parser.readText();
+                                item.name = parser.readText();
                             } else if (parser.tagName.equals("description")) {
                                 parser.next();
                                 parser.readText();
                             }// 请求路径
                             else if (parser.tagName.equals("requestPath")) {
                                 parser.next();
-                                item.requestPath = parser.readText();
+                                item.description = parser.readText();
                             }
                         }
                     default:
@@ -1288,35 +1301,35 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //同步安装设置
-    private static CfgItem parseSynInstall(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseSynInstall(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.configId = parser.readText();
+                            item.tag = parser.readText();
                         } else if (parser.tagName.endsWith("configName")) {
                             parser.next();
 
-                            item.configName = parser.readText();
+                            item.gameUrl = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.configValue = parser.readText();
+                            item.version = parser.readText();
                         }// 是否是提示
                         else if (parser.tagName.equals("promptDialog")) {
-                            item.promptDialog = "1";
+                            item.status = "1";
                         } else if (parser.tagName.equals("action")) {
                             parser.next();
-                            item.action = parser.readText();
+                            item.icon = parser.readText();
                         } else if (parser.tagName.equals("params")) {
                             // 解析参数
-                            item.params = parseParams(parser);
+                            item.children = parseParams(parser);
                         }
                     default:
                         break;
@@ -1399,10 +1412,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
                         if (parser.tagName.equals("attribute")) {
 
-                            ParamInfo param = new ParamInfo();
+                            ServerInfo param = new ServerInfo();
                             param.name = parser.getAttribute("name");
-                            param.cname = parser.getAttribute("cname");
-                            param.value = parser.getAttribute("value");
+                            param.url = parser.getAttribute("cname");
+                            param.checksum = parser.getAttribute("value");
                             parser.getAttribute("type");
                             parser.getAttribute("orderNum");
                             params.addElement(param);
@@ -1423,25 +1436,25 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //配置详情
-    private static CfgItem parseCfgDetails(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseCfgDetails(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.configId = parser.readText();
+                            item.tag = parser.readText();
                         } else if (parser.tagName.equals("configName")) {
                             parser.next();
-                            item.configName = parser.readText();
+                            item.gameUrl = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.configValue = parser.readText();
+                            item.version = parser.readText();
                         }
                     default:
                         break;
@@ -1456,8 +1469,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static MovementInfo parseMovement(XmlParser parser) throws IOException {
-        MovementInfo movement = new MovementInfo();
+    private static ListEntry parseMovement(XmlParser parser) throws IOException {
+        ListEntry movement = new ListEntry();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
@@ -1476,7 +1489,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }// 消息
                         else if (parser.tagName.equals("message")) {
                             parser.next();
-                            movement.message = parser.readText();
+                            movement.text = parser.readText();
                         }
                     default:
                         break;
@@ -1491,8 +1504,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static AchievementInfo parseAchievement(XmlParser parser) throws IOException {
-        AchievementInfo achievement = new AchievementInfo();
+    private static AchievementEntry parseAchievement(XmlParser parser) throws IOException {
+        AchievementEntry achievement = new AchievementEntry();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
@@ -1503,22 +1516,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }// 成就名称
                         else if (parser.tagName.equals("title")) {
                             parser.next();
-                            achievement.title = parser.readText();
+                            achievement.name = parser.readText();
                         }//描述
                         else if (parser.tagName.equals("description")) {
                             parser.next();
-                            achievement.description = parser.readText();
+                            achievement.value = parser.readText();
                         } else if (parser.tagName.equals("feint")) {
                             parser.next();
-                            achievement.feint = Integer.parseInt(parser.readText());
+                            achievement.rank = Integer.parseInt(parser.readText());
                         }// 是否解锁
                         else if (parser.tagName.equals("isUnlocked")) {
                             parser.next();
-                            achievement.unlocked = "true".equals(parser.readText());
+                            achievement.isSelf = "true".equals(parser.readText());
                         }// 解锁日期
                         else if (parser.tagName.equals("unlockDate")) {
                             parser.next();
-                            achievement.unlockDate = parser.readText();
+                            achievement.label = parser.readText();
                         }
                     default:
                         break;
@@ -1533,21 +1546,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static ChallengerInfo parseChallenger(XmlParser parser) throws IOException {
-        ChallengerInfo challenger = new ChallengerInfo();
+    private static GameInfo parseChallenger(XmlParser parser) throws IOException {
+        GameInfo challenger = new GameInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("challengerId")) {
                             parser.next();
-                            challenger.challengerId = parser.readText();
+                            challenger.id = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            challenger.content = parser.readText();
+                            challenger.nickname = parser.readText();
                         } else if (parser.tagName.equals("challengerUid")) {
                             parser.next();
-                            challenger.challengerUid = parser.readText();
+                            challenger.avatar = parser.readText();
                         } else if (parser.tagName.equals("ratio")) {
                             parser.next();
                             parser.readText();
@@ -1556,7 +1569,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("challengerType")) {
                             parser.next();
-                            challenger.challengerType = Integer.parseInt(parser.readText());
+                            challenger.level = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("participantNum")) {
                             parser.next();
                             parser.readText();
@@ -1574,7 +1587,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            challenger.leaderboardId = parser.readText();
+                            challenger.signature = parser.readText();
                         }
                     default:
                         break;
@@ -1600,7 +1613,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             user.name = parser.readText();
                         } else if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.uid = parser.readText();
+                            user.nickname = parser.readText();
                         } else if (parser.tagName.equals("challengeScore")) {
                             parser.next();
                             user.score = Integer.parseInt(parser.readText());
@@ -1621,8 +1634,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static MessageInfo parseMessage(XmlParser parser) throws IOException {
-        MessageInfo messageInfo = new MessageInfo();
+    private static PlayerInfo parseMessage(XmlParser parser) throws IOException {
+        PlayerInfo messageInfo = new PlayerInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1630,22 +1643,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("msgid")) {
                             parser.next();
-                            messageInfo.msgId = parser.readText();
+                            messageInfo.key = parser.readText();
                         } else if (parser.tagName.equals("msgfromid")) {
                             parser.next();
-                            messageInfo.fromId = parser.readText();
+                            messageInfo.value = parser.readText();
                         } else if (parser.tagName.equals("msgfrom")) {
                             parser.next();
-                            messageInfo.sender = parser.readText();
+                            messageInfo.prefix = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            messageInfo.content = parser.readText();
+                            messageInfo.suffix = parser.readText();
                         } else if (parser.tagName.equals("dateline")) {
                             parser.next();
-                            messageInfo.dateline = parser.readText();
+                            messageInfo.extra = parser.readText();
                         } else if (parser.tagName.equals("status")) {
                             parser.next();
-                            messageInfo.status = Integer.parseInt(parser.readText());
+                            messageInfo.type = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("msgTitle")) {
                             parser.next();
                             parser.readText();
@@ -1683,13 +1696,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.uid = parser.readText();
+                            user.nickname = parser.readText();
                         } else if (parser.tagName.equals("ub")) {
                             parser.next();
-                            user.ub = parser.readText();
+                            user.account = parser.readText();
                         } else if (parser.tagName.equals("gameFeint")) {
                             parser.next();
-                            user.feint = parser.readText();
+                            user.gameFeint = parser.readText();
                         } else if (parser.tagName.equals("rank")) {
                             parser.next();
                             user.rank = Integer.parseInt(parser.readText());
@@ -1701,7 +1714,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.score = Integer.parseInt(parser.readText());
                             } else if (parser.tagName.equals("profilePictureUrl")) {
                                 parser.next();
-                                user.avatarUrl = parser.readText();
+                                user.profilePictureUrl = parser.readText();
                             } else if (parser.tagName.equals("province")) {
                                 parser.next();
                                 user.province = parser.readText();
@@ -1710,13 +1723,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.city = parser.readText();
                             } else if (parser.tagName.equals("mood")) {
                                 parser.next();
-                                user.mood = parser.readText();
+                                user.signature = parser.readText();
                             } else if (parser.tagName.equals("feint")) {
                                 parser.next();
-                                user.feint = parser.readText();
+                                user.gameFeint = parser.readText();
                             } else if (parser.tagName.equals("completeDate")) {
                                 parser.next();
-                                user.completeDate = parser.readText();
+                                user.gameHint = parser.readText();
                             } else if (parser.tagName.equals("achievementNum")) {
                                 parser.next();
                                 parser.readText();
@@ -1739,15 +1752,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static GameEntry parseGame(XmlParser parser) throws IOException {
-        GameEntry gameEntry = new GameEntry();
+    private static UserProfile parseGame(XmlParser parser) throws IOException {
+        UserProfile gameEntry = new UserProfile();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("productName")) {
                             parser.next();
-                            gameEntry.name = parser.readText();
+                            gameEntry.title = parser.readText();
                         } else if (parser.tagName.equals("productId")) {
                             parser.next();
                             parser.readText();
@@ -1759,10 +1772,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameImgUrl")) {
                             parser.next();
-                            gameEntry.imageUrl = parser.readText();
+                            gameEntry.subtitle = parser.readText();
                         } else if (parser.tagName.equals("userNum")) {
                             parser.next();
-                            gameEntry.userCount = parser.readText();
+                            gameEntry.hint = parser.readText();
                         } else if (parser.tagName.equals("sharingNum")) {
                             parser.next();
                             parser.readText();
@@ -1780,7 +1793,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameDetailsUrl")) {
                             parser.next();
-                            gameEntry.detailsUrl = parser.readText();
+                            gameEntry.iconUrl = parser.readText();
                         }
                     default:
                         break;
@@ -1797,24 +1810,24 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
 
-    private static LeaderboardInfo parseLeaderboard(XmlParser parser) throws IOException {
-        LeaderboardInfo leaderboardInfo = new LeaderboardInfo();
+    private static MessageInfo parseLeaderboard(XmlParser parser) throws IOException {
+        MessageInfo leaderboardInfo = new MessageInfo();
         //排行榜ID
-        leaderboardInfo.leaderboardId = parser.getAttribute("leaderboardId");
-        leaderboardInfo.parent = parser.getAttribute("parent");
+        leaderboardInfo.footer = parser.getAttribute("leaderboardId");
+        leaderboardInfo.detail = parser.getAttribute("parent");
         StringUtil.log("this is parseLeaderBoardFromXml");
 
-        StringUtil.log(leaderboardInfo.parent);
+        StringUtil.log(leaderboardInfo.detail);
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.title = parser.readText();
+                            leaderboardInfo.caption = parser.readText();
                         } else if (parser.tagName.equals("type")) {
                             parser.next();
-                            leaderboardInfo.type = parser.readText();
+                            leaderboardInfo.button = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
@@ -1838,8 +1851,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static LeaderboardInfo parseLevels(XmlParser parser) throws IOException {
-        LeaderboardInfo leaderboardInfo = new LeaderboardInfo();
+    private static MessageInfo parseLevels(XmlParser parser) throws IOException {
+        MessageInfo leaderboardInfo = new MessageInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1847,10 +1860,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.title = parser.readText();
+                            leaderboardInfo.caption = parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            leaderboardInfo.leaderboardId = parser.readText();
+                            leaderboardInfo.footer = parser.readText();
                         }
                     default:
                         break;
@@ -1946,12 +1959,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 conn.setRequestProperty("x-up-calling-line-id", callingLineId);
             }
 
-            if (currentUser != null && currentUser.ub != null) {
-                conn.setRequestProperty("UB", currentUser.ub);
+            if (currentUser != null && currentUser.account != null) {
+                conn.setRequestProperty("UB", currentUser.account);
             }
 
-            if (currentUser != null && currentUser.uid != null) {
-                conn.setRequestProperty("UID", currentUser.uid);
+            if (currentUser != null && currentUser.nickname != null) {
+                conn.setRequestProperty("UID", currentUser.nickname);
             }
 
             conn.setRequestProperty("OS_TYPE", "2");
@@ -2019,18 +2032,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static String sortParams(String data) {
         if (data != null && !"".equals(data)) {
             String[] parts = StringUtil.split(data, "&");
-            NameValuePair[] pairs = new NameValuePair[parts.length];
+            StringPairComparator[] pairs = new StringPairComparator[parts.length];
 
             int i;
             for (i = 0; i < pairs.length; ++i) {
                 String[] keyValue = StringUtil.split(parts[i], "=");
-                NameValuePair pair = new NameValuePair();
+                StringPairComparator pair = new StringPairComparator();
                 pair.primaryKey = keyValue[0];
                 pair.secondaryKey = keyValue[1];
                 pairs[i] = pair;
             }
 
-            StringUtil.sort(pairs, new ParamComparator());
+            StringUtil.sort(pairs, new EntryComparator());
             StringBuffer buffer = new StringBuffer();
 
             for (i = 0; i < pairs.length; ++i) {
@@ -2116,7 +2129,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         return StringUtil.hash(StringUtil.removeAll(buffer.toString(), new StringBuffer(String.valueOf(encodeKey)).append("&").toString()));
     }
 
-    public static void setFirstScreen(Screen screen) {
+    public static void setFirstScreen(BaseComponent screen) {
         screens[0] = screen;
     }
 
@@ -2148,9 +2161,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 new ScreenAction(this, (byte) 8);
                 break;
             case 9:
-                ShareForm.returnScreen = 5;
-                ShareForm.messageType = 9;
-                ShareForm shareForm = new ShareForm();
+                MessagePage.returnState = 5;
+                MessagePage.messageType = 9;
+                MessagePage shareForm = new MessagePage();
                 screens[0] = shareForm;
                 break;
             case 10:
@@ -2201,13 +2214,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             default:
                 break;
             case 16:
-                ListScreen listScreen = new ListScreen();
+                MessageDetailScreen listScreen = new MessageDetailScreen();
                 screens[0] = listScreen;
                 break;
             case 17:
-                ShareForm.messageType = 17;
-                ShareForm.returnScreen = 6;
-                ShareForm shareForm2 = new ShareForm();
+                MessagePage.messageType = 17;
+                MessagePage.returnState = 6;
+                MessagePage shareForm2 = new MessagePage();
                 screens[0] = shareForm2;
                 break;
             case 32:
@@ -2230,7 +2243,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
                 while (GameLoop.initialHeight == GameLoop.screenHeight);
 
-                MenuScreen menu = new MenuScreen();
+                MenuPanel menu = new MenuPanel();
                 menu.menuLabels = (new String[]{"", "返回游戏"});
                 screens[0] = menu;
                 break;
@@ -2244,7 +2257,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
                 while (GameLoop.initialHeight == GameLoop.screenHeight);
 
-                MenuScreen downloadMenu = new DownloadMenu();
+                MenuPanel downloadMenu = new DownloadMenu();
                 downloadMenu.menuLabels[0] = "下载";
                 downloadMenu.menuLabels[1] = "返回游戏";
                 screens[0] = downloadMenu;
@@ -2263,7 +2276,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         int i;
         for (i = 0; i < screens.length; ++i) {
-            Screen screen;
+            BaseComponent screen;
             if ((screen = screens[i]) != null) {
                 if (screen.visible) {
                     g.setClip(0, 0, super.defaultWidth, super.defaultHeight);
@@ -2311,9 +2324,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             String[] lines = StringUtil.wrap(text, StringUtil.font, i);
             int totalHeight = 0;
             totalHeight = lines.length * (StringUtil.font.getHeight() + 1);
-            TextLayout textLayout = TextLayout.createWrapped(text, i, StringUtil.font);
+            TextPanel textLayout = TextPanel.createWrapped(text, i, StringUtil.font);
             //往Frame添加元素
-            screen.addButton(textLayout);
+            screen.addWidget(textLayout);
             //文本高度超出时，重新设置消息窗体位置
             if (totalHeight < screen.innerHeight) {
                 textLayout.setBounds(screen.innerX, screen.innerY, screen.innerWidth, screen.innerHeight);
@@ -2332,9 +2345,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public final void onTick() {
 
         if (super.state == 99) {
-            if (loadStep == 0) {
+            if (stateTime == 0) {
                 loading = true;
-                new LoadingThread(this).start();
+                new GameLoaderThread(this).start();
             }
             if (this.mainPage != null) {
                 StringUtil.log(".........base_Main_Page is not null.........1");
@@ -2346,7 +2359,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 StringUtil.log(".........base_Main_Page is not null.........4");
             }
         } else if (super.state == 100) {
-            if (loadStep == 0) {
+            if (stateTime == 0) {
                 loading = true;
                 new PageLoader(this).start();
             }
@@ -2361,12 +2374,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             int i;
 
             for (i = screens.length - 1; i >= 0; --i) {
-                Screen screen;
+                BaseComponent screen;
                 //如果存在，并且还在显示中
                 if ((screen = screens[i]) != null && screen.visible) {
                     screen.update();
-                    if (screen instanceof MenuScreen) {
-                        MenuScreen menu = (MenuScreen) screen;
+                    if (screen instanceof MenuPanel) {
+                        MenuPanel menu = (MenuPanel) screen;
                         menu.focusNext();
                     }
                     break;
@@ -2376,17 +2389,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             //触摸事件
             if (GameLoop.pointerJustPressed || GameLoop.pointerJustReleased) {
                 for (i = screens.length - 1; i >= 0; --i) {
-                    Screen screen;
+                    BaseComponent screen;
                     if ((screen = screens[i]) != null && screen.visible) {
                         //触摸按下
                         if (GameLoop.pointerJustPressed) {
                             StringUtil.log("+++++++++++++RuoLianWang pointerPressed");
-                            screen.onPointerPressed();
+                            screen.updateFocus();
                         }
                         //触摸抬起
                         else if (GameLoop.pointerJustReleased) {
                             StringUtil.log("+++++++++++++RuoLianWang pointerReleased");
-                            screen.onPointerReleased();
+                            screen.handlePress();
                         }
                         break;
                     }
@@ -2417,11 +2430,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             showAlert("不能为空!");
                         } else if (updateNickName(text)) {
                             currentUser.name = text;
-                            if (screens[0] instanceof MainPage) {
-                                MainPage mainScreen = (MainPage) screens[0];
-                                mainScreen.items.removeElement(mainScreen.friendList);
-                                mainScreen.buildFriendList();
-                                mainScreen.reloadFriends(mainScreen.friendList);
+                            if (screens[0] instanceof ActivityScreen) {
+                                ActivityScreen mainScreen = (ActivityScreen) screens[0];
+                                mainScreen.children.removeElement(mainScreen.header);
+                                mainScreen.buildHeader();
+                                mainScreen.addWidget(mainScreen.header);
                             }
                         }
                     } else {
@@ -2450,7 +2463,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 case 13:
                 case 14:
                     text = inputForm.getTextBox().getString();
-                    ShareForm shareForm = (ShareForm) screens[0];
+                    MessagePage shareForm = (MessagePage) screens[0];
                     shareForm.inputField.setText(text);
                     break;
                 case 90:

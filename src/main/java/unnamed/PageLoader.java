@@ -8,14 +8,14 @@ final class PageLoader extends Thread {
    }
 
    public final void run() {
-      if(OnlineGameService.session == null) {
-         OnlineGameService.initSession();
+      if(OnlineGameService.currentUser == null) {
+         OnlineGameService.autoRegister();
       }
 
-      if(OnlineGameService.session != null) {
-         this.game.secondaryPage = new SecondaryPage();
+      if(OnlineGameService.currentUser != null) {
+         this.game.secondaryPage = new FriendListPage();
       } else {
-         OnlineGameService.hideLoading();
+         OnlineGameService.clearLoading();
       }
    }
 }

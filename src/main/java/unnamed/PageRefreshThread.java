@@ -23,6 +23,6 @@ final class PageRefreshThread extends Thread {
       this.page.mainMenu.showSelection = true;
       this.page.mainMenu.scrollToTop();
       this.page.pendingState = 0;
-      OnlineGameService.hideLoading();
+      OnlineGameService.clearLoading();
    }
 }

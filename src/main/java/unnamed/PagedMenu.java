@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A TextRenderer whose rows may hold an inner text layout that takes the
+ * A ScrollList whose rows may hold an inner text layout that takes the
  * horizontal keys.
  */
 
-public final class PagedMenu extends TextRenderer {
+public final class PagedMenu extends ScrollList {
 
 	public final void update() {
 		EditableText item = this.getSelectedItem();
@@ -26,11 +26,11 @@ public final class PagedMenu extends TextRenderer {
 				node = (ImageTextItem) item;
 				if (node != null) {
 					node.textBlock.showSelection = true;
-					if (GameLoop.repeatAction == 2) {
+					if (GameLoop.heldAction == 2) {
 						node.textBlock.selectedIndex--;
 						node.textBlock.clampSelection();
 					} else {
-						if (GameLoop.repeatAction == 5) {
+						if (GameLoop.heldAction == 5) {
 							node.textBlock.selectedIndex++;
 							node.textBlock.clampSelection();
 						}
@@ -52,11 +52,11 @@ public final class PagedMenu extends TextRenderer {
 				node = (TextAreaItem) item;
 				if (node != null) {
 					node.textArea.showSelection = true;
-					if (GameLoop.repeatAction == 2) {
+					if (GameLoop.heldAction == 2) {
 						node.textArea.selectedIndex--;
 						node.textArea.clampSelection();
 					} else {
-						if (GameLoop.repeatAction == 5) {
+						if (GameLoop.heldAction == 5) {
 							node.textArea.selectedIndex++;
 							node.textArea.clampSelection();
 						}
@@ -65,10 +65,10 @@ public final class PagedMenu extends TextRenderer {
 			}
 		} else {
 			// repeat events
-			if (GameLoop.repeatAction == 6) {
+			if (GameLoop.heldAction == 6) {
 				setSelectedIndex(selectedIndex + 1);
 			} else {
-				if (GameLoop.repeatAction == 1) {
+				if (GameLoop.heldAction == 1) {
 					setSelectedIndex(selectedIndex - 1);
 				}
 			}
@@ -114,16 +114,16 @@ public final class PagedMenu extends TextRenderer {
 			if (focusedItem == item) {
 				item.paintWhiteText(g);
 			} else {
-				item.drawText(g);
+				item.paint(g);
 			}
 			// draw a divider under every item but the last
 			EditableText node = item;
-			TextRenderer list = this;
+			ScrollList list = this;
 			boolean isLastOne = false;
 			int size;
 			if ((size = list.items.size()) != 0) {
 				int index = -1;
-				TextRenderer parent = this;
+				ScrollList parent = this;
 				for (int i = 0, len = parent.items.size(); i < len; i++) {
 					if (node == parent.items.elementAt(i)) {
 						index = i;

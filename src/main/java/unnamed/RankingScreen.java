@@ -66,7 +66,7 @@ public final class RankingScreen extends MenuPanel {
          vOut.addStyledLabel(user.rank + "." + user.name,0);
          vOut.addToLastRow(Utils.formatDate(user.gameHint),0);
          vOut.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(GameState.currentUser.nickname)) {
+         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
             vOut.addOnSameRow("发起挑战",0x59a9de);
             vOut.visibleItems.addElement(vOut.items.lastElement());
          }
@@ -107,7 +107,7 @@ public final class RankingScreen extends MenuPanel {
          content.addStyledLabel(user.rank + "." + user.name,0);
          content.addToLastRow(Utils.formatDate(user.gameHint),0);
          content.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(GameState.currentUser.nickname)) {
+         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
             content.addOnSameRow("发起挑战",0x59a9de);
             content.visibleItems.addElement(content.items.lastElement());
          }
@@ -122,9 +122,9 @@ public final class RankingScreen extends MenuPanel {
       Utils.layoutList(this.topListView,super.width,topStart,topEnd);
    }
    private static void loadTopRanks() {
-      topRanks = GameState.fetchRanks(topPage,topPageSize);
-      topStart = GameState.rankStart;
-      topPage = topEnd = GameState.rankEnd;
+      topRanks = OnlineGameService.getHighScores(topPage,topPageSize);
+      topStart = OnlineGameService.totalPages;
+      topPage = topEnd = OnlineGameService.page;
       Utils.log("TOP>SIZE+++++++" + topRanks.size());
    }
    public final void onEvent(Object caller,int type) {
@@ -160,7 +160,7 @@ public final class RankingScreen extends MenuPanel {
          }
       } else {
          if(caller == this.friendListView) {
-            TextButton item = this.friendListView.getSelectedItem();
+            EditableText item = this.friendListView.getSelectedItem();
             switch (item.kind) {
             case 0:
                if(item instanceof TextAreaItem) {
@@ -169,10 +169,10 @@ public final class RankingScreen extends MenuPanel {
                      return;
                   }
                   UserInfo user = (UserInfo)this.friends.elementAt(this.friendListView.selectedIndex);
-                  ChallengeSetupScreen.targetScreen = 12;
+                  ChallengeSetupScreen.returnState = 12;
                   ChallengeSetupScreen.playerId = user.nickname;
                   ChallengeSetupScreen.selectedLevelId = viewerName;
-                  ((GameState2)GameState.stateMachine).pendingState = 32;
+                  ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                }
                break;
             case 1:
@@ -181,7 +181,7 @@ public final class RankingScreen extends MenuPanel {
                   if(cItem.textArea.selectedIndex == -1) {
                      return;
                   }
-                  TextButton custom = (TextButton)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
+                  EditableText custom = (EditableText)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
                   if(custom.text.equals("上一页")) {
                      --this.friendPage;
                      this.loadFriendPage();
@@ -195,7 +195,7 @@ public final class RankingScreen extends MenuPanel {
             }
          }
          if(caller == this.topListView) {
-            TextButton item = this.topListView.getSelectedItem();
+            EditableText item = this.topListView.getSelectedItem();
             switch (item.kind) {
             case 0:
                if(!(item instanceof TextAreaItem)) {
@@ -207,18 +207,18 @@ public final class RankingScreen extends MenuPanel {
                   return;
                }
                UserInfo user = (UserInfo)topRanks.elementAt(this.topListView.selectedIndex);
-               ChallengeSetupScreen.targetScreen = 12;
+               ChallengeSetupScreen.returnState = 12;
                ChallengeSetupScreen.playerId = user.nickname;
                ChallengeSetupScreen.selectedLevelId = viewerName;
-               ((GameState2)GameState.stateMachine).pendingState = 32;
+               ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                break;
             case 1:
                if(item instanceof TextAreaItem) {
-                  TextAreaItem cItem = (TextAreaItem)item;
+                  cItem = (TextAreaItem)item;
                   if(cItem.textArea.selectedIndex == -1) {
                      return;
                   }
-                  TextButton custom = (TextButton)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
+                  EditableText custom = (EditableText)cItem.textArea.visibleItems.elementAt(cItem.textArea.selectedIndex);
                   if(custom.text.equals("上一页")) {
                      --topPage;
                      this.loadTopPage();
@@ -233,18 +233,18 @@ public final class RankingScreen extends MenuPanel {
       }
    }
    private void loadTopPage() {
-      GameState.showLoading();
+      OnlineGameService.setLoading();
       new TopListLoader(this).start();
    }
    private void loadFriendPage() {
-      GameState.showLoading();
+      OnlineGameService.setLoading();
       new FriendListLoader(this).start();
    }
-   public final void onEnter() {
-      super.onEnter();
+   public final void update() {
+      super.update();
       if(this.tabBar.showSelection) {
          this.tabBar.update();
-         switch (GameCanvas.pressAction) {
+         switch (GameLoop.pressedAction) {
          case 6:
             if(this.tabBar.selectedIndex == 0) {
                this.tabBar.showSelection = false;
@@ -259,7 +259,7 @@ public final class RankingScreen extends MenuPanel {
          }
       } else {
          if(this.topListView != null && this.topListView.showSelection) {
-            if(GameCanvas.pressAction == 1 && this.topListView.selectedIndex == 0) {
+            if(GameLoop.pressedAction == 1 && this.topListView.selectedIndex == 0) {
                if(this.topListView.getSelectedItem() instanceof TextAreaItem) {
                   TextAreaItem containItem = (TextAreaItem)this.topListView.getSelectedItem();
                   containItem.textArea.showSelection = false;
@@ -272,7 +272,7 @@ public final class RankingScreen extends MenuPanel {
             }
             this.topListView.update();
          } else if(this.friendListView != null && this.friendListView.showSelection) {
-            if(GameCanvas.pressAction == 1 && this.friendListView.selectedIndex == 0) {
+            if(GameLoop.pressedAction == 1 && this.friendListView.selectedIndex == 0) {
                if(this.friendListView.getSelectedItem() instanceof TextAreaItem) {
                   TextAreaItem containItem = (TextAreaItem)this.friendListView.getSelectedItem();
                   containItem.textArea.showSelection = false;
@@ -291,16 +291,16 @@ public final class RankingScreen extends MenuPanel {
    public final void updateFocus() {
       super.updateFocus();
    }
-   public final void handleInput() {
-      super.handleInput();
+   public final void handlePress() {
+      super.handlePress();
    }
    public final void onBack() {
-      GameState2 st;
-      if(GameState.loggedIn) {
-         GameState2 state = st = (GameState2)GameState.stateMachine;
+      OnlineGameService st;
+      if(OnlineGameService.gameListMode) {
+         OnlineGameService state = st = (OnlineGameService)OnlineGameService.instance;
          state.pendingState = 1;
       } else {
-         GameState2 state2 = st = (GameState2)GameState.stateMachine;
+         OnlineGameService state2 = st = (OnlineGameService)OnlineGameService.instance;
          state2.pendingState = 0;
       }
    }
@@ -312,9 +312,9 @@ public final class RankingScreen extends MenuPanel {
    }
    static void fetchFriendRanks(RankingScreen screen) {
       RankingScreen self = screen;
-      screen.friends = GameState.fetchFriends(screen.friendPage,screen.friendPageSize);
-      self.friendStart = GameState.rankStart;
-      self.friendEnd = GameState.rankEnd;
+      screen.friends = OnlineGameService.getFriendsScores(screen.friendPage,screen.friendPageSize);
+      self.friendStart = OnlineGameService.totalPages;
+      self.friendEnd = OnlineGameService.page;
       self.friendPage = self.friendEnd;
    }
    static void rebuildFriendList(RankingScreen screen) {

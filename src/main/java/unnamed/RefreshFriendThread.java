@@ -15,6 +15,6 @@ final class RefreshFriendThread extends Thread {
 		page.addWidget(page.friendList);
 		page.friendList.showSelection = true;
 		page.friendList.scrollToTop();
-		OnlineGameService.finishLoading();
+		OnlineGameService.clearLoading();
 	}
 }

@@ -44,6 +44,6 @@ final class RefreshGridThread  extends Thread
         screen.dynamicList.scrollToTop();
 
         // 隐藏等待提示
-        GameState.hideWaiting();
+        OnlineGameService.clearLoading();
     }
 }

@@ -16,6 +16,6 @@ final class ReloadDynamicThread extends Thread {
 		if (page.gameList != null) {
 			page.gameList.showSelection = false;
 		}
-		OnlineGameService.finishLoading();
+		OnlineGameService.clearLoading();
 	}
 }

@@ -1,30 +1,30 @@
 package unnamed;
 
 final class ReloadSysMsgThread extends Thread {
-	private MessageScreen page;
+	private ListCache page;
 
-	ReloadSysMsgThread(MessageScreen page) {
+	ReloadSysMsgThread(ListCache page) {
 		this.page = page;
 	}
 
 	public final void run() {
-		if (MessageScreen.isShowingAll(page)) {
-			MessageScreen.systemMessagesAll = null;
+		if (ListCache.isShowingAll(page)) {
+			ListCache.systemMessagesAll = null;
 		} else {
-			MessageScreen.systemMessages = null;
+			ListCache.systemMessages = null;
 		}
 		StringUtil.log("this is reloadSysMsg");
-		MessageScreen.reloadMessages(page);
+		ListCache.reloadMessages(page);
 		StringUtil.log("this is reloadSysMsg");
 		page.children.removeElement(page.userList);
 		page.children.removeElement(page.systemList);
-		MessageScreen.refreshSystemList(page);
+		ListCache.refreshSystemList(page);
 		page.addWidget(page.systemList);
 		if (page.userList != null) {
 			page.userList.showSelection = false;
 		}
 		page.systemList.showSelection = true;
 		page.systemList.scrollToTop();
-		OnlineGameService.finishLoading();
+		OnlineGameService.clearLoading();
 	}
 }

@@ -21,6 +21,6 @@ final class ReloadThread2 extends Thread
             this.owner.dynamicList.showSelection = false;
         }
         this.owner.friendList.scrollToTop();
-        GameState.finishLoad();
+        OnlineGameService.clearLoading();
     }
 }

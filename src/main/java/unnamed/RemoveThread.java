@@ -33,12 +33,12 @@ final class RemoveThread extends Thread {
 		}
 		this.owner.buildGameList();
 		this.owner.
-				runLoadDynamic(this.owner.gameList);
+				addWidget(this.owner.gameList);
 		this.owner.gameList.showSelection = true;
 		if (this.owner.dynamicList != null) {
 			this.owner.dynamicList.showSelection = false;
 		}
 		this.owner.gameList.scrollToTop();
-		OnlineGameService.hideLoading();
+		OnlineGameService.clearLoading();
 	}
 }

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class RenderedScreen
-   extends MenuScreen {
+   extends MenuPanel {
  
    public final void paintSelf(Graphics g) {
       this.paintBody(g);
       this.paintSoftKeys(g);
    }
 
-   public final void onEnter() {
-      if(GameLoop.pressAction == 98) {
-         OnlineGameService.goBack();
+   public final void update() {
+      if(GameLoop.pressedAction == 98) {
+         OnlineGameService.stop();
       } else {
-         super.onEnter();
+         super.update();
       }
    }
 }

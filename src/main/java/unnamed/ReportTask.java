@@ -24,17 +24,17 @@ final class ReportTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!Debug.isEnabled()) {
-			GameState.login();
+		if (OnlineGameService.currentUser == null) {
+			OnlineGameService.autoRegister();
 		}
-		if (GameState.isLoggedIn()) {
-			GameState.setUserId(id);
-			GameState.sync();
+		if (OnlineGameService.currentUser != null) {
+			OnlineGameService.setUserId(id);
+			OnlineGameService.sync();
 		} else {
 			if ("".equals("")) {
-				GameState.report(id, "0");
+				OnlineGameService.uploadScore(id, "0");
 			} else {
-				GameState.report(id, "");
+				OnlineGameService.uploadScore(id, "");
 			}
 		}
 	}

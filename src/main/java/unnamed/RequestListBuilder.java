@@ -14,19 +14,19 @@ final class RequestListBuilder extends Thread {
 
         // Hide existing listView
         if (this.form.listView != null) {
-            ((Panel) this.form).children.removeElement(this.form.listView);
+            ((ListBase) this.form).children.removeElement(this.form.listView);
             this.form.listView.showSelection = false;
         }
 
         // Hide existing statusBar
         if (this.form.statusBar != null) {
-            ((Panel) this.form).children.removeElement(this.form.statusBar);
+            ((ListBase) this.form).children.removeElement(this.form.statusBar);
             this.form.statusBar.visible = false;
         }
 
         // Hide existing view
         if (this.form.view != null) {
-            ((Panel) this.form).children.removeElement(this.form.view);
+            ((ListBase) this.form).children.removeElement(this.form.view);
             this.form.view.showSelection = false;
         }
 
@@ -61,11 +61,11 @@ final class RequestListBuilder extends Thread {
                     - container.spacing, 0);
 
             // Buttons
-            TextButton allow = new TextButton(0x59a9de, "允许", Utils.font);
+            EditableText allow = new EditableText(0x59a9de, "允许", Utils.font);
             allow.posX = this.form.itemPanel.paddingLeft;
             this.form.itemPanel.addItem(allow);
 
-            TextButton deny = new TextButton(0x59a9de, "拒绝", Utils.font);
+            EditableText deny = new EditableText(0x59a9de, "拒绝", Utils.font);
             this.form.itemPanel.placeAfterLast(deny);
             deny.posX = deny.posX + 20;
 
@@ -80,11 +80,11 @@ final class RequestListBuilder extends Thread {
 
             // Account status
             if (room.children != null && room.version.equals("1")) {
-                TextButton status;
-                if (GameCanvas.screenWidth < 240) {
-                    status = new TextButton(0x59a9de, "已绑定", Utils.font);
+                EditableText status;
+                if (GameLoop.screenWidth < 240) {
+                    status = new EditableText(0x59a9de, "已绑定", Utils.font);
                 } else {
-                    status = new TextButton(0x59a9de, "账号已绑定", Utils.font);
+                    status = new EditableText(0x59a9de, "账号已绑定", Utils.font);
                 }
                 status.color = 0xADADAD;
                 this.form.itemPanel.placeAfterLast(status);
@@ -100,6 +100,6 @@ final class RequestListBuilder extends Thread {
         this.form.listView.showSelection = true;
         this.form.listView.scrollToTop();
         page.loadState = 1;
-        GameState.hideLoading();
+        OnlineGameService.clearLoading();
     }
 }

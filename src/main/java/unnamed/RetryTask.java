@@ -1,15 +1,15 @@
 package unnamed;
 
 final class RetryTask extends ConfirmDialog {
-    private MessageScreen owner;
+    private ListCache owner;
 
-    RetryTask(MessageScreen owner) {
+    RetryTask(ListCache owner) {
         this.owner = owner;
     }
 
     public final void onResult() {
         if (this.selection == 1) {
-            MessageScreen.deleteSelected(this.owner);
+            ListCache.deleteSelected(this.owner);
         }
     }
 }

@@ -7,7 +7,7 @@ final class ScreenAction extends Thread {
    public ScreenAction(OnlineGameService game, byte pageType) {
       this.game = game;
       this.pageType = pageType;
-      OnlineGameService.showLoading();
+      OnlineGameService.setLoading();
       this.start();
    }
 
@@ -15,55 +15,55 @@ final class ScreenAction extends Thread {
       try {
          switch(this.pageType) {
          case 0:
-            OnlineGameService.setPage(new MainPage());
+            OnlineGameService.setFirstScreen(new ActivityScreen());
             break;
          case 1:
-            OnlineGameService.setPage(new GameListScreen());
+            OnlineGameService.setFirstScreen(new GameListScreen());
             break;
          case 2:
-            OnlineGameService.setPage(new AchievementScreen());
+            OnlineGameService.setFirstScreen(new AchievementScreen());
             break;
          case 3:
-            OnlineGameService.setPage(new ChallengeListScreen());
+            OnlineGameService.setFirstScreen(new ChallengeListScreen());
             break;
          case 5:
-            OnlineGameService.setPage(new FriendScreen());
+            OnlineGameService.setFirstScreen(new FriendScreen());
             break;
          case 6:
-            OnlineGameService.setPage(new ListCache());
+            OnlineGameService.setFirstScreen(new ListCache());
             break;
          case 7:
-            OnlineGameService.setPage(new SecondaryPage());
+            OnlineGameService.setFirstScreen(new FriendListPage());
             break;
          case 8:
-            OnlineGameService.setPage(new PasswordFormScreen());
+            OnlineGameService.setFirstScreen(new PasswordFormScreen());
             break;
          case 10:
-            OnlineGameService.setPage(new SecretFormScreen());
+            OnlineGameService.setFirstScreen(new SecretFormScreen());
             break;
          case 11:
-            OnlineGameService.setPage(new RankingPage());
+            OnlineGameService.setFirstScreen(new RankingPage());
             break;
          case 12:
-            OnlineGameService.setPage(new LeaderboardScreen());
+            OnlineGameService.setFirstScreen(new RankingScreen());
             break;
          case 32:
-            OnlineGameService.setPage(new ChallengeSetupScreen());
+            OnlineGameService.setFirstScreen(new ChallengeSetupScreen());
             break;
          case 53:
-            OnlineGameService.setPage(new NpcPage());
+            OnlineGameService.setFirstScreen(new NpcPage());
             break;
          case 111:
-            OnlineGameService.setPage(new FriendProfilePage());
+            OnlineGameService.setFirstScreen(new FriendProfilePage());
             break;
          case 112:
-            OnlineGameService.setPage(new BattleStatusScreen());
+            OnlineGameService.setFirstScreen(new BattleStatusScreen());
          }
       } catch (Exception e) {
          OnlineGameService.showMessage("页面加载失败,请重试");
          e.printStackTrace();
       }
 
-      OnlineGameService.hideLoading();
+      OnlineGameService.clearLoading();
    }
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
 final class ScreenExitThread extends Thread {
-    private MessageScreen owner;
+    private ListCache owner;
 
-    ScreenExitThread(MessageScreen owner) {
+    ScreenExitThread(ListCache owner) {
         this.owner = owner;
     }
 
     public final void run() {
         // Clear cached message lists so they reload
-        MessageScreen.userMessages = null;
-        MessageScreen.reinitMessages();
+        ListCache.userMessages = null;
+        ListCache.reinitMessages();
 
         // Rebuild user list
-        ((Panel) this.owner).children.removeElement(this.owner.userList);
-        ((Panel) this.owner).children.removeElement(this.owner.systemList);
+        ((ListBase) this.owner).children.removeElement(this.owner.userList);
+        ((ListBase) this.owner).children.removeElement(this.owner.systemList);
         this.owner.buildUserList();
         this.owner.addWidget(this.owner.userList);
 
@@ -25,6 +25,6 @@ final class ScreenExitThread extends Thread {
         this.owner.userList.showSelection = true;
         this.owner.userList.scrollToTop();
 
-        GameState.hideLoading();
+        OnlineGameService.clearLoading();
     }
 }

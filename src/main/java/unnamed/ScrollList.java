@@ -19,7 +19,7 @@ public class ScrollList extends BaseComponent {
 	public int y;
 	public Vector items;
 	public Vector visibleItems;
-	public TextButton focusedItem;
+	public EditableText focusedItem;
 	public boolean showSelection;
 	public boolean fullRowSelect;
 	private boolean useDrag;
@@ -65,8 +65,8 @@ public class ScrollList extends BaseComponent {
 
 	private static Font defaultFont = Utils.listFont;
 
-	private TextButton createItem(String text) {
-		TextButton item = new TextButton();
+	private EditableText createItem(String text) {
+		EditableText item = new EditableText();
 		item.text = text;
 		item.itemWidth = this.font.stringWidth(text);
 		item.itemHeight = this.font.getHeight();
@@ -133,7 +133,7 @@ public class ScrollList extends BaseComponent {
 				&& drawSel
 				&& visibleItems.size() > 0) {
 
-			focusedItem = ((TextButton) visibleItems
+			focusedItem = ((EditableText) visibleItems
 					.elementAt(selectedIndex));
 
 			if (Utils.isVisible(
@@ -158,7 +158,7 @@ public class ScrollList extends BaseComponent {
 			focusedItem = null;
 
 		for (int i = 0; i < size; i++) {
-			TextButton item2 = (TextButton) items
+			EditableText item2 = (EditableText) items
 					.elementAt(i);
 
 			boolean drawItem = Utils.isVisible(scrollY, h,
@@ -213,7 +213,7 @@ public class ScrollList extends BaseComponent {
 		}
 	}
 
-	public void paintItem(TextButton item, Graphics g) {
+	public void paintItem(EditableText item, Graphics g) {
 		g.setFont(font);
 		if (fullRowSelect) {
 			if (focusedItem == item) {
@@ -223,14 +223,14 @@ public class ScrollList extends BaseComponent {
 			}
 		} else {
 			if (focusedItem == item) {
-				item.paintSelected(g);
+				item.paintText(g);
 			} else {
-				item.paintNormal(g);
+				item.paintWithColor(g);
 			}
 		}
 	}
 
-	public final void addItem(TextButton item) {
+	public final void addItem(EditableText item) {
 		if (items.size() > 0) {
 			contentHeight += itemSpacing;
 		}
@@ -240,8 +240,8 @@ public class ScrollList extends BaseComponent {
 		item.listener = this;
 	}
 
-	public final TextButton insertItemAtTop(String t, int col) {
-		TextButton item = createItem(t);
+	public final EditableText insertItemAtTop(String t, int col) {
+		EditableText item = createItem(t);
 		item.color = 0;
 		int height = item.itemHeight;
 		if (items.size() > 0) {
@@ -249,7 +249,7 @@ public class ScrollList extends BaseComponent {
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			TextButton item2 = (TextButton) items
+			EditableText item2 = (EditableText) items
 					.elementAt(i);
 			item2.posY += height;
 		}
@@ -260,40 +260,40 @@ public class ScrollList extends BaseComponent {
 		return item;
 	}
 
-	public final void centerItem(TextButton item) {
+	public final void centerItem(EditableText item) {
 		item.posX = (innerWidth - item.itemWidth) >> 1;
 	}
 
-	public final void addItemRaw(TextButton item) {
+	public final void addItemRaw(EditableText item) {
 		items.addElement(item);
 		item.listener = this;
 	}
 
-	public final TextButton addLabel(String s) {
-		TextButton tbtn = createItem(s);
+	public final EditableText addLabel(String s) {
+		EditableText tbtn = createItem(s);
 		addItem(tbtn);
 		return tbtn;
 	}
 
-	public final TextButton addStyledLabel(String s, int color) {
-		TextButton lb = addLabel(s);
+	public final EditableText addStyledLabel(String s, int color) {
+		EditableText lb = addLabel(s);
 		lb.color = color;
 		return lb;
 	}
 
-	public final TextButton addFontLabel(String s, Font f) {
-		TextButton tbtn3 = addLabel(s);
+	public final EditableText addFontLabel(String s, Font f) {
+		EditableText tbtn3 = addLabel(s);
 		tbtn3.color = 0;
-		tbtn3.customFont = f;
+		tbtn3.font = f;
 		return tbtn3;
 	}
 
-	public final TextButton addInlineFontLabel(String text, int color, Font f) {
-		TextButton lbtn = createItem(text);
+	public final EditableText addInlineFontLabel(String text, int color, Font f) {
+		EditableText lbtn = createItem(text);
 		lbtn.color = color;
-		lbtn.customFont = f;
+		lbtn.font = f;
 		if (items.size() > 0) {
-			TextButton last = (TextButton) items.lastElement();
+			EditableText last = (EditableText) items.lastElement();
 			if (((last.posX + last.itemWidth) + lbtn.itemWidth) <= innerWidth) {
 				placeAfterLast(lbtn);
 				return lbtn;
@@ -303,11 +303,11 @@ public class ScrollList extends BaseComponent {
 		return lbtn;
 	}
 
-	public final TextButton addWrappedLabel(String text, int num) {
-		TextButton nbtn = createItem(text);
+	public final EditableText addWrappedLabel(String text, int num) {
+		EditableText nbtn = createItem(text);
 		nbtn.color = 0;
 		if (items.size() > 0) {
-			TextButton last = (TextButton) items
+			EditableText last = (EditableText) items
 					.lastElement();
 			if (((last.posX + last.itemWidth) + nbtn.itemWidth) > innerWidth) {
 				int w = last.posX + last.itemWidth;
@@ -322,7 +322,7 @@ public class ScrollList extends BaseComponent {
 					}
 
 				}
-				TextButton lb = null;
+				EditableText lb = null;
 				lb = createItem(text.substring(0, wido));
 				lb.color = 0;
 				placeAfterLast(lb);
@@ -334,11 +334,11 @@ public class ScrollList extends BaseComponent {
 		return nbtn;
 	}
 
-	public final TextButton addOnSameRow(String text, int color) {
-		TextButton lbtn = createItem(text);
+	public final EditableText addOnSameRow(String text, int color) {
+		EditableText lbtn = createItem(text);
 		lbtn.color = color;
 		if (items.size() > 0) {
-			TextButton last = (TextButton) items.lastElement();
+			EditableText last = (EditableText) items.lastElement();
 			if (((last.posX + last.itemWidth) + lbtn.itemWidth) <= innerWidth) {
 				placeInLastRow(lbtn);
 				return lbtn;
@@ -348,31 +348,31 @@ public class ScrollList extends BaseComponent {
 		return lbtn;
 	}
 
-	public final TextButton addToLastRow(String text, int color) {
-		TextButton tbtn = createItem(text);
+	public final EditableText addToLastRow(String text, int color) {
+		EditableText tbtn = createItem(text);
 		tbtn.color = color;
 		placeInLastRow(tbtn); 
 		return tbtn;
 	}
 
-	public final TextButton appendLabel(String t, int col) {
-		TextButton tbtn = createItem(t);
+	public final EditableText appendLabel(String t, int col) {
+		EditableText tbtn = createItem(t);
 		tbtn.color = col;
 		placeAfterLast(tbtn);
 		return tbtn;
 	}
 
-	public final TextButton appendFontLabel(String txt, Font f) {
-		TextButton tbtn2 = createItem(txt);
+	public final EditableText appendFontLabel(String txt, Font f) {
+		EditableText tbtn2 = createItem(txt);
 		tbtn2.color = 5876190;
-		tbtn2.customFont = f;
+		tbtn2.font = f;
 		placeAfterLast(tbtn2);
 		return tbtn2;
 	}
 
-	public final TextButton placeInLastRow(TextButton item) {
+	public final EditableText placeInLastRow(EditableText item) {
 		if (items.size() > 0) {
-			TextButton last = (TextButton) items.lastElement();
+			EditableText last = (EditableText) items.lastElement();
 			item.posX = innerWidth - item.itemWidth;
 			item.posY = last.posY;
 			addItemRaw(item);
@@ -382,9 +382,9 @@ public class ScrollList extends BaseComponent {
 		return item;
 	}
 
-	public final void placeAfterLast(TextButton item) {
+	public final void placeAfterLast(EditableText item) {
 		if (items.size() > 0) {
-			TextButton last = (TextButton) items
+			EditableText last = (EditableText) items
 					.lastElement();
 			item.posX = last.posX + last.itemWidth;
 			item.posY = last.posY;
@@ -396,7 +396,7 @@ public class ScrollList extends BaseComponent {
 
 	public final void removeSelected() {
 		if ((selectedIndex >= 0) && (selectedIndex < items.size())) {
-			TextButton item = (TextButton) items.elementAt(selectedIndex);
+			EditableText item = (EditableText) items.elementAt(selectedIndex);
 			if (items.size() != 0) {
 				int index = items.indexOf(item);
 				items.removeElement(item);
@@ -407,7 +407,7 @@ public class ScrollList extends BaseComponent {
 				contentHeight -= removedHeight;
 				// shift the following items up
 				for (; index < items.size(); index++) {
-					((TextButton) items.elementAt(index)).posY -= removedHeight;
+					((EditableText) items.elementAt(index)).posY -= removedHeight;
 				}
 				scrollY -= removedHeight;
 				if (scrollY < 0) {
@@ -428,12 +428,12 @@ public class ScrollList extends BaseComponent {
 		if (selectedIndex == -1)
 			return;
 
-		TextButton baseItem = getSelectedItem();
+		EditableText baseItem = getSelectedItem();
 		if (baseItem instanceof TextAreaItem
 				|| baseItem instanceof ImageTextItem) {
 			// make the pointer position relative to the list content
-			MyCanvas.pointerX = MyCanvas.pointerX - x - paddingLeft;
-			MyCanvas.invalidIndex = (MyCanvas.pointerY = MyCanvas.pointerY - y - paddingTop) + scrollY;
+			GameLoop.pointerX = GameLoop.pointerX - x - paddingLeft;
+			GameLoop.selectedIndex = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
 			Utils.log(".............item pointerPressed");
 			baseItem.onPointerPressed();
 		} else {
@@ -449,32 +449,32 @@ public class ScrollList extends BaseComponent {
 		if (selectedIndex == -1)
 			return;
 
-		TextButton baseItem = getSelectedItem();
+		EditableText baseItem = getSelectedItem();
 		if (baseItem instanceof TextAreaItem
 				|| baseItem instanceof ImageTextItem) {
 			// make the pointer position relative to the list content
-			MyCanvas.pointerX = MyCanvas.pointerX - x - paddingLeft;
-			MyCanvas.invalidIndex = (MyCanvas.pointerY = MyCanvas.pointerY - y - paddingTop) + scrollY;
+			GameLoop.pointerX = GameLoop.pointerX - x - paddingLeft;
+			GameLoop.selectedIndex = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
 			Utils.log(".............item pointerReleased");
 			baseItem.onPointerReleased();
 		}
 
 		if (selectedIndex == -1)
 			return;
-		if (menuAction != null) {
+		if (listener != null) {
 			Utils.log("...menuAction...");
-			menuAction.perform(this, 1);
+			listener.onEvent(this, 1);
 		}
 	}
 
 	public final boolean isPointerInside() {
-		if (Utils.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, x, y,
+		if (Utils.pointInRect(GameLoop.pointerX, GameLoop.pointerY, x, y,
 				innerWidth, viewHeight)) {
 			return true;
 		}
 		Utils.log("yOff:" + (scrollY)
-				+ " MyCanvas.graphics.getTranslateY():"
-				+ MyCanvas.graphics.getTranslateY());
+				+ " GameLoop.currentGraphics.getTranslateY():"
+				+ GameLoop.currentGraphics.getTranslateY());
 		return false;
 	}
 
@@ -484,9 +484,9 @@ public class ScrollList extends BaseComponent {
 			focusedItem.onPointerPressed();
 		}
 
-		int x = MyCanvas.pointerX - MyCanvas.graphics.getTranslateX()
+		int x = GameLoop.pointerX - GameLoop.currentGraphics.getTranslateX()
 				- this.x;
-		int y = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY()
+		int y = GameLoop.pointerY - GameLoop.currentGraphics.getTranslateY()
 				- this.y;
 		if (!Utils.pointInRect(x, y, 0, 0, innerWidth, viewHeight)) {
 			return;
@@ -495,7 +495,7 @@ public class ScrollList extends BaseComponent {
 
 		short idx = -1;
 		for (short i = 0; i < visibleItems.size(); i++) {
-			TextButton item = (TextButton) visibleItems
+			EditableText item = (EditableText) visibleItems
 					.elementAt(i);
 			if (fullRowSelect) {
 				if (Utils.pointInRect(x, y, paddingLeft,
@@ -543,8 +543,8 @@ public class ScrollList extends BaseComponent {
 		clampSelection();
 		if (showSelection && (selectedIndex != -1)
 				&& (visibleItems.size() > 0)) {
-			TextButton item1, item2;
-			item1 = (item2 = (TextButton) visibleItems
+			EditableText item1, item2;
+			item1 = (item2 = (EditableText) visibleItems
 					.elementAt(selectedIndex));
 
 			boolean flag = false;
@@ -583,17 +583,17 @@ public class ScrollList extends BaseComponent {
 		if (focusedItem != null) {
 			focusedItem.update();
 		}
-		int action = MyCanvas.pressAction;
+		int action = GameLoop.pressedAction;
 		if (useRepeatKeys) {
-			action = MyCanvas.repeatAction;
+			action = GameLoop.heldAction;
 		}
 
 		if (action == Canvas.UP || action == Canvas.DOWN) {
 			moveSelection(action);
-		} else if (MyCanvas.keyHoldFrames > 6) {
-			action = MyCanvas.gameAction;
+		} else if (GameLoop.keyHoldFrames > 6) {
+			action = GameLoop.pressedKey;
 			if (useRepeatKeys)
-				action = MyCanvas.mappedAction;
+				action = GameLoop.heldKey;
 			moveSelection(action);
 		}
 
@@ -658,16 +658,16 @@ public class ScrollList extends BaseComponent {
 	}
 
 	public void updateAndPaint(Graphics g) {
-		if (Utils.pointInRect(MyCanvas.pressX, MyCanvas.pressY, x, y,
+		if (Utils.pointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY, x, y,
 						innerWidth, viewHeight)) {
-			if (MyCanvas.pointerHeld && (!MyCanvas.dragging)) {
+			if (GameLoop.pointerDown && (!GameLoop.dragging)) {
 				savedScrollY = scrollY;
 			}
 
-			if (MyCanvas.dragging) {
+			if (GameLoop.dragging) {
 				if (overflowing) {
-					int startY = MyCanvas.dragStartY;
-					int lastY = MyCanvas.lastDragY;
+					int startY = GameLoop.dragStartY;
+					int lastY = GameLoop.dragY;
 					int delta = startY - lastY;
 					int vh = viewHeight;
 					int sy = savedScrollY;
@@ -677,9 +677,9 @@ public class ScrollList extends BaseComponent {
 							delta, vh, ch) : sy;
 					Utils.log("###"
 							+ scrollY + "  PointY:"
-							+ MyCanvas.pointerY + " "
-							+ "###startY:" + MyCanvas.dragStartY + " "
-							+ "###LastY:" + MyCanvas.lastDragY);
+							+ GameLoop.pointerY + " "
+							+ "###startY:" + GameLoop.dragStartY + " "
+							+ "###LastY:" + GameLoop.dragY);
 
 				}
 			}
@@ -695,9 +695,9 @@ public class ScrollList extends BaseComponent {
 		return (scrollY + viewHeight) >= contentHeight;
 	}
 
-	public final TextButton getSelectedItem() {
+	public final EditableText getSelectedItem() {
 		if ((selectedIndex >= 0) && (selectedIndex < items.size())) {
-			return (TextButton) items
+			return (EditableText) items
 					.elementAt(selectedIndex);
 		}
 		return null;

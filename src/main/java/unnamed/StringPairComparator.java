@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringPairComparator implements ObjectComparator {
+public final class StringPairComparator implements Comparator {
    String primaryKey;
    String secondaryKey;
 

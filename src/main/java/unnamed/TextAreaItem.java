@@ -4,27 +4,27 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextAreaItem
    extends EditableText {
-   public TextLayout textArea;
+   public TextPanel textArea;
    public int spacing = 9;
    public int bottomPadding = 4;
    public int sidePadding = 3;
 
-   public final void layout(TextLayout textArea) {
+   public final void layout(TextPanel textArea) {
       this.textArea = textArea;
       int textHeight = 0;
       if(this.textArea != null) {
-         textHeight = this.textArea.textHeight;
+         textHeight = this.textArea.contentHeight;
       }
 
       this.itemHeight = textHeight + this.sidePadding + this.sidePadding;
       int spacing = this.spacing;
       textArea.setHeight(this.itemHeight);
-      textArea.setBounds(spacing, this.posY + (this.itemHeight - textArea.boxHeight >> 1), this.itemWidth - spacing - this.bottomPadding, this.itemHeight);
+      textArea.setBounds(spacing, this.posY + (this.itemHeight - textArea.height >> 1), this.itemWidth - spacing - this.bottomPadding, this.itemHeight);
    }
 
-   public final void drawText(Graphics g) {
-      super.drawText(g);
-      this.textArea.y = this.posY + (this.itemHeight - this.textArea.boxHeight >> 1);
+   public final void paint(Graphics g) {
+      super.paint(g);
+      this.textArea.y = this.posY + (this.itemHeight - this.textArea.height >> 1);
       this.textArea.paint(g);
    }
 

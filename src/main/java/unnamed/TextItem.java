@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextItem extends Panel2 {
+public final class TextItem extends EditableText {
 
 	public int valueOffset;
 	private int valueWidth;
@@ -13,10 +13,10 @@ public final class TextItem extends Panel2 {
 
 	public final void setTextOffset(int offset) {
 		if(this.text != null) {
-			this.valueWidth = this.width - 5 - offset;
+			this.valueWidth = this.itemWidth - 5 - offset;
 			this.valueOffset = offset;
 		} else {
-			this.valueWidth = this.width - offset - 5;
+			this.valueWidth = this.itemWidth - offset - 5;
 			this.valueOffset = offset;
 		}
 
@@ -24,13 +24,13 @@ public final class TextItem extends Panel2 {
 
 	public final void setContentWidth(int contentWidth) {
 		this.valueWidth = contentWidth;
-		this.width = this.valueOffset + this.valueWidth;
+		this.itemWidth = this.valueOffset + this.valueWidth;
 	}
 
 	public TextItem(String label, Font font, int width) {
 		this.posX = 0;
 		this.text = label;
-		this.width = width;
+		this.itemWidth = width;
 		super.font = font;
 		if(label != null) {
 			int labelWidth = font.stringWidth(label);
@@ -42,10 +42,10 @@ public final class TextItem extends Panel2 {
 			this.valueOffset = 5;
 		}
 
-		this.height = font.getHeight() + 4;
+		this.itemHeight = font.getHeight() + 4;
 	}
 
-	public final void paintContent(Graphics graphics) {
+	public final void drawContent(Graphics graphics) {
 		if(super.font != null) {
 			graphics.setFont(super.font);
 		}
@@ -56,7 +56,7 @@ public final class TextItem extends Panel2 {
 		}
 
 		Utils.saveClip(graphics);
-		graphics.setClip(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.setClip(this.posX + this.valueOffset, this.posY, this.valueWidth, this.itemHeight);
 		graphics.setColor(Utils.panelColors[0]);
 		if(super.text != null) {
 			// value text is centered in its box
@@ -66,23 +66,23 @@ public final class TextItem extends Panel2 {
 		Utils.restoreClip(graphics);
 	}
 
-	public final void paintHint(Graphics graphics, int value) {
+	public final void fill(Graphics graphics, int value) {
 	}
 
-	public final void paintFramed(Graphics graphics) {
+	public final void paintWithColor(Graphics graphics) {
 		graphics.setColor(16777215);
-		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.itemHeight);
 		graphics.setColor(13158600);
-		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.height - 1);
-		this.paintContent(graphics);
+		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.itemHeight - 1);
+		this.drawContent(graphics);
 	}
 
-	public final void paintShadowed(Graphics graphics) {
+	public final void paintText(Graphics graphics) {
 		graphics.setColor(16777215);
-		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.height);
+		graphics.fillRect(this.posX + this.valueOffset, this.posY, this.valueWidth, this.itemHeight);
 		graphics.setColor(5876190);
-		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.height - 1);
-		graphics.drawRect(this.posX + this.valueOffset + 1, this.posY + 1, this.valueWidth - 3, this.height - 3);
-		this.paintContent(graphics);
+		graphics.drawRect(this.posX + this.valueOffset, this.posY, this.valueWidth - 1, this.itemHeight - 1);
+		graphics.drawRect(this.posX + this.valueOffset + 1, this.posY + 1, this.valueWidth - 3, this.itemHeight - 3);
+		this.drawContent(graphics);
 	}
 }

@@ -19,9 +19,9 @@ public final class TextPanel extends ScrollList {
 	}
 
 	public final void update() {
-		int action = MyCanvas.repeatAction;
+		int action = GameLoop.heldAction;
 		if (altKeys) {
-			action = MyCanvas.mappedAction;
+			action = GameLoop.heldKey;
 		}
 		switch (action) {
 
@@ -36,10 +36,10 @@ public final class TextPanel extends ScrollList {
 		case Canvas.LEFT:
 		case Canvas.RIGHT:
 
-			if (MyCanvas.repeatAction == Canvas.LEFT) {
+			if (GameLoop.heldAction == Canvas.LEFT) {
 				selectedIndex--;
 
-			} else if (MyCanvas.repeatAction == Canvas.RIGHT) {
+			} else if (GameLoop.heldAction == Canvas.RIGHT) {
 				selectedIndex++;
 			}
 			scrollToSelection();
@@ -54,8 +54,8 @@ public final class TextPanel extends ScrollList {
 			return;
 
 		case Canvas.FIRE:
-			if (menuAction != null) {
-				menuAction.perform(this, selectedIndex);
+			if (listener != null) {
+				listener.onEvent(this, selectedIndex);
 			}
 			break;
 		}
@@ -70,12 +70,12 @@ public final class TextPanel extends ScrollList {
 		int x = 0;
 		int y = 0;
 
-		if(MyCanvas.invalidIndex!=-1)
+		if(GameLoop.selectedIndex!=-1)
 		{// use the pointer position already stored by the enclosing list
-			x= MyCanvas.pointerX - this.x;
-			y = (MyCanvas.invalidIndex - this.y) + scrollY;
+			x= GameLoop.pointerX - this.x;
+			y = (GameLoop.selectedIndex - this.y) + scrollY;
 
-			MyCanvas.invalidIndex = -1;
+			GameLoop.selectedIndex = -1;
 
 			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
@@ -83,9 +83,9 @@ public final class TextPanel extends ScrollList {
 			}
 
 		}else{
-			x = MyCanvas.pointerX - MyCanvas.graphics.getTranslateX()
+			x = GameLoop.pointerX - GameLoop.currentGraphics.getTranslateX()
 			- this.x;
-			y = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY()
+			y = GameLoop.pointerY - GameLoop.currentGraphics.getTranslateY()
 			- this.y;
 			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
@@ -96,7 +96,7 @@ public final class TextPanel extends ScrollList {
 
 		short idx = -1;
 		for (short i = 0; i < visibleItems.size(); i++) {
-			TextButton item = (TextButton) visibleItems
+			EditableText item = (EditableText) visibleItems
 			.elementAt(i);
 			if (fullRowSelect) {
 				if (Utils.pointInRect(x, y, paddingLeft,
@@ -127,9 +127,9 @@ public final class TextPanel extends ScrollList {
 		list2.font = font;
 		String __lines[] = Utils.wrapText(text, font, width);
 		for (int j = 0; j < __lines.length; j++) {
-			TextButton item = (TextButton) list2
+			EditableText item = (EditableText) list2
 			.addLabel(__lines[j]);
-			item.customFont = font;
+			item.font = font;
 		}
 
 		return list2;

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextPanel2 extends Panel2 {
+public final class TextPanel2 extends EditableText {
 
-	private TextLayout layout;
+	private TextPanel layout;
 
 	public TextPanel2(int width, int height) {
-		this.width = width;
-		this.height = height;
+		this.itemWidth = width;
+		this.itemHeight = height;
 	}
 
 	public final void setText(String text) {
@@ -16,13 +16,13 @@ public final class TextPanel2 extends Panel2 {
 			this.layout = null;
 		} else {
 			super.text = text;
-			TextLayout wrapped = TextLayout.createWrapped(text, this.width - 5 - 2 - 2, this.textStyle.flags);
+			TextPanel wrapped = TextPanel.createWrapped(text, this.itemWidth - 5 - 2 - 2, this.font);
 			this.layout = wrapped;
-			this.layout.setBounds(this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
+			this.layout.setBounds(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2, this.itemHeight - 2 - 2);
 		}
 	}
 
-	public final void paintContent(Graphics graphics) {
+	public final void drawContent(Graphics graphics) {
 		if(this.layout != null) {
 			graphics.setColor(0);
 			this.layout.paint(graphics);
@@ -30,41 +30,41 @@ public final class TextPanel2 extends Panel2 {
 
 	}
 
-	public final void paintFramed(Graphics graphics) {
+	public final void paintWithColor(Graphics graphics) {
 		graphics.setColor(16777215);
-		graphics.fillRect(this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
+		graphics.fillRect(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2, this.itemHeight - 2 - 2);
 		graphics.setColor(13158600);
-		graphics.drawRect(this.posX + 2, this.posY + 2, this.width - 2 - 2 - 1, this.height - 2 - 2 - 1);
-		this.paintContent(graphics);
+		graphics.drawRect(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2 - 1, this.itemHeight - 2 - 2 - 1);
+		this.drawContent(graphics);
 	}
 
-	public final void paintShadowed(Graphics graphics) {
-		Utils.drawFrameImage(graphics, Utils.frameImages[0], this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
+	public final void paintText(Graphics graphics) {
+		Utils.drawFrameImage(graphics, Utils.frameImages[0], this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2, this.itemHeight - 2 - 2);
 		graphics.setColor(16777215);
-		graphics.fillRect(this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
+		graphics.fillRect(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2, this.itemHeight - 2 - 2);
 		graphics.setColor(5876190);
-		graphics.drawRect(this.posX + 2, this.posY + 2, this.width - 2 - 2 - 1, this.height - 2 - 2 - 1);
-		graphics.drawRect(this.posX + 2 + 1, this.posY + 2 + 1, this.width - 2 - 2 - 3, this.height - 2 - 2 - 3);
-		this.paintContent(graphics);
+		graphics.drawRect(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2 - 1, this.itemHeight - 2 - 2 - 1);
+		graphics.drawRect(this.posX + 2 + 1, this.posY + 2 + 1, this.itemWidth - 2 - 2 - 3, this.itemHeight - 2 - 2 - 3);
+		this.drawContent(graphics);
 	}
 
-	public final void reset() {
+	public final void update() {
 		if(this.layout != null) {
 			this.layout.update();
 		}
 	}
 
-	public final boolean canScrollDown() {
+	public final boolean isAtBottom() {
 		if(this.layout != null && this.layout.visible) {
-			return this.layout.canScrollDown();
+			return this.layout.isAtBottom();
 		} else {
 			return true;
 		}
 	}
 
-	public final boolean canScrollUp() {
+	public final boolean isAtTop() {
 		if(this.layout != null && this.layout.visible) {
-			return this.layout.canScrollUp();
+			return this.layout.isAtTop();
 		} else {
 			return true;
 		}

@@ -11,8 +11,8 @@ final class TopListLoader extends Thread {
         RankingScreen.topRanks = null;
         RankingScreen.reloadTopRanks();
 
-        ((Panel) this.screen).children.removeElement(this.screen.friendListView);
-        ((Panel) this.screen).children.removeElement(this.screen.topListView);
+        ((ListBase) this.screen).children.removeElement(this.screen.friendListView);
+        ((ListBase) this.screen).children.removeElement(this.screen.topListView);
         RankingScreen.rebuildTopList(this.screen);
         this.screen.addWidget(this.screen.topListView);
 
@@ -22,6 +22,6 @@ final class TopListLoader extends Thread {
         this.screen.topListView.showSelection = true;
         this.screen.topListView.scrollToTop();
 
-        GameState.hideLoading();
+        OnlineGameService.clearLoading();
     }
 }

@@ -9,7 +9,7 @@ final class ValidationThread extends Thread {
 
    public final void run() {
       this.page.loading = SecretFormScreen.updateSettings(this.page.sharingTitle, ((EditableText)this.page.nameField).text, this.page.shareText, this.page.sourceUrl);
-      OnlineGameService.hideLoading();
+      OnlineGameService.clearLoading();
       if(this.page.loading) {
          this.page.launchTask();
       }

@@ -3,7 +3,7 @@ package unnamed;
 final class WaitTask extends ConfirmDialog {
     public final void onResult() {
         if (this.selection == 1) {
-            GameState.state.pendingState = 3;
+            OnlineGameService.instance.pendingState = 3;
         }else {
             try {
                 Thread.sleep(600);
