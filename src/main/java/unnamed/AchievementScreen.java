@@ -28,7 +28,7 @@ public final class AchievementScreen extends MenuPanel
                 }
             }
         }
-        achieve.style = Utils.appFont;
+        achieve.style = Utils.font;
         achieve.buildList();
         achieve.addWidget(achieve.listScreen);
         achieve.listScreen.listener = achieve;
@@ -54,7 +54,7 @@ public final class AchievementScreen extends MenuPanel
             panel.margin = (byte)(this.width / 40);
             panel.spacingX = 6;
             panel.spacingY = 6;
-            panel.font = Utils.appFont;
+            panel.font = Utils.font;
             panel.clipEnabled = false;
             imageTextItem.layoutText(panel);
             panel.addStyledLabel(achievementEntry.name, 0).style = Utils.textColor;
@@ -63,11 +63,11 @@ public final class AchievementScreen extends MenuPanel
             if (this.width > 200) {
                 final TextButton styledText = new StyledText(GameState.subtitleStyle);
                 panel.placeAfterLast(styledText);
-                styledText.posX = panel.addOnSameRow(Utils.formatLabel(achievementEntry.label), 0).posX - styledText.itemWidth;
+                styledText.posX = panel.addOnSameRow(Utils.formatDate(achievementEntry.label), 0).posX - styledText.itemWidth;
             }
             else {
                 panel.addItem(new StyledText(GameState.subtitleStyle));
-                panel.appendLabel(Utils.formatLabel(achievementEntry.label), 0);
+                panel.appendLabel(Utils.formatDate(achievementEntry.label), 0);
             }
             panel.showSelection = false;
             panel.setSelectedIndex(0);
@@ -86,7 +86,7 @@ public final class AchievementScreen extends MenuPanel
             panel2.margin = (byte)(this.width / 40);
             panel2.spacingX = 2;
             panel2.spacingY = 2;
-            panel2.font = Utils.appFont;
+            panel2.font = Utils.font;
             panel2.clipEnabled = false;
             imageTextItem2.layoutText(panel2);
             panel2.addStyledLabel(achievementEntry2.name, 0).style = Utils.textColor;
@@ -98,7 +98,7 @@ public final class AchievementScreen extends MenuPanel
             panel2.setSelectedIndex(0);
         }
         if (doneCount + todoCount == 0) {
-            this.listScreen.addItem(Utils.emptyMessage(this.listScreen.innerWidth, (byte)(this.width / 40)));
+            this.listScreen.addItem(Utils.emptyItem(this.listScreen.innerWidth, (byte)(this.width / 40)));
         }
     }
 

@@ -37,7 +37,7 @@ public final class ActivityScreen extends MenuPanel {
             activity.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
             this.loadFriends();
             this.listY = listY;
-            activity.style = Utils.bgColor;
+            activity.style = Utils.font;
             activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", Widget.innerX, this.listY, Widget.innerWidth, 25, 6);
             this.listY += 25;
             this.buildFriendList();
@@ -57,7 +57,7 @@ public final class ActivityScreen extends MenuPanel {
         final Image scaleImage = Utils.scaleImage(GameState.defaultAvatar, 35, 35);
         this.header.setImage(scaleImage);
         final TextPanel textPanel = new TextPanel();
-        textPanel.font = Utils.bgColor;
+        textPanel.font = Utils.font;
         textPanel.spacingY = 5;
         textPanel.addStyledLabel(GameState.userInfo.name, 0);
         textPanel.appendLabel("(\u4fee\u6539)", 5876190);
@@ -79,7 +79,7 @@ public final class ActivityScreen extends MenuPanel {
             final TextAreaItem textAreaItem = new TextAreaItem();
             textAreaItem.maxWidth = this.friendList.innerWidth;
             final TextPanel panel = new TextPanel();
-            panel.font = Utils.appFont;
+            panel.font = Utils.font;
             textAreaItem.layout(panel);
             panel.clipEnabled = false;
             panel.spacingX = 2;
@@ -90,10 +90,10 @@ public final class ActivityScreen extends MenuPanel {
             textAreaItem.layout(panel);
         }
         if (this.friends.size() == 0) {
-            this.friendList.addItem(Utils.emptyMessage(this.friendList.innerWidth, (byte)(this.width / 40)));
+            this.friendList.addItem(Utils.emptyItem(this.friendList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.fitList(this.friendList, this.width, ActivityScreen.friendCount, ActivityScreen.friendPageCount);
+            Utils.layoutList(this.friendList, this.width, ActivityScreen.friendCount, ActivityScreen.friendPageCount);
         }
     }
 
@@ -109,7 +109,7 @@ public final class ActivityScreen extends MenuPanel {
             final TextAreaItem textAreaItem = new TextAreaItem();
             textAreaItem.maxWidth = this.dynamicList.innerWidth;
             final TextPanel panel = new TextPanel();
-            panel.font = Utils.appFont;
+            panel.font = Utils.font;
             textAreaItem.layout(panel);
             panel.clipEnabled = false;
             panel.spacingX = 2;
@@ -120,10 +120,10 @@ public final class ActivityScreen extends MenuPanel {
             textAreaItem.layout(panel);
         }
         if (this.dynamics.size() == 0) {
-            this.dynamicList.addItem(Utils.emptyMessage(this.dynamicList.innerWidth, (byte)(this.width / 40)));
+            this.dynamicList.addItem(Utils.emptyItem(this.dynamicList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.fitList(this.dynamicList, this.width, ActivityScreen.dynamicCount, ActivityScreen.dynamicPageCount);
+            Utils.layoutList(this.dynamicList, this.width, ActivityScreen.dynamicCount, ActivityScreen.dynamicPageCount);
         }
     }
 
@@ -296,7 +296,7 @@ public final class ActivityScreen extends MenuPanel {
 
     public final void paint(final Graphics graphics) {
         super.paint(graphics);
-        graphics.setFont(Utils.appFont);
+        graphics.setFont(Utils.font);
         graphics.setColor(11908533);
         graphics.fillRect(0, this.header.y + this.header.height, this.width, 1);
     }

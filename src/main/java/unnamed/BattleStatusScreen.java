@@ -48,7 +48,7 @@ public final class BattleStatusScreen extends MenuPanel {
 				area.gap = 5;
 				area.paddingBottom = 2;
 				area.paddingTop = 2;
-				area.font = Utils.defaultFont;
+				area.font = Utils.font;
 				area.wrapText = false;
 				item.setContent(area);
 
@@ -65,10 +65,10 @@ public final class BattleStatusScreen extends MenuPanel {
 			
 		}
 		if (entries.size() == 0) {
-			menu.addItem(Utils.createEmptyItem(menu.innerWidth,
+			menu.addItem(Utils.emptyItem(menu.innerWidth,
 					(byte) (width / 40)));
 		} else {
-			Utils.layoutBattleStatus(menu, width, minScore, maxScore);
+			Utils.layoutList(menu, width, minScore, maxScore);
 		}
 		addWidget(menu);
 		this.menu.showSelection = true;

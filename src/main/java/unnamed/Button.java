@@ -122,7 +122,7 @@ public final class Button extends Panel2 {
 
     public final void onPointerReleased() {
 
-        if (Utils.pointInRect(MyCanvas.pointerX,
+        if (RandomUtil.isPointInRect(MyCanvas.pointerX,
                 MyCanvas.pointerY, this.posX,
                 this.posY, this.itemWidth,
                 this.itemHeight)) {

@@ -80,7 +80,7 @@ import java.util.Vector;
         listY+=2;
 
         // 创建发起挑战按钮
-        startButton = new Button("发起挑战", Utils.boldFont, Utils.boldFont.stringWidth("发起挑战"));
+        startButton = new Button("发起挑战", Utils.buttonFont, Utils.buttonFont.stringWidth("发起挑战"));
         startButton.style = 1;
         startButton.posX = this.innerX + (this.innerWidth - startButton.itemWidth) / 2;
         startButton.posY = listY;
@@ -407,7 +407,7 @@ import java.util.Vector;
             textView.bordered = false;
             item.layout(textView);
 
-            Utils.layoutText(textView, challenge.nickname, textView.width, 0);
+            Utils.appendText(textView, challenge.nickname, textView.width, 0);
             //用户与挑战者比较若不同，游戏按钮变成应战或拒绝，否则显示继续和删除
             Utils.log("challenge.challengerUid" + challenge.avatar);
             Utils.log("GameCommunity.user.UID" + GameState.user.id);
@@ -458,12 +458,12 @@ import java.util.Vector;
 
         if (this.challenges.size() == 0)
         {
-            activeList.addItem(Utils.createEmptyHint(activeList.innerWidth, (byte)(width/40)));
+            activeList.addItem(Utils.emptyItem(activeList.innerWidth, (byte)(width/40)));
         }
         else
         {
             // 恢复分页状态
-            Utils.layoutItems(activeList, width, this.recordCount, this.pageNumber);
+            Utils.layoutList(activeList, width, this.recordCount, this.pageNumber);
         }
         this.activeList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.activeList.showSelection = false;
@@ -495,7 +495,7 @@ import java.util.Vector;
             textView.bordered = false;
             item.layout(textView);
 
-            Utils.layoutText(textView, challenge.nickname, textView.width, 0);
+            Utils.appendText(textView, challenge.nickname, textView.width, 0);
             
             if (challenge.level == 5)//战况
             {
@@ -516,12 +516,12 @@ import java.util.Vector;
 
         if (this.completedChallenges.size() == 0)
         {
-            completedList.addItem(Utils.createEmptyHint(completedList.innerWidth, (byte)(width/40)));
+            completedList.addItem(Utils.emptyItem(completedList.innerWidth, (byte)(width/40)));
         }
         // 恢复分页状态
         else
         {
-            Utils.layoutItems(completedList, this.width, this.completedRecordCount, this.completedPageNumber);
+            Utils.layoutList(completedList, this.width, this.completedRecordCount, this.completedPageNumber);
         }
         this.completedList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.completedList.showSelection = false;

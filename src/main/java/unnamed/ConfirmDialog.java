@@ -44,7 +44,7 @@ public class ConfirmDialog extends MenuPanel {
 	 */
 	public final void showMessage(String message){
 		int dialogWidth = this.innerWidth * 10 / 11;
-		if(Utils.defaultFont.stringWidth(message) > dialogWidth){
+		if(Utils.font.stringWidth(message) > dialogWidth){
 			this.setLayout((byte) 4);
 		}else{
 			this.setLayout((byte) 1);
@@ -53,12 +53,12 @@ public class ConfirmDialog extends MenuPanel {
 		this.innerY = this.y;
 		this.innerWidth = this.width;
 		this.innerHeight = this.height;
-		this.messagePanel = TextPanel.createWrapped(message, dialogWidth, Utils.defaultFont);
-		this.messagePanel.font = Utils.defaultFont;
-		TextButton confirmButton = TextButton.create(this.confirmLabel, Utils.defaultFont);
+		this.messagePanel = TextPanel.createWrapped(message, dialogWidth, Utils.font);
+		this.messagePanel.font = Utils.font;
+		TextButton confirmButton = TextButton.create(this.confirmLabel, Utils.font);
 		this.messagePanel.addButton(confirmButton);
 		this.messagePanel.buttonRow.addElement(this.messagePanel.items.lastElement());
-		Button cancelButton = TextButton.create(this.cancelLabel, Utils.defaultFont);
+		Button cancelButton = TextButton.create(this.cancelLabel, Utils.font);
 		messagePanel.placeLastButton(cancelButton);
 		cancelButton.posX += 10;
 		this.messagePanel.buttonRow.addElement(this.messagePanel.items.lastElement());

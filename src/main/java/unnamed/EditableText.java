@@ -74,7 +74,7 @@ public class EditableText extends Screen {
     }
 
     public final boolean contains(int x, int y) {
-        return StringUtil.pointInRect(x, y, this.posX, this.posY, this.itemWidth, this.itemHeight);
+        return RandomUtil.isPointInRect(x, y, this.posX, this.posY, this.itemWidth, this.itemHeight);
     }
 
     public boolean isEnabled() {
@@ -86,8 +86,8 @@ public class EditableText extends Screen {
     }
 
     public void onPress() {
-        if (StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight)) {
-            StringUtil.log("**********baseItem has pressed*********************");
+        if (RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight)) {
+            Utils.log("**********baseItem has pressed*********************");
             if (this.handler != null) {
                 this.handler.onItemEvent(this, 1);
             }
@@ -99,6 +99,6 @@ public class EditableText extends Screen {
     }
 
     public final boolean isPointerInside() {
-        return StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight);
+        return RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight);
     }
 }

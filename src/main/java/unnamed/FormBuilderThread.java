@@ -23,7 +23,7 @@ final class FormBuilderThread extends Thread {
       this.page.subMenu.fullRowSelect = false;
       this.page.subMenu.paddingTop = 6;
       this.page.subMenu.itemSpacing = 8;
-      this.page.font = StringUtil.font;
+      this.page.font = Utils.font;
       int fieldWidth = this.page.subMenu.innerWidth * 4 / 5;
 
       for(int i = 0; i < this.page.sourceItems.size(); ++i) {

@@ -45,7 +45,7 @@ public final class FriendListPage extends MenuScreen {
 				imageItem.textGap = 0;
 				imageItem.imageGap = 0;
 				imageItem.highlighted = false;
-				imageItem.setImage(StringUtil.scaleImage(defaultImage, 40, 40));
+				imageItem.setImage(Utils.scaleImage(defaultImage, 40, 40));
 				imageItem.width = friendList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingLeft = 0;
@@ -53,12 +53,12 @@ public final class FriendListPage extends MenuScreen {
 				panel.paddingBottom = 2;
 				panel.paddingTop = 2;
 				panel.itemSpacing = 0;
-				panel.font = StringUtil.defaultFont;
+				panel.font = Utils.font;
 				panel.framed = false;
 				imageItem.layoutText(panel);
-				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
 				panel.addFontLine("有" + profile.hint + "人在玩",
-						StringUtil.defaultFont);
+						Utils.font);
 				panel.addLink("下载", 0xFF4500);
 				panel.elements.addElement(panel.items.lastElement());
 				panel.showSelection = false;
@@ -76,12 +76,12 @@ public final class FriendListPage extends MenuScreen {
 				panel.paddingBottom = 6;
 				panel.paddingTop = 6;
 				panel.itemSpacing = 0;
-				panel.font = StringUtil.defaultFont;
+				panel.font = Utils.font;
 				panel.framed = false;
 				areaItem.layoutText(panel);
-				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
 				panel.addFontLine("有" + profile.hint + "人在玩",
-						StringUtil.defaultFont);
+						Utils.font);
 				panel.addLink("下载", 0xFF4500);
 				panel.elements.addElement(panel.items.lastElement());
 				panel.showSelection = false;
@@ -93,10 +93,10 @@ public final class FriendListPage extends MenuScreen {
 			}
 		}
 		if (friendData.size() == 0) {
-			friendList.addItem(StringUtil
+			friendList.addItem(Utils
 					.emptyItem(friendList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			StringUtil.layoutList(friendList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(friendList, innerWidth, itemCount, pageCount);
 		}
 	}
 
@@ -119,7 +119,7 @@ public final class FriendListPage extends MenuScreen {
 			if (friendData.size() > 0) {
 				UserProfile firstProfile = (UserProfile) friendData.elementAt(0);
 				String url = firstProfile.profilePictureUrl;
-				StringUtil.log(url);
+				Utils.log(url);
 				Image image = null;
 				try {
 					image = OnlineGameService.loadImage(url);
@@ -153,14 +153,14 @@ public final class FriendListPage extends MenuScreen {
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
 						String iconUrl = profile.iconUrl;
-						StringUtil.openLink(OnlineGameService.defaultUrl,iconUrl);
+						Utils.openLink(OnlineGameService.defaultUrl,iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) friendList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
 						String iconUrl = profile.iconUrl;
-						StringUtil.openLink(OnlineGameService.defaultUrl, iconUrl);
+						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}
 				break;

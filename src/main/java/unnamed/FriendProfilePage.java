@@ -41,7 +41,7 @@ public final class FriendProfilePage extends MenuScreen {
 		page.contentY += 1;
 
 		// add menu
-		page.font = StringUtil.defaultFont;
+		page.font = Utils.font;
 		page.contentY += 2;
 		page.tabMenu = page.addOptionRow("TA的动态", "TA的游戏", page.x, page.contentY, page.width, 25, 6);
 		tabMenu.showSelection = true;
@@ -58,14 +58,14 @@ public final class FriendProfilePage extends MenuScreen {
 		friendPanel = new ImageTextItem(y, width);
 		friendPanel.setImage(OnlineGameService.friendAvatar);
 		TextPanel panel = new TextPanel();
-		panel.font = StringUtil.smallFont;
+		panel.font = Utils.font;
 		panel.innerWidth = friendPanel.width - friendPanel.image.getWidth() - friendPanel.imageX - friendPanel.textGap - friendPanel.imageGap;
 		panel.paddingTop = 5;
 
 		// add name
 		panel.addLine(userInfo.name, 5876190);
 		
-		StringUtil.log("++++" + userInfo.city);
+		Utils.log("++++" + userInfo.city);
 		// add content
 		panel.addLine(userInfo.city, 0);
 
@@ -163,9 +163,9 @@ public final class FriendProfilePage extends MenuScreen {
 	public final void onEvent(Object source, int action) {
 		super.onEvent(source, action);
 		if (source == friendPanel.textBlock) {
-			StringUtil.log("addFriendButton press");
+			Utils.log("addFriendButton press");
 			OnlineGameService.addFriend(userInfo.nickname);
-			StringUtil.log("addFriendButton press");
+			Utils.log("addFriendButton press");
 		} else if (source == tabMenu) {
 			if (tabMenu.selectedIndex == 0) {
 				children.removeElement(gameList);
@@ -197,11 +197,11 @@ public final class FriendProfilePage extends MenuScreen {
 				if (areaItem.textArea.selectedIndex != -1) {
 					TextButton button = (TextButton) areaItem.textArea.elements.elementAt(areaItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
-						StringUtil.log("...prePage");
+						Utils.log("...prePage");
 						pageNum--;
 						this.reloadDynamicPage();
 					} else {
-						StringUtil.log("...nextPage");
+						Utils.log("...nextPage");
 						pageNum++;
 						this.reloadDynamicPage();
 					}
@@ -220,14 +220,14 @@ public final class FriendProfilePage extends MenuScreen {
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
-						StringUtil.openLink(OnlineGameService.defaultUrl, iconUrl);
+						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
-						StringUtil.openLink(OnlineGameService.defaultUrl, iconUrl);
+						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}
 				break;
@@ -238,11 +238,11 @@ public final class FriendProfilePage extends MenuScreen {
 					TextButton button = (TextButton)
 					pagerItem.textArea.elements.elementAt(pagerItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
-						StringUtil.log("...prePage");
+						Utils.log("...prePage");
 						gamePageNum--;
 						this.reloadGamePage();
 					} else {
-						StringUtil.log("...nextPage");
+						Utils.log("...nextPage");
 						gamePageNum++;
 						this.reloadGamePage();
 					}
@@ -264,16 +264,16 @@ public final class FriendProfilePage extends MenuScreen {
 		for (int i = 0; i < dynamicData.size(); i++) {
 			ListEntry entry = (ListEntry) dynamicData.elementAt(i);
 			TextAreaItem areaItem = new TextAreaItem();
-			StringUtil.log("---------------" + entry.text);
+			Utils.log("---------------" + entry.text);
 			areaItem.width = dynamicList.innerWidth;
 			TextPanel panel = new TextPanel();
 			panel.paddingRight = 5;
 			panel.paddingBottom = 2;
 			panel.paddingTop = 2;
-			panel.font = StringUtil.defaultFont;
+			panel.font = Utils.font;
 			panel.framed = false;
 			areaItem.layoutText(panel);
-			StringUtil.addLine(panel, entry.text, panel.innerWidth, 0);
+			Utils.appendText(panel, entry.text, panel.innerWidth, 0);
 			panel.showSelection = false;
 			panel.scrollTo(0);
 			areaItem.layoutText(panel);
@@ -281,10 +281,10 @@ public final class FriendProfilePage extends MenuScreen {
 			areaItem.layoutText(panel);
 		}
 		if (dynamicData.size() == 0) {
-			dynamicList.addItem(StringUtil
+			dynamicList.addItem(Utils
 					.emptyItem(dynamicList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			StringUtil.layoutList(dynamicList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(dynamicList, innerWidth, itemCount, pageCount);
 		}
 		dynamicList.setBounds(x, contentY, width, height + 25 - contentY);
 		dynamicList.showSelection = false;
@@ -299,7 +299,7 @@ public final class FriendProfilePage extends MenuScreen {
 
 		for (int i = 0; i < this.gameData.size(); i++) {
 			UserProfile profile = (UserProfile) gameData.elementAt(i);
-			StringUtil.log("this is listBind_TA_Game");
+			Utils.log("this is listBind_TA_Game");
 			// Build ImageTextItem
 			if (i == 0) {
 				ImageTextItem imageItem = new ImageTextItem();
@@ -308,7 +308,7 @@ public final class FriendProfilePage extends MenuScreen {
 				imageItem.textGap = 0;
 				imageItem.highlighted = false;
 				imageItem.imageGap = 0;
-				imageItem.setImage(StringUtil.scaleImage(defaultAvatar, 35, 35));
+				imageItem.setImage(Utils.scaleImage(defaultAvatar, 35, 35));
 				imageItem.width = gameList.innerWidth;
 
 				TextPanel panel = new TextPanel();
@@ -317,10 +317,10 @@ public final class FriendProfilePage extends MenuScreen {
 				panel.paddingBottom = 2;
 				panel.paddingTop = 2;
 				panel.itemSpacing = 0;
-				panel.font = StringUtil.defaultFont;
+				panel.font = Utils.font;
 				panel.framed = false;
 				imageItem.layoutText(panel);
-				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
 				TextButton button = new TextButton(16580608, "下载",
 						panel.font);
 				panel.addText("");
@@ -335,17 +335,17 @@ public final class FriendProfilePage extends MenuScreen {
 				TextAreaItem areaItem = new TextAreaItem();
 				areaItem.sidePadding = 6;
 				areaItem.spacing = 0;
-				StringUtil.log("this is listBind_TA_Game");
+				Utils.log("this is listBind_TA_Game");
 				areaItem.width = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingRight = 5;
 				panel.paddingBottom = 6;
 				panel.paddingTop = 6;
 				panel.itemSpacing = 0;
-				panel.font = StringUtil.defaultFont;
+				panel.font = Utils.font;
 				panel.framed = false;
 				areaItem.layoutText(panel);
-				StringUtil.addLine(panel, profile.title, panel.innerWidth, 5876190);
+				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
 				TextButton button = new TextButton(16580608, "下载",
 						panel.font);
 				panel.addText("");
@@ -359,10 +359,10 @@ public final class FriendProfilePage extends MenuScreen {
 			}
 		}
 		if (gameData.size() == 0) {
-			gameList.addItem(StringUtil.emptyItem(
+			gameList.addItem(Utils.emptyItem(
 					gameList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			StringUtil.layoutList(gameList, innerWidth, gameItemCount, gamePageCount);
+			Utils.layoutList(gameList, innerWidth, gameItemCount, gamePageCount);
 		}
 		gameList.setBounds(x, contentY, width, height + 25 - contentY);
 		gameList.showSelection = false;
@@ -402,7 +402,7 @@ public final class FriendProfilePage extends MenuScreen {
 		current.gamePageCount = OnlineGameService.currentPage;
 		current.gamePageNum = current.gamePageCount;
 		Image image;
-		StringUtil.log("!!!!" + current.gameData.size());
+		Utils.log("!!!!" + current.gameData.size());
 		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
 			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
 			String url = profile.profilePictureUrl;

@@ -268,9 +268,9 @@ public final class FriendScreen extends MenuPanel {
         }
 
         if(this.friends.size() == 0) {
-            this.friendMenu.addItem(Utils.createEmptyItem(this.friendMenu.innerWidth, (byte) (this.width / 40)));
+            this.friendMenu.addItem(Utils.emptyItem(this.friendMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.arrangeItems(this.friendMenu, this.width, this.listOffset, this.listLimit);
+            Utils.layoutList(this.friendMenu, this.width, this.listOffset, this.listLimit);
         }
 
         this.friendMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
@@ -310,9 +310,9 @@ public final class FriendScreen extends MenuPanel {
         }
 
         if(this.requests.size() == 0) {
-            this.requestMenu.addItem(Utils.createEmptyItem(this.requestMenu.innerWidth, (byte) (this.width / 40)));
+            this.requestMenu.addItem(Utils.emptyItem(this.requestMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.arrangeItems(this.requestMenu, this.width, this.requestOffset, this.requestLimit);
+            Utils.layoutList(this.requestMenu, this.width, this.requestOffset, this.requestLimit);
         }
 
         this.requestMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);

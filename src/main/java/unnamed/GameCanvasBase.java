@@ -23,7 +23,7 @@ public abstract class GameCanvasBase extends ScreenState {
 
     public final void draw(Graphics g) {
         if (this.state == -1) {
-            StringUtil.log("  myscreen  尚未初始化  !!!!");
+            Utils.log("  myscreen  尚未初始化  !!!!");
         } else {
             this.render(g);
         }

@@ -14,11 +14,11 @@ final class GameLoaderThread extends Thread {
 
       if(OnlineGameService.session != null) {
          OnlineGameService.loadResources();
-         StringUtil.log("before new CM_Base_Main_Page");
+         Utils.log("before new CM_Base_Main_Page");
          OnlineGameService cm = this.game;
          MainPage page = new MainPage();
          cm.mainPage = page;
-         StringUtil.log("after new CM_Base_Main_Page");
+         Utils.log("after new CM_Base_Main_Page");
       } else {
          OnlineGameService.hideLoading();
       }

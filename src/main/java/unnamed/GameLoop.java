@@ -95,7 +95,7 @@ public final class GameLoop extends Canvas implements Runnable {
                     canvas.serviceRepaints();
                 }
                 if ((frameTime = System.currentTimeMillis() - frameStart) < (long) frameDelay) {
-                    StringUtil.sleep((long) frameDelay - frameTime);
+                    Utils.sleep((long) frameDelay - frameTime);
                 }
                 frameTime = System.currentTimeMillis() - frameStart;
             } catch (Exception ex) {
@@ -182,7 +182,7 @@ public final class GameLoop extends Canvas implements Runnable {
         pointerY = y;
         lastPointerX = pointerX;
         lastPointerY = pointerY;
-        StringUtil.log(")))pressed... x:" + pointerX + " y:" + pointerY);
+        Utils.log(")))pressed... x:" + pointerX + " y:" + pointerY);
     }
 
     protected final void pointerReleased(int x, int y) {
@@ -192,7 +192,7 @@ public final class GameLoop extends Canvas implements Runnable {
             dragging = false;
             pointerJustReleased = false;
         }
-        StringUtil.log("released... x:" + x + " y:" + y);
+        Utils.log("released... x:" + x + " y:" + y);
         pointerX = x;
         pointerY = y;
         lastPointerX = pointerX;
@@ -203,14 +203,14 @@ public final class GameLoop extends Canvas implements Runnable {
         if (!dragging) {
             prevDragX = dragStartX = lastPointerX;
             prevDragY = dragStartY = lastPointerY;
-            StringUtil.log(")))dragStartX... x:" + dragStartX + " dragStartY:" + dragStartY + " pointX:" + pointerX + "  pointY:" + pointerY);
+            Utils.log(")))dragStartX... x:" + dragStartX + " dragStartY:" + dragStartY + " pointX:" + pointerX + "  pointY:" + pointerY);
         } else {
             prevDragX = dragX;
             prevDragY = dragY;
         }
         dragX = x;
         dragY = y;
-        if (!dragging && !StringUtil.isNear(dragX, dragY, lastPointerX, lastPointerY)) {
+        if (!dragging && !Utils.isNear(dragX, dragY, lastPointerX, lastPointerY)) {
             dragging = true;
         }
     }

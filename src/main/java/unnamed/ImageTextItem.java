@@ -90,7 +90,7 @@ public final class ImageTextItem extends EditableText {
 
 	public final void drawText(Graphics g) {
 		if (highlighted) {
-			StringUtil.drawHighlight(g, 0x989898,
+			Utils.drawHighlight(g, 0x989898,
 					imageX - 2, posY
 							+ (itemHeight - image.getHeight() >> 1) - 2,
 					image.getWidth() + 4, image.getHeight() + 4);

@@ -34,7 +34,7 @@ public class ListBase extends Screen {
     }
 
     public final boolean isPointerInside() {
-        return StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
+        return RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
     }
 
     public final void setLayout(byte layout) {
@@ -70,7 +70,7 @@ public class ListBase extends Screen {
         this.name = null;
         this.innerX = this.x + 1;
         this.innerWidth = this.width - 2;
-        this.innerY = this.y + 1 + StringUtil.margin;
-        this.innerHeight = this.height - 1 - 1 - StringUtil.margin - StringUtil.margin;
+        this.innerY = this.y + 1 + Utils.margin;
+        this.innerHeight = this.height - 1 - 1 - Utils.margin - Utils.margin;
     }
 }

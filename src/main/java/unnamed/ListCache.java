@@ -50,11 +50,11 @@ public final class ListCache extends MenuScreen {
 		initMessages();
 
 		// send message button
-		font = StringUtil.normalFont;
+		font = Utils.font;
 		yPos = innerY;
 		yPos += 2;
 		sendButton = new Button("发消息",
-				StringUtil.buttonFont, StringUtil.buttonFont.stringWidth("发消息"));
+				Utils.buttonFont, Utils.buttonFont.stringWidth("发消息"));
 		sendButton.style = 1;
 		sendButton.posX = innerX + (innerWidth - sendButton.itemWidth) / 2;
 		sendButton.posY = yPos;
@@ -90,15 +90,15 @@ public final class ListCache extends MenuScreen {
 			block.paddingRight = 5;
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
-			block.font = StringUtil.normalFont;
+			block.font = Utils.font;
 			block.clipEnabled = false;
 			item.layout(block);
 			if (message.type == 1) {
 				// type 1 also shows the mark icon
 				block.addStyledLabel(message.prefix, 0);
 				block.placeAfterLast(new IconItem(OnlineGameService.markIcon));
-				block.addOnSameRow(StringUtil.formatLabel(message.extra), 0);
-				block.addStyledLabel(StringUtil.clipText(message.suffix, block.innerWidth,
+				block.addOnSameRow(Utils.formatDate(message.extra), 0);
+				block.addStyledLabel(Utils.clipText(message.suffix, block.innerWidth,
 						block.font), 0);
 				EditableText view = block.addStyledLabel("查看", 0x59a9de);
 				block.visibleItems.addElement(block.items.lastElement());
@@ -110,8 +110,8 @@ public final class ListCache extends MenuScreen {
 				block.showSelection = false;
 			} else {
 				block.addStyledLabel(message.prefix, 0);
-				block.addOnSameRow(StringUtil.formatLabel(message.extra), 0);
-				block.addStyledLabel(StringUtil.clipText(message.suffix, block.innerWidth,
+				block.addOnSameRow(Utils.formatDate(message.extra), 0);
+				block.addStyledLabel(Utils.clipText(message.suffix, block.innerWidth,
 						block.font), 0);
 				EditableText view = block.addStyledLabel("查看", 0x59a9de);
 				block.visibleItems.addElement(block.items.lastElement());
@@ -128,10 +128,10 @@ public final class ListCache extends MenuScreen {
 			item.layout(block);
 		}
 		if (userMessages.size() == 0) {
-			userList.addItem(StringUtil.emptyItem(userList.innerWidth,
+			userList.addItem(Utils.emptyItem(userList.innerWidth,
 					(byte) (width / 40)));
 		} else {
-			StringUtil.addPager(userList, width, listX, listY);
+			Utils.layoutList(userList, width, listX, listY);
 		}
 		userList.setBounds(innerX, yPos,
 				innerWidth, innerHeight + 25 - yPos);
@@ -163,12 +163,12 @@ public final class ListCache extends MenuScreen {
 			block.paddingRight = 5;
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
-			block.font = StringUtil.normalFont;
+			block.font = Utils.font;
 			block.clipEnabled = false;
 			item.layout(block);
 			block.addStyledLabel("系统", 0);
 			block.addOnSameRow(message.extra, 0);
-			block.addStyledLabel(StringUtil.clipText(message.suffix,
+			block.addStyledLabel(Utils.clipText(message.suffix,
 					block.innerWidth, block.font), 0);
 			block.showSelection = false;
 			block.setSelectedIndex(0);
@@ -178,14 +178,14 @@ public final class ListCache extends MenuScreen {
 		}
 		if (showAll) {
 			if (systemMessagesAll.size() == 0) {
-				systemList.addItem(StringUtil.emptyItem(systemList.innerWidth,
+				systemList.addItem(Utils.emptyItem(systemList.innerWidth,
 						(byte) (width / 40)));
 			} else {
-				StringUtil.addPager(systemList, width, systemX, systemY);
+				Utils.layoutList(systemList, width, systemX, systemY);
 			}
 		} else {
 			if (systemMessages.size() == 0) {
-				systemList.addItem(StringUtil.messageItem(systemList.innerWidth,
+				systemList.addItem(Utils.messageItem(systemList.innerWidth,
 						(byte) (width / 40), "没有最新的系统消息，请点击查看更多"));
 			}
 			TextAreaItem item = new TextAreaItem();
@@ -195,7 +195,7 @@ public final class ListCache extends MenuScreen {
 			block.paddingRight = (byte) (width / 40);
 			block.paddingBottom = 2;
 			block.paddingTop = 2;
-			block.font = StringUtil.normalFont;
+			block.font = Utils.font;
 			block.clipEnabled = false;
 			item.layout(block);
 			block.addLabel("");
@@ -219,27 +219,27 @@ public final class ListCache extends MenuScreen {
 		listY = OnlineGameService.resultPage;
 		userPageNo = listY;
 		Vector msgs = userMessages;
-		StringUtil.log("......handleMsgs..........1");
-		readIds = StringUtil.loadReadIds();
-		StringUtil.log(new StringBuffer()
+		Utils.log("......handleMsgs..........1");
+		readIds = Utils.loadReadIds();
+		Utils.log(new StringBuffer()
 				.append("......handleMsgs..........2:")
 				.append(readIds.size()).toString());
 		int size = msgs.size();
 		for (int i = 0; i < size; i++) {
 			MessageInfo message = (MessageInfo) msgs.elementAt(i);
 			if (message.type == 1) {
-				StringUtil.log(new StringBuffer().append("write...1:")
+				Utils.log(new StringBuffer().append("write...1:")
 						.append(message.key).toString());
 				// store the message key
-				StringUtil.saveReadId(message.key);
-				StringUtil.log("write...2");
+				Utils.saveReadId(message.key);
+				Utils.log("write...2");
 			} else {
 				if (readIds.containsKey(message.key)) {
 					message.type = 1;
 				}
 			}
 		}
-		readIds = StringUtil.loadReadIds();
+		readIds = Utils.loadReadIds();
 	}
 
 	public final void onEnter() {
@@ -375,13 +375,13 @@ public final class ListCache extends MenuScreen {
 						.elementAt(parent.textArea.selectedIndex);
 				if (item.text.equals("上一页")) {
 					// 上一页事件处理
-					StringUtil.log("...prePage");
+					Utils.log("...prePage");
 					userPageNo--;
 					reloadUserPage();
 					break;
 				}
 				// 下一页事件处理
-				StringUtil.log("...nextPage");
+				Utils.log("...nextPage");
 				userPageNo++;
 				reloadUserPage();
 				break;
@@ -418,14 +418,14 @@ public final class ListCache extends MenuScreen {
 				if (item.text.equals("上一页")) {
 					// 上一页事件处理
 					// go to previous page
-					StringUtil.log("...prePage");
+					Utils.log("...prePage");
 					systemPageNo--;
 					reloadSystemPage();
 					break;
 				}
 				// go to next page
 				if (item.text.equals("下一页")) {
-					StringUtil.log("...nextPage");
+					Utils.log("...nextPage");
 					systemPageNo++;
 					reloadSystemPage();
 					break;
@@ -467,7 +467,7 @@ public final class ListCache extends MenuScreen {
 			}
 		} else if (object == sendButton) {
 			// send message
-			StringUtil.log("sendMsgBtn perss");
+			Utils.log("sendMsgBtn perss");
 			((ScreenState) OnlineGameService.currentScreen).pendingState = 5;
 		}
 	}
@@ -575,8 +575,8 @@ public final class ListCache extends MenuScreen {
 	 */
 	private static void removeByKey(String key) {
 		Integer rs = (Integer) readIds.get(key);
-		StringUtil.removeReadId(rs.intValue());
-		readIds = StringUtil.loadReadIds();
+		Utils.removeReadId(rs.intValue());
+		readIds = Utils.loadReadIds();
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
                                       int height, int selectedBg) {
         ScrollList bn = new BarItem();
         bn.align = 1;
-        bn.itemFont = Utils.listFont;
+        bn.itemFont = Utils.font;
         bn.setBounds(itemHeight, rowSpacing, gap, height);
         bn.fullRowSelect = false;
         TextButton label = new HighlightedTextItem(this, name, ((BaseComponent) this).font);
@@ -263,7 +263,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
     }
 
     public void handleSoftKeys() {
-        if (Utils.isPointInRect(GameCanvas.pressX, GameCanvas.pressY, 0, GameCanvas.screenHeight - 25,
+        if (RandomUtil.isPointInRect(GameCanvas.pressX, GameCanvas.pressY, 0, GameCanvas.screenHeight - 25,
                 Utils.menuFont.stringWidth("菜单") + 20, 30)) {
             if (menuLabels[0].equals("")) {
                 return;
@@ -272,7 +272,7 @@ public class MenuPanel extends Panel implements ChoiceListener {
             OnlineGameService.screens[1] = localSubMenuScreen;
             return;
         }
-        if (Utils.isPointInRect(GameCanvas.pressX, GameCanvas.pressY,
+        if (RandomUtil.isPointInRect(GameCanvas.pressX, GameCanvas.pressY,
                 GameCanvas.screenWidth - Utils.menuFont.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25,
                 Utils.menuFont.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(menuLabels[1])) {

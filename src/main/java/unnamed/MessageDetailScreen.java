@@ -18,7 +18,7 @@ public final class MessageDetailScreen extends MenuPanel {
       int maxWidth = width;
       String text = source;
       TextPanel view = new TextPanel();
-      String[] lines = Utils.wrapText(text,Utils.font,maxWidth);
+      String[] lines = RandomUtil.wrapText(Utils.font,text,maxWidth);
       for(int i = 0; i < lines.length; ++i) {
          view.addStyledLabel(lines[i],style);
       }

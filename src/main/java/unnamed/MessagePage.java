@@ -12,7 +12,7 @@ public final class MessagePage extends MenuScreen {
 	public MessagePage() {
 		this.title = "发消息";
 		this.layoutMode = 2;
-		this.font = StringUtil.defaultFont;
+		this.font = Utils.font;
 		int i = y + 6;
 
 		// 收件人标签
@@ -74,7 +74,7 @@ public final class MessagePage extends MenuScreen {
 					OnlineGameService.showError("不能为空!");
 					return;
 				}
-				if (StringUtil.hasSpecialChar(
+				if (Utils.hasSpecialChar(
 						((TextButton) inputField).text)) {
 					OnlineGameService.showError("含有特殊字符");
 					return;
@@ -83,13 +83,13 @@ public final class MessagePage extends MenuScreen {
 					sendButton.showSelection = false;
 					OnlineGameService.sendMessage(
 							MessagePage.targetUser.nickname,
-							StringUtil.encode(((TextButton) inputField).text));
+							UrlEncoder.encode(((TextButton) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.showSelection = false;
 					OnlineGameService.sendMessage(MessageScreen.currentMessage.sender,
-							StringUtil.encode(((TextButton) inputField).text));
+							UrlEncoder.encode(((TextButton) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.screenState).pendingState = MessagePage.returnState;
 				}

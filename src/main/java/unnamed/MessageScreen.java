@@ -22,7 +22,7 @@ public final class MessageScreen extends MenuScreen {
 	}
 
 	public final void paintSelf(Graphics g) {
-		g.setFont(StringUtil.normalFont);
+		g.setFont(Utils.font);
 		g.setClip(x, y, width, height);
 		// content background
 		g.setColor(0xffffff);

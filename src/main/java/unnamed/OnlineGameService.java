@@ -72,15 +72,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         uncheckedIcon = null;
         avatarFrame = null;
         titleBar = null;
-        sourceImage = StringUtil.loadImage("/res/p.png");
-        iconSmall = StringUtil.crop(sourceImage, 1, 1, 32, 32);
-        iconLarge = StringUtil.crop(sourceImage, 70, 1, 32, 32);
-        arrowImage = StringUtil.crop(sourceImage, 81, 37, 11, 8);
-        panelImage = StringUtil.crop(sourceImage, 1, 55, 100, 50);
-        checkedIcon = StringUtil.crop(sourceImage, 103, 17, 15, 15);
-        uncheckedIcon = StringUtil.crop(sourceImage, 103, 1, 15, 15);
-        avatarFrame = StringUtil.crop(sourceImage, 34, 1, 35, 35);
-        titleBar = StringUtil.crop(sourceImage, 1, 37, 80, 17);
+        sourceImage = RandomUtil.loadImage("/res/p.png");
+        iconSmall = Utils.crop(sourceImage, 1, 1, 32, 32);
+        iconLarge = Utils.crop(sourceImage, 70, 1, 32, 32);
+        arrowImage = Utils.crop(sourceImage, 81, 37, 11, 8);
+        panelImage = Utils.crop(sourceImage, 1, 55, 100, 50);
+        checkedIcon = Utils.crop(sourceImage, 103, 17, 15, 15);
+        uncheckedIcon = Utils.crop(sourceImage, 103, 1, 15, 15);
+        avatarFrame = Utils.crop(sourceImage, 34, 1, 35, 35);
+        titleBar = Utils.crop(sourceImage, 1, 37, 80, 17);
     }
 
     /**
@@ -170,21 +170,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         applicationId = id;
         appKey = key;
         encodeKey = secret;
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-        StringUtil.log(new StringBuffer("ApplicationId:").append(id).toString());
-        StringUtil.log("Key:***");
-        StringUtil.log("EncodeKey:***");
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log(new StringBuffer("ApplicationId:").append(id).toString());
+        Utils.log("Key:***");
+        Utils.log("EncodeKey:***");
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
 
     public static void setSoftKeys(int leftKey, int rightKey) {
         GameLoop.softKeyLeft = leftKey;
         GameLoop.softKeyRight = rightKey;
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-        StringUtil.log(new StringBuffer("leftSoftKeyCode:").append(leftKey).toString());
-        StringUtil.log(new StringBuffer("rightSoftKeyCode:").append(rightKey).toString());
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log(new StringBuffer("leftSoftKeyCode:").append(leftKey).toString());
+        Utils.log(new StringBuffer("rightSoftKeyCode:").append(rightKey).toString());
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
     public static void autoRegister() {
@@ -215,7 +215,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             connected = true;
             String response;
-            StringUtil.log(response = new String(data, "UTF-8"));
+            Utils.log(response = new String(data, "UTF-8"));
             InputStream stream = new ByteArrayInputStream(data);
             XmlParser parser = createParser(stream);
             UserInfo ui = parseUser(parser);
@@ -231,10 +231,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
         } catch (Exception ex) {
             if (!connected) {
-                StringUtil.log("net bad....!!!!!!!!!!");
+                Utils.log("net bad....!!!!!!!!!!");
                 showAlert("连接失败,请修改网络设置,采用CMWAP连接");
             } else {
-                StringUtil.log("net ok....!!!!!!!!!!");
+                Utils.log("net ok....!!!!!!!!!!");
                 showAlert("系统维护中,请稍后登陆");
             }
 
@@ -248,7 +248,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/up_nick_name").toString(), new StringBuffer("name=").append(name).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("upNickName ").append(response).toString());
+            Utils.log(new StringBuffer("upNickName ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -261,11 +261,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     //发送信息
     public static void sendMessage(String friendId, String message) {
         try {
-            StringUtil.log("sending message to.......");
+            Utils.log("sending message to.......");
 
             byte[] data = fetchWithRetry("/op/message/send_message", new StringBuffer("friendId=").append(friendId).append("&message=").append(message).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("sendMsgTo ").append(response).toString());
+            Utils.log(new StringBuffer("sendMsgTo ").append(response).toString());
             showMessage(response);
         } catch (Exception ex) {
             new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
@@ -278,7 +278,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_delete", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteUserFriend ").append(response).toString());
+            Utils.log(new StringBuffer("deleteUserFriend ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -293,7 +293,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_add", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("addFriend").append(response).toString());
+            Utils.log(new StringBuffer("addFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -308,7 +308,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_accept", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("addFriend").append(response).toString());
+            Utils.log(new StringBuffer("addFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -323,7 +323,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_ignore", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("ignoreFriend").append(response).toString());
+            Utils.log(new StringBuffer("ignoreFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -338,7 +338,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/").toString(), new StringBuffer("leaderboard_id=").append(leaderboardId).append("&score=").append(score).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("uploadScore ").append(response).toString());
+            Utils.log(new StringBuffer("uploadScore ").append(response).toString());
             String[] result;
             if (extractStatus(response).equals("0")) {
                 result = (new String[]{"0", extractMessage(response)});
@@ -346,7 +346,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = (new String[]{"999", "上传成绩失败，请稍后再试"});
             }
 
-            StringUtil.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
+            Utils.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
             new StringBuffer("uploadScore:").append(ex.getMessage()).toString();
@@ -360,7 +360,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/user/update_userCfg", new StringBuffer("config_id=").append(configId).append("&config_value=").append(configValue).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("updateUserSetting").append(response).toString());
+            Utils.log(new StringBuffer("updateUserSetting").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -388,7 +388,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_sponsor_challenge").toString(), new StringBuffer("experiment_num=").append(experimentNum).append("&time_long=").append(timeLong).append("&people_num=1").append("&honor_use=0").append("&challenger_type=0").append("&by_challenger_uid=").append(targetUid).append("&g_leaderboard_id=").append(leaderboardId).toString());
 
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("sponsor_challenger ").append(response).toString());
+            Utils.log(new StringBuffer("sponsor_challenger ").append(response).toString());
             String status = extractStatus(response);
             ChallengerInfo challenger;
             if ("0".equals(status)) {
@@ -418,7 +418,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/upload_challenge_score").toString(), new StringBuffer("challenger_id=").append(challengerId).append("&leaderboard_id=").append(challengeLeaderboardId).append("&challenge_score=").append(score).toString());
 
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("uploadChallengerResult ").append(response).toString());
+            Utils.log(new StringBuffer("uploadChallengerResult ").append(response).toString());
             result = null;
 
             if (extractStatus(response).equals("0")) {
@@ -452,7 +452,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = (new String[]{"999", "上传游戏挑战成绩失败,请稍后再试"});
             }
 
-            StringUtil.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
+            Utils.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
             new StringBuffer("uploadChallengerResult:").append(ex.getMessage()).toString();
@@ -468,7 +468,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/delete_challenger").toString(), new StringBuffer("challengerId=").append(id).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteChallenger ").append(response).toString());
+            Utils.log(new StringBuffer("deleteChallenger ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -483,7 +483,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseChallengerResult(stream);
         } catch (Exception ex) {
@@ -499,7 +499,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/friends_scores").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("friends_scores").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("friends_scores").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -515,7 +515,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/high_scores").toString(), new StringBuffer("data_span=0&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -531,7 +531,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/high_scores").toString(), new StringBuffer("data_span=0&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&leaderboard_id=").append(leaderboardId).append("&leaderboard_type=").append(leaderboardType).toString());
-            StringUtil.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -546,7 +546,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         String startTag = "<message>";
         String endTag = "</message>";
         String message = string.substring(string.indexOf(startTag) + startTag.length(), string.indexOf(endTag));
-        StringUtil.log(new StringBuffer("+++message:").append(message).toString());
+        Utils.log(new StringBuffer("+++message:").append(message).toString());
         showAlert(message);
     }
 
@@ -575,9 +575,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 query = new StringBuffer(String.valueOf(query)).append("&tel=").append(tel.trim()).toString();
             }
 
-            StringUtil.log(new StringBuffer("....................").append(query).toString());
+            Utils.log(new StringBuffer("....................").append(query).toString());
             byte[] data = fetchWithRetry("/op/friend_requests/friend_query", query);
-            StringUtil.log(new StringBuffer("findPlayers").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("findPlayers").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -593,7 +593,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/friend_requests/friend_list", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -609,7 +609,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/friend_requests/friend_applyList", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendApplyList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendApplyList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -623,7 +623,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             XmlParser parser;
@@ -660,7 +660,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -676,7 +676,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
 
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/game_movement").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -692,7 +692,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
 
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/friend_movement").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -708,7 +708,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/user_movement").toString(), new StringBuffer("uid=").append(uid).append("&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getUserMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -724,7 +724,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/user_game_list").toString(), new StringBuffer("uid=").append(uid).append("&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getUserGameList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserGameList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -740,7 +740,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -758,7 +758,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements/").append(achievementId).append("/unlock").toString(), new StringBuffer("achievementId=").append(achievementId).toString());
             response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("unlockAchievement ").append(response).toString());
+            Utils.log(new StringBuffer("unlockAchievement ").append(response).toString());
             String status = extractStatus(response);
             String message = extractMessage(response);
             result = (new String[]{status, message});
@@ -776,7 +776,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/message/receive_messages", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMessageList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
@@ -796,7 +796,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 data = fetchWithRetry("/op/message/user_sys_msgList", (String) null);
             }
 
-            StringUtil.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
@@ -814,7 +814,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry("/op/message/delete_message", new StringBuffer("msgid=").append(msgId).toString());
             response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteMessage ").append(response).toString());
+            Utils.log(new StringBuffer("deleteMessage ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -829,7 +829,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/gameStore/recommended_game_list").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMoreGame").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMoreGame").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -844,7 +844,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/my_challenge_list").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getChallengerArenaList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerArenaList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -859,7 +859,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/my_challenge_exp").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getChallengerResultList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerResultList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -874,7 +874,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/challenge_situation").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&challenger_id=").append(challengerId).toString());
-            StringUtil.log(new StringBuffer("getChallengerSituationList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerSituationList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -888,7 +888,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
         try {
             data = fetchWithRetry("/op/user/user_install_list", (String) null);
-            StringUtil.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -905,11 +905,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             modulesEnabled[i] = true;
         }
 
-        StringUtil.log("getModulesEnabled");
+        Utils.log("getModulesEnabled");
         //获取
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
             parseModules(new ByteArrayInputStream(data));
 
         } catch (Exception ex) {
@@ -1109,7 +1109,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("message")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
                                     MessageInfo messageInfo = parseMessage(parser);
                                     vector.addElement(messageInfo);
@@ -1120,7 +1120,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("challenger")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
                                     ChallengerInfo challengerInfo = parseChallenger(parser);
                                     vector.addElement(challengerInfo);
@@ -1131,7 +1131,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("challengeUser")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
                                     UserInfo userInfo = parseChallengeUser(parser);
                                     vector.addElement(userInfo);
@@ -1142,7 +1142,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("cfgDetails")) {
                                 try {
-                                    StringUtil.log("cfgDetails");
+                                    Utils.log("cfgDetails");
 
                                     CfgItem cfg = parseCfgDetails(parser);
                                     vector.addElement(cfg);
@@ -1153,7 +1153,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("installType")) {
                                 try {
-                                    StringUtil.log("installType");
+                                    Utils.log("installType");
 
                                     CfgItem cfg = parseCfgItem(parser);
                                     vector.addElement(cfg);
@@ -1164,7 +1164,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("synInstall")) {
                                 try {
-                                    StringUtil.log("synInstall");
+                                    Utils.log("synInstall");
 
                                     CfgItem cfg = parseSynInstall(parser);
                                     vector.addElement(cfg);
@@ -1175,7 +1175,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("clientMenu")) {
                                 try {
-                                    StringUtil.log("clientMenu");
+                                    Utils.log("clientMenu");
                                     ClientMenuInfo clientMenu = parseClientMenu(parser);
                                     vector.addElement(clientMenu);
                                 } catch (Exception ex10) {
@@ -1802,9 +1802,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         //排行榜ID
         leaderboardInfo.leaderboardId = parser.getAttribute("leaderboardId");
         leaderboardInfo.parent = parser.getAttribute("parent");
-        StringUtil.log("this is parseLeaderBoardFromXml");
+        Utils.log("this is parseLeaderBoardFromXml");
 
-        StringUtil.log(leaderboardInfo.parent);
+        Utils.log(leaderboardInfo.parent);
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
@@ -1897,21 +1897,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if (System.currentTimeMillis() - lastRequestTime < requestInterval) {
                 if (query == null) {
                     if (lastData == null && path.equals(lastUrl)) {
-                        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                        StringUtil.log(new StringBuffer("url:").append(path).toString());
-                        StringUtil.log(new StringBuffer("url_last:").append(lastUrl).toString());
-                        StringUtil.log(new StringBuffer("data:").append(query).toString());
-                        StringUtil.log(new StringBuffer("data_last:").append(lastData).toString());
-                        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                        Utils.log(new StringBuffer("url:").append(path).toString());
+                        Utils.log(new StringBuffer("url_last:").append(lastUrl).toString());
+                        Utils.log(new StringBuffer("data:").append(query).toString());
+                        Utils.log(new StringBuffer("data_last:").append(lastData).toString());
+                        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
                         return null;
                     }
                 } else if (query.equals(lastData) && path.equals(lastUrl)) {
-                    StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                    StringUtil.log(new StringBuffer("url:").append(path).toString());
-                    StringUtil.log(new StringBuffer("url_last:").append(lastUrl).toString());
-                    StringUtil.log(new StringBuffer("data:").append(query).toString());
-                    StringUtil.log(new StringBuffer("data_last:").append(lastData).toString());
-                    StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                    Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                    Utils.log(new StringBuffer("url:").append(path).toString());
+                    Utils.log(new StringBuffer("url_last:").append(lastUrl).toString());
+                    Utils.log(new StringBuffer("data:").append(query).toString());
+                    Utils.log(new StringBuffer("data_last:").append(lastData).toString());
+                    Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
                     return null;
                 }
             }
@@ -1926,7 +1926,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
 
             if (query == null) {
-                StringUtil.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
+                Utils.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
                 conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
             } else {
                 conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).append("?").append(encodeParams(query)).toString());
@@ -1938,7 +1938,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             conn.setRequestMethod("GET");
             //按排序后的参数计算签名
             conn.setRequestProperty("X-OF-Signature", sign(path, sortParams(query)));
-            StringUtil.log(new StringBuffer(" sig  ").append(sign(path, query)).toString());
+            Utils.log(new StringBuffer(" sig  ").append(sign(path, query)).toString());
             //key验证
             conn.setRequestProperty("X-OF-Key", appKey);
             conn.setRequestProperty("Response-Type", "xml");
@@ -2000,7 +2000,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         if (data != null && !"".equals(data)) {
             String ret = "";
             //数据通过&分割
-            String[] splitData = StringUtil.split(data, "&");
+            String[] splitData = RandomUtil.splitString(data, "&");
             int len = splitData.length;
 
             for (int i = 0; i < len; ++i) {
@@ -2018,19 +2018,19 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     //按参数名排序后重新拼接
     private static String sortParams(String data) {
         if (data != null && !"".equals(data)) {
-            String[] parts = StringUtil.split(data, "&");
+            String[] parts = RandomUtil.splitString(data, "&");
             NameValuePair[] pairs = new NameValuePair[parts.length];
 
             int i;
             for (i = 0; i < pairs.length; ++i) {
-                String[] keyValue = StringUtil.split(parts[i], "=");
+                String[] keyValue = RandomUtil.splitString(parts[i], "=");
                 NameValuePair pair = new NameValuePair();
                 pair.primaryKey = keyValue[0];
                 pair.secondaryKey = keyValue[1];
                 pairs[i] = pair;
             }
 
-            StringUtil.sort(pairs, new ParamComparator());
+            Utils.sort(pairs, new ParamComparator());
             StringBuffer buffer = new StringBuffer();
 
             for (i = 0; i < pairs.length; ++i) {
@@ -2053,7 +2053,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
     private static Image fetchImage(String url) {
         String[] encodedUrl;
-        if ((encodedUrl = StringUtil.parseImageUrl(url)) == null) {
+        if ((encodedUrl = Utils.parseImageUrl(url)) == null) {
             return null;
         } else {
             Image image = null;
@@ -2061,9 +2061,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             InputStream imageStream = null;
 
             try {
-                StringUtil.log(new StringBuffer("get img ").append(url).toString());
-                StringUtil.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
-                StringUtil.log(encodedUrl[0]);
+                Utils.log(new StringBuffer("get img ").append(url).toString());
+                Utils.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
+                Utils.log(encodedUrl[0]);
                 conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
                 conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
                 conn.setRequestProperty("Accept", "*/*");
@@ -2113,7 +2113,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             buffer.append("+GET+");
         }
 
-        return StringUtil.hash(StringUtil.removeAll(buffer.toString(), new StringBuffer(String.valueOf(encodeKey)).append("&").toString()));
+        return Utils.hash(Utils.removeAll(buffer.toString(), new StringBuffer(String.valueOf(encodeKey)).append("&").toString()));
     }
 
     public static void setFirstScreen(Screen screen) {
@@ -2308,10 +2308,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         if (running) {
             MessageScreen screen = new MessageScreen();
             int i = screen.innerWidth - 5 - 6;
-            String[] lines = StringUtil.wrap(text, StringUtil.font, i);
+            String[] lines = RandomUtil.wrapText(Utils.font, text, i);
             int totalHeight = 0;
-            totalHeight = lines.length * (StringUtil.font.getHeight() + 1);
-            TextLayout textLayout = TextLayout.createWrapped(text, i, StringUtil.font);
+            totalHeight = lines.length * (Utils.font.getHeight() + 1);
+            TextLayout textLayout = TextLayout.createWrapped(text, i, Utils.font);
             //往Frame添加元素
             screen.addButton(textLayout);
             //文本高度超出时，重新设置消息窗体位置
@@ -2337,13 +2337,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 new LoadingThread(this).start();
             }
             if (this.mainPage != null) {
-                StringUtil.log(".........base_Main_Page is not null.........1");
+                Utils.log(".........base_Main_Page is not null.........1");
                 loading = false;
-                StringUtil.log(".........base_Main_Page is not null.........2");
+                Utils.log(".........base_Main_Page is not null.........2");
 
-                StringUtil.log(".........base_Main_Page is not null.........3");
+                Utils.log(".........base_Main_Page is not null.........3");
                 super.pendingState = 0;
-                StringUtil.log(".........base_Main_Page is not null.........4");
+                Utils.log(".........base_Main_Page is not null.........4");
             }
         } else if (super.state == 100) {
             if (loadStep == 0) {
@@ -2380,12 +2380,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     if ((screen = screens[i]) != null && screen.visible) {
                         //触摸按下
                         if (GameLoop.pointerJustPressed) {
-                            StringUtil.log("+++++++++++++RuoLianWang pointerPressed");
+                            Utils.log("+++++++++++++RuoLianWang pointerPressed");
                             screen.onPointerPressed();
                         }
                         //触摸抬起
                         else if (GameLoop.pointerJustReleased) {
-                            StringUtil.log("+++++++++++++RuoLianWang pointerReleased");
+                            Utils.log("+++++++++++++RuoLianWang pointerReleased");
                             screen.onPointerReleased();
                         }
                         break;
@@ -2410,10 +2410,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             String text = inputForm.getTextField().getString();
             switch (command) {
                 case 1:
-                    if (StringUtil.containsSpecial(text)) {
+                    if (Utils.hasSpecialChar(text)) {
                         showAlert("含有特殊字符");
-                    } else if (StringUtil.byteLength(text) <= 16 && StringUtil.byteLength(text) >= 4) {
-                        if (StringUtil.byteLength(text) == 0) {
+                    } else if (Utils.byteLength(text) <= 16 && Utils.byteLength(text) >= 4) {
+                        if (Utils.byteLength(text) == 0) {
                             showAlert("不能为空!");
                         } else if (updateNickName(text)) {
                             currentUser.name = text;

@@ -75,7 +75,7 @@ public final class RankingScreen extends MenuPanel {
          container.layout(vOut);
       }
       if(count == 0) {
-         this.friendListView.addItem(Utils.createHint(this.friendListView.innerWidth,(byte)(super.width / 40)));
+         this.friendListView.addItem(Utils.emptyItem(this.friendListView.innerWidth,(byte)(super.width / 40)));
          return;
       }
       Utils.layoutList(this.friendListView,super.width,this.friendStart,this.friendEnd);
@@ -116,7 +116,7 @@ public final class RankingScreen extends MenuPanel {
          container.layout(content);
       }
       if(count == 0) {
-         this.topListView.addItem(Utils.createHint(this.topListView.innerWidth,(byte)(super.width / 40)));
+         this.topListView.addItem(Utils.emptyItem(this.topListView.innerWidth,(byte)(super.width / 40)));
          return;
       }
       Utils.layoutList(this.topListView,super.width,topStart,topEnd);

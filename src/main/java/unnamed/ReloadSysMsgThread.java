@@ -13,9 +13,9 @@ final class ReloadSysMsgThread extends Thread {
 		} else {
 			MessageScreen.systemMessages = null;
 		}
-		StringUtil.log("this is reloadSysMsg");
+		Utils.log("this is reloadSysMsg");
 		MessageScreen.reloadMessages(page);
-		StringUtil.log("this is reloadSysMsg");
+		Utils.log("this is reloadSysMsg");
 		page.children.removeElement(page.userList);
 		page.children.removeElement(page.systemList);
 		MessageScreen.refreshSystemList(page);

@@ -55,7 +55,7 @@ final class RequestListBuilder extends Thread {
             this.form.itemPanel.showSelection = false;
             this.form.itemPanel.setSelectedIndex(0);
 
-            Utils.appendWrapped(this.form.itemPanel, room.gameUrl,
+            Utils.appendText(this.form.itemPanel, room.gameUrl,
                     container.itemWidth - this.form.itemPanel.paddingLeft
                     - this.form.itemPanel.paddingRight - container.bottomPadding
                     - container.spacing, 0);

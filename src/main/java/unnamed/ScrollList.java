@@ -63,7 +63,7 @@ public class ScrollList extends BaseComponent {
 
 	}
 
-	private static Font defaultFont = Utils.listFont;
+	private static Font defaultFont = Utils.font;
 
 	private TextButton createItem(String text) {
 		TextButton item = new TextButton();
@@ -468,7 +468,7 @@ public class ScrollList extends BaseComponent {
 	}
 
 	public final boolean isPointerInside() {
-		if (Utils.pointInRect(MyCanvas.pointerX, MyCanvas.pointerY, x, y,
+		if (RandomUtil.isPointInRect(MyCanvas.pointerX, MyCanvas.pointerY, x, y,
 				innerWidth, viewHeight)) {
 			return true;
 		}
@@ -488,7 +488,7 @@ public class ScrollList extends BaseComponent {
 				- this.x;
 		int y = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY()
 				- this.y;
-		if (!Utils.pointInRect(x, y, 0, 0, innerWidth, viewHeight)) {
+		if (!RandomUtil.isPointInRect(x, y, 0, 0, innerWidth, viewHeight)) {
 			return;
 		}
 		y += scrollY;
@@ -498,7 +498,7 @@ public class ScrollList extends BaseComponent {
 			TextButton item = (TextButton) visibleItems
 					.elementAt(i);
 			if (fullRowSelect) {
-				if (Utils.pointInRect(x, y, paddingLeft,
+				if (RandomUtil.isPointInRect(x, y, paddingLeft,
 						item.posY, innerWidth, item.itemHeight)) {
 					idx = i;
 					break;
@@ -658,7 +658,7 @@ public class ScrollList extends BaseComponent {
 	}
 
 	public void updateAndPaint(Graphics g) {
-		if (Utils.pointInRect(MyCanvas.pressX, MyCanvas.pressY, x, y,
+		if (RandomUtil.isPointInRect(MyCanvas.pressX, MyCanvas.pressY, x, y,
 						innerWidth, viewHeight)) {
 			if (MyCanvas.pointerHeld && (!MyCanvas.dragging)) {
 				savedScrollY = scrollY;
@@ -673,7 +673,7 @@ public class ScrollList extends BaseComponent {
 					int sy = savedScrollY;
 					int ch = contentHeight;
 
-					scrollY = ch != 0 && ch >= vh ? XmlParser.scrollBy(false, sy,
+					scrollY = ch != 0 && ch >= vh ? Utils.scrollBy(false, sy,
 							delta, vh, ch) : sy;
 					Utils.log("###"
 							+ scrollY + "  PointY:"

@@ -29,7 +29,7 @@ public final class TextAreaItem
    }
 
    public final void onPointerPressed() {
-      StringUtil.log(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerPressed>>>>>>>>>>>");
+      Utils.log(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerPressed>>>>>>>>>>>");
       if(this.textArea != null) {
          this.textArea.onPointerPressed();
       }
@@ -37,7 +37,7 @@ public final class TextAreaItem
    }
 
    public final void onPointerReleased() {
-      StringUtil.log(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerReleased>>>>>>>>>>>");
+      Utils.log(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerReleased>>>>>>>>>>>");
       if(this.textArea != null) {
          this.textArea.onPointerReleased();
       }

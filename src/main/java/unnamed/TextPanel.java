@@ -14,7 +14,7 @@ public final class TextPanel extends ScrollList {
 		fullRowSelect = false;
 		handleKeys = false;
 		visibleItems = new Vector();
-		font = Utils.textFont;
+		font = Utils.font;
 		handleKeys = false;
 	}
 
@@ -27,7 +27,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.UP:
 			if (overflowing) {
-				scrollY = XmlParser.scrollBy(selectFirst, scrollY,
+				scrollY = Utils.scrollBy(selectFirst, scrollY,
 						-4, viewHeight,
 						contentHeight);
 			}
@@ -47,7 +47,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.DOWN:
 			if (overflowing) {
-				scrollY = XmlParser.scrollBy(wrapSelection, scrollY,
+				scrollY = Utils.scrollBy(wrapSelection, scrollY,
 						4, viewHeight,
 						contentHeight);
 			}
@@ -77,7 +77,7 @@ public final class TextPanel extends ScrollList {
 
 			MyCanvas.invalidIndex = -1;
 
-			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
+			if (!RandomUtil.isPointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
 				return;
 			}
@@ -87,7 +87,7 @@ public final class TextPanel extends ScrollList {
 			- this.x;
 			y = MyCanvas.pointerY - MyCanvas.graphics.getTranslateY()
 			- this.y;
-			if (!Utils.pointInRect(x, y, 0, 0, innerWidth,
+			if (!RandomUtil.isPointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
 				return;
 			}
@@ -99,7 +99,7 @@ public final class TextPanel extends ScrollList {
 			TextButton item = (TextButton) visibleItems
 			.elementAt(i);
 			if (fullRowSelect) {
-				if (Utils.pointInRect(x, y, paddingLeft,
+				if (RandomUtil.isPointInRect(x, y, paddingLeft,
 						item.posY, innerWidth,
 						item.itemHeight)) {
 					idx = i;
@@ -125,7 +125,7 @@ public final class TextPanel extends ScrollList {
 	public static final TextPanel createWrapped(String text, int width, Font font) {
 		TextPanel list2 = new TextPanel();
 		list2.font = font;
-		String __lines[] = Utils.wrapText(text, font, width);
+		String __lines[] = RandomUtil.wrapText(font, text, width);
 		for (int j = 0; j < __lines.length; j++) {
 			TextButton item = (TextButton) list2
 			.addLabel(__lines[j]);

@@ -39,7 +39,7 @@ public final class TextPanel2 extends Panel2 {
 	}
 
 	public final void paintShadowed(Graphics graphics) {
-		Utils.drawFrameImage(graphics, Utils.frameImages[0], this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
+		Utils.drawFrameImage(graphics, OnlineGameService.panelImage, this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
 		graphics.setColor(16777215);
 		graphics.fillRect(this.posX + 2, this.posY + 2, this.width - 2 - 2, this.height - 2 - 2);
 		graphics.setColor(5876190);
