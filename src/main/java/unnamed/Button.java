@@ -122,7 +122,7 @@ public final class Button extends EditableText {
 
     public final void onPointerReleased() {
 
-        if (Utils.pointInRect(GameLoop.pointerX,
+        if (RandomUtil.isPointInRect(GameLoop.pointerX,
                 GameLoop.pointerY, this.posX,
                 this.posY, this.itemWidth,
                 this.itemHeight)) {

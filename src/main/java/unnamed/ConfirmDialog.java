@@ -44,7 +44,7 @@ public class ConfirmDialog extends MenuPanel {
 	 */
 	public final void showMessage(String message){
 		int dialogWidth = this.innerWidth * 10 / 11;
-		if(Utils.defaultFont.stringWidth(message) > dialogWidth){
+		if(Utils.font.stringWidth(message) > dialogWidth){
 			this.setLayout((byte) 4);
 		}else{
 			this.setLayout((byte) 1);
@@ -53,12 +53,12 @@ public class ConfirmDialog extends MenuPanel {
 		this.innerY = this.y;
 		this.innerWidth = this.width;
 		this.innerHeight = this.height;
-		this.messagePanel = TextPanel.createWrapped(message, dialogWidth, Utils.defaultFont);
-		this.messagePanel.font = Utils.defaultFont;
-		EditableText confirmButton = Button.create(this.confirmLabel, Utils.defaultFont);
+		this.messagePanel = TextPanel.createWrapped(message, dialogWidth, Utils.font);
+		this.messagePanel.font = Utils.font;
+		EditableText confirmButton = Button.create(this.confirmLabel, Utils.font);
 		this.messagePanel.addItem(confirmButton);
 		this.messagePanel.visibleItems.addElement(this.messagePanel.items.lastElement());
-		Button cancelButton = Button.create(this.cancelLabel, Utils.defaultFont);
+		Button cancelButton = Button.create(this.cancelLabel, Utils.font);
 		messagePanel.placeAfterLast(cancelButton);
 		cancelButton.posX += 10;
 		this.messagePanel.visibleItems.addElement(this.messagePanel.items.lastElement());

@@ -74,7 +74,7 @@ public class EditableText extends BaseComponent {
     }
 
     public final boolean contains(int x, int y) {
-        return StringUtil.pointInRect(x, y, this.posX, this.posY, this.itemWidth, this.itemHeight);
+        return RandomUtil.isPointInRect(x, y, this.posX, this.posY, this.itemWidth, this.itemHeight);
     }
 
     public boolean isEnabled() {
@@ -94,8 +94,8 @@ public class EditableText extends BaseComponent {
     }
 
     public void onPointerPressed() {
-        if (StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight)) {
-            StringUtil.log("**********baseItem has pressed*********************");
+        if (RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight)) {
+            Utils.log("**********baseItem has pressed*********************");
             if (super.listener != null) {
                 super.listener.onEvent(this, 1);
             }
@@ -107,6 +107,6 @@ public class EditableText extends BaseComponent {
     }
 
     public final boolean isPointerInside() {
-        return StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight);
+        return RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.posX, this.posY, this.itemWidth, this.itemHeight);
     }
 }

@@ -158,7 +158,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
                                       int height, int selectedBg) {
         ScrollList bn = new BarItem();
         bn.align = 1;
-        bn.font = Utils.listFont;
+        bn.font = Utils.font;
         bn.setBounds(itemHeight, rowSpacing, gap, height);
         bn.fullRowSelect = false;
         EditableText label = new HighlightedTextItem(this, name, ((BaseComponent) this).font);
@@ -265,7 +265,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
     }
 
     public void handleSoftKeys() {
-        if (Utils.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY, 0, GameLoop.screenHeight - 25,
+        if (RandomUtil.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY, 0, GameLoop.screenHeight - 25,
                 Utils.menuFont.stringWidth("菜单") + 20, 30)) {
             if (menuLabels[0].equals("")) {
                 return;
@@ -274,7 +274,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
             OnlineGameService.screens[1] = localSubMenuScreen;
             return;
         }
-        if (Utils.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY,
+        if (RandomUtil.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY,
                 GameLoop.screenWidth - Utils.menuFont.stringWidth("返回游戏") - 9, GameLoop.screenHeight - 25,
                 Utils.menuFont.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(menuLabels[1])) {

@@ -12,7 +12,7 @@ public final class MessagePage extends MenuPanel {
 	public MessagePage() {
 		this.title = "发消息";
 		this.layoutMode = 2;
-		this.font = StringUtil.defaultFont;
+		this.font = Utils.font;
 		int i = y + 6;
 
 		// 收件人标签
@@ -74,7 +74,7 @@ public final class MessagePage extends MenuPanel {
 					OnlineGameService.showAlert("不能为空!");
 					return;
 				}
-				if (StringUtil.hasSpecialChar(
+				if (Utils.hasSpecialChar(
 						((EditableText) inputField).text)) {
 					OnlineGameService.showAlert("含有特殊字符");
 					return;
@@ -83,13 +83,13 @@ public final class MessagePage extends MenuPanel {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(
 							MessagePage.targetUser.nickname,
-							StringUtil.encode(((EditableText) inputField).text));
+							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(ListCache.selected.value,
-							StringUtil.encode(((EditableText) inputField).text));
+							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 				}

@@ -13,9 +13,9 @@ final class ReloadSysMsgThread extends Thread {
 		} else {
 			ListCache.systemMessages = null;
 		}
-		StringUtil.log("this is reloadSysMsg");
+		Utils.log("this is reloadSysMsg");
 		ListCache.reloadMessages(page);
-		StringUtil.log("this is reloadSysMsg");
+		Utils.log("this is reloadSysMsg");
 		page.children.removeElement(page.userList);
 		page.children.removeElement(page.systemList);
 		ListCache.refreshSystemList(page);
