@@ -131,7 +131,7 @@ public final class AnimationPlayer {
             if (b1Tar.type == b1) {
                 for (int e = 0; e < col2.length; e++) {
                     CollisionBox b2Target = col2[e];
-                    if ((b2Target.type == b2) && (GameUtils.isRectCollide(b1Tar.x + x1, b1Tar.y + y1, b1Tar.width, b1Tar.height, b2Target.x + x2, b2Target.y + y2, b2Target.width, b2Target.height)))
+                    if ((b2Target.type == b2) && (RandomUtil.isRectCollide(b1Tar.x + x1, b1Tar.y + y1, b1Tar.width, b1Tar.height, b2Target.x + x2, b2Target.y + y2, b2Target.width, b2Target.height)))
                         return true;
                 }
             }

@@ -53,7 +53,7 @@ public final class BattleActionHandler {
 			}
 		}
 
-		if(monster.overlaps(this.owner.map.viewX, this.owner.map.viewY, GameState3.screenWidth, GameState3.screenHeight)) {
+		if(monster.overlaps(this.owner.map.viewX, this.owner.map.viewY, GameData.screenWidth, GameData.screenHeight)) {
 			if(monster.type == 8) {
 				return;
 			}
@@ -69,21 +69,21 @@ public final class BattleActionHandler {
 
 				if(monster.state != 13) {
 					// a critical hit deals double damage
-					if(Math.abs(monster.random.nextInt()) % 100 <= GameState3.hero.critChance) {
-						monster.hp -= 2 * GameState3.hero.damageTable[WorldView.tileCount];
+					if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+						monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 					} else {
-						monster.hp -= GameState3.hero.damageTable[WorldView.tileCount];
+						monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 					}
 
-					monster.spawnEffect(monster, WorldView.cutscenePath00, GameState3.hero.damageTable[WorldView.tileCount]);
+					monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
 					monster.hitFlash = true;
-					monster.spawnEffect(monster, WorldView.cutscenePath00, GameState3.hero.hitDuration);
+					monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.hitDuration);
 				}
 
 				if(monster.hp > 0) {
 					monster.busy = true;
 					monster.setState(12);
-					monster.spawnText(monster, WorldView.sfxPath00, 0, 0);
+					monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
 				} else {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -95,7 +95,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						WorldView.playerY += monster.getExpReward();
+						UiDrawer.playerY += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
 							monster.castAttack();
@@ -105,7 +105,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						WorldView.playerY += monster.getGoldReward();
+						UiDrawer.playerY += monster.getGoldReward();
 					}
 
 					monster.setState(14);
@@ -119,13 +119,13 @@ public final class BattleActionHandler {
 				}
 
 				monster.hitFlash = true;
-				if(Math.abs(monster.random.nextInt()) % 100 <= GameState3.hero.critChance) {
-					monster.hp -= 2 * GameState3.hero.damageTable[WorldView.tileCount];
+				if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+					monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 				} else {
-					monster.hp -= GameState3.hero.damageTable[WorldView.tileCount];
+					monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 				}
 
-				monster.spawnEffect(monster, WorldView.cutscenePath00, GameState3.hero.damageTable[WorldView.tileCount]);
+				monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
 				if(monster.hp <= 0) {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -137,7 +137,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						WorldView.playerY += monster.getExpReward();
+						UiDrawer.playerY += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
 							monster.castAttack();
@@ -147,7 +147,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						WorldView.playerY += monster.getGoldReward();
+						UiDrawer.playerY += monster.getGoldReward();
 					}
 
 					monster.setState(16);
@@ -162,28 +162,28 @@ public final class BattleActionHandler {
 					case 8:
 						monster.busy = true;
 						monster.setState(9);
-						monster.spawnText(monster, WorldView.sfxPath00, 0, 0);
+						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 1:
 					case 5:
 					case 10:
 						monster.busy = true;
 						monster.setState(11);
-						monster.spawnText(monster, WorldView.sfxPath00, 0, 0);
+						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 2:
 					case 6:
 					case 12:
 						monster.busy = true;
 						monster.setState(13);
-						monster.spawnText(monster, WorldView.sfxPath00, 0, 0);
+						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 3:
 					case 7:
 					case 14:
 						monster.busy = true;
 						monster.setState(15);
-						monster.spawnText(monster, WorldView.sfxPath00, 0, 0);
+						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
 					}
 				}
 			}

@@ -102,9 +102,9 @@ public final class BitmapFont {
 						penX += this.glyphWidth;
 					} else {
 						// glyphs past the sheet are drawn with the system font, outlined in black
-						graphics.setClip(penX - 1, y - 1, GameState3.smallFont.stringWidth(glyph) + 2, GameState3.smallFont.getHeight() + 2);
+						graphics.setClip(penX - 1, y - 1, GameData.smallFont.stringWidth(glyph) + 2, GameData.smallFont.getHeight() + 2);
 						ColorPalette palette = ColorPalette.instance == null?new ColorPalette():ColorPalette.instance;
-						graphics.setFont(GameState3.smallFont);
+						graphics.setFont(GameData.smallFont);
 						graphics.setColor(0);
 						graphics.drawString(glyph, penX - 1, y, 0);
 						graphics.drawString(glyph, penX + 1, y, 0);
@@ -112,12 +112,12 @@ public final class BitmapFont {
 						graphics.drawString(glyph, penX, y + 1, 0);
 						graphics.setColor(16768512);
 						graphics.drawString(glyph, penX, y, 0);
-						penX += GameState3.smallFont.stringWidth(glyph);
+						penX += GameData.smallFont.stringWidth(glyph);
 					}
 				}
 			}
 
-			graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+			graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 		}
 
 	}

@@ -6,25 +6,25 @@ public final class CommandDispatcher {
         this.game = game2;
     }
     public final void dispatch(ParamState param) {
-        WorldScreen worldScreen;
+        GameScreen2 worldScreen;
         switch (param.resolveArg(0)) {
             case 0:
                 if (param.resolveArg(1) == 1) {
                     this.game.worldScreen.map.setMapMode(2);
-                    WorldScreen.questStarted = true;
+                    GameScreen2.questStarted = true;
                     return;
                 }
-                WorldScreen.questStarted = false;
+                GameScreen2.questStarted = false;
                 return;
             case 1:
-                WorldScreen.forceUpdate = true;
+                GameScreen2.forceUpdate = true;
                 this.game.worldScreen.showSkillA = true;
                 System.out.println("jczextend ===1");
                 return;
             case 2:
                 int i = 0;
                 while (i < 4) {
-                    WorldScreen.hideSlots[i] = 0;
+                    GameScreen2.hideSlots[i] = 0;
                     i++;
                 }
                 this.game.worldScreen.showSkillA = false;
@@ -32,22 +32,22 @@ public final class CommandDispatcher {
                 return;
             case 3:
                 this.game.worldScreen.showSkillB = false;
-                GameState3.mapA.triggerEvent(12);
+                GameData.currentHero.triggerEvent(12);
                 return;
             case 4:
                 this.game.worldScreen.showSkillB = false;
                 this.game.worldScreen.flagR = false;
-                GameState3.mapA.triggerEvent(13);
+                GameData.currentHero.triggerEvent(13);
                 return;
             case 5:
                 this.game.worldScreen.showSkillB = false;
                 this.game.worldScreen.flagR = false;
-                GameState3.mapA.triggerAction(3);
+                GameData.currentHero.triggerAction(3);
                 return;
             case 6:
                 this.game.worldScreen.showSkillB = true;
                 this.game.worldScreen.flagR = false;
-                GameState3.mapA.resetEvents();
+                GameData.currentHero.resetEvents();
                 return;
             case 7:
                 this.game.worldScreen.showSkillB = false;
@@ -56,11 +56,11 @@ public final class CommandDispatcher {
                 this.game.worldScreen.dialogOpen = true;
                 return;
             case 9:
-                WorldScreen.forceUpdate = true;
+                GameScreen2.forceUpdate = true;
                 return;
             case 10:
                 this.game.worldScreen.showSkillG = false;
-                WorldScreen.forceUpdate = false;
+                GameScreen2.forceUpdate = false;
                 return;
             case 11:
                 GameHelper.runEvent(this.game, 1);
@@ -104,7 +104,7 @@ public final class CommandDispatcher {
                 this.game.worldScreen.flagR = false;
                 return;
             case 20:
-                WorldScreen.forceUpdate = false;
+                GameScreen2.forceUpdate = false;
                 return;
             case 21:
                 this.game.worldScreen.flagR = true;

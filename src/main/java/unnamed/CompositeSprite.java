@@ -62,7 +62,7 @@ public final class CompositeSprite {
 			}
 		}
 
-		if(GameSettings.debugOutput) {
+		if(DebugFlags.debugOutput) {
 			for(int i = 0; i < this.hitBoxes.length; ++i) {
 				CollisionBox box = this.hitBoxes[i];
 				graphics.setColor(CollisionBox.colors[box.kind]);

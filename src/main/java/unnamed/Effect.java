@@ -48,7 +48,7 @@ public final class Effect extends Tile {
             sprite.draw(g, width, height);// 繪製動畫
         else { //播放完畢
             update();
-            GameState3.messageQueue.removeElement(this);
+            GameData.messageQueue.removeElement(this);
         }
     }
 

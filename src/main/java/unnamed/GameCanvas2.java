@@ -28,9 +28,9 @@ public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
     public final void paint(Graphics g) {
         if (this.paused) {
             g.setColor(0);
-            g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+            g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
             g.setColor(16777215);
-            g.drawString("按任意键继续", GameState3.screenWidth >> 1, GameState3.screenHeight >> 1, 1 | 64);
+            g.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 1 | 64);
         } else {
             this.currentScreen.paint(g);
         }
@@ -69,10 +69,10 @@ public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
             repaint();
             serviceRepaints();
             long elapsed = System.currentTimeMillis() - frameStart;
-            if (elapsed >= GameSettings.defaultStep) {
+            if (elapsed >= DebugFlags.defaultStep) {
                 sleep = 0;
             } else {
-                sleep = GameSettings.defaultStep - elapsed;
+                sleep = DebugFlags.defaultStep - elapsed;
             }
             if (sleep <= 0) {
                 Thread.yield();

@@ -38,7 +38,7 @@ public final class GameData {
     public static Hero currentHero;
     public static Hero otherHero;
     public static Vector eventQueue;
-    public static SoundTrack soundPlayer;
+    public static MessageBox soundPlayer;
     public static boolean ready;
     public static TextTriple[] itemDefs;
     public static int totalCount = 0;
@@ -314,7 +314,7 @@ public final class GameData {
         phase = 0;
 
         for (int i = 0; i < 5; ++i) {
-            WorldScreen.flipSlots[i] = 0;
+            GameScreen2.flipSlots[i] = 0;
         }
 
     }

@@ -10,10 +10,10 @@ import javax.microedition.rms.RecordStore;
 public final class GameHelper {
 
     public static NamedCount findItemByName(String name) {
-        for (int i = 0; i < GameState3.classDefs.length; ++i) {
-            if (GameState3.classDefs[i] != null) {
-                if (GameState3.classDefs[i].name.equals(name)) {
-                    return GameState3.classDefs[i];
+        for (int i = 0; i < GameData.classDefs.length; ++i) {
+            if (GameData.classDefs[i] != null) {
+                if (GameData.classDefs[i].name.equals(name)) {
+                    return GameData.classDefs[i];
                 }
             }
         }
@@ -21,23 +21,23 @@ public final class GameHelper {
     }
 
     public static MenuOption findRoleByName(String name) {
-        for (int i = 0; i < GameState3.skillDefs.length; ++i) {
-            if (GameState3.skillDefs[i].name.equals(name)) {
-                return GameState3.skillDefs[i];
+        for (int i = 0; i < GameData.skillDefs.length; ++i) {
+            if (GameData.skillDefs[i].name.equals(name)) {
+                return GameData.skillDefs[i];
             }
         }
         return null;
     }
 
     public static MenuOption getRoleAt(int index) {
-        if (index < GameState3.skillDefs.length) {
-            return GameState3.skillDefs[index];
+        if (index < GameData.skillDefs.length) {
+            return GameData.skillDefs[index];
         }
         return null;
     }
 
     public static NamedValue getConstant(String name) {
-        return (NamedValue) GameState3.recordCache.get(name);
+        return (NamedValue) GameData.recordCache.get(name);
     }
 
     protected static NamedValue findEntry(ParamState paramState, String name) {
@@ -85,8 +85,8 @@ public final class GameHelper {
                 ++i2;
             }
         }
-        GameState3.intTable = new int[i2];
-        GameState3.coordTable = new int[i2];
+        GameData.intTable = new int[i2];
+        GameData.coordTable = new int[i2];
         int i3 = 0;
         StringBuffer sb = new StringBuffer();
 
@@ -94,19 +94,19 @@ public final class GameHelper {
             char ch;
             int i5;
             if ((i5 = ColorTable.indexOfColorCode(ch = s2.charAt(i4))) != -1) {
-                GameState3.intTable[i3] = ColorTable.colors[i5];
-                GameState3.coordTable[i3] = i4 - i3;
+                GameData.intTable[i3] = ColorTable.colors[i5];
+                GameData.coordTable[i3] = i4 - i3;
                 ++i3;
             } else {
                 sb.append(ch);
             }
         }
 
-        GameState3.stringTable = GameUtils.wrapText(GameState3.smallFont, sb.toString(), i1);
+        GameData.stringTable = RandomUtil.wrapText(GameData.smallFont, sb.toString(), i1);
 
-        for (int i4 = 0; i4 < GameState3.stringTable.length; ++i4) {
-            if (GameSettings.debugMode) {
-                System.out.println(GameState3.stringTable[i4]);
+        for (int i4 = 0; i4 < GameData.stringTable.length; ++i4) {
+            if (DebugFlags.debugMode) {
+                System.out.println(GameData.stringTable[i4]);
             }
         }
     }
@@ -138,19 +138,19 @@ public final class GameHelper {
 
     public static void enqueueNotice(String message, boolean flag) {
         Notice event = new Notice(message, flag);
-        GameState3.eventQueue.addElement(event);
+        GameData.eventQueue.addElement(event);
     }
 
     public static void enterRoom(ParamState paramState, int itemId, int op, String variable) {
         if (itemId > -1) {
             String prefix;
-            if ((prefix = GameState3.itemDefs[itemId].imageName).equals("")) {
+            if ((prefix = GameData.itemDefs[itemId].imageName).equals("")) {
                 if (SimpleGame.hintPopup != null) {
                     SimpleGame.hintPopup.release();
                     SimpleGame.hintPopup = null;
                 }
 
-                GameHelper.playMelody(paramState, variable, GameState3.screenWidth - (SimpleGame.marginX << 1));
+                GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
             } else {
                 if (SimpleGame.hintPopup != null && !SimpleGame.hintPopup.data.path.endsWith(prefix + ".bin")) {
                     SimpleGame.hintPopup.release();
@@ -161,19 +161,19 @@ public final class GameHelper {
                 }
 
                 SimpleGame.hintPopup.setAnimation(op, 1);
-                GameHelper.playMelody(paramState, variable, GameState3.screenWidth - (SimpleGame.marginX << 1));
+                GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
             }
         }
 
-        GameState3.soundOn = true;
+        GameData.soundOn = true;
         SimpleGame.charsShown = 0;
-        GameState3.resetState();
+        GameData.resetState();
     }
 
     public static void addRoleSprite(GameMap map, int x, int y, int w, int h, int type, boolean engaged, String var, int roleId, boolean repeatable) {
         Unit unit = map.actorList.getUnit(roleId);
         SceneManager.register(var, unit, repeatable);
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println("find role " + unit.roleId);
         }
 
@@ -188,7 +188,7 @@ public final class GameHelper {
     public static void startStage(SimpleGame game, String script, int x, int y) {
         SceneManager.clear();
         game.worldScreen.map.loadMap(script, x, y, false, true);
-        WorldScreen.drawingFlag = false;
+        GameScreen2.drawingFlag = false;
 
         game.worldScreen.itemCursor = new ShopMenu(game.worldScreen);
         game.worldScreen.itemCursor.initItems();
@@ -201,7 +201,7 @@ public final class GameHelper {
         DateTimeFormatter manager = game.layerManager;
         int slot = slotIndex;
         System.out.println("SaveManager.loadGame()");
-        SaveStore store = new SaveStore(GameState3.recordPrefix + slot);
+        SaveStore store = new SaveStore(GameData.recordPrefix + slot);
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
 
         try {
@@ -213,27 +213,27 @@ public final class GameHelper {
             for (int i = 0; i < count; ++i) {
                 int index = dis.readInt();
                 NamedCount def;
-                (def = GameState3.classDefs[index]).setValue(dis.readInt());
+                (def = GameData.classDefs[index]).setValue(dis.readInt());
             }
 
-            GameState3.countN = dis.readInt();
+            GameData.countN = dis.readInt();
             manager.game.worldScreen.quickItem1 = dis.readInt();
             manager.game.worldScreen.quickItem2 = dis.readInt();
             manager.game.worldScreen.quickItem3 = dis.readInt();
 
-            for (int i = 0; i < GameState3.skillDefs.length; ++i) {
+            for (int i = 0; i < GameData.skillDefs.length; ++i) {
                 MenuOption option;
-                (option = GameState3.skillDefs[i]).flags = dis.readInt();
+                (option = GameData.skillDefs[i]).flags = dis.readInt();
             }
 
             count = dis.readInt();
-            GameState3.recordCache.clear();
+            GameData.recordCache.clear();
 
             for (int i = 0; i < count; ++i) {
                 String key = dis.readUTF();
                 int value = dis.readInt();
                 NamedValue constant = new NamedValue(key, value);
-                GameState3.recordCache.put(key, constant);
+                GameData.recordCache.put(key, constant);
             }
 
             for (int i = 0; i < manager.entries.size(); ++i) {
@@ -254,37 +254,37 @@ public final class GameHelper {
         } else {
             DateTimeFormatter manager = game.layerManager;
             int slot = versionCode;
-            SaveStore store = new SaveStore(GameState3.recordPrefix + slot);
+            SaveStore store = new SaveStore(GameData.recordPrefix + slot);
             String date = DateTimeFormatter.getDate();
             store.writeUTF(date);
             String time = DateTimeFormatter.getTime();
             store.writeUTF(time);
-            store.writeInt(GameState3.classDefs.length);
+            store.writeInt(GameData.classDefs.length);
 
-            for (int i = 0; i < GameState3.classDefs.length; ++i) {
-                NamedCount def = GameState3.classDefs[i];
+            for (int i = 0; i < GameData.classDefs.length; ++i) {
+                NamedCount def = GameData.classDefs[i];
                 store.writeInt(def.id);
                 store.writeInt(def.count);
             }
 
-            store.writeInt(GameState3.countN);
+            store.writeInt(GameData.countN);
             store.writeInt(manager.game.worldScreen.quickItem1);
             store.writeInt(manager.game.worldScreen.quickItem2);
             store.writeInt(manager.game.worldScreen.quickItem3);
-            if (GameSettings.debugMode) {
-                System.out.println("put money" + GameState3.countN);
+            if (DebugFlags.debugMode) {
+                System.out.println("put money" + GameData.countN);
             }
 
-            for (int i = 0; i < GameState3.skillDefs.length; ++i) {
-                store.writeInt(GameState3.skillDefs[i].flags);
+            for (int i = 0; i < GameData.skillDefs.length; ++i) {
+                store.writeInt(GameData.skillDefs[i].flags);
             }
 
-            int i = GameState3.recordCache.size();
-            if (GameSettings.debugMode) {
+            int i = GameData.recordCache.size();
+            if (DebugFlags.debugMode) {
                 System.out.println("saved const = " + i);
             }
             store.writeInt(i);
-            Enumeration constants = GameState3.recordCache.elements();
+            Enumeration constants = GameData.recordCache.elements();
             NamedValue constant;
 
             while (constants.hasMoreElements()) {
@@ -303,12 +303,12 @@ public final class GameHelper {
             try {
                 store.dataOut.flush();
                 byte[] result = store.buffer.toByteArray();
-                if (GameSettings.debugMode) {
+                if (DebugFlags.debugMode) {
                     System.out.println("len=" + result.length);
                 }
 
                 store.recordStore = RecordStore.openRecordStore(SaveStore.storeName, true);
-                if (GameSettings.debugMode) {
+                if (DebugFlags.debugMode) {
                     System.out.println("databaseName=" + SaveStore.storeName);
                 }
 
@@ -323,13 +323,13 @@ public final class GameHelper {
             } catch (Exception ioe) {
             }
 
-            GameState3.slotUsed[slot] = true;
-            GameState3.slotNames[slot] = date;
-            GameState3.slotInfo[slot] = time;
+            GameData.slotUsed[slot] = true;
+            GameData.slotNames[slot] = date;
+            GameData.slotInfo[slot] = time;
         }
     }
 
-    public static void spawnSprite(WorldScreen screen, int roleId, int x, int y, boolean status) {
+    public static void spawnSprite(GameScreen2 screen, int roleId, int x, int y, boolean status) {
         Monster npc = new Monster(roleId, screen.heroes[0], screen.pendingActions, screen.map);
         boolean ptActive = true;
         (npc).visible = ptActive;
@@ -337,12 +337,12 @@ public final class GameHelper {
         npc.setPosition(x * GameMap.tileSize, y * GameMap.tileSize);
         npc.engaged = status;
         screen.map.actorList.add(npc);
-        if (WorldScreen.drawingFlag) {
+        if (GameScreen2.drawingFlag) {
             screen.messages.addElement(npc);
         }
     }
 
-    public static void moveSprite(WorldScreen screen, int id, int direction, int startX, int startY) {
+    public static void moveSprite(GameScreen2 screen, int id, int direction, int startX, int startY) {
         System.out.println("id = " + id);
         Unit mapUnit;
         (mapUnit = screen.map.actorList.getUnit(id)).setDirectionIfFree(direction);

@@ -91,7 +91,7 @@ public final class GameMap extends ImageCache implements Loadable {
      * Freeze the game, transform tiles back into their image indexes
      */
     public final void clear() {
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println("PMap.clear()");
         }
 
@@ -160,7 +160,7 @@ public final class GameMap extends ImageCache implements Loadable {
         if (!needsReload)
             return;
 
-        if (GameSettings.debugMode)
+        if (DebugFlags.debugMode)
             System.out.println("=================map reload=================");
 
         // Redraw tile images to map
@@ -171,7 +171,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = GameUtils.loadImageScaled("/" + tilesetNames[i],
+            tempTiles[i] = RandomUtil.loadImageScaled("/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 
             // Number of tiles in this tile set
@@ -275,7 +275,7 @@ public final class GameMap extends ImageCache implements Loadable {
         mapName = fileName;
         UiDrawer.currentMapName = fileName;
         System.out.println("this.mapName========" + mapName + "," + saveX + "," + saveY + "," + mapTitle);
-        final DataInputStream in = GameUtils.openResourceStream("/" + fileName);
+        final DataInputStream in = RandomUtil.openResourceStream("/" + fileName);
         SceneManager.reset();
         gameContext.canvas.waitForLoad();
         release();
@@ -334,7 +334,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 final AnimSprite temp = new AnimSprite();
                 temp.posX = spawnData[i].level + (spawnData[i].attack / 2);
                 temp.posY = spawnData[i].health + (spawnData[i].defense / 2);
-                final AnimationPlayer player = new AnimationPlayer("/" + GameSettings.mapLinkName);
+                final AnimationPlayer player = new AnimationPlayer("/" + DebugFlags.mapLinkName);
                 final int imageIndex = 0;
                 temp.animation = player;
                 temp.resourcePath = temp.animation.data.animationData;
@@ -424,7 +424,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < animCount; i++) {
             animations[i] = new MenuItem(this);
             animations[i].label = in.readUTF();
-            animations[i].image = GameUtils.loadImage("/" + animations[i].label);
+            animations[i].image = RandomUtil.loadImage("/" + animations[i].label);
             animations[i].kind = in.readShort();
             animations[i].top = in.readShort();
             animations[i].index = in.readByte();
@@ -514,7 +514,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 gameContext.moveHeroes(npcX, npcY);
                 heroAssigned = true;
 
-                if (GameSettings.debugMode)
+                if (DebugFlags.debugMode)
                     System.out.println("hero load at " + npcX + " " + npcY);
             } else {
                 temp = new Unit(stepSizee, gameContext.getMainHero(), gameContext.pendingActions,
@@ -564,7 +564,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = GameUtils.loadImageScaled(
+            tempTiles[i] = RandomUtil.loadImageScaled(
                     "/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 
@@ -584,8 +584,8 @@ public final class GameMap extends ImageCache implements Loadable {
         // Update pixel dimensions
         pixelWidth = tileSize * tilesWide;
         pixelHeight = tileSize * tilesHigh;
-        viewWidth = GameState3.screenWidth;
-        viewHeight = GameState3.screenHeight;
+        viewWidth = GameData.screenWidth;
+        viewHeight = GameData.screenHeight;
 
         // Initialize map
         tiles = new ImageTile[layerCount][tilesHigh][tilesWide];
@@ -1203,7 +1203,7 @@ public final class GameMap extends ImageCache implements Loadable {
                         // Draw tile to mapBuffer
                         tiles[z][y][x].draw(bufferGraphics, offsetX, offsetY);
 
-                        if (GameSettings.debugOutput && collision[y][x] != 0) {
+                        if (DebugFlags.debugOutput && collision[y][x] != 0) {
                             // Draw obstacles as solid red squares
                             bufferGraphics.setColor(0xffff0000);
                             bufferGraphics.fillRect(offsetX, offsetY, tileSize, tileSize);
@@ -1228,7 +1228,7 @@ public final class GameMap extends ImageCache implements Loadable {
     public final void render(final Graphics g, final int floating1,
                              final int floating2, final boolean update) {
         g.setColor(backgroundColor);
-        g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         g.translate(0, 0);
 
         if (actorsOnly) {
@@ -1329,14 +1329,14 @@ public final class GameMap extends ImageCache implements Loadable {
 
         // Draw minimap
         if (GameScreen2.questStarted && minimapImage != null) {
-            g.drawImage(minimapImage, GameState3.screenWidth, 20,
+            g.drawImage(minimapImage, GameData.screenWidth, 20,
                     Graphics.TOP | Graphics.RIGHT);
 
             // Draw gate markers
             for (int i = 0; i < spawnData.length; i++) {
                 g.setColor(0x00ff0000);
                 g.fillRect(
-                        (spawnData[i].level << 1) / tileSize + GameState3.screenWidth
+                        (spawnData[i].level << 1) / tileSize + GameData.screenWidth
                                 - minimapImage.getWidth(), (spawnData[i].health << 1) / tileSize
                                 + 20, 2, 2);
             }
@@ -1350,17 +1350,17 @@ public final class GameMap extends ImageCache implements Loadable {
 
                 if (t == gameContext.getMainHero()) {
                     g.setColor(0x0000ffff);
-                    g.fillRect((t.posX << 1) / tileSize + GameState3.screenWidth
+                    g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
                 } else if ((t.stepSize == 2 && t != gameContext
                         .getMainHero())
                         && ((Widget) t).visible)
-                    g.fillRect((t.posX << 1) / tileSize + GameState3.screenWidth
+                    g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 3, 3);
                 else if (t.stepSize == 3 && ((Widget) t).visible)
-                    g.fillRect((t.posX << 1) / tileSize + GameState3.screenWidth
+                    g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
             }
@@ -1573,9 +1573,9 @@ public final class GameMap extends ImageCache implements Loadable {
 
                 // Draw animation if it is on the screen
                 if (animPosX + animations[i].image.getWidth() >= 0
-                        && animPosX <= GameState3.screenWidth
+                        && animPosX <= GameData.screenWidth
                         && animPosY + animations[i].image.getHeight() >= 0
-                        && animPosY <= GameState3.screenHeight)
+                        && animPosY <= GameData.screenHeight)
                     canvas.drawImage(animations[i].image, animPosX,
                             animPosY, Graphics.TOP | Graphics.LEFT);
 
@@ -1738,10 +1738,10 @@ public final class GameMap extends ImageCache implements Loadable {
     public final void centerOnHero() {
         if (centerPending) {
             Unit hero = actorList
-                    .findSprite(GameState3.countK);
+                    .findSprite(GameData.countK);
 
             if (hero == null) {
-                GameState3.countK = (hero = gameContext
+                GameData.countK = (hero = gameContext
                         .getMainHero()).index;
             }
 
@@ -1797,7 +1797,7 @@ public final class GameMap extends ImageCache implements Loadable {
         // Read in person count
 
         final int count = in.readInt();
-        if (GameSettings.debugMode)
+        if (DebugFlags.debugMode)
             System.out.println("load npc " + (actorList.count - count)); // debug
         for (int n = 0; n < count; n++) {
             final int index = in.readInt();
@@ -1815,7 +1815,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             temp.iconFrame = challengers;
 
-            if (GameSettings.debugMode)
+            if (DebugFlags.debugMode)
                 System.out.println("load npc " + index); // debug
         }
     }
@@ -1843,7 +1843,7 @@ public final class GameMap extends ImageCache implements Loadable {
         }
 
         out.writeInt(actorList.count - nonCaptiveCount);
-        if (GameSettings.debugMode)
+        if (DebugFlags.debugMode)
             System.out.println("saved npc " + (actorList.count - nonCaptiveCount)); // debug
 
         Unit hero;
@@ -1856,7 +1856,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 out.writeInt(hero.direction); // direction
                 out.writeInt(hero.iconFrame);
 
-                if (GameSettings.debugMode)
+                if (DebugFlags.debugMode)
                     System.out.println("save npc " + hero.index); // debug
             }
         }

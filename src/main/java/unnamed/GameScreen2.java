@@ -199,7 +199,7 @@ public final class GameScreen2
     }
 
     public final void setMainHero(int i) {
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println((new StringBuffer("==================setMainHero ")).append(i).toString());
         }
         mainHeroIndex = i;
@@ -209,7 +209,7 @@ public final class GameScreen2
         hero.setLeader(null);
         for (int l = 0; l < heroes.length; l++) {
             if (i != l) {
-                if (GameSettings.debugMode) {
+                if (DebugFlags.debugMode) {
                     System.out
                             .println((new StringBuffer(String.valueOf(0))).append(" follow ").append(0).toString());
                 }
@@ -219,8 +219,8 @@ public final class GameScreen2
             }
         }
 
-        GameState3.countK = i;
-        GameState3.mapA = heroes[i];
+        GameData.countK = i;
+        GameData.currentHero = heroes[i];
     }
 
     private boolean waitTicks(int i) {
@@ -341,7 +341,7 @@ public final class GameScreen2
                 }
                 if (saveMenuOpen) {
                     if (overwriteConfirm) {
-                        if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                        if (GameData.isFireKey() || GameData.isConfirmable()) {
                             UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
                             UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
@@ -350,33 +350,33 @@ public final class GameScreen2
                                     .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                             GameHelper.saveGame(canvas, saveSlot);
                             overwriteConfirm = false;
-                            GameState3.resetState();
+                            GameData.resetState();
                         }
-                        else if (GameState3.isNo()) {
+                        else if (GameData.isNo()) {
                             overwriteConfirm = false;
-                            GameState3.resetState();
+                            GameData.resetState();
                         }
                     }
-                    else if (GameState3.isSpecialC() || GameState3.isSpecialA()) {
+                    else if (GameData.isLeftKey() || GameData.isUpKey()) {
                         if (saveSlot == 1) {
                             saveSlot = 0;
                         }
                         else {
                             saveSlot = 1;
                         }
-                        GameState3.resetState();
+                        GameData.resetState();
                     }
-                    else if (GameState3.isSpecialD() || GameState3.isSpecialB()) {
+                    else if (GameData.isRightKey() || GameData.isDownKey()) {
                         if (saveSlot == 0) {
                             saveSlot = 1;
                         }
                         else {
                             saveSlot = 0;
                         }
-                        GameState3.resetState();
+                        GameData.resetState();
                     }
-                    else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
-                        if (GameState3.slotUsed[saveSlot]) {
+                    else if (GameData.isFireKey() || GameData.isConfirmable()) {
+                        if (GameData.slotUsed[saveSlot]) {
                             overwriteConfirm = true;
                         }
                         if (!overwriteConfirm) {
@@ -388,24 +388,24 @@ public final class GameScreen2
                                     .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                             GameHelper.saveGame(canvas, saveSlot);
                         }
-                        GameState3.resetState();
+                        GameData.resetState();
                     }
-                    else if (GameState3.isNo()) {
+                    else if (GameData.isNo()) {
                         saveSlot = 0;
                         saveMenuOpen = false;
-                        GameState3.resetState();
+                        GameData.resetState();
                     }
                     break;
                 }
                 if (shopOpen) {
                     itemCursor.handleKeys();
-                    if (GameState3.isNo() && !UiDrawer.needsRedraw) {
+                    if (GameData.isNo() && !UiDrawer.needsRedraw) {
                         shopOpen = false;
                         subState = 0;
                         cursorIndex = 0;
                         itemCursor.scrollOffset = 0;
                         itemCursor.selectedIndex = 0;
-                        GameState3.resetState();
+                        GameData.resetState();
                     }
                     break;
                 }
@@ -425,11 +425,11 @@ public final class GameScreen2
                     }
                     switch (subState) {
                         case 1:
-                            if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                            if (GameData.isFireKey() || GameData.isConfirmable()) {
                                 if (UiDrawer.needsRedraw) {
                                     UiDrawer.musicEnabled = true;
                                     UiDrawer.needsRedraw = false;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                     return;
                                 }
                                 if (UiDrawer.playerY >= Hero.getRequiredExp()) {
@@ -448,26 +448,26 @@ public final class GameScreen2
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
                                             + Hero.getAccessoryDefense();
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                                 else {
                                     UiDrawer.needsRedraw = true;
                                     GameHelper.enqueueNotice("经验不足！", false);
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
-                            if (GameState3.isNo()) {
+                            if (GameData.isNo()) {
                                 if (UiDrawer.needsRedraw) {
                                     break;
                                 }
                                 subState = 0;
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
                             break;
 
                         case 2:
                             if (UiDrawer.itemMenuOpen && UiDrawer.gameOver) {
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (slotIndex) {
                                         case 0:
                                             System.out.println((new StringBuffer("aa==")).append(
@@ -499,34 +499,34 @@ public final class GameScreen2
                                             cursorIndex = 0;
                                             break;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialA()) {
+                                if (GameData.isUpKey()) {
                                     if (slotIndex == 0) {
                                         slotIndex = 2;
                                     }
                                     else {
                                         slotIndex--;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialB()) {
+                                else if (GameData.isDownKey()) {
                                     if (slotIndex == 2) {
                                         slotIndex = 0;
                                     }
                                     else {
                                         slotIndex++;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isNo()) {
+                                else if (GameData.isNo()) {
                                     slotIndex = 0;
                                     UiDrawer.gameOver = false;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             else if (UiDrawer.itemMenuOpen && !UiDrawer.gameOver) {
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (cursorIndex) {
                                         case 1:
                                             UiDrawer.gameOver = true;
@@ -646,41 +646,41 @@ public final class GameScreen2
                                             }
                                             break;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialA()) {
+                                if (GameData.isUpKey()) {
                                     if (cursorIndex == 0) {
                                         cursorIndex = 2;
                                     }
                                     else {
                                         cursorIndex--;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialB()) {
+                                else if (GameData.isDownKey()) {
                                     if (cursorIndex == 2) {
                                         cursorIndex = 0;
                                     }
                                     else {
                                         cursorIndex++;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isNo()) {
+                                else if (GameData.isNo()) {
                                     cursorIndex = 0;
                                     UiDrawer.itemMenuOpen = false;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             else {
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     if (UiDrawer.messageQueue.size() > 0) {
                                         UiDrawer.itemMenuOpen = true;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                                 ShopMenu menubar = itemCursor;
-                                if (GameState3.isSpecialA()) {
+                                if (GameData.isUpKey()) {
                                     if (menubar.selectedIndex > 0) {
                                         menubar.selectedIndex--;
                                         if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 3
@@ -688,9 +688,9 @@ public final class GameScreen2
                                             menubar.scrollOffset--;
                                         }
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialB()) {
+                                else if (GameData.isDownKey()) {
                                     if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 1) {
                                         menubar.selectedIndex++;
                                         if (menubar.selectedIndex > 2
@@ -698,21 +698,21 @@ public final class GameScreen2
                                             menubar.scrollOffset++;
                                         }
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isNo()) {
+                                if (GameData.isNo()) {
                                     subState = 0;
                                     cursorIndex = 0;
                                     itemCursor.scrollOffset = 0;
                                     itemCursor.selectedIndex = 0;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             break;
 
                         case 3:
                             if (!listOpen && !detailOpen) {
-                                if (GameState3.isSpecialC()) {
+                                if (GameData.isLeftKey()) {
                                     if (cursorIndex == 0) {
                                         cursorIndex = 4;
                                     }
@@ -720,9 +720,9 @@ public final class GameScreen2
                                         cursorIndex--;
                                     }
                                     scrollY = 40;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialD()) {
+                                else if (GameData.isRightKey()) {
                                     if (cursorIndex == 4) {
                                         cursorIndex = 0;
                                     }
@@ -730,15 +730,15 @@ public final class GameScreen2
                                         cursorIndex++;
                                     }
                                     scrollY = 40;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isNo()) {
+                                if (GameData.isNo()) {
                                     heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
@@ -747,19 +747,19 @@ public final class GameScreen2
                                     heroes[0].critRate = 3 + Hero.getEquipCrit();
                                     subState = 0;
                                     cursorIndex = 0;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             else if (listOpen && !detailOpen) {
                                 SkillCursor uibar = equipCursor;
                                 int l = cursorIndex;
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     if (UiDrawer.skillLists[l].size() >= 1) {
                                         uibar.host.detailOpen = true;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialC()) {
+                                if (GameData.isLeftKey()) {
                                     if (uibar.selectedIndex > 0) {
                                         uibar.selectedIndex--;
                                         if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 5
@@ -768,9 +768,9 @@ public final class GameScreen2
                                         }
                                     }
                                     uibar.host.scrollY = 40;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialD()) {
+                                else if (GameData.isRightKey()) {
                                     if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
                                         uibar.selectedIndex++;
                                         if (uibar.selectedIndex > 2
@@ -779,42 +779,42 @@ public final class GameScreen2
                                         }
                                     }
                                     uibar.host.scrollY = 40;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isNo()) {
+                                if (GameData.isNo()) {
                                     listOpen = false;
                                     cursorIndex = 0;
                                     equipCursor.selectedIndex = 0;
                                     equipCursor.scrollOffset = 0;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             else if (detailOpen) {
-                                if (GameState3.isSpecialA()) {
+                                if (GameData.isUpKey()) {
                                     if (subCursor == 0) {
                                         subCursor = 2;
                                     }
                                     else {
                                         subCursor--;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                else if (GameState3.isSpecialB()) {
+                                else if (GameData.isDownKey()) {
                                     if (subCursor == 2) {
                                         subCursor = 0;
                                     }
                                     else {
                                         subCursor++;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                                if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (subCursor) {
                                         case 1:
                                             Equipment equipment;
@@ -869,28 +869,28 @@ public final class GameScreen2
                                             detailOpen = false;
                                             break;
                                     }
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
-                                if (GameState3.isNo()) {
+                                if (GameData.isNo()) {
                                     listOpen = false;
                                     cursorIndex = 0;
                                     equipCursor.selectedIndex = 0;
                                     equipCursor.scrollOffset = 0;
                                     detailOpen = false;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                 }
                             }
                             break;
 
                         case 4:
-                            if (GameState3.isNo()) {
+                            if (GameData.isNo()) {
                                 subState = 0;
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
                             break;
 
                         case 5:
-                            if (GameState3.isSpecialA()) {
+                            if (GameData.isUpKey()) {
                                 if (cursorIndex == 0) {
                                     cursorIndex = 2;
                                 }
@@ -898,9 +898,9 @@ public final class GameScreen2
                                     cursorIndex--;
                                 }
                                 UiDrawer.skillTextScrollY = 40;
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
-                            else if (GameState3.isSpecialB()) {
+                            else if (GameData.isDownKey()) {
                                 if (cursorIndex == 2) {
                                     cursorIndex = 0;
                                 }
@@ -908,13 +908,13 @@ public final class GameScreen2
                                     cursorIndex++;
                                 }
                                 UiDrawer.skillTextScrollY = 40;
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
-                            if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                            if (GameData.isFireKey() || GameData.isConfirmable()) {
                                 if (UiDrawer.needsRedraw) {
                                     UiDrawer.musicEnabled = true;
                                     UiDrawer.needsRedraw = false;
-                                    GameState3.resetState();
+                                    GameData.resetState();
                                     return;
                                 }
                                 switch (cursorIndex) {
@@ -930,15 +930,15 @@ public final class GameScreen2
                                         UiDrawer.thunderSkillGrade = chooseUpgrade(UiDrawer.thunderSkillGrade);
                                         break;
                                 }
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
-                            if (GameState3.isNo()) {
+                            if (GameData.isNo()) {
                                 if (UiDrawer.needsRedraw) {
                                     break;
                                 }
                                 subState = 0;
                                 cursorIndex = 0;
-                                GameState3.resetState();
+                                GameData.resetState();
                             }
                             break;
                     }
@@ -949,18 +949,18 @@ public final class GameScreen2
                 break;
 
             case 1:
-                if (GameState3.countL == 0 && GameState3.countM == 0) {
+                if (GameData.countL == 0 && GameData.countM == 0) {
                     map.centerOnHero();
                 }
                 updateHeroActors();
-                if (GameState3.isSpecialE() || GameState3.isYes()) {
+                if (GameData.isFireKey() || GameData.isYes()) {
                     state = 3;
                     gameLost = true;
                 }
                 break;
 
             case 2:
-                if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+                if (GameData.isFireKey() || GameData.isConfirmable()) {
                     canvas.playerScreen.state = 2;
                     ending = false;
                     state = 0;
@@ -978,7 +978,7 @@ public final class GameScreen2
                 break;
 
             case 3:
-                if (GameState3.isConfirmable()) {
+                if (GameData.isConfirmable()) {
                     System.out
                             .println(" 00000000000000000000000000000000000000000000000000000000000 ");
                     if (Debug.isEnabled()) {
@@ -990,13 +990,13 @@ public final class GameScreen2
                     }
                     state = 4;
                 }
-                else if (GameState3.isNo()) {
+                else if (GameData.isNo()) {
                     state = 2;
                 }
                 break;
 
             case 4:
-                if (GameState3.isNo()) {
+                if (GameData.isNo()) {
                     score = 0;
                     state = 2;
                 }
@@ -1125,25 +1125,25 @@ public final class GameScreen2
     }
 
     private void updateStatusMenu() {
-        if (GameState3.isSpecialA()) {
+        if (GameData.isUpKey()) {
             if (topMenuIndex == 0) {
                 topMenuIndex = topMenuLabels.length - 1;
             }
             else {
                 topMenuIndex--;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isSpecialB()) {
+        else if (GameData.isDownKey()) {
             if (topMenuIndex == topMenuLabels.length - 1) {
                 topMenuIndex = 0;
             }
             else {
                 topMenuIndex++;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+        else if (GameData.isFireKey() || GameData.isConfirmable()) {
             switch (topMenuIndex) {
                 case 0:
                     subState = 1;
@@ -1160,12 +1160,12 @@ public final class GameScreen2
                 case 3:
                     subState = 4;
                     // show the first quest that is in progress
-                    for (int i = 0; i < GameState3.skillDefs.length; i++) {
-                        if (GameState3.skillDefs[i].completed == 1) {
+                    for (int i = 0; i < GameData.skillDefs.length; i++) {
+                        if (GameData.skillDefs[i].completed == 1) {
                             taskIndex = i;
                             taskActive = true;
                             System.out.println((new StringBuffer("任务：")).append(
-                                    GameState3.skillDefs[taskIndex].name).toString());
+                                    GameData.skillDefs[taskIndex].name).toString());
                             break;
                         }
                     }
@@ -1176,39 +1176,39 @@ public final class GameScreen2
                     subState = 5;
                     break;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isNo()) {
+        else if (GameData.isNo()) {
             statusOpen = false;
             topMenuIndex = 0;
-            GameState3.resetState();
+            GameData.resetState();
         }
     }
 
     private void updateSystemMenu() {
-        if (GameState3.isSpecialA()) {
+        if (GameData.isUpKey()) {
             if (menuIndex == 0) {
                 menuIndex = systemMenuLabels.length - 1;
             }
             else {
                 menuIndex--;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isSpecialB()) {
+        else if (GameData.isDownKey()) {
             if (menuIndex == systemMenuLabels.length - 1) {
                 menuIndex = 0;
             }
             else {
                 menuIndex++;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isSpecialE() || GameState3.isConfirmable()) {
+        else if (GameData.isFireKey() || GameData.isConfirmable()) {
             switch (menuIndex) {
                 case 0:
                     menuOpen = false;
-                    if (GameState3.soundEnabled) {
+                    if (GameData.soundEnabled) {
                         canvas.playMusic();
                     }
                     break;
@@ -1243,17 +1243,17 @@ public final class GameScreen2
                     canvas.playerScreen.setState(19);
                     break;
             }
-            GameState3.resetState();
+            GameData.resetState();
         }
-        else if (GameState3.isNo()) {
+        else if (GameData.isNo()) {
             menuIndex = 0;
             menuOpen = false;
-            GameState3.resetState();
+            GameData.resetState();
         }
     }
 
     private void updateGameplay() {
-        if (GameState3.countL == 0 && GameState3.countM == 0) {
+        if (GameData.countL == 0 && GameData.countM == 0) {
             map.centerOnHero();
         }
         if (UiDrawer.touchEnabled && !questStarted) {
@@ -1263,7 +1263,7 @@ public final class GameScreen2
             map.buildMinimap(2);
         }
         updateHeroActors();
-        if (GameState3.flagF) {
+        if (GameData.flagF) {
             for (int i = 0; i < map.effects.size(); i++) {
                 ScriptEvent event = (ScriptEvent) map.effects.elementAt(i);
                 if (getMainHero().canTriggerEvents() && event.trigger(this)) {
@@ -1276,20 +1276,20 @@ public final class GameScreen2
             }
             if (heroes[mainHeroIndex].dx == 0 && heroes[mainHeroIndex].dy == 0
                     && !heroes[mainHeroIndex].hasPath()) {
-                if (GameState3.isYes() && state == 0) {
+                if (GameData.isYes() && state == 0) {
                     if (map.mapName.equals("map_41.map")) {
                         return;
                     }
                     menuOpen = true;
-                    GameState3.resetState();
+                    GameData.resetState();
                 }
-                else if (GameState3.isNo()) {
+                else if (GameData.isNo()) {
                     if (map.mapName.equals("map_41.map")) {
                         return;
                     }
                     System.out.println("右键菜单！");
                     statusOpen = true;
-                    GameState3.resetState();
+                    GameData.resetState();
                 }
                 else {
                     heroes[mainHeroIndex].interact();
@@ -1315,7 +1315,7 @@ public final class GameScreen2
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
                 if (UiDrawer.selectedIndex > 0) {
-                    int k = GameUtils.distance(proj.posX, proj.posY, hero.posX, hero.posY);
+                    int k = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
                     proj.frameDelay = (byte) (k < proj.frameDelay ? k
                             : proj.frameDelay);
                     if (k <= 120) {
@@ -1405,7 +1405,7 @@ public final class GameScreen2
                 break;
             }
             actor.think(map);
-            if (GameState3.flagF || forceUpdate) {
+            if (GameData.flagF || forceUpdate) {
                 actor.onTick();
             }
             actor = actor.target;
@@ -1427,13 +1427,13 @@ public final class GameScreen2
                             && getMainHero().isNear(actor)) {
                         if (actor.name != null) {
                             GraphicsUtil.drawBorderRect(g,
-                                    ((GameState3.screenWidth - GameState3.smallFont
-                                            .stringWidth(actor.name)) >> 1) - 5, GameState3.fontHeight,
-                                    GameState3.smallFont.stringWidth(actor.name) + 10,
-                                    GameState3.fontHeight + 10, 8046847, 1148086);
+                                    ((GameData.screenWidth - GameData.smallFont
+                                            .stringWidth(actor.name)) >> 1) - 5, GameData.fontHeight,
+                                    GameData.smallFont.stringWidth(actor.name) + 10,
+                                    GameData.fontHeight + 10, 8046847, 1148086);
                             g.setColor(-1);
-                            GraphicsUtil.drawText(g, actor.name, GameState3.screenWidth >> 1,
-                                    GameState3.fontHeight + 5, 17);
+                            GraphicsUtil.drawText(g, actor.name, GameData.screenWidth >> 1,
+                                    GameData.fontHeight + 5, 17);
                         }
                         break;
                     }
@@ -1457,11 +1457,11 @@ public final class GameScreen2
                         }
                         i = UiDrawer.images[UiDrawer.IMG_MENU].getWidth();
                         j = UiDrawer.images[UiDrawer.IMG_MENU].getHeight();
-                        k = GameState3.mapA.posX;
-                        l = GameState3.mapA.posY;
-                        i1 = GameState3.mapA.anchorX;
-                        j1 = GameState3.mapA.anchorY;
-                        k1 = GameState3.mapA.height;
+                        k = GameData.currentHero.posX;
+                        l = GameData.currentHero.posY;
+                        i1 = GameData.currentHero.anchorX;
+                        j1 = GameData.currentHero.anchorY;
+                        k1 = GameData.currentHero.height;
                     }
                     if (showSkillA) {
                         if (hideSlots[2] == 0) {
@@ -1575,10 +1575,10 @@ public final class GameScreen2
                             // rain
                             g.setColor(-1);
                             for (int l1 = 0; l1 < particleCount; l1++) {
-                                int i2 = GameUtils.random() % GameState3.screenWidth;
-                                int l2 = GameUtils.random() % GameState3.screenHeight;
+                                int i2 = RandomUtil.random() % GameData.screenWidth;
+                                int l2 = RandomUtil.random() % GameData.screenHeight;
                                 int l3;
-                                g.drawLine(i2 - (l3 = (GameUtils.random() % rainLengthRange) + rainBaseLength)
+                                g.drawLine(i2 - (l3 = (RandomUtil.random() % rainLengthRange) + rainBaseLength)
                                         * rainSlant / 10, l2, i2, l2 + l3);
                                 if (rainLength[l1] == 0) {
                                     rainX[l1] = i2;
@@ -1637,9 +1637,9 @@ public final class GameScreen2
                                 }
                             }
                             else {
-                                windTicks = GameUtils.rollHit(1, 100) ? 120 : 0;
+                                windTicks = RandomUtil.rollHit(1, 100) ? 120 : 0;
                                 if (windTicks > 0) {
-                                    windDirection = GameUtils.random() % 4;
+                                    windDirection = RandomUtil.random() % 4;
                                 }
                             }
                             g.setColor(-1);
@@ -1649,26 +1649,26 @@ public final class GameScreen2
 
                             snowTick = (snowTick + 20) % 19;
                             if (snowTick == 0) {
-                                int j4 = GameUtils.random() % 10;
-                                int j5 = (GameUtils.random() % 10) + 1;
+                                int j4 = RandomUtil.random() % 10;
+                                int j5 = (RandomUtil.random() % 10) + 1;
                                 for (int i6 = j4; i6 < snowX.length; i6 += j5) {
-                                    snowWindLeft[i6] = (GameUtils.random() % 2) == 0;
-                                    snowDrift[i6] = (GameUtils.random() % 2) + effectDir;
-                                    snowSpeed[i6] = 1 + (GameUtils.random() % 2);
+                                    snowWindLeft[i6] = (RandomUtil.random() % 2) == 0;
+                                    snowDrift[i6] = (RandomUtil.random() % 2) + effectDir;
+                                    snowSpeed[i6] = 1 + (RandomUtil.random() % 2);
                                 }
 
                             }
                             for (int k4 = 0; k4 < snowX.length; k4++) {
                                 snowY[k4] += snowSpeed[k4];
                                 snowX[k4] = snowWindLeft[k4] ? snowX[k4] - snowDrift[k4] : snowX[k4] + snowDrift[k4];
-                                snowX[k4] %= GameState3.screenWidth;
-                                if (snowY[k4] >= GameState3.screenHeight) {
+                                snowX[k4] %= GameData.screenWidth;
+                                if (snowY[k4] >= GameData.screenHeight) {
                                     snowY[k4] = 0;
-                                    snowX[k4] = GameUtils.random() % GameState3.screenWidth;
-                                    snowWindLeft[k4] = (GameUtils.random() % 2) == 0;
-                                    snowDrift[k4] = (GameUtils.random() % 2) + effectDir;
-                                    snowSpeed[k4] = 1 + (GameUtils.random() % 2);
-                                    snowSize[k4] = ((GameUtils.random() % 3) < 1) ? 1 : 0;
+                                    snowX[k4] = RandomUtil.random() % GameData.screenWidth;
+                                    snowWindLeft[k4] = (RandomUtil.random() % 2) == 0;
+                                    snowDrift[k4] = (RandomUtil.random() % 2) + effectDir;
+                                    snowSpeed[k4] = 1 + (RandomUtil.random() % 2);
+                                    snowSize[k4] = ((RandomUtil.random() % 3) < 1) ? 1 : 0;
                                 }
                             }
 
@@ -1676,8 +1676,8 @@ public final class GameScreen2
 
                         case 3:
                             // fog
-                            for (int j1 = 0; j1 < GameState3.screenWidth / fogTile.getWidth() + 1; j1++) {
-                                for (int k1 = 0; k1 < GameState3.screenHeight / fogTile.getHeight() + 1; k1++) {
+                            for (int j1 = 0; j1 < GameData.screenWidth / fogTile.getWidth() + 1; j1++) {
+                                for (int k1 = 0; k1 < GameData.screenHeight / fogTile.getHeight() + 1; k1++) {
                                     g.drawImage(fogTile, j1 * fogTile.getWidth(), k1 * fogTile.getHeight(), 20);
 
                                 }
@@ -1687,22 +1687,22 @@ public final class GameScreen2
                             for (int l4 = 0; l4 < particleCount; l4++) {
                                 g.drawImage(cloudFlip[l4] ? fogImageA : fogImageB, cloudX[l4], cloudY[l4], 20);
                                 cloudX[l4] += cloudSpeed;
-                                if (cloudX[l4] > GameState3.screenWidth) {
+                                if (cloudX[l4] > GameData.screenWidth) {
                                     cloudX[l4] = -(cloudFlip[l4] ? fogImageA.getWidth() : fogImageB.getWidth());
-                                    cloudY[l4] = GameUtils.nextBounded(GameState3.screenHeight);
+                                    cloudY[l4] = RandomUtil.nextBounded(GameData.screenHeight);
                                 } else if (cloudX[l4] + (cloudFlip[l4] ? fogImageA.getWidth() : fogImageB.getWidth()) < 0) {
-                                    cloudX[l4] = GameState3.screenWidth;
-                                    cloudY[l4] = GameUtils.nextBounded(GameState3.screenHeight);
+                                    cloudX[l4] = GameData.screenWidth;
+                                    cloudY[l4] = RandomUtil.nextBounded(GameData.screenHeight);
                                 }
                             }
 
                             break;
                     }
                 }
-                if (GameSettings.showEventAreas) {
+                if (DebugFlags.showEventAreas) {
                     for (int k5 = 0; k5 < map.effects.size(); k5++) {
                         ScriptEvent event2 = (ScriptEvent) map.effects.elementAt(k5);
-                        g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                         g.setColor(255);
                         g.drawRect(event2.area.x - map.viewX, event2.area.y - map.viewY, event2.area.width,
                                 event2.area.height);
@@ -1711,7 +1711,7 @@ public final class GameScreen2
                 }
                 // map title with a one-pixel black outline
                 String s = map.mapTitle;
-                int i5 = GameState3.screenWidth;
+                int i5 = GameData.screenWidth;
                 int j6 = 0xffffff;
                 g.setColor(0);
                 g.drawString(s, i5 - 1, -1, 24);
@@ -1727,7 +1727,7 @@ public final class GameScreen2
                 if (UiDrawer.images[UiDrawer.IMG_BUTTON] == null) {
                     UiDrawer.loadImage(UiDrawer.IMG_BUTTON);
                 }
-                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BUTTON], 2, 2, 0);
                 int j7 = UiDrawer.screenOffsetX;
                 int k7 = UiDrawer.screenOffsetY;
@@ -1767,39 +1767,39 @@ public final class GameScreen2
                 if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
                     UiDrawer.loadImage(UiDrawer.IMG_BAR);
                 }
-                g.setClip(0, GameState3.screenHeight - 2
+                g.setClip(0, GameData.screenHeight - 2
                         * UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], 0 - UiDrawer.barRects[2][0],
-                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
-                g.setClip(0, GameState3.screenHeight
+                        (GameData.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(0, GameData.screenHeight
                                 - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], 0 - UiDrawer.barRects[2][0],
-                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
-                g.setClip(UiDrawer.barRects[2][2], GameState3.screenHeight
+                        (GameData.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(UiDrawer.barRects[2][2], GameData.screenHeight
                         - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.barRects[2][2]
                         - UiDrawer.barRects[2][0],
-                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
-                g.setClip(4, (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
+                        (GameData.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(4, (GameData.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                         UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], 4 - 11 * UiDrawer.rowHeight,
-                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, 0);
-                g.setClip(4, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4,
+                        (GameData.screenHeight - 2 * UiDrawer.barRects[2][3]) + 4, 0);
+                g.setClip(4, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], 4 - 12 * UiDrawer.rowHeight,
-                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
-                g.setClip(UiDrawer.barRects[2][2] + 4, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4,
+                        (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                g.setClip(UiDrawer.barRects[2][2] + 4, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], (UiDrawer.barRects[2][2] + 4) - 13 * UiDrawer.rowHeight,
-                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                        (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                 canvas.playerScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
-                        GameState3.screenHeight - 2
+                        GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
                 canvas.playerScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
-                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                        GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 canvas.playerScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
-                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                        GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (UiDrawer.images[0] == null) {
                     UiDrawer.loadImage(0);
@@ -1807,96 +1807,96 @@ public final class GameScreen2
                 if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
                     UiDrawer.loadImage(UiDrawer.IMG_BAR);
                 }
-                g.setClip(GameState3.screenWidth - UiDrawer.barRects[2][2], GameState3.screenHeight
+                g.setClip(GameData.screenWidth - UiDrawer.barRects[2][2], GameData.screenHeight
                                 - 2 * UiDrawer.barRects[2][3], UiDrawer.barRects[2][2],
                         UiDrawer.barRects[2][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth -
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameData.screenWidth -
                         UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0],
-                        (GameState3.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
-                g.setClip(GameState3.screenWidth - UiDrawer.barRects[2][2], GameState3.screenHeight
+                        (GameData.screenHeight - 2 * UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(GameData.screenWidth - UiDrawer.barRects[2][2], GameData.screenHeight
                                 - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2], UiDrawer.barRects[2][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameData.screenWidth
                         - UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0],
-                        (GameState3.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
-                g.setClip(GameState3.screenWidth - 2 * UiDrawer.barRects[2][2], GameState3.screenHeight
+                        (GameData.screenHeight - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                g.setClip(GameData.screenWidth - 2 * UiDrawer.barRects[2][2], GameData.screenHeight
                                 - UiDrawer.barRects[2][3], UiDrawer.barRects[2][2],
                         UiDrawer.barRects[2][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameState3.screenWidth - 2
-                        * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameState3.screenHeight
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameData.screenWidth - 2
+                        * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameData.screenHeight
                         - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
                 if (UiDrawer.messageQueue.size() > 0) {
                     if (quickItem1 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getCount() > 0) {
-                        g.setClip((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight - 2
+                        g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0],
-                                ((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4)
+                                ((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4)
                                         - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getDuration()
-                                        * UiDrawer.rowHeight, (GameState3.screenHeight - 2
+                                        * UiDrawer.rowHeight, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, 0);
                     }
                     if (quickItem3 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getCount() > 0) {
-                        g.setClip((GameState3.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight
+                        g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
-                        g.drawImage(UiDrawer.images[0], ((GameState3.screenWidth
+                        g.drawImage(UiDrawer.images[0], ((GameData.screenWidth
                                 - UiDrawer.barRects[2][2]) + 4)
                                         - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getDuration()
-                                        * UiDrawer.rowHeight, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                                        * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                     if (quickItem2 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getCount() > 0) {
-                        g.setClip((GameState3.screenWidth - 2 * UiDrawer.barRects[2][2]) + 4, (GameState3.screenHeight
+                        g.setClip((GameData.screenWidth - 2 * UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
-                        g.drawImage(UiDrawer.images[0], ((GameState3.screenWidth - 2
+                        g.drawImage(UiDrawer.images[0], ((GameData.screenWidth - 2
                                 * UiDrawer.barRects[2][2]) + 4)
                                         - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getDuration()
-                                        * UiDrawer.rowHeight, (GameState3.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
+                                        * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
-                canvas.playerScreen.menuItems[2].drawText(g, "9", GameState3.screenWidth - 8,
-                        GameState3.screenHeight - 2
+                canvas.playerScreen.menuItems[2].drawText(g, "9", GameData.screenWidth - 8,
+                        GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "#", GameState3.screenWidth - 8,
-                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                canvas.playerScreen.menuItems[2].drawText(g, "#", GameData.screenWidth - 8,
+                        GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "*", GameState3.screenWidth - UiDrawer.barRects[2][2] - 8,
-                        GameState3.screenHeight - UiDrawer.barRects[2][3]
+                canvas.playerScreen.menuItems[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
+                        GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (map.mapName.equals("map_41.map")) {
                     if (UiDrawer.images[UiDrawer.IMG_ORB] == null) {
                         UiDrawer.loadImage(UiDrawer.IMG_ORB);
                     }
-                    g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                    g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                     g.drawImage(UiDrawer.images[UiDrawer.IMG_ORB],
-                            GameState3.screenWidth >> 1, GameState3.screenHeight - 2, 33);
+                            GameData.screenWidth >> 1, GameData.screenHeight - 2, 33);
                 }
                 if (saveMenuOpen) {
                     if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
                         UiDrawer.loadImage(UiDrawer.IMG_ARROW);
                     }
                     UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
-                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.playerScreen.menuItems[0].drawText(g, "保存", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                    canvas.playerScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                             UiDrawer.panelWidth);
                     canvas.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
                     UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
                             UiDrawer.gapLarge + canvas.playerScreen.menuItems[1].glyphHeight,
-                            GameState3.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+                            GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[0] != null) {
-                        drawWrappedText(g, MenuScreen.saveNames[0], (GameState3.screenWidth
+                        drawWrappedText(g, MenuScreen.saveNames[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-                        drawWrappedText(g, MenuScreen.saveTimes[0], (GameState3.screenWidth
+                        drawWrappedText(g, MenuScreen.saveTimes[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 3
                                         * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
                     }
                     else {
-                        drawWrappedText(g, "无存档", (GameState3.screenWidth - 2 * UiDrawer.gapSmall) - 20,
+                        drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 2
                                         * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
@@ -1905,35 +1905,35 @@ public final class GameScreen2
                             UiDrawer.dialogWidth);
                     UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
                             UiDrawer.dialogWidth + canvas.playerScreen.menuItems[1].glyphHeight,
-                            GameState3.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+                            GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[1] != null) {
-                        drawWrappedText(g, MenuScreen.saveNames[1], (GameState3.screenWidth
+                        drawWrappedText(g, MenuScreen.saveNames[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-                        drawWrappedText(g, MenuScreen.saveTimes[1], (GameState3.screenWidth
+                        drawWrappedText(g, MenuScreen.saveTimes[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 3 * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
                     }
                     else {
-                        drawWrappedText(g, "无存档", (GameState3.screenWidth - 2 * UiDrawer.gapSmall) - 20,
+                        drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 2
                                         * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
                     }
-                    drawCursor(g, 3, (GameState3.screenWidth >> 1),
+                    drawCursor(g, 3, (GameData.screenWidth >> 1),
                             saveSlot == 0 ? UiDrawer.gapLarge
                                     : UiDrawer.dialogWidth);
                     if (overwriteConfirm) {
-                        UiDrawer.drawFramePanel(g, 1, 3, 8, 30, (GameState3.screenHeight >> 1) - 40,
-                                (GameState3.screenWidth - 60), 80);
+                        UiDrawer.drawFramePanel(g, 1, 3, 8, 30, (GameData.screenHeight >> 1) - 40,
+                                (GameData.screenWidth - 60), 80);
                         g.setColor(0);
                         g.drawString("是否覆盖该记录？", 70,
-                                (GameState3.screenHeight >> 1) - 20, 0);
-                        g.drawString("是", 50, (GameState3.screenHeight >> 1) + 30, 40);
-                        g.drawString("否", GameState3.screenWidth - 50,
-                                (GameState3.screenHeight >> 1) + 30, 36);
+                                (GameData.screenHeight >> 1) - 20, 0);
+                        g.drawString("是", 50, (GameData.screenHeight >> 1) + 30, 40);
+                        g.drawString("否", GameData.screenWidth - 50,
+                                (GameData.screenHeight >> 1) + 30, 36);
                     }
                 }
                 if (shopOpen) {
@@ -1943,11 +1943,11 @@ public final class GameScreen2
                     if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                         UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                     }
-                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.playerScreen.menuItems[0].drawText(g, "商店", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                    canvas.playerScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                     canvas.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
-                    canvas.playerScreen.menuItems[1].drawText(g, "金钱", (GameState3.screenWidth >> 1) + 20, UiDrawer.itemHeight);
+                    canvas.playerScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
                     ShopMenu shopMenu = itemCursor;
                     int j9 = UiDrawer.tabHeight;
                     int i10 = UiDrawer.itemHeight + UiDrawer.tabWidth;
@@ -1968,7 +1968,7 @@ public final class GameScreen2
                     }
 
                     g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY,
-                            GameState3.screenWidth - 2 * UiDrawer.itemWidth, 5 * UiDrawer.itemHeight);
+                            GameData.screenWidth - 2 * UiDrawer.itemWidth, 5 * UiDrawer.itemHeight);
                     g.setColor(0);
                     for (int k13 = shopMenu.scrollOffset; k13 < shopMenu.scrollOffset + 4; k13++) {
                         g.drawString(Pill.names[k13], j9 + 20, i10
@@ -1983,19 +1983,19 @@ public final class GameScreen2
                             + (shopMenu.selectedIndex - shopMenu.scrollOffset)
                             * shopMenu.labelHeight + 3);
                     UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
-                            GameState3.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameState3.screenHeight
+                            GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                                     / UiDrawer.iconHeight));
-                    drawWrappedText(g, Pill.descriptions[itemCursor.selectedIndex], (GameState3.screenWidth
+                    drawWrappedText(g, Pill.descriptions[itemCursor.selectedIndex], (GameData.screenWidth
                                     - 2 * UiDrawer.itemWidth) - 20,
                             UiDrawer.itemWidth + 10, UiDrawer.itemHeight
-                                    + 5 * UiDrawer.tabWidth + (GameState3.screenHeight / UiDrawer.iconHeight), 0, 0);
-                    g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) +
-                            4 * (GameState3.screenHeight / UiDrawer.iconHeight),
+                                    + 5 * UiDrawer.tabWidth + (GameData.screenHeight / UiDrawer.iconHeight), 0, 0);
+                    g.setClip(GameData.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) +
+                            4 * (GameData.screenHeight / UiDrawer.iconHeight),
                             UiDrawer.rowHeight, UiDrawer.rowHeight);
-                    g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
-                            (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+                    g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
+                            (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
                     canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                            .append(UiDrawer.money).toString(), (GameState3.screenWidth
+                            .append(UiDrawer.money).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
                 }
@@ -2017,9 +2017,9 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "状态", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                canvas.playerScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 canvas.playerScreen.menuItems[3].drawText(g, "等级",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight);
                                 canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
@@ -2044,10 +2044,10 @@ public final class GameScreen2
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
                                 canvas.playerScreen.menuItems[1].drawText(g, "防御",
-                                        (GameState3.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
+                                        (GameData.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
                                 canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].defense).toString(),
-                                        (GameState3.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
+                                        (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
                                 canvas.playerScreen.menuItems[1].drawText(g, "闪避",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
@@ -2057,11 +2057,11 @@ public final class GameScreen2
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
                                 canvas.playerScreen.menuItems[1].drawText(g, "暴击",
-                                        (GameState3.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
+                                        (GameData.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
                                 canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].critRate).append("%")
                                                 .toString(),
-                                        (GameState3.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
+                                        (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
                                 canvas.playerScreen.menuItems[1].drawText(g, "当前经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
@@ -2075,7 +2075,7 @@ public final class GameScreen2
                                                 .append(Hero.getRequiredExp()).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 6 * UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.itemHeight + 8 * UiDrawer.smallGap);
                                 break;
 
@@ -2086,13 +2086,13 @@ public final class GameScreen2
                                             UiDrawer.itemHeight, UiDrawer.listHeight,
                                             3 * UiDrawer.tabWidth);
                                     canvas.playerScreen.menuItems[1].drawText(g, "使用",
-                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5);
                                     canvas.playerScreen.menuItems[1].drawText(g, "设置",
-                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + UiDrawer.smallGap);
                                     canvas.playerScreen.menuItems[3].drawText(g, "出售",
-                                            UiDrawer.itemWidth + GameState3.screenWidth / UiDrawer.skillIconSize,
+                                            UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + 2 * UiDrawer.smallGap);
                                     drawCursor(g, 5, UiDrawer.itemWidth - 10,
                                             UiDrawer.itemHeight + (cursorIndex + 1)
@@ -2105,26 +2105,26 @@ public final class GameScreen2
                                             UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
                                     canvas.playerScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
-                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + UiDrawer.smallGap);
                                     canvas.playerScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
-                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 2 * UiDrawer.smallGap);
                                     canvas.playerScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
-                                            + GameState3.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
+                                            + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 3 * UiDrawer.smallGap);
                                     drawCursor(g, 5,
                                             UiDrawer.itemWidth + UiDrawer.listHeight
-                                                    - GameState3.screenWidth / UiDrawer.skillIconSize,
+                                                    - GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + UiDrawer.smallGap
                                                     + (slotIndex + 1)
                                                     * UiDrawer.smallGap - 13);
                                 }
-                                g.setClip(GameState3.screenWidth / 8, GameState3.screenHeight
+                                g.setClip(GameData.screenWidth / 8, GameData.screenHeight
                                                 / 8,
-                                        ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                        ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 break;
 
                             case 3:
@@ -2138,13 +2138,13 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_BAR);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, true, true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "技能", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                canvas.playerScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
                                         + UiDrawer.contentOffsetY,
-                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth,
-                                        9 * (GameState3.screenHeight / UiDrawer.iconHeight));
+                                        GameData.screenWidth - 2 * UiDrawer.itemWidth,
+                                        9 * (GameData.screenHeight / UiDrawer.iconHeight));
                                 g.setClip(UiDrawer.boxY, UiDrawer.boxWidth, UiDrawer.barRects[2][2],
                                         UiDrawer.barRects[2][3]);
                                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], UiDrawer.boxY - UiDrawer.barRects[2][0],
@@ -2182,22 +2182,22 @@ public final class GameScreen2
                                         UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
                                 UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth,
                                         (UiDrawer.panelWidth + 12
-                                                * (GameState3.screenHeight / UiDrawer.iconHeight))
+                                                * (GameData.screenHeight / UiDrawer.iconHeight))
                                                 + UiDrawer.tabWidth,
-                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameState3.screenHeight
+                                        GameData.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameData.screenHeight
                                         / UiDrawer.iconHeight));
                                 UiDrawer.drawTextList(g, buildLevelInfo(UiDrawer.skillLines[cursorIndex], cursorIndex),
                                         UiDrawer.itemWidth, (UiDrawer.panelWidth + 12
-                                                * (GameState3.screenHeight / UiDrawer.iconHeight))
+                                                * (GameData.screenHeight / UiDrawer.iconHeight))
                                                 + UiDrawer.tabWidth,
-                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameState3.screenHeight
+                                        GameData.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameData.screenHeight
                                         / UiDrawer.iconHeight), 1);
                                 canvas.playerScreen.menuItems[1].drawText(g, "经验值",
-                                        GameState3.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
+                                        GameData.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
                                 canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.playerY).toString(),
-                                        GameState3.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
+                                        GameData.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
                                 break;
 
@@ -2205,27 +2205,27 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, false, true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "任务", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize,
+                                canvas.playerScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.panelWidth);
                                 g.setColor(0);
                                 g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
-                                        GameState3.screenWidth >> 1, 2);
+                                        GameData.screenWidth >> 1, 2);
                                 UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.questPanelY,
-                                        GameState3.screenWidth - 2 * UiDrawer.itemWidth, 10 * (GameState3.screenHeight
+                                        GameData.screenWidth - 2 * UiDrawer.itemWidth, 10 * (GameData.screenHeight
                                         / UiDrawer.iconHeight));
-                                g.setClip(GameState3.screenWidth / 8, GameState3.screenHeight / 8,
-                                        ((3 * GameState3.screenWidth) / 4), ((3 * GameState3.screenHeight) / 4));
+                                g.setClip(GameData.screenWidth / 8, GameData.screenHeight / 8,
+                                        ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 if (taskActive) {
-                                    drawWrappedText(g, GameState3.skillDefs[taskIndex].name,
-                                            (GameState3.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
+                                    drawWrappedText(g, GameData.skillDefs[taskIndex].name,
+                                            (GameData.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
                                             UiDrawer.panelRectsY + 5, 0, 0);
-                                    drawScrollText(g, GameState3.skillDefs[taskIndex].body,
+                                    drawScrollText(g, GameData.skillDefs[taskIndex].body,
                                             (UiDrawer.itemWidth + 2
-                                                    * (GameState3.screenWidth / UiDrawer.skillIconSize)) - 18,
-                                            (UiDrawer.questPanelY + GameState3.screenHeight / UiDrawer.iconHeight) - 5,
-                                            ((GameState3.screenWidth - 2 * UiDrawer.itemWidth) - 20), 9 * (GameState3.screenHeight / UiDrawer.iconHeight),
+                                                    * (GameData.screenWidth / UiDrawer.skillIconSize)) - 18,
+                                            (UiDrawer.questPanelY + GameData.screenHeight / UiDrawer.iconHeight) - 5,
+                                            ((GameData.screenWidth - 2 * UiDrawer.itemWidth) - 20), 9 * (GameData.screenHeight / UiDrawer.iconHeight),
                                             1, 0);
                                 }
                                 break;
@@ -2236,57 +2236,57 @@ public final class GameScreen2
 
             case 1:
                 g.setColor(0);
-                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.setFont(GameState3.largeFont);
-                GraphicsUtil.drawColorText(g, "角色死亡", GameState3.screenWidth / 2,
-                        GameState3.screenHeight / 2, 65, 0xffffff);
-                g.setFont(GameState3.smallFont);
-                GraphicsUtil.drawColorText(g, "按确定键进入提交成绩界面", GameState3.screenWidth / 2,
-                        GameState3.screenHeight - 10, 65, 0xffffff);
+                g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.setFont(GameData.largeFont);
+                GraphicsUtil.drawColorText(g, "角色死亡", GameData.screenWidth / 2,
+                        GameData.screenHeight / 2, 65, 0xffffff);
+                g.setFont(GameData.smallFont);
+                GraphicsUtil.drawColorText(g, "按确定键进入提交成绩界面", GameData.screenWidth / 2,
+                        GameData.screenHeight - 10, 65, 0xffffff);
                 break;
 
             case 2:
                 // game result
                 g.setColor(0);
-                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.setFont(GameState3.largeFont);
+                g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.setFont(GameData.largeFont);
                 if (!gameLost) {
-                    GraphicsUtil.drawColorText(g, "游戏完成！", GameState3.screenWidth / 2,
-                            GameState3.screenHeight / 2, 65, 0xffffff);
+                    GraphicsUtil.drawColorText(g, "游戏完成！", GameData.screenWidth / 2,
+                            GameData.screenHeight / 2, 65, 0xffffff);
                 } else {
-                    GraphicsUtil.drawColorText(g, "游戏失败！", GameState3.screenWidth / 2,
-                            GameState3.screenHeight / 2, 65, 0xffffff);
+                    GraphicsUtil.drawColorText(g, "游戏失败！", GameData.screenWidth / 2,
+                            GameData.screenHeight / 2, 65, 0xffffff);
                 }
-                g.setFont(GameState3.smallFont);
-                GraphicsUtil.drawColorText(g, "按确定键返回菜单", GameState3.screenWidth / 2,
-                        GameState3.screenHeight - 10, 65, 0xffffff);
+                g.setFont(GameData.smallFont);
+                GraphicsUtil.drawColorText(g, "按确定键返回菜单", GameData.screenWidth / 2,
+                        GameData.screenHeight - 10, 65, 0xffffff);
                 break;
 
             case 3:
                 g.setColor(0);
-                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.setFont(GameState3.largeFont);
+                g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.setFont(GameData.largeFont);
                 GraphicsUtil.drawColorText(g, (new StringBuffer("您当前积分： ")).append(score).append(
                         "分").toString(), 10, 10, 20, 0xffffff);
-                GraphicsUtil.drawColorText(g, "是否提交成绩？", 10, 15 + GameState3.fontHeight, 20, 0xffffff);
-                GraphicsUtil.drawColorText(g, "选择  是  提交成绩", 10, 10 + ((5 + GameState3.fontHeight) << 1), 20, 0xffffff);
-                GraphicsUtil.drawColorText(g, "选择  否  游戏完成", 10, 10 + ((5 + GameState3.fontHeight) * 3), 20, 0xffffff);
-                g.setFont(GameState3.smallFont);
-                GraphicsUtil.drawColorText(g, "是", 2, GameState3.screenHeight - 2, 36, 0xffffff);
-                GraphicsUtil.drawColorText(g, "否", GameState3.screenWidth - 2, GameState3.screenHeight - 2, 40, 0xffffff);
+                GraphicsUtil.drawColorText(g, "是否提交成绩？", 10, 15 + GameData.fontHeight, 20, 0xffffff);
+                GraphicsUtil.drawColorText(g, "选择  是  提交成绩", 10, 10 + ((5 + GameData.fontHeight) << 1), 20, 0xffffff);
+                GraphicsUtil.drawColorText(g, "选择  否  游戏完成", 10, 10 + ((5 + GameData.fontHeight) * 3), 20, 0xffffff);
+                g.setFont(GameData.smallFont);
+                GraphicsUtil.drawColorText(g, "是", 2, GameData.screenHeight - 2, 36, 0xffffff);
+                GraphicsUtil.drawColorText(g, "否", GameData.screenWidth - 2, GameData.screenHeight - 2, 40, 0xffffff);
                 break;
 
             case 4:
                 g.setColor(0);
-                g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                g.setFont(GameState3.largeFont);
-                GraphicsUtil.drawColorText(g, "成绩已提交！", GameState3.screenWidth / 2,
-                        GameState3.screenHeight / 2, 65, 0xffffff);
-                g.setFont(GameState3.smallFont);
-                GraphicsUtil.drawColorText(g, "返回", GameState3.screenWidth - 10, GameState3.screenHeight - 10, 40, 0xffffff);
+                g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                g.setFont(GameData.largeFont);
+                GraphicsUtil.drawColorText(g, "成绩已提交！", GameData.screenWidth / 2,
+                        GameData.screenHeight / 2, 65, 0xffffff);
+                g.setFont(GameData.smallFont);
+                GraphicsUtil.drawColorText(g, "返回", GameData.screenWidth - 10, GameData.screenHeight - 10, 40, 0xffffff);
                 break;
         }
     }
@@ -2295,28 +2295,28 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "菜单", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.playerScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < topMenuLabels.length; i++) {
             if (i == topMenuIndex) {
-                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
+                g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
                         + i * UiDrawer.slotHeight, UiDrawer.panelRects[1][2], UiDrawer.panelRects[1][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[1][2] >> 1),
                         (UiDrawer.slotWidth + i * UiDrawer.slotHeight)
                                 - UiDrawer.panelRects[0][3], 0);
             }
             else {
-                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
                         + i * UiDrawer.slotHeight, UiDrawer.panelRects[0][2], UiDrawer.panelRects[0][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
                                 + i * UiDrawer.slotHeight,
                         0);
             }
             canvas.playerScreen.menuItems[1].drawText(g, topMenuLabels[i],
-                    (GameState3.screenWidth >> 1)
+                    (GameData.screenWidth >> 1)
                             - (UiDrawer.panelRects[0][2] >> 3),
                     UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
         }
@@ -2337,12 +2337,12 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "物品", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.playerScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         canvas.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
         canvas.playerScreen.menuItems[1].drawText(g, "数量",
-                (GameState3.screenWidth >> 1) + 3 * (GameState3.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
+                (GameData.screenWidth >> 1) + 3 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
         ShopMenu shopmenu = itemCursor;
         int j = UiDrawer.tabHeight;
         int k = UiDrawer.itemHeight + UiDrawer.tabWidth;
@@ -2362,7 +2362,7 @@ public final class GameScreen2
                         (l - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
             }
         }
-        g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameState3.screenWidth - 2 * UiDrawer.itemWidth,
+        g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameData.screenWidth - 2 * UiDrawer.itemWidth,
                 5 * UiDrawer.itemHeight);
         g.setColor(0);
         for (int i1 = shopmenu.scrollOffset; i1 < UiDrawer.messageQueue.size(); i1++) {
@@ -2384,22 +2384,22 @@ public final class GameScreen2
         if (UiDrawer.messageQueue.size() >= 1) {
             UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
                             * UiDrawer.tabWidth,
-                    GameState3.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameState3.screenHeight
+                    GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                     / UiDrawer.iconHeight));
             g.drawString(((Pill) UiDrawer.messageQueue.elementAt(itemCursor.selectedIndex))
                             .getDescription(), UiDrawer.itemWidth + 10,
                     UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 10, 0);
         }
-        g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
-                * (GameState3.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
+        g.setClip(GameData.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
+                * (GameData.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
                 UiDrawer.rowHeight);
-        g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4
+        g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
-                        + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+                        + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                 .append(UiDrawer.money).toString(),
-                (GameState3.screenWidth >> 2)
+                (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
     }
@@ -2422,9 +2422,9 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_BAR);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "装备", (GameState3.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.playerScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int j = 0; j < 5; j++) {
             if (cursorIndex == j) {
                 g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[3][2], UiDrawer.marginY,
@@ -2451,7 +2451,7 @@ public final class GameScreen2
         }
 
         UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.headerHeight, UiDrawer.footerY,
-                GameState3.screenWidth - 2 * UiDrawer.itemWidth, UiDrawer.arrowSize);
+                GameData.screenWidth - 2 * UiDrawer.itemWidth, UiDrawer.arrowSize);
         // owned equipment of the selected slot
         SkillCursor cursor = equipCursor;
         int listX = UiDrawer.headerHeight + 10;
@@ -2485,16 +2485,16 @@ public final class GameScreen2
             }
         }
         UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
-                GameState3.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
+                GameData.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
         if (UiDrawer.skillLists[cursorIndex].size() >= 1 && listOpen) {
             drawScrollText(g,
                     ((Equipment) UiDrawer.skillLists[cursorIndex].elementAt(equipCursor.selectedIndex))
-                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameState3.screenWidth - 2
+                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
         else if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
             drawScrollText(g, ((Equipment) UiDrawer.itemLists[cursorIndex].elementAt(0))
-                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameState3.screenWidth - 2
+                            .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
         if (detailOpen) {
@@ -2519,16 +2519,16 @@ public final class GameScreen2
                     * equipCursor.columnWidth - 10, UiDrawer.footerY + subCursor
                     * UiDrawer.smallGap + 10);
         }
-        g.setClip(GameState3.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
-                * (GameState3.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
+        g.setClip(GameData.screenWidth >> 2, (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4
+                * (GameData.screenHeight / UiDrawer.iconHeight), UiDrawer.rowHeight,
                 UiDrawer.rowHeight);
-        g.drawImage(UiDrawer.images[0], (GameState3.screenWidth >> 2) - 4
+        g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
-                        + 4 * (GameState3.screenHeight / UiDrawer.iconHeight), 0);
+                        + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                 .append(UiDrawer.money).toString(),
-                (GameState3.screenWidth >> 2)
+                (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
     }
@@ -2576,10 +2576,10 @@ public final class GameScreen2
         if (s == null) {
             return;
         }
-        String as[] = GameUtils.wrapText(GameState3.smallFont, s, i);
+        String as[] = RandomUtil.wrapText(GameData.smallFont, s, i);
         g.setColor(0);
         for (int j1 = 0; j1 < as.length; j1++) {
-            g.drawString(as[j1], j, k + j1 * GameState3.smallFont.getHeight(), 0);
+            g.drawString(as[j1], j, k + j1 * GameData.smallFont.getHeight(), 0);
         }
 
     }
@@ -2588,22 +2588,22 @@ public final class GameScreen2
         if (s == null) {
             return;
         }
-        String as[] = GameUtils.wrapText(GameState3.smallFont, s, k);
+        String as[] = RandomUtil.wrapText(GameData.smallFont, s, k);
         g.setClip(i, j + 5, k + 10, l - 5);
         scrollY--;
-        if (scrollY < j - GameState3.fontHeight * as.length) {
+        if (scrollY < j - GameData.fontHeight * as.length) {
             scrollY = (j + l) - 20;
         }
         g.setColor(0);
         int j2 = scrollY;
         for (int i2 = 0; i2 < as.length; i2++) {
-            if (j2 > 0 && j2 < (j + l) - GameState3.fontHeight) {
+            if (j2 > 0 && j2 < (j + l) - GameData.fontHeight) {
                 g.drawString(as[i2], i + 10, j2, 0);
             }
-            else if (j2 > (j + l) - GameState3.fontHeight) {
+            else if (j2 > (j + l) - GameData.fontHeight) {
                 break;
             }
-            j2 += GameState3.fontHeight;
+            j2 += GameData.fontHeight;
         }
 
         g.setClip(i, j + 5, k + 10, l - 5);
@@ -2613,36 +2613,36 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameState3.screenWidth / 8, GameState3.screenHeight / 8, 3 * GameState3.screenWidth / 4, 3 * GameState3.screenHeight / 4);
+        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "系统设置", (GameState3.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.playerScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < systemMenuLabels.length; i++) {
             if (i == menuIndex) {
-                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
+                g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
                         + i * UiDrawer.slotHeight, UiDrawer.panelRects[1][2], UiDrawer.panelRects[1][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[1][2] >> 1),
                         (UiDrawer.slotWidth + i * UiDrawer.slotHeight)
                                 - UiDrawer.panelRects[0][3], 0);
             }
             else {
-                g.setClip((GameState3.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
+                g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
                         + i * UiDrawer.slotHeight, UiDrawer.panelRects[0][2], UiDrawer.panelRects[0][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameState3.screenWidth >> 1)
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_PANEL], (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 1), UiDrawer.slotWidth
                                 + i * UiDrawer.slotHeight,
                         0);
             }
             if (i != 0 && i != systemMenuLabels.length - 1) {
                 canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
-                        (GameState3.screenWidth >> 1)
+                        (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2)
                                 + canvas.playerScreen.menuItems[1].glyphWidth,
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
             }
             else {
                 canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
-                        (GameState3.screenWidth >> 1)
+                        (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2),
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
             }
@@ -2689,7 +2689,7 @@ public final class GameScreen2
                 rainY = new int[particleCount];
                 rainLength = new int[particleCount];
                 for (int l = 0; l < particleCount; l++) {
-                    rainLength[l] = GameUtils.random() % 3;
+                    rainLength[l] = RandomUtil.random() % 3;
                 }
 
                 break;
@@ -2703,29 +2703,29 @@ public final class GameScreen2
                 snowSpeed = new int[particleCount];
                 snowSize = new int[particleCount];
                 for (int i1 = 0; i1 < snowX.length; i1++) {
-                    snowX[i1] = GameUtils.random() % GameState3.screenWidth;
-                    snowY[i1] = GameUtils.random() % GameState3.screenHeight;
-                    snowWindLeft[i1] = GameUtils.random.nextInt() % 2 == 0;
-                    snowDrift[i1] = GameUtils.random() % 2 + effectDir;
-                    snowSpeed[i1] = 1 + GameUtils.random() % 2;
-                    snowSize[i1] = ((GameUtils.random() % 3) < 1) ? 1 : 0;
+                    snowX[i1] = RandomUtil.random() % GameData.screenWidth;
+                    snowY[i1] = RandomUtil.random() % GameData.screenHeight;
+                    snowWindLeft[i1] = RandomUtil.random.nextInt() % 2 == 0;
+                    snowDrift[i1] = RandomUtil.random() % 2 + effectDir;
+                    snowSpeed[i1] = 1 + RandomUtil.random() % 2;
+                    snowSize[i1] = ((RandomUtil.random() % 3) < 1) ? 1 : 0;
                 }
 
                 break;
 
             case 3:
-                fogTile = GameUtils.loadImage("/fog.png");
-                fogImageA = GameUtils.loadImage("/fog01.png");
-                fogImageB = GameUtils.loadImage("/fog02.png");
+                fogTile = RandomUtil.loadImage("/fog.png");
+                fogImageA = RandomUtil.loadImage("/fog01.png");
+                fogImageB = RandomUtil.loadImage("/fog02.png");
                 particleCount = effectLevel << 1;
                 cloudSpeed = effectDir;
                 cloudX = new int[particleCount];
                 cloudY = new int[particleCount];
                 cloudFlip = new boolean[particleCount];
                 for (int j1 = 0; j1 < particleCount; j1++) {
-                    cloudX[j1] = GameUtils.nextBounded(GameState3.screenWidth);
-                    cloudY[j1] = GameUtils.nextBounded(GameState3.screenHeight);
-                    cloudFlip[j1] = GameUtils.coinFlip();
+                    cloudX[j1] = RandomUtil.nextBounded(GameData.screenWidth);
+                    cloudY[j1] = RandomUtil.nextBounded(GameData.screenHeight);
+                    cloudFlip[j1] = RandomUtil.coinFlip();
                 }
 
                 break;
@@ -2733,23 +2733,23 @@ public final class GameScreen2
     }
 
     public final void initDefaultStart() {
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println("MapManager.initDefaultStart()");
         }
         initHeroes();
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState3.countArrays.length; i++) {
-            NamedCount count = GameState3.countArrays[i];
+        for (int i = 0; i < GameData.classDefs.length; i++) {
+            NamedCount count = GameData.classDefs[i];
             count.count = 0;
         }
 
-        for (int j = 0; j < GameState3.skillDefs.length; j++) {
-            GameState3.skillDefs[j].completed = 0;
+        for (int j = 0; j < GameData.skillDefs.length; j++) {
+            GameData.skillDefs[j].completed = 0;
         }
 
-        GameState3.recordCache.clear();
+        GameData.recordCache.clear();
         SceneManager.reset();
         heroes = new Hero[heroCount];
         heroes[0] = new Hero(0, null, pendingActions, map);
@@ -2757,23 +2757,23 @@ public final class GameScreen2
         heroes[1] = new Hero(1, null, pendingActions, map);
         heroes[1].visible = false;
         heroes[1].setMode(4);
-        GameState3.mapA = heroes[0];
-        GameState3.mapB = heroes[1];
+        GameData.currentHero = heroes[0];
+        GameData.otherHero = heroes[1];
         for (int k = 0; k < heroes.length; k++) {
             heroes[k].visible = false;
         }
 
         setMainHero(mainHeroIndex);
-        GameState3.countN = 0;
+        GameData.countN = 0;
     }
 
     public final void startNewGame() {
-        SceneManager.enter(SceneManager.load((new StringBuffer("/")).append(GameSettings.initScript)
+        SceneManager.enter(SceneManager.load((new StringBuffer("/")).append(DebugFlags.initScript)
                 .toString(), heroes[mainHeroIndex], true));
-        GameHelper.startStage(canvas, GameSettings.startMap, GameSettings.initX, GameSettings.initY);
+        GameHelper.startStage(canvas, DebugFlags.startMap, DebugFlags.initX, DebugFlags.initY);
     }
 
-    public final void attach(DataOutputWrapper dataOutput) {
+    public final void attach(SaveStore dataOutput) {
         dataOutput.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
             boolean visible = heroes[i].visible;
@@ -2843,7 +2843,7 @@ public final class GameScreen2
         map.readFrom(dataInput);
     }
 
-    public final void applyToHeroes(SpriteManager spriteManager) {
+    public final void applyToHeroes(SpriteList spriteManager) {
         for (int i = 0; i < heroes.length; i++) {
             heroes[i].target = null;
         }
@@ -2871,7 +2871,7 @@ public final class GameScreen2
             dialogs.removeElementAt(0);
         }
         while (0 < skillEffects.size()) {
-            ((SkillEffect) skillEffects.elementAt(0)).release();
+            ((BattleActionHandler) skillEffects.elementAt(0)).release();
             skillEffects.removeElementAt(0);
         }
         while (0 < sprites.size()) {

@@ -102,7 +102,7 @@ public final class GraphicsUtil {
         try {
             g.drawRegion(img, 0, 0, w, h, trans, x, y, Graphics.TOP | Graphics.LEFT);
         } catch (Exception _ex) {
-            if (GameSettings.debugMode)
+            if (DebugFlags.debugMode)
                 System.out.println("模块有错误！");
         }
     }

@@ -15,7 +15,7 @@ public abstract class ImageCache {
         if (cache.containsKey(path)) {
             return (Image) cache.get(path);
         }
-        Image image = GameUtils.loadImageScaled("/" + path, count);
+        Image image = RandomUtil.loadImageScaled("/" + path, count);
         setToCache(path, image);
 
         return image;

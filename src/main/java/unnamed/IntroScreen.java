@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class IntroScreen implements GameState {
+public final class IntroScreen implements GameScreen {
 
     private SimpleGame game;
     private int waitTicks;
@@ -161,7 +161,7 @@ public final class IntroScreen implements GameState {
 
                 if (GameData.isConfirmable()) {
                     GameData.soundEnabled = true;
-                    this.game.sound = new SoundPlayer("sound", 1);
+                    this.game.sound = new MidiPlayer("sound", 1);
                     this.game.sound.play2();
                     this.setState(1);
                     GameData.resetState();
@@ -202,7 +202,7 @@ public final class IntroScreen implements GameState {
                 break;
             case 2:
                 if (GameData.isConfirmable()) {
-                    InputState.initImages(InputState.uiImagePaths.length);
+                    UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
                     this.game.playerScreen.resetGame();
                     this.game.playerScreen.waitTicks(2);
@@ -210,7 +210,7 @@ public final class IntroScreen implements GameState {
                 }
 
                 if (GameData.isNo()) {
-                    InputState.initImages(InputState.uiImagePaths.length);
+                    UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
                     this.game.playerScreen.resetGame();
                     this.game.playerScreen.waitTicks(2);

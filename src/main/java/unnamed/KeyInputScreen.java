@@ -82,28 +82,28 @@ public abstract class KeyInputScreen implements GameScene2
     }
 
     public final void onKeyDown(final int n) {
-        final int normalizeCode = GameState3.normalizeCode(n);
-        if (GameState3.flagE) {
-            GameState3.countE2 = normalizeCode;
+        final int normalizeCode = GameData.normalizeCode(n);
+        if (GameData.flagE) {
+            GameData.countE2 = normalizeCode;
             return;
         }
         final Integer n2 = new Integer(normalizeCode);
         if (!KeyInputScreen.pressedKeys.contains(n2)) {
             KeyInputScreen.pressedKeys.addElement(n2);
         }
-        GameState3.phase = normalizeCode;
+        GameData.phase = normalizeCode;
         KeyInputScreen.keyState |= keyToFlag(normalizeCode);
     }
 
     public final void onKeyUp(final int i) {
-        final int normalizeCode = GameState3.normalizeCode(i);
+        final int normalizeCode = GameData.normalizeCode(i);
         KeyInputScreen.keyState &= ~keyToFlag(normalizeCode);
         KeyInputScreen.pressedKeys.removeElement(new Integer(normalizeCode));
         if (!KeyInputScreen.pressedKeys.isEmpty()) {
-            GameState3.phase = (int)KeyInputScreen.pressedKeys.lastElement();
+            GameData.phase = (int)KeyInputScreen.pressedKeys.lastElement();
             return;
         }
-        GameState3.resetState();
+        GameData.resetState();
     }
 
     static {

@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen implements GameState {
+public final class MenuScreen implements GameScreen {
    private boolean initialized = false;
    private Image[] splashImages;
    private SimpleGame host;
@@ -95,7 +95,7 @@ public final class MenuScreen implements GameState {
    }
 
    public final void loadMenuBackground() {
-      this.menuBackground = GameUtils.loadImage("/menuImg.png");
+      this.menuBackground = RandomUtil.loadImage("/menuImg.png");
       this.overlays.addElement(this.menuBackground);
    }
 
@@ -114,11 +114,11 @@ public final class MenuScreen implements GameState {
 
    private static String[] buildRuleLines() {
       String rules = "\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|";
-      String[] paragraphs = GameUtils.splitString("\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|", "|");
+      String[] paragraphs = RandomUtil.splitString("\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|", "|");
       Vector lines = new Vector();
 
       for(int i = 0; i < paragraphs.length; ++i) {
-         String[] wrapped = GameUtils.wrapText(GameData.smallFont, paragraphs[i], GameData.screenWidth - UiDrawer.barHeight * 3);
+         String[] wrapped = RandomUtil.wrapText(GameData.smallFont, paragraphs[i], GameData.screenWidth - UiDrawer.barHeight * 3);
 
          for(int j = 0; j < wrapped.length; ++j) {
             String line = wrapped[j];
@@ -136,11 +136,11 @@ public final class MenuScreen implements GameState {
    private static String[] buildCreditLines() {
       String credits = "开发商：|星河互娱|客服电话：|000-0000-0000|email：|support@publisher.example|远山工作室为大话天庭游戏的|软件著作权人。远山工作室|授权星河互娱在中国大陆从事|本游戏的商业运营。星河互娱|同时负责处理本游戏运营的相关|客户服务及技术支持。";
       Object empty = null;
-      String[] paragraphs = GameUtils.splitString(credits, "|");
+      String[] paragraphs = RandomUtil.splitString(credits, "|");
       Vector lines = new Vector();
 
       for(int i = 0; i < paragraphs.length; ++i) {
-         String[] wrapped = GameUtils.wrapText(GameData.smallFont, paragraphs[i], GameData.screenWidth - (UiDrawer.barHeight << 1));
+         String[] wrapped = RandomUtil.wrapText(GameData.smallFont, paragraphs[i], GameData.screenWidth - (UiDrawer.barHeight << 1));
 
          for(int j = 0; j < wrapped.length; ++j) {
             lines.addElement(wrapped[j]);
@@ -187,8 +187,8 @@ public final class MenuScreen implements GameState {
       case 8:
       case 9:
       case 10:
-         if(!GameData.isSpecialC() && !GameData.isSpecialA()) {
-            if(!GameData.isSpecialD() && !GameData.isSpecialB()) {
+         if(!GameData.isLeftKey() && !GameData.isUpKey()) {
+            if(!GameData.isRightKey() && !GameData.isDownKey()) {
                if(GameData.isConfirmable()) {
                   switch(this.state) {
                   case 2:
@@ -264,9 +264,9 @@ public final class MenuScreen implements GameState {
             if(GameData.isActive()) {
                this.noArchive = false;
             }
-         } else if(!GameData.isSpecialC() && !GameData.isSpecialA()) {
-            if(!GameData.isSpecialD() && !GameData.isSpecialB()) {
-               if(GameData.isSpecialE() || GameData.isConfirmable()) {
+         } else if(!GameData.isLeftKey() && !GameData.isUpKey()) {
+            if(!GameData.isRightKey() && !GameData.isDownKey()) {
+               if(GameData.isFireKey() || GameData.isConfirmable()) {
                   if(this.host.worldScreen.inMapPanel) {
                      if(GameData.slotUsed[this.selectedSlot]) {
                         confirmedOverwrite = true;
@@ -289,7 +289,7 @@ public final class MenuScreen implements GameState {
                      GameHelper.loadGame(this.host, this.selectedSlot);
                      System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
                      System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
-                     WorldScreen.drawingFlag = false;
+                     GameScreen2.drawingFlag = false;
                      this.host.worldScreen.shopMenu = new ShopMenu(this.host.worldScreen);
                      this.host.worldScreen.shopMenu.initItems();
                      this.host.worldScreen.equipCursor = new SkillCursor(this.host.worldScreen);
@@ -326,8 +326,8 @@ public final class MenuScreen implements GameState {
          }
          break;
       case 12:
-         if(!GameData.isSpecialA() && !GameData.isSpecialC()) {
-            if(!GameData.isSpecialB() && !GameData.isSpecialD()) {
+         if(!GameData.isUpKey() && !GameData.isLeftKey()) {
+            if(!GameData.isDownKey() && !GameData.isRightKey()) {
                if(GameData.isNo()) {
                   this.helpTopLine = 0;
                   this.state = 8;
@@ -366,7 +366,7 @@ public final class MenuScreen implements GameState {
          }
          break;
       case 16:
-         if(!GameData.isSpecialE() && !GameData.isConfirmable()) {
+         if(!GameData.isFireKey() && !GameData.isConfirmable()) {
             if(GameData.isNo()) {
                GameData.soundEnabled = false;
                this.host.stopSound2();
@@ -393,9 +393,9 @@ public final class MenuScreen implements GameState {
          }
          break;
       case 18:
-         if(!GameData.isSpecialA() && !GameData.isSpecialC()) {
-            if(!GameData.isSpecialB() && !GameData.isSpecialD()) {
-               if(GameData.isSpecialE() || GameData.isConfirmable()) {
+         if(!GameData.isUpKey() && !GameData.isLeftKey()) {
+            if(!GameData.isDownKey() && !GameData.isRightKey()) {
+               if(GameData.isFireKey() || GameData.isConfirmable()) {
                   switch(this.subState) {
                   case 0:
                      GameData.soundEnabled = true;
@@ -445,7 +445,7 @@ public final class MenuScreen implements GameState {
          }
          break;
       case 21:
-         if(!GameData.isSpecialE() && !GameData.isConfirmable()) {
+         if(!GameData.isFireKey() && !GameData.isConfirmable()) {
             if(GameData.isNo()) {
                this.state = 11;
             }
@@ -468,7 +468,7 @@ public final class MenuScreen implements GameState {
          UiDrawer.clearImages();
          this.state = 2;
          this.loadMenuBackground();
-         WorldScreen.forceUpdate = false;
+         GameScreen2.forceUpdate = false;
          this.host.worldScreen.showSkillA = false;
          this.host.worldScreen.showSkillB = false;
          this.host.worldScreen.saveMode = false;
@@ -480,11 +480,11 @@ public final class MenuScreen implements GameState {
          this.host.worldScreen.showSkillG = false;
 
          for(int i = 0; i < 5; ++i) {
-            WorldScreen.flipSlots[i] = 0;
+            GameScreen2.flipSlots[i] = 0;
          }
 
          for(int i = 0; i < 4; ++i) {
-            WorldScreen.hideSlots[i] = 0;
+            GameScreen2.hideSlots[i] = 0;
          }
 
          this.host.worldScreen.inMapPanel = false;
@@ -744,9 +744,9 @@ public final class MenuScreen implements GameState {
          graphics.setColor(-16777216);
          graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
          graphics.setColor(-1);
-         TextRenderer2.drawText(graphics, "游戏结束！", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 33);
-         TextRenderer2.drawText(graphics, "返回菜单", 0, GameData.screenHeight, 36);
-         TextRenderer2.drawText(graphics, "退出游戏", GameData.screenWidth, GameData.screenHeight, 40);
+         GraphicsUtil.drawText(graphics, "游戏结束！", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 33);
+         GraphicsUtil.drawText(graphics, "返回菜单", 0, GameData.screenHeight, 36);
+         GraphicsUtil.drawText(graphics, "退出游戏", GameData.screenWidth, GameData.screenHeight, 40);
          return;
       case 16:
          graphics.setColor(-16777216);
@@ -763,9 +763,9 @@ public final class MenuScreen implements GameState {
          graphics.setColor(-16777216);
          graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
          graphics.setColor(-1);
-         TextRenderer2.drawText(graphics, "游戏结束", GameData.screenWidth / 2, GameData.screenHeight / 2, 33);
-         TextRenderer2.drawText(graphics, "返回菜单", 0, GameData.screenHeight, 36);
-         TextRenderer2.drawText(graphics, "退出游戏", GameData.screenWidth, GameData.screenHeight, 40);
+         GraphicsUtil.drawText(graphics, "游戏结束", GameData.screenWidth / 2, GameData.screenHeight / 2, 33);
+         GraphicsUtil.drawText(graphics, "返回菜单", 0, GameData.screenHeight, 36);
+         GraphicsUtil.drawText(graphics, "退出游戏", GameData.screenWidth, GameData.screenHeight, 40);
          return;
       case 18:
          if(this.host.worldScreen.inMapPanel) {
@@ -776,7 +776,7 @@ public final class MenuScreen implements GameState {
             this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + GameData.screenHeight / UiDrawer.iconHeight, 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
             this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
-            WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
          } else {
             UiDrawer.drawNinePatch(graphics, 0, 4, 7, 0, 0, GameData.screenWidth, GameData.screenHeight);
             UiDrawer.drawMirroredSidePanel(graphics, true, true);
@@ -785,7 +785,7 @@ public final class MenuScreen implements GameState {
             this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + 1 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
             this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
-            WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             return;
          }
          break;
@@ -826,22 +826,22 @@ public final class MenuScreen implements GameState {
          this.host.playerScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
          UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
          this.host.playerScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
          UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
-         WorldScreen.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
+         GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
       } else {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, 0, 0, GameData.screenWidth, GameData.screenHeight);
          UiDrawer.drawMirroredSidePanel(graphics, true, true);
@@ -849,23 +849,23 @@ public final class MenuScreen implements GameState {
          this.menuItems[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.menuItems[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.hpBarWidth, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
          }
 
          this.menuItems[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.menuItems[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.rowHeight, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
          }
 
          graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-         WorldScreen.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.hpBarWidth - cursorHeight:UiDrawer.rowHeight - cursorHeight);
+         GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.hpBarWidth - cursorHeight:UiDrawer.rowHeight - cursorHeight);
       }
 
    }

@@ -17,17 +17,17 @@ public abstract class MessageBox {
     public final void paint(Graphics g) {
         int yStart;
         int x;
-        g.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-        int boxWidth = GameState3.smallFont.stringWidth(this.lines[0]);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+        int boxWidth = GameData.smallFont.stringWidth(this.lines[0]);
         if (this.lines.length == 1) {
-            x = (GameState3.screenWidth - GameState3.smallFont.stringWidth(this.lines[0])) >> 1;
+            x = (GameData.screenWidth - GameData.smallFont.stringWidth(this.lines[0])) >> 1;
         } else {
-            x = GameState3.screenWidth >> 3;
+            x = GameData.screenWidth >> 3;
         }
         int x_ = x;
-        yStart = (GameState3.screenHeight - (this.lines.length * GameState3.fontHeight)) >> 1;
+        yStart = (GameData.screenHeight - (this.lines.length * GameData.fontHeight)) >> 1;
         int charIndex = 0;
-        ImageUtil.drawBorderRect(g, x_ - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameState3.smallFont.getHeight()) + 10, 8046847, 1148086);
+        ImageUtil.drawBorderRect(g, x_ - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameData.smallFont.getHeight()) + 10, 8046847, 1148086);
         g.setColor(this.colors[0]);
         for (int i = 0; i < this.lines.length; i++) {
             for (int j = 0; j < this.lines[i].length(); j++) {
@@ -43,7 +43,7 @@ public abstract class MessageBox {
                 charIndex++;
             }
             x = x_;
-            yStart += GameState3.fontHeight;
+            yStart += GameData.fontHeight;
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class MessageBox {
                 stringBuffer.append(text.charAt(i));
             }
         }
-        this.lines = GameUtils.wrapText(GameState3.smallFont, stringBuffer.toString(), maxWidth);
+        this.lines = RandomUtil.wrapText(GameData.smallFont, stringBuffer.toString(), maxWidth);
         boolean z = true;
         for (char c : ColorTable.colorCodes) {
             if (text.charAt(0) == c) {
@@ -80,7 +80,7 @@ public abstract class MessageBox {
         if (z) {
             text = new StringBuffer().append('D').append(text).toString();
         }
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println(text);
         }
         StringBuffer sb2 = new StringBuffer();

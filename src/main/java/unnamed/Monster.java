@@ -61,15 +61,15 @@ public final class Monster extends Unit implements Constants {
 		if (type != 2 && type != 1 && type != 0 && type != 3) {
 			return;
 		}
-		NpcDefinition npc = GameData.nodeDefs[type];
+		Label npc = GameData.nodeDefs[type];
 		String path = "/" + npc.scriptFile;
-		DialogueGroup script = ActorManager.loadScript(path, this, true);
-		ActorManager.runScript(script);
+		ParamState script = SceneManager.loadScript(path, this, true);
+		SceneManager.runScript(script);
 		if (ResponseChecker.isEnabled()) {
 			ScoreReporter.report(30, "0");
 			System.out.println("-----BOSS死亡获得30积分-----");
 		}
-		WorldScreen.score += 30;
+		GameScreen2.score += 30;
 	}
 
 	public Monster(int monsterType, Unit source, PathFinder path, GameMap world) {
@@ -100,10 +100,10 @@ public final class Monster extends Unit implements Constants {
 		this.cameraY = 0;
 		this.type = monsterType;
 		if (this.type > -1) {
-			NpcDefinition th = GameData.nodeDefs[this.type];
+			Label th = GameData.nodeDefs[this.type];
 			this.name = th.name;
 			String spriteFile = "/" + th.spriteFile;
-			this.sprite = new ActorSprite(this.sprite, spriteFile);
+			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
 			this.animate(world);
 			this.updateSize();
 		}
@@ -140,7 +140,7 @@ public final class Monster extends Unit implements Constants {
 			this.phase = 0;
 			this.enraged = false;
 		} else {
-			this.level = InputState.playerX + (Math.abs(this.random.nextInt()) % 4);
+			this.level = UiDrawer.playerX + (Math.abs(this.random.nextInt()) % 4);
 			this.hp = this.getSpawnHp();
 		}
 		switch (this.type) {
@@ -163,17 +163,17 @@ public final class Monster extends Unit implements Constants {
 
 	public void move(GameMap world) {
 		this.animate(world);
-		if (WorldScreen.drawingFlag && world.gameContext.messages.size() == 2) {
+		if (GameScreen2.drawingFlag && world.gameContext.messages.size() == 2) {
 			if (this.type == 7) {
 				if (((Monster)world.gameContext.messages.elementAt(0)).state == 16
 						&& ((Monster)world.gameContext.messages.elementAt(1)).state == 16) {
-					WorldScreen.drawingFlag = false;
+					GameScreen2.drawingFlag = false;
 					world.gameContext.messages.removeAllElements();
 				}
 			}
 			else if (this.type == 8) {
 				if (((Monster)world.gameContext.messages.elementAt(0)).state == 0) {
-					WorldScreen.drawingFlag = false;
+					GameScreen2.drawingFlag = false;
 					world.gameContext.messages.removeAllElements();
 				}
 			}
@@ -190,7 +190,7 @@ public final class Monster extends Unit implements Constants {
 					this.visible = true;
 					this.setState(0);
 					this.setMode(2);
-					this.level = InputState.playerX + (Math.abs(this.random.nextInt()) % 4);
+					this.level = UiDrawer.playerX + (Math.abs(this.random.nextInt()) % 4);
 					this.hp = this.getSpawnHp();
 					this.dead = false;
 					this.busy = false;
@@ -311,7 +311,7 @@ public final class Monster extends Unit implements Constants {
 		if (this.type == 2) {
 			switch (this.state) {
 			case 14:
-				if (!GameData.mapA.inDialog) {
+				if (!GameData.currentHero.inDialog) {
 					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
@@ -324,7 +324,7 @@ public final class Monster extends Unit implements Constants {
 			case 11:
 			case 13:
 			case 15:
-				if (!GameData.mapA.inDialog) {
+				if (!GameData.currentHero.inDialog) {
 					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
@@ -332,7 +332,7 @@ public final class Monster extends Unit implements Constants {
 				break;
 			}
 		}
-		if (!GameData.mapA.inCutscene) {
+		if (!GameData.currentHero.inCutscene) {
 			this.hitFlash = false;
 		}
 		if (!this.stunned) {
@@ -346,7 +346,7 @@ public final class Monster extends Unit implements Constants {
 			case 0:
 				if (this.sprite.isFinished()) {
 					this.finished = true;
-					WorldScreen.drawingFlag = false;
+					GameScreen2.drawingFlag = false;
 				}
 				break;
 			case 1:
@@ -379,21 +379,21 @@ public final class Monster extends Unit implements Constants {
 				this.setMode(1);
 			}
 			++this.summonTimer;
-			if (this.summonTimer > InputState.manaCosts[this.type]) {
+			if (this.summonTimer > UiDrawer.manaCosts[this.type]) {
 				this.summonTimer = 0;
 				this.summoning = false;
 				this.enraged = false;
 			}
 		} else if (this.type == 2) {
 			if (!this.busy
-					&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY, this.posX - this.sightRange2,
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange2,
 							this.posY - this.sightRange2 - this.yOffset, 2 * this.sightRange2, 2 * this.sightRange2)
-					&& GameData.mapA.getTerrain() != 40) {
+					&& GameData.currentHero.getTerrain() != 40) {
 				if (!this.attacking) {
-					if (GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+					if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 							2 * this.attackRange, this.attackRange / 2)
-							|| GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 									this.attackRange / 2, 2 * this.attackRange)) {
 						this.canReach = true;
@@ -402,12 +402,12 @@ public final class Monster extends Unit implements Constants {
 					}
 					if (this.canReach) {
 						if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 										2 * this.attackRange, this.attackRange / 2)) {
 							this.setMode(4);
 						} else if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 										this.attackRange / 2, 2 * this.attackRange)) {
 							this.setMode(4);
@@ -422,8 +422,8 @@ public final class Monster extends Unit implements Constants {
 		} else {
 			if (!this.busy
 					&& !this.fleeing
-					&& GameData.mapA.getTerrain() != 40
-					&& !GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+					&& GameData.currentHero.getTerrain() != 40
+					&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
 							2 * this.sightRange2, 2 * this.sightRange2)
 					&& this.type != 1
@@ -438,15 +438,15 @@ public final class Monster extends Unit implements Constants {
 				if (this.busy) {
 					break;
 				}
-				if (GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 						this.posX - this.sightRange2, this.posY - this.sightRange2 - this.yOffset,
 						2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.mapA.getTerrain() != 40) {
+						&& GameData.currentHero.getTerrain() != 40) {
 					if (this.attacking
-							|| GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 									2 * this.attackRange, this.attackRange / 2)
-							|| GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 									this.attackRange / 2, 2 * this.attackRange)) {
 						this.canReach = true;
@@ -455,12 +455,12 @@ public final class Monster extends Unit implements Constants {
 					}
 					if (this.canReach) {
 						if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 										2 * this.attackRange, this.attackRange / 2)) {
 							this.setMode(4);
 						} else if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 										this.attackRange / 2, 2 * this.attackRange)) {
 							this.setMode(4);
@@ -478,15 +478,15 @@ public final class Monster extends Unit implements Constants {
 				if (this.busy) {
 					break;
 				}
-				if (GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 						this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
 						2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.mapA.getTerrain() != 40) {
+						&& GameData.currentHero.getTerrain() != 40) {
 					if ((!this.attacking
-							&& !GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+							&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 									2 * this.attackRange, this.attackRange / 2)
-							&& !GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+							&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 									this.attackRange / 2, 2 * this.attackRange))
 							|| this.stage.mapName.equals("map_41.map")) {
@@ -496,12 +496,12 @@ public final class Monster extends Unit implements Constants {
 					}
 					if (this.canReach) {
 						if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
 										2 * this.attackRange, this.attackRange / 2)) {
 							this.setMode(4);
 						} else if (!this.attacking
-								&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange / 4, this.posY - this.attackRange - this.yOffset,
 										this.attackRange / 2, 2 * this.attackRange)) {
 							this.setMode(4);
@@ -513,15 +513,15 @@ public final class Monster extends Unit implements Constants {
 				break;
 			case 7:
 				if (!this.busy
-						&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
 								2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.mapA.getTerrain() != 40) {
+						&& GameData.currentHero.getTerrain() != 40) {
 					if (!this.attacking) {
-						if (GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+						if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange, this.posY - this.attackRange / 6 - this.yOffset,
 								2 * this.attackRange, this.attackRange / 3)
-								|| GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+								|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 										this.posX - this.attackRange / 6, this.posY - this.attackRange - this.yOffset,
 										this.attackRange / 3, 2 * this.attackRange)) {
 							this.canReach = true;
@@ -530,12 +530,12 @@ public final class Monster extends Unit implements Constants {
 						}
 						if (this.canReach) {
 							if (!this.attacking
-									&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+									&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 											this.posX - this.attackRange, this.posY - this.attackRange / 6 - this.yOffset,
 											2 * this.attackRange, this.attackRange / 3)) {
 								this.setMode(4);
 							} else if (!this.attacking
-									&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+									&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 											this.posX - this.attackRange / 6, this.posY - this.attackRange - this.yOffset,
 											this.attackRange / 3, 2 * this.attackRange)) {
 								this.setMode(4);
@@ -593,7 +593,7 @@ public final class Monster extends Unit implements Constants {
 	}
 
 	public void onTick() {
-		if (GameData.mapA.inCutscene) {
+		if (GameData.currentHero.inCutscene) {
 			if (this.type == 2) {
 				if (this.state == 12) {
 					if (this.sprite.frameIndex == 1) {
@@ -632,19 +632,19 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 			}
-			if (GameData.mapA.hasBoss) {
+			if (GameData.currentHero.hasBoss) {
 				if ((!(this.type == 8))) {
 					if ((this.type == 2)) {
 						if ((!(this.state == 14))) {
 							if ((!(this.state == 13))) {
-								if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
+								if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
 									this.hp -= 2 * this.getHitDamage();
 								} else {
 									this.hp -= this.getHitDamage();
 								}
-								spawnText(this, InputState.cutscenePath00, this.getHitDamage());
+								spawnText(this, UiDrawer.cutscenePath00, this.getHitDamage());
 								this.hitFlash = true;
-								spawnText(this, InputState.cutscenePath00, GameData.mapA.damage);
+								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -653,25 +653,25 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getExpReward();
+								UiDrawer.playerY += this.getExpReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
 							} else {
 								this.busy = true;
 								this.setState(12);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 							}
 						}
 					} else {
 						if ((!(this.state == 16))) {
 							this.hitFlash = true;
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
 								this.hp -= 2 * this.getHitDamage();
 							} else {
 								this.hp -= this.getHitDamage();
 							}
-							spawnText(this, InputState.cutscenePath00, this.getHitDamage());
+							spawnText(this, UiDrawer.cutscenePath00, this.getHitDamage());
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
@@ -680,7 +680,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 										fireShot();
 									}
-									InputState.playerY += this.getGoldReward();
+									UiDrawer.playerY += this.getGoldReward();
 								} else {
 									for (int i = 0; i < 3; ++i) {
 										castAttack();
@@ -688,7 +688,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 										fireShot();
 									}
-									InputState.playerY += this.getExpReward();
+									UiDrawer.playerY += this.getExpReward();
 								}
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(16);
@@ -703,7 +703,7 @@ public final class Monster extends Unit implements Constants {
 								case 17:
 									this.busy = true;
 									this.setState(9);
-									spawnEffect(this, InputState.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 									break;
 								case 1:
 								case 5:
@@ -711,7 +711,7 @@ public final class Monster extends Unit implements Constants {
 								case 18:
 									this.busy = true;
 									this.setState(11);
-									spawnEffect(this, InputState.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 									break;
 								case 2:
 								case 6:
@@ -719,7 +719,7 @@ public final class Monster extends Unit implements Constants {
 								case 19:
 									this.busy = true;
 									this.setState(13);
-									spawnEffect(this, InputState.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 									break;
 								case 3:
 								case 7:
@@ -727,7 +727,7 @@ public final class Monster extends Unit implements Constants {
 								case 20:
 									this.busy = true;
 									this.setState(15);
-									spawnEffect(this, InputState.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 									break;
 								}
 							}
@@ -736,17 +736,17 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 		} else {
-			boolean x = GameData.mapA.inDialog;
+			boolean x = GameData.currentHero.inDialog;
 			int currentX = this.stage.posX;
 			int currentY = this.stage.posY;
-			if (x && this.collidesWith(currentX, currentY, GameData.mapX, GameData.mapY)
+			if (x && this.collidesWith(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
 					&& this.type != 8 && ((this.type == 2 && this.state != 14) || (this.type != 2 && this.state != 16))
 					&& !this.warned) {
 				this.stunned = true;
-				String warningSound = InputState.sfxPath03;
+				String warningSound = UiDrawer.sfxPath03;
 				BattleActionHandler nd = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
 				if (nd.player == null) {
-					nd.player = new ActorSprite(warningSound);
+					nd.player = new AnimationPlayer(warningSound);
 				}
 				nd.frame = 60;
 				this.stage.gameContext.skillEffects.addElement(nd);
@@ -796,19 +796,19 @@ public final class Monster extends Unit implements Constants {
 					this.busy = false;
 				}
 			}
-			if (this.collidesWith(GameData.mapB, 0, 1)
-					&& GameData.mapB.sprite.frameTime == 100) {
+			if (this.collidesWith(GameData.otherHero, 0, 1)
+					&& GameData.otherHero.sprite.frameTime == 100) {
 				this.inRange = false;
 				this.enraged = false;
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
-								this.hp -= 2 * GameData.mapA.damageTable[InputState.sfxPath04];
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+								this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.sfxPath04];
 							} else {
-								this.hp -= GameData.mapA.damageTable[InputState.sfxPath04];
+								this.hp -= GameData.currentHero.damageTable[UiDrawer.sfxPath04];
 							}
-							spawnText(this, InputState.cutscenePath00, GameData.mapA.damageTable[InputState.sfxPath04]);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.sfxPath04]);
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
@@ -817,24 +817,24 @@ public final class Monster extends Unit implements Constants {
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 								fireShot();
 							}
-							InputState.playerY += this.getExpReward();
+							UiDrawer.playerY += this.getExpReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, InputState.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 						}
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
-							this.hp -= 2 * GameData.mapA.damageTable[InputState.sfxPath04];
+						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+							this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.sfxPath04];
 						} else {
-							this.hp -= GameData.mapA.damageTable[InputState.sfxPath04];
+							this.hp -= GameData.currentHero.damageTable[UiDrawer.sfxPath04];
 						}
-						spawnText(this, InputState.cutscenePath00, GameData.mapA.damageTable[InputState.sfxPath04]);
+						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.sfxPath04]);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -843,7 +843,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -851,7 +851,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getExpReward();
+								UiDrawer.playerY += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -866,7 +866,7 @@ public final class Monster extends Unit implements Constants {
 							case 17:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
@@ -874,7 +874,7 @@ public final class Monster extends Unit implements Constants {
 							case 18:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
@@ -882,7 +882,7 @@ public final class Monster extends Unit implements Constants {
 							case 19:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
@@ -890,27 +890,27 @@ public final class Monster extends Unit implements Constants {
 							case 20:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							}
 						}
 					}
 				}
-			} else if (GameData.mapA.isSpecialB()
-					&& this.collidesWith(GameData.mapA, 0, 1)
-					&& GameData.mapA.sprite.frameTime == 100) {
+			} else if (GameData.currentHero.isSpecialB()
+					&& this.collidesWith(GameData.currentHero, 0, 1)
+					&& GameData.currentHero.sprite.frameTime == 100) {
 				this.inRange = false;
 				this.enraged = false;
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
-								this.hp -= 2 * GameData.mapA.damage;
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+								this.hp -= 2 * GameData.currentHero.damage;
 							} else {
-								this.hp -= GameData.mapA.damage;
+								this.hp -= GameData.currentHero.damage;
 							}
-							spawnText(this, InputState.cutscenePath00, GameData.mapA.damage);
-							spawnText(this, InputState.cutscenePath00, GameData.mapA.damage);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
@@ -920,7 +920,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -928,7 +928,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getExpReward();
+								UiDrawer.playerY += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
@@ -936,17 +936,17 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, InputState.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 						}
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.mapA.critChance) {
-							this.hp -= 2 * GameData.mapA.damage;
+						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+							this.hp -= 2 * GameData.currentHero.damage;
 						} else {
-							this.hp -= GameData.mapA.damage;
+							this.hp -= GameData.currentHero.damage;
 						}
-						spawnText(this, InputState.cutscenePath00, GameData.mapA.damage);
+						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -955,7 +955,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -963,7 +963,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								InputState.playerY += this.getExpReward();
+								UiDrawer.playerY += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -977,28 +977,28 @@ public final class Monster extends Unit implements Constants {
 							case 8:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
 							case 10:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
 							case 12:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
 							case 14:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, InputState.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
 								break;
 							}
 						}
@@ -1064,29 +1064,29 @@ public final class Monster extends Unit implements Constants {
 					}
 				}
 				if (zoomIn) {
-					if (GameData.mapA.collidesWith(this, 0, 1)
+					if (GameData.currentHero.collidesWith(this, 0, 1)
 							&& this.sprite.frameTime == 100
-							&& GameData.mapA.getTerrain() != 40) {
-						if (GameData.mapA.guarding || GameData.mapA.inDialog || GameData.mapA.inCutscene || GameData.mapA.knockedDown) {
+							&& GameData.currentHero.getTerrain() != 40) {
+						if (GameData.currentHero.guarding || GameData.currentHero.inDialog || GameData.currentHero.inCutscene || GameData.currentHero.knockedDown) {
 							System.out.println("2222222222222222");
 						} else {
 							if (!this.stage.mapName.equals("map_41.map")) {
-								if (Math.abs(this.random.nextInt()) % 100 > GameData.mapA.dodgeChance) {
-									if (this.getDamage() - GameData.mapA.armor <= 0)
-										GameData.mapA.armor = this.getDamage() - 1;
+								if (Math.abs(this.random.nextInt()) % 100 > GameData.currentHero.dodgeChance) {
+									if (this.getDamage() - GameData.currentHero.armor <= 0)
+										GameData.currentHero.armor = this.getDamage() - 1;
 									if (!this.stage.mapName.equals("map_35.map") && !this.stage.mapName.equals("map_36.map")) {
-										InputState.selectedIndex -= (this.getDamage() - GameData.mapA.armor);
-										System.out.println("Common.HP = " + InputState.selectedIndex);
-										GameData.mapB.visible = false;
+										UiDrawer.selectedIndex -= (this.getDamage() - GameData.currentHero.armor);
+										System.out.println("Common.HP = " + UiDrawer.selectedIndex);
+										GameData.otherHero.visible = false;
 										if (this.enraged) {
-											GameData.mapA.knockedDown = true;
+											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.mapA.spawnEffect(GameData.mapA, InputState.cutscenePath00, this.getDamage() - GameData.mapA.armor);
-									if (InputState.selectedIndex <= 0) {
-										GameData.mapA.setPhase(40);
+									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, this.getDamage() - GameData.currentHero.armor);
+									if (UiDrawer.selectedIndex <= 0) {
+										GameData.currentHero.setPhase(40);
 									} else {
-										GameData.mapA.refresh();
+										GameData.currentHero.refresh();
 									}
 									this.inRange = true;
 								}
@@ -1112,14 +1112,14 @@ public final class Monster extends Unit implements Constants {
 			this.cameraY = offsetY;
 			CollisionBox cb1[];
 			CollisionBox cb2[];
-			if (GameSettings.debugOutput) {
+			if (DebugFlags.debugOutput) {
 				pen.setColor(0x00ff00);
 				pen.fillRect(this.tileX * GameMap.tileSize - offsetX - 2, this.tileY
 						* GameMap.tileSize - offsetY - 2, GameMap.tileSize + 4, GameMap.tileSize + 4);
 			}
 			if (this.iconFrame != 0) {
 				if (this.iconSprite == null) {
-					this.iconSprite = new ActorSprite("/" + GameSettings.taskName);
+					this.iconSprite = new AnimationPlayer("/" + DebugFlags.taskName);
 				}
 				this.iconSprite.setAnimation(this.iconFrame - 1, -1);
 				this.iconSprite.draw(pen, this.posX - offsetX, this.getTotalHeight() - offsetY - this.height);
@@ -1166,20 +1166,20 @@ public final class Monster extends Unit implements Constants {
 					if (ar.owner.state == 16) {
 						ar.active = true;
 					}
-					cb1 = GameData.mapA.sprite.currentFrame().getBoxes();
+					cb1 = GameData.currentHero.sprite.currentFrame().getBoxes();
 					cb2 = ar.effect.currentFrame().getBoxes();
-					if (ActorSprite.collides(cb1, GameData.mapA.posX, GameData.mapA.posY, 0, cb2, ar.x, ar.y, 1)
-							&& GameData.mapA.getTerrain() != 40
+					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
+							&& GameData.currentHero.getTerrain() != 40
 							&& ar.effect.frameTime == 100) {
-						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.mapA.dodgeChance) {
-							if (ar.owner.getDamage() - GameData.mapA.armor > 0) {
-								InputState.selectedIndex -= (ar.owner.getDamage() - GameData.mapA.armor);
+						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeChance) {
+							if (ar.owner.getDamage() - GameData.currentHero.armor > 0) {
+								UiDrawer.selectedIndex -= (ar.owner.getDamage() - GameData.currentHero.armor);
 							}
-							GameData.mapA.spawnEffect(GameData.mapA, InputState.cutscenePath00, ar.owner.getDamage() - GameData.mapA.armor);
-							if (InputState.selectedIndex <= 0) {
-								GameData.mapA.setPhase(40);
+							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, ar.owner.getDamage() - GameData.currentHero.armor);
+							if (UiDrawer.selectedIndex <= 0) {
+								GameData.currentHero.setPhase(40);
 							} else {
-								GameData.mapA.refresh();
+								GameData.currentHero.refresh();
 							}
 							if (ar.id < 3) {
 								int id = ar.id + 4;
@@ -1223,7 +1223,7 @@ public final class Monster extends Unit implements Constants {
 					} else if (dg1.index == 1 && dg1.player.frameIndex == 5 && dg1.player.frameTime == 100) {
 						dg1.update(dg1.target);
 					} else if (dg1.index == 1 && dg1.player.frameIndex == 7) {
-						GameData.mapA.inDialog = false;
+						GameData.currentHero.inDialog = false;
 						dg1.target.stunned = false;
 						dg1.index = 0;
 						dg1.player.reset(false);
@@ -1255,7 +1255,7 @@ public final class Monster extends Unit implements Constants {
 				pen.fillRect(this.posX - offsetX + 1 - 25, this.posY - this.height - offsetY + 1, hbW, 2);
 			}
 		}
-		if (GameSettings.debugOutput) {
+		if (DebugFlags.debugOutput) {
 			if (this.path2 != null) {
 				pen.setColor(255, 0, 0);
 				for (int i = 0; i < this.path2.length - 1; i++) {
@@ -1271,7 +1271,7 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 		}
-		if (GameSettings.debugOutput) {
+		if (DebugFlags.debugOutput) {
 			pen.setColor(0xff0000);
 			pen.drawRect(this.posX - this.attackRange - offsetX, this.posY - this.attackRange
 					- this.yOffset - offsetY, 2 * this.attackRange, 2 * this.attackRange);
@@ -1312,7 +1312,7 @@ public final class Monster extends Unit implements Constants {
 				this.cameraY);
 		ar.frame = 4;
 		if (ar.effect == null) {
-			ar.effect = new ActorSprite(soundFile);
+			ar.effect = new AnimationPlayer(soundFile);
 		}
 		this.stage.gameContext.effects.addElement(ar);
 	}
@@ -1323,7 +1323,7 @@ public final class Monster extends Unit implements Constants {
 			return;
 		}
 		if (this.state != 0 && this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7) {
-			if (!GameData.mapA.inDialog) {
+			if (!GameData.currentHero.inDialog) {
 				this.sprite.setAnimation(this.state, animState);
 				return;
 			}
@@ -1457,69 +1457,69 @@ public final class Monster extends Unit implements Constants {
 			}
 			break;
 		case 4:
-			if (GameData.mapA.getTerrain() == 40) {
+			if (GameData.currentHero.getTerrain() == 40) {
 				this.setMode(2);
 				return;
 			}
 			if (this.type == 7) {
-				if (GameData.mapA.posX < this.posX
-						&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				if (GameData.currentHero.posX < this.posX
+						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange, this.posY - this.attackRange / 6,
 								2 * this.attackRange, this.attackRange / 3)) {
 					if (this.sprite.isFinished()) {
 						this.setState(2);
 						this.attacking = false;
 					}
-				} else if (GameData.mapA.posX > this.posX
-						&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				} else if (GameData.currentHero.posX > this.posX
+						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange, this.posY - this.attackRange / 6,
 								2 * this.attackRange, this.attackRange / 3)) {
 					if (this.sprite.isFinished()) {
 						this.setState(3);
 						this.attacking = false;
 					}
-				} else if (GameData.mapA.posY < this.posY
-						&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				} else if (GameData.currentHero.posY < this.posY
+						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange / 6, this.posY - this.attackRange,
 								this.attackRange / 3, 2 * this.attackRange)) {
 					if (this.sprite.isFinished()) {
 						this.setState(1);
 						this.attacking = false;
 					}
-				} else if (GameData.mapA.posY > this.posY
-						&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+				} else if (GameData.currentHero.posY > this.posY
+						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange / 6, this.posY - this.attackRange,
 								this.attackRange / 3, 2 * this.attackRange)
 						&& this.sprite.isFinished()) {
 					this.setState(0);
 					this.attacking = false;
 				}
-			} else if (GameData.mapA.posX < this.posX
-					&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+			} else if (GameData.currentHero.posX < this.posX
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange, this.posY - this.attackRange / 4,
 							2 * this.attackRange, this.attackRange / 2)) {
 				if (this.sprite.isFinished()) {
 					this.setState(2);
 					this.attacking = false;
 				}
-			} else if (GameData.mapA.posX > this.posX
-					&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+			} else if (GameData.currentHero.posX > this.posX
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange, this.posY - this.attackRange / 4,
 							2 * this.attackRange, this.attackRange / 2)) {
 				if (this.sprite.isFinished()) {
 					this.setState(3);
 					this.attacking = false;
 				}
-			} else if (GameData.mapA.posY < this.posY
-					&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+			} else if (GameData.currentHero.posY < this.posY
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange / 4, this.posY - this.attackRange,
 							this.attackRange / 2, 2 * this.attackRange)) {
 				if (this.sprite.isFinished()) {
 					this.setState(1);
 					this.attacking = false;
 				}
-			} else if (GameData.mapA.posY > this.posY
-					&& GameUtils.isPointInRect(GameData.mapA.posX, GameData.mapA.posY,
+			} else if (GameData.currentHero.posY > this.posY
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange / 4, this.posY - this.attackRange,
 							this.attackRange / 2, 2 * this.attackRange)
 					&& this.sprite.isFinished()) {
@@ -1543,11 +1543,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						this.setState(17);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 60) {
 							this.setState(8);
 						} else {
@@ -1575,7 +1575,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, InputState.projectilePath, 0, 0);
+							spawnProjectile(this, UiDrawer.projectilePath, 0, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1594,11 +1594,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						this.setState(18);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(26);
 						} else {
@@ -1614,7 +1614,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, InputState.projectilePath, 1, 0);
+							spawnProjectile(this, UiDrawer.projectilePath, 1, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1633,11 +1633,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						this.setState(19);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(27);
 						} else {
@@ -1653,7 +1653,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, InputState.projectilePath, 2, 0);
+							spawnProjectile(this, UiDrawer.projectilePath, 2, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1672,11 +1672,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						this.setState(20);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!GameScreen2.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(28);
 						} else {
@@ -1692,7 +1692,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, InputState.projectilePath, 3, 0);
+							spawnProjectile(this, UiDrawer.projectilePath, 3, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {

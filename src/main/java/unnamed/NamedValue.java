@@ -19,7 +19,7 @@ public final class NamedValue implements ValueSink {
             if (this.name.equals(PlayerFieldNames.keys[i])) {
                 switch (i) {
                     case 1:
-                        return GameState3.countN;
+                        return GameData.countN;
                     case 3:
                         return 0;
                 }
@@ -35,7 +35,7 @@ public final class NamedValue implements ValueSink {
             if (this.name.equals(PlayerFieldNames.keys[i])) {
                 switch (i) {
                     case 1:
-                        GameState3.countN = aInt;
+                        GameData.countN = aInt;
                         break;
                 }
             }

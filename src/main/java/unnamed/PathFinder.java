@@ -40,7 +40,7 @@ public final class PathFinder {
       }
 
       if(openList.next == null && (currentNode.col != startPosX || currentNode.row != startPosY)) {
-         if(GameSettings.debugMode) {
+         if(DebugFlags.debugMode) {
             System.out.println("no way");
          }
 

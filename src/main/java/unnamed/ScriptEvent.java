@@ -42,7 +42,7 @@ public final class ScriptEvent {
          if(!this.npc.visible || hero.equals(this.npc)) {
             return false;
          }
-         if(!hero.isNear(this.npc) || !GameState3.isSpecialE()) {
+         if(!hero.isNear(this.npc) || !GameData.isFireKey()) {
             return false;
          }
          Unit unit = this.npc;
@@ -69,7 +69,7 @@ public final class ScriptEvent {
          ParamState st;
          ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
          SceneManager.start(event);
-         GameState3.resetState();
+         GameData.resetState();
          return true;
       } else if(this.type == 3) {
          int x = 0;
@@ -97,7 +97,7 @@ public final class ScriptEvent {
          if(targetX == posX && targetZ == posZ) {
             is = true;
          }
-         if(is && GameState3.isSpecialE()) {
+         if(is && GameData.isFireKey()) {
             ParamState st;
             ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
             SceneManager.start(event);

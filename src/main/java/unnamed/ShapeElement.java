@@ -25,7 +25,7 @@ public final class ShapeElement {
 		graphics.setColor(this.color);
 		switch(this.shapeType) {
 		case 0:
-			Painter.drawImageRegion(graphics, this.image, x, y, this.imageX, this.imageY, this.width, this.height, transform);
+			GraphicsUtil.drawImageRegion(graphics, this.image, x, y, this.imageX, this.imageY, this.width, this.height, transform);
 			return;
 		case 1:
 			graphics.drawLine(x, y, this.width, this.height);
@@ -57,7 +57,7 @@ public final class ShapeElement {
 			graphics.fillRoundRect(x, y, this.width, this.height, this.x2, this.y2);
 			return;
 		case 10:
-			Painter.drawText(graphics, this.text, x, y, this.textCode);
+			GraphicsUtil.drawText(graphics, this.text, x, y, this.textCode);
 		default:
 		}
 	}

@@ -55,7 +55,7 @@ public final class SimpleGame extends KeyInputScreen {
     private static int linesPerPage = 3;
     public static int charsShown;
     private static int margin = 5;
-    private static int panelHeight = (GameState3.fontHeight * linesPerPage) + (margin << 1);
+    private static int panelHeight = (GameData.fontHeight * linesPerPage) + (margin << 1);
     public static int marginX = 25;
     private boolean exitConfirmOpen;
     public boolean exiting;
@@ -64,17 +64,17 @@ public final class SimpleGame extends KeyInputScreen {
     public Scene hud;
     public MidiPlayer sound;
     public UiController pauseScreen;
-    public SplashScene introScreen;
+    public IntroScreen introScreen;
     public MenuScreen playerScreen;
     public GameScreen2 worldScreen;
 
     public SimpleGame() {
         this.screens = new Vector();
         this.state = new NoopScreen();
-        this.targetX = GameState3.screenWidth;
-        this.targetY = GameState3.screenHeight;
-        this.currentX = GameState3.screenWidth;
-        this.currentY = GameState3.screenHeight;
+        this.targetX = GameData.screenWidth;
+        this.targetY = GameData.screenHeight;
+        this.currentX = GameData.screenWidth;
+        this.currentY = GameData.screenHeight;
         this.shakeGoingDown = true;
         this.shakeFlip = true;
         this.loadingImages = new Image[2];
@@ -87,7 +87,7 @@ public final class SimpleGame extends KeyInputScreen {
         this.exitConfirmOpen = false;
         this.exiting = false;
         this.pauseScreen = new UiController(this);
-        this.introScreen = new SplashScene(this);
+        this.introScreen = new IntroScreen(this);
         this.playerScreen = new MenuScreen(this);
         this.worldScreen = new GameScreen2(this);
         this.layerManager = new DateTimeFormatter(this);
@@ -104,9 +104,9 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void drawContent(Graphics graphics) {
         int index;
-        graphics.setFont(GameState3.smallFont);
+        graphics.setFont(GameData.smallFont);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+        graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         if (shakeTicks > 0) {
             shakeTicks--;
             if (this.shakeGoingDown) {
@@ -136,7 +136,7 @@ public final class SimpleGame extends KeyInputScreen {
         }
         if (loadProgress < 100) {
             if (loadProgress == 0) {
-                this.tipIndex = GameUtils.nextBounded(this.tipTexts.length);
+                this.tipIndex = RandomUtil.nextBounded(this.tipTexts.length);
             }
             if (loadProgress < loadTarget) {
                 if (this.loadingImages[0] == null) {
@@ -149,20 +149,20 @@ public final class SimpleGame extends KeyInputScreen {
                     }
                 }
                 loadProgress++;
-                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
-                graphics.drawImage(this.loadingImages[0], GameState3.screenWidth >> 1, GameState3.screenHeight >> 1, 3);
-                int loadedHeight = (GameState3.screenHeight / 100) * loadProgress;
-                graphics.setClip(0, GameState3.screenHeight - loadedHeight, GameState3.screenWidth, loadedHeight);
-                graphics.drawImage(this.loadingImages[1], GameState3.screenWidth >> 1, GameState3.screenHeight >> 1, 3);
-                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+                graphics.drawImage(this.loadingImages[0], GameData.screenWidth >> 1, GameData.screenHeight >> 1, 3);
+                int loadedHeight = (GameData.screenHeight / 100) * loadProgress;
+                graphics.setClip(0, GameData.screenHeight - loadedHeight, GameData.screenWidth, loadedHeight);
+                graphics.drawImage(this.loadingImages[1], GameData.screenWidth >> 1, GameData.screenHeight >> 1, 3);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 graphics.setColor(255,255,255);
-                String[] wrapped = wrapText(this.tipTexts[this.tipIndex], GameState3.smallFont, GameState3.screenWidth - 20);
+                String[] wrapped = wrapText(this.tipTexts[this.tipIndex], GameData.smallFont, GameData.screenWidth - 20);
                 for (int i = 0; i < wrapped.length; i++) {
-                    GraphicsUtil.drawText(graphics, wrapped[i], GameState3.screenWidth >> 1, 10 + (i * 20), 17);
+                    GraphicsUtil.drawText(graphics, wrapped[i], GameData.screenWidth >> 1, 10 + (i * 20), 17);
                 }
-                GraphicsUtil.drawText(graphics, "载入中" + loadProgress + "%", GameState3.screenWidth - 2, GameState3.screenHeight - 2, 40);
+                GraphicsUtil.drawText(graphics, "载入中" + loadProgress + "%", GameData.screenWidth - 2, GameData.screenHeight - 2, 40);
                 if (loadProgress == 100) {
                     for (int i = 0; i < this.loadingImages.length; i++) {
                         this.loadingImages[i] = null;
@@ -178,33 +178,33 @@ public final class SimpleGame extends KeyInputScreen {
                 drawShake(graphics);
                 drawShake(graphics);
             }
-            if (GameState3.soundOn) {
+            if (GameData.soundOn) {
                 if (hintPopup != null) {
                     hintPopup.update();
-                    hintPopup.draw(graphics, GameState3.screenWidth >> 1, GameState3.screenHeight >> 1);
+                    hintPopup.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
                 }
-                index = GameState3.screenHeight - panelHeight;
-                GraphicsUtil.drawPanel(graphics, 0, index, GameState3.screenWidth, panelHeight);
+                index = GameData.screenHeight - panelHeight;
+                GraphicsUtil.drawPanel(graphics, 0, index, GameData.screenWidth, panelHeight);
                 drawTypewriterText(graphics, marginX, index + margin);
-            } else if (GameState3.promptShown) {
-                GraphicsUtil.drawPanel(graphics, 0, index = GameState3.screenHeight - 60, GameState3.screenWidth, panelHeight);
-                drawTypewriterText(graphics, marginX, GameState3.screenHeight - panelHeight + margin);
-                GraphicsUtil.drawText(graphics, GameState3.pendingText, marginX, GameState3.screenHeight - margin, 36);
-                GraphicsUtil.drawText(graphics, GameState3.currentText, GameState3.screenWidth - marginX, GameState3.screenHeight - margin, 40);
-            } else if (GameState3.musicOn) {
+            } else if (GameData.promptShown) {
+                GraphicsUtil.drawPanel(graphics, 0, index = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
+                drawTypewriterText(graphics, marginX, GameData.screenHeight - panelHeight + margin);
+                GraphicsUtil.drawText(graphics, GameData.pendingText, marginX, GameData.screenHeight - margin, 36);
+                GraphicsUtil.drawText(graphics, GameData.currentText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);
+            } else if (GameData.musicOn) {
                 drawMenu(graphics);
-            } else if (GameState3.creditsRolling) {
+            } else if (GameData.creditsRolling) {
                 graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
                 drawCredits(graphics);
             }
             if (this.state instanceof GameScreen2) {
-                for (int i = 0; i < GameState3.messageQueue.size(); i++) {
-                    ((Tile) GameState3.messageQueue.elementAt(i)).draw(graphics, 0, 0);
+                for (int i = 0; i < GameData.messageQueue.size(); i++) {
+                    ((Tile) GameData.messageQueue.elementAt(i)).draw(graphics, 0, 0);
                 }
             }
-            if (!GameState3.messageShown) {
-                if (GameState3.eventQueue.size() > 0) {
+            if (!GameData.messageShown) {
+                if (GameData.eventQueue.size() > 0) {
                     playNextSound();
                 }
             } else {
@@ -215,14 +215,14 @@ public final class SimpleGame extends KeyInputScreen {
                     UiDrawer.musicEnabled = false;
                     expired = true;
                 } else {
-                    MessageBox msgBox = GameState3.soundPlayer;
+                    MessageBox msgBox = GameData.soundPlayer;
                     long now = System.currentTimeMillis();
                     expired = (now - msgBox.startTime) > msgBox.displayTime;
                 }
                 if (expired) {
                     playNextSound();
                 } else {
-                    GameState3.soundPlayer.paint(graphics);
+                    GameData.soundPlayer.paint(graphics);
                 }
             }
             if (flashTicks > 0) {
@@ -231,15 +231,15 @@ public final class SimpleGame extends KeyInputScreen {
                 } else {
                     graphics.setColor(flashColorB);
                 }
-                graphics.fillRect(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
                 flashTicks--;
             }
             if (this.exitConfirmOpen) {
-                UiDrawer.drawFrame(graphics, 0, 4, 7, 0, GameState3.screenHeight - (GameState3.screenHeight >> 2), GameState3.screenWidth, GameState3.screenHeight >> 2);
+                UiDrawer.drawFrame(graphics, 0, 4, 7, 0, GameData.screenHeight - (GameData.screenHeight >> 2), GameData.screenWidth, GameData.screenHeight >> 2);
                 UiDrawer.drawMirroredSidePanel(graphics, true, true);
-                graphics.setClip(0, 0, GameState3.screenWidth, GameState3.screenHeight);
+                graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("是否退出教学？", GameState3.screenWidth >> 1, GameState3.screenHeight - (GameState3.screenHeight >> 3), 33);
+                graphics.drawString("是否退出教学？", GameData.screenWidth >> 1, GameData.screenHeight - (GameData.screenHeight >> 3), 33);
             }
             if (this.transitionActive) {
                 drawTransition(graphics);
@@ -253,10 +253,10 @@ public final class SimpleGame extends KeyInputScreen {
         this.shakeX = 0;
         this.shakeTargetY = 0;
         this.shakeTargetX = 0;
-        this.targetX = GameState3.screenWidth;
-        this.currentX = GameState3.screenWidth;
-        this.targetY = GameState3.screenHeight;
-        this.currentY = GameState3.screenHeight;
+        this.targetX = GameData.screenWidth;
+        this.currentX = GameData.screenWidth;
+        this.targetY = GameData.screenHeight;
+        this.currentY = GameData.screenHeight;
     }
 
     private void drawShake(Graphics graphics) {
@@ -282,28 +282,28 @@ public final class SimpleGame extends KeyInputScreen {
         }
         graphics.setColor(0);
         if (this.shakeY > 0) {
-            graphics.fillRect(0, 0, GameState3.screenWidth, this.shakeY);
+            graphics.fillRect(0, 0, GameData.screenWidth, this.shakeY);
         }
-        if ((GameState3.screenHeight - this.currentY) > 0) {
-            graphics.fillRect(0, this.currentY, GameState3.screenWidth, GameState3.screenHeight - this.currentY);
+        if ((GameData.screenHeight - this.currentY) > 0) {
+            graphics.fillRect(0, this.currentY, GameData.screenWidth, GameData.screenHeight - this.currentY);
         }
         if ((this.currentY - this.shakeY) > 0) {
             graphics.fillRect(0, this.shakeY, this.shakeX, this.currentY - this.shakeY);
         }
-        if (((this.currentY - this.shakeY) > 0) && ((GameState3.screenWidth - this.currentX) > 0)) {
-            graphics.fillRect(this.currentX, this.shakeY, GameState3.screenWidth - this.currentX, this.currentY - this.shakeY);
+        if (((this.currentY - this.shakeY) > 0) && ((GameData.screenWidth - this.currentX) > 0)) {
+            graphics.fillRect(this.currentX, this.shakeY, GameData.screenWidth - this.currentX, this.currentY - this.shakeY);
         }
     }
 
     public static void playNextSound() {
-        if (GameState3.eventQueue.size() != 0) {
-            GameState3.messageShown = true;
-            MessageBox msgBox = (MessageBox)GameState3.eventQueue.elementAt(0);
-            GameState3.soundPlayer = msgBox;
-            GameState3.eventQueue.removeElement(msgBox);
+        if (GameData.eventQueue.size() != 0) {
+            GameData.messageShown = true;
+            MessageBox msgBox = (MessageBox)GameData.eventQueue.elementAt(0);
+            GameData.soundPlayer = msgBox;
+            GameData.eventQueue.removeElement(msgBox);
         } else {
-            GameState3.messageShown = false;
-            GameState3.soundPlayer = null;
+            GameData.messageShown = false;
+            GameData.soundPlayer = null;
         }
     }
 
@@ -359,22 +359,22 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void setGameState(GameScreen newState, int transition, boolean clearPrevious, boolean initState, boolean playMusicNow) {
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.print("====SimpleGame.setGameState from" + this.state + " ");
         }
         this.previousState = this.state;
         this.state = newState;
-        if (GameSettings.debugMode) {
+        if (DebugFlags.debugMode) {
             System.out.println("====to " + this.state);
         }
         if (clearPrevious) {
-            if (GameSettings.debugMode) {
+            if (DebugFlags.debugMode) {
                 System.out.println("====" + this.previousState + " clear");
             }
             this.previousState.clear();
         }
         if (initState) {
-            if (GameSettings.debugMode) {
+            if (DebugFlags.debugMode) {
                 System.out.println("====" + this.state + " init");
             }
             this.state.init();
@@ -399,10 +399,10 @@ public final class SimpleGame extends KeyInputScreen {
         } else {
             this.transitionActive = false;
         }
-        if (playMusicNow && GameState3.soundEnabled) {
+        if (playMusicNow && GameData.soundEnabled) {
             playMusic();
         }
-        GameState3.resetState();
+        GameData.resetState();
     }
 
     public final void setStateHidden(boolean stateHidden) {
@@ -439,7 +439,7 @@ public final class SimpleGame extends KeyInputScreen {
             if (this.sound != null) {
                 this.sound.play2();
             }
-            if (GameSettings.debugMode) {
+            if (DebugFlags.debugMode) {
                 System.out.println("play");
             }
         }
@@ -455,17 +455,17 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     private void initTiles() {
-        this.tileGrid = new Rect[GameState3.screenWidth / this.tileSize][GameState3.screenHeight / this.tileSize];
+        this.tileGrid = new Rect[GameData.screenWidth / this.tileSize][GameData.screenHeight / this.tileSize];
         for (int i = 0; i < this.tileGrid.length; i++) {
             for (int j = 0; j < this.tileGrid[i].length; j++) {
                 this.tileGrid[i][j] = new Rect();
                 this.tileGrid[i][j].x = this.tileSize * i;
                 this.tileGrid[i][j].y = this.tileSize * j;
-                this.tileGrid[i][j].width = (GameUtils.nextPositiveInt() % 10) - 5;
-                this.tileGrid[i][j].height = (GameUtils.nextPositiveInt() % 10) - 5;
+                this.tileGrid[i][j].width = (RandomUtil.nextPositiveInt() % 10) - 5;
+                this.tileGrid[i][j].height = (RandomUtil.nextPositiveInt() % 10) - 5;
             }
         }
-        this.tileImage = Image.createImage(GameState3.screenWidth, GameState3.screenHeight);
+        this.tileImage = Image.createImage(GameData.screenWidth, GameData.screenHeight);
         drawContent(this.tileImage.getGraphics());
     }
 
@@ -480,8 +480,8 @@ public final class SimpleGame extends KeyInputScreen {
                     this.transitionActive = false;
                 }
                 graphics.setColor(0);
-                left = (GameState3.screenWidth - 640) >> 1;
-                tick = (GameState3.screenHeight - 640) >> 1;
+                left = (GameData.screenWidth - 640) >> 1;
+                tick = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
                     graphics.fillArc(left, tick, 640, 640, 90 + (i * 72), this.transitionProgress);
                 }
@@ -493,8 +493,8 @@ public final class SimpleGame extends KeyInputScreen {
                     this.transitionActive = false;
                 }
                 graphics.setColor(0,0,0);
-                for (int i = 0; i < (GameState3.screenWidth / 40) + 1; i++) {
-                    for (int j = 0; j < (GameState3.screenHeight / 40) + 1; j++) {
+                for (int i = 0; i < (GameData.screenWidth / 40) + 1; i++) {
+                    for (int j = 0; j < (GameData.screenHeight / 40) + 1; j++) {
                         graphics.fillRect(i * 40 + (40 - this.transitionRadius >> 1), j * 40 + (40 - this.transitionRadius >> 1), this.transitionRadius, this.transitionRadius);
                     }
                 }
@@ -506,8 +506,8 @@ public final class SimpleGame extends KeyInputScreen {
                     this.transitionActive = false;
                 }
                 graphics.setColor(0,0,0);
-                left = (GameState3.screenWidth - 640) >> 1;
-                tick = (GameState3.screenHeight - 640) >> 1;
+                left = (GameData.screenWidth - 640) >> 1;
+                tick = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
                     graphics.fillArc(left, tick, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
                 }
@@ -525,7 +525,7 @@ public final class SimpleGame extends KeyInputScreen {
                         pos = Math.min(rect.y, pos);
                     }
                 }
-                if (pos > GameState3.screenHeight) {
+                if (pos > GameData.screenHeight) {
                     this.transitionActive = false;
                     this.tileImage = null;
                     for (int i = 0; i < this.tileGrid.length; i++) {
@@ -539,46 +539,46 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     private void drawMenu(Graphics graphics) {
-        int totalHeight = (GameState3.stringTable.length + GameState3.optionLabels.length + 1) * GameState3.fontHeight;
-        GraphicsUtil.drawPanel(graphics, GameState3.screenWidth >> 3, (GameState3.screenHeight - totalHeight) >> 1, (GameState3.screenWidth >> 2) * 3, totalHeight);
-        linesPerPage = GameState3.stringTable.length;
-        drawTypewriterText(graphics, (GameState3.screenWidth >> 3) + marginX, ((GameState3.screenHeight - totalHeight) >> 1) + margin);
+        int totalHeight = (GameData.stringTable.length + GameData.optionLabels.length + 1) * GameData.fontHeight;
+        GraphicsUtil.drawPanel(graphics, GameData.screenWidth >> 3, (GameData.screenHeight - totalHeight) >> 1, (GameData.screenWidth >> 2) * 3, totalHeight);
+        linesPerPage = GameData.stringTable.length;
+        drawTypewriterText(graphics, (GameData.screenWidth >> 3) + marginX, ((GameData.screenHeight - totalHeight) >> 1) + margin);
         linesPerPage = 3;
-        for (int i = 0; i < GameState3.optionLabels.length; i++) {
+        for (int i = 0; i < GameData.optionLabels.length; i++) {
             int selected = GameHelper.getConstant(FieldNames.names[2]).getValue();
             if (selected == i) {
                 graphics.setColor(16711680);
             } else {
                 graphics.setColor(16777215);
             }
-            GraphicsUtil.drawText(graphics, GameState3.optionLabels[i], GameState3.screenWidth >> 2, ((GameState3.screenHeight - totalHeight) >> 1) + (GameState3.fontHeight / 2) + ((GameState3.stringTable.length + i) * GameState3.fontHeight), 20);
+            GraphicsUtil.drawText(graphics, GameData.optionLabels[i], GameData.screenWidth >> 2, ((GameData.screenHeight - totalHeight) >> 1) + (GameData.fontHeight / 2) + ((GameData.stringTable.length + i) * GameData.fontHeight), 20);
         }
     }
 
     private void drawCredits(Graphics graphics) {
         graphics.setColor(16777215);
-        for (int i = 0; i < GameState3.stringTable.length; i++) {
-            if (GameState3.creditsY + (i * graphics.getFont().getHeight()) > 0 && GameState3.creditsY + (i * graphics.getFont().getHeight()) < GameState3.screenHeight) {
-                GraphicsUtil.drawText(graphics, GameState3.stringTable[i], GameState3.creditsX, GameState3.creditsY + (i * graphics.getFont().getHeight()), 20);
+        for (int i = 0; i < GameData.stringTable.length; i++) {
+            if (GameData.creditsY + (i * graphics.getFont().getHeight()) > 0 && GameData.creditsY + (i * graphics.getFont().getHeight()) < GameData.screenHeight) {
+                GraphicsUtil.drawText(graphics, GameData.stringTable[i], GameData.creditsX, GameData.creditsY + (i * graphics.getFont().getHeight()), 20);
             }
         }
         if (this.menuPanel != null) {
             this.menuPanel.setAnimation(0, -1);
-            this.menuPanel.draw(graphics, GameState3.screenWidth >> 1, GameState3.screenHeight >> 1);
+            this.menuPanel.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
         }
         this.scrollCounter = (this.scrollCounter + 1) % this.scrollPeriod;
         if (this.scrollCounter == 0) {
-            GameState3.creditsY -= this.scrollStep;
+            GameData.creditsY -= this.scrollStep;
         }
-        if ((GameState3.creditsY + (GameState3.stringTable.length * graphics.getFont().getHeight())) < 0) {
+        if ((GameData.creditsY + (GameData.stringTable.length * graphics.getFont().getHeight())) < 0) {
             skipCredits();
         }
         graphics.setColor(16777215);
-        GraphicsUtil.drawText(graphics, "跳过", GameState3.screenWidth, GameState3.screenHeight, 40);
+        GraphicsUtil.drawText(graphics, "跳过", GameData.screenWidth, GameData.screenHeight, 40);
     }
 
     private void skipCredits() {
-        GameState3.creditsRolling = false;
+        GameData.creditsRolling = false;
         if (this.menuPanel != null) {
             this.menuPanel.release();
             this.menuPanel = null;
@@ -594,27 +594,27 @@ public final class SimpleGame extends KeyInputScreen {
         int counter = 0;
         int charCount = 0;
         for (int i = 0; i < lineStart; i++) {
-            counter += GameState3.stringTable[i].length();
+            counter += GameData.stringTable[i].length();
         }
-        if (counter <= GameState3.coordTable[GameState3.coordTable.length - 1]) {
-            for (int j = 0; j < GameState3.coordTable.length; j++) {
-                if (counter < GameState3.coordTable[j]) {
-                    graphics.setColor(GameState3.intTable[j - 1]);
+        if (counter <= GameData.coordTable[GameData.coordTable.length - 1]) {
+            for (int j = 0; j < GameData.coordTable.length; j++) {
+                if (counter < GameData.coordTable[j]) {
+                    graphics.setColor(GameData.intTable[j - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameState3.intTable[GameState3.coordTable.length - 1]);
+            graphics.setColor(GameData.intTable[GameData.coordTable.length - 1]);
         }
-        for (int i = lineStart; (i < GameState3.stringTable.length) && (i < lineStart + linesPerPage); i++) {
-            for (int j = 0; j < GameState3.stringTable[i].length(); j++) {
-                for (int k = 0; k < GameState3.coordTable.length; k++) {
-                    if (counter == GameState3.coordTable[k]) {
-                        graphics.setColor(GameState3.intTable[k]);
+        for (int i = lineStart; (i < GameData.stringTable.length) && (i < lineStart + linesPerPage); i++) {
+            for (int j = 0; j < GameData.stringTable[i].length(); j++) {
+                for (int k = 0; k < GameData.coordTable.length; k++) {
+                    if (counter == GameData.coordTable[k]) {
+                        graphics.setColor(GameData.intTable[k]);
                         break;
                     }
                 }
-                char ch = GameState3.stringTable[i].charAt(j);
+                char ch = GameData.stringTable[i].charAt(j);
                 graphics.drawChar(ch, xPos, yPos, 20);
                 xPos += graphics.getFont().charWidth(ch);
                 counter++;
@@ -630,67 +630,67 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void tick() {
         if (!this.paused) {
-            if (GameState3.soundOn || GameState3.musicOn || GameState3.creditsRolling) {
-                if (GameState3.soundOn) {
-                    if (GameState3.isFirePressed()) {
-                        int totalLength = GameState3.stringTable[this.lineStart].length();
-                        if (GameState3.stringTable.length > (this.lineStart + 1)) {
-                            totalLength += GameState3.stringTable[this.lineStart + 1].length();
+            if (GameData.soundOn || GameData.musicOn || GameData.creditsRolling) {
+                if (GameData.soundOn) {
+                    if (GameData.isFireKey()) {
+                        int totalLength = GameData.stringTable[this.lineStart].length();
+                        if (GameData.stringTable.length > (this.lineStart + 1)) {
+                            totalLength += GameData.stringTable[this.lineStart + 1].length();
                         }
                         if (charsShown < totalLength) {
                             charsShown = totalLength;
                         } else {
-                            if ((this.lineStart + linesPerPage) >= GameState3.stringTable.length) {
+                            if ((this.lineStart + linesPerPage) >= GameData.stringTable.length) {
                                 this.lineStart = 0;
                                 if (hintPopup != null) {
                                     hintPopup.release();
                                     hintPopup = null;
                                 }
-                                GameState3.soundOn = false;
+                                GameData.soundOn = false;
                             } else {
                                 charsShown = 0;
                                 this.lineStart += linesPerPage;
-                                if (GameSettings.debugMode) {
+                                if (DebugFlags.debugMode) {
                                     System.out.println("nextLine maxline=" + linesPerPage + " start=" + this.lineStart);
                                 }
                             }
                         }
-                    } else if (GameState3.isNo()) {
+                    } else if (GameData.isNo()) {
                         this.lineStart = 0;
-                        GameState3.soundOn = false;
+                        GameData.soundOn = false;
                     }
-                } else if (GameState3.creditsRolling) {
-                    if (GameState3.isNo()) {
+                } else if (GameData.creditsRolling) {
+                    if (GameData.isNo()) {
                         skipCredits();
                     } else {
                         this.scrollStep = 2;
                     }
-                } else if (GameState3.musicOn) {
+                } else if (GameData.musicOn) {
                     NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
-                    if (GameState3.isUpPressed()) {
-                        selection.setValue((selection.getValue() + GameState3.optionLabels.length - 1) % GameState3.optionLabels.length);
-                    } else if (GameState3.isDownPressed()) {
-                        selection.setValue((selection.getValue() + GameState3.optionLabels.length + 1) % GameState3.optionLabels.length);
-                    } else if (GameState3.isFirePressed()) {
-                        GameState3.musicOn = false;
+                    if (GameData.isUpKey()) {
+                        selection.setValue((selection.getValue() + GameData.optionLabels.length - 1) % GameData.optionLabels.length);
+                    } else if (GameData.isDownKey()) {
+                        selection.setValue((selection.getValue() + GameData.optionLabels.length + 1) % GameData.optionLabels.length);
+                    } else if (GameData.isFireKey()) {
+                        GameData.musicOn = false;
                     }
                 }
-                GameState3.resetState();
-            } else if (!GameState3.messageShown || !GameState3.soundPlayer.visible) {
+                GameData.resetState();
+            } else if (!GameData.messageShown || !GameData.soundPlayer.visible) {
                 this.actorManager.update();
             }
             if (!this.exitConfirmOpen) {
                 checkEndings();
-            } else if (GameState3.isYes()) {
+            } else if (GameData.isYes()) {
                 SceneManager.clearScenes();
-                GameState3.stringTable = null;
+                GameData.stringTable = null;
                 this.lineStart = 0;
-                GameState3.creditsRolling = false;
+                GameData.creditsRolling = false;
                 SceneManager.scenes.removeAllElements();
-                GameState3.soundOn = false;
-                GameState3.promptShown = false;
-                GameState3.musicOn = false;
-                GameState3.creditsRolling = false;
+                GameData.soundOn = false;
+                GameData.promptShown = false;
+                GameData.musicOn = false;
+                GameData.creditsRolling = false;
                 this.exitConfirmOpen = false;
 
                 GameHelper.startStage(this,"map_35.map",16,464);
@@ -707,32 +707,32 @@ public final class SimpleGame extends KeyInputScreen {
                 this.worldScreen.dialogOpen = false;
 
 
-                GameState3.messageShown = false;
-                GameState3.soundPlayer = null;
-                GameState3.resetState();
-            } else if (GameState3.isNo()) {
+                GameData.messageShown = false;
+                GameData.soundPlayer = null;
+                GameData.resetState();
+            } else if (GameData.isNo()) {
                 this.exitConfirmOpen = false;
                 this.exiting = false;
-                GameState3.resetState();
+                GameData.resetState();
             }
         }
     }
 
     public final void checkEndings() {
         if ((loadProgress >= 100) && !this.transitionActive) {
-            if (!GameState3.messageShown || !GameState3.soundPlayer.visible) {
+            if (!GameData.messageShown || !GameData.soundPlayer.visible) {
                 if (!this.transitionActive) {
                     this.state.update();
                 }
-            } else if (GameState3.isConfirmable()) {
+            } else if (GameData.isConfirmable()) {
                 playNextSound();
-                GameState3.resetState();
+                GameData.resetState();
             }
         }
-        if ((this.introScreen.state != 1) && GameState3.isNo() && this.worldScreen.map.mapName.equals("map_41.map")) {
+        if ((this.introScreen.state != 1) && GameData.isNo() && this.worldScreen.map.mapName.equals("map_41.map")) {
             this.exitConfirmOpen = true;
             this.exiting = true;
-            GameState3.resetState();
+            GameData.resetState();
         }
     }
 
@@ -750,14 +750,14 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void onShow() {
-        if(GameState3.soundEnabled) {
+        if(GameData.soundEnabled) {
             stopSound2();
         }
         this.paused = true;
     }
 
     public final void onHide() {
-        if(GameState3.soundEnabled) {
+        if(GameData.soundEnabled) {
             playMusic();
         }
         this.paused = false;

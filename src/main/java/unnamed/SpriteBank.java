@@ -34,7 +34,7 @@ public final class SpriteBank {
 		this.path = path;
 		if (path.indexOf("link") != -1) {
 			this.linked = true;
-			DataInputStream stream = GameUtils.openResourceStream(path);
+			DataInputStream stream = RandomUtil.openResourceStream(path);
 
 			try {
 				this.linkKeys = new byte[stream.readByte()];
@@ -49,7 +49,7 @@ public final class SpriteBank {
 			path = new StringBuffer().append(path.substring(0, path.indexOf("link"))).append(path.substring(path.indexOf("link") + 6)).toString();
 		}
 
-		this.load(GameUtils.openResourceStream(path), pngNames);
+		this.load(RandomUtil.openResourceStream(path), pngNames);
 		this.maxFrames = this.frames.length < this.maxFrames ? this.frames.length : this.maxFrames;
 	}
 
@@ -57,7 +57,7 @@ public final class SpriteBank {
 		if (imageCache.containsKey(name)) {
 			return (Image)imageCache.get(name);
 		} else {
-			Image image = GameUtils.loadImage(new StringBuffer().append("/").append(name).toString());
+			Image image = RandomUtil.loadImage(new StringBuffer().append("/").append(name).toString());
 			imageCache.put(name, image);
 			return image;
 		}
@@ -146,7 +146,7 @@ public final class SpriteBank {
 		if (imageCache.containsKey(cacheKey)) {
 			image = (Image)imageCache.get(cacheKey);
 		} else {
-			image = GameUtils.loadImageScaled(new StringBuffer().append("/").append(name).toString(), key);
+			image = RandomUtil.loadImageScaled(new StringBuffer().append("/").append(name).toString(), key);
 			imageCache.put(cacheKey, image);
 		}
 

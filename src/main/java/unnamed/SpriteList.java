@@ -26,17 +26,17 @@ public final class SpriteList {
     public final void addSprite(Unit sprite) {
         if (this.head == null) { // 头节点或无头节点
             this.head = sprite;
-            if (GameSettings.debugMode)
+            if (DebugFlags.debugMode)
                 System.out.println("add new role");
         } else {
             if (sprite.index >= 0) { // 索引存在
                 if (findSprite(sprite.index) != null) {
-                    if (GameSettings.debugMode)
+                    if (DebugFlags.debugMode)
                         System.out.println(" already contain ");
                     return;
                 }
             }
-            if (GameSettings.debugMode)
+            if (DebugFlags.debugMode)
                 System.out.println(" not contain " + sprite.index); // 此刻索引
             Unit node;
             (node = lastSprite()).target = sprite;
@@ -65,7 +65,7 @@ public final class SpriteList {
             }
         }
 
-        if (GameSettings.debugMode)
+        if (DebugFlags.debugMode)
             System.out.println("Sprite get null of id " + spriteId);
 
         return null;

@@ -51,7 +51,7 @@ public final class UiDrawer {
 
     public static int buttonSize = 24;
     public static int panelWidth = 50;
-    public static int rightPanelX = GameState3.screenWidth - 30;
+    public static int rightPanelX = GameData.screenWidth - 30;
     public static int panelHeight = 50;
     public static int menuWidth = 200;
     public static int cellWidth = 25;
@@ -154,11 +154,11 @@ public final class UiDrawer {
         int imgH = images[IMG_SIDE].getHeight();
 
         if (left) {
-            g.setClip(40, GameState3.screenHeight - 65, imgW, imgH / 2);
-            g.drawImage(images[IMG_SIDE], 40, GameState3.screenHeight - 65, 0);
+            g.setClip(40, GameData.screenHeight - 65, imgW, imgH / 2);
+            g.drawImage(images[IMG_SIDE], 40, GameData.screenHeight - 65, 0);
         }
-        g.setClip(GameState3.screenWidth - 60, GameState3.screenHeight - 65, imgW, imgH / 2);
-        g.drawImage(images[IMG_SIDE], GameState3.screenWidth - 60, GameState3.screenHeight - 65 - imgH / 2, 0);
+        g.setClip(GameData.screenWidth - 60, GameData.screenHeight - 65, imgW, imgH / 2);
+        g.drawImage(images[IMG_SIDE], GameData.screenWidth - 60, GameData.screenHeight - 65 - imgH / 2, 0);
     }
 
     public static void drawScrollFrame(Graphics g, int x, int y, int totalHeight, int activeRows, int rows) {
@@ -206,11 +206,11 @@ public final class UiDrawer {
         int imgH = images[IMG_SIDE].getHeight();
 
         if (left) {
-            g.setClip(12, GameState3.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
-            g.drawImage(images[IMG_SIDE], 12, GameState3.screenHeight - 5 + imgH / 2, 36);
+            g.setClip(12, GameData.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
+            g.drawImage(images[IMG_SIDE], 12, GameData.screenHeight - 5 + imgH / 2, 36);
         }
-        g.setClip(GameState3.screenWidth - 12 - imgW, GameState3.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
-        g.drawImage(images[IMG_SIDE], GameState3.screenWidth - 12, GameState3.screenHeight - 5, 40);
+        g.setClip(GameData.screenWidth - 12 - imgW, GameData.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
+        g.drawImage(images[IMG_SIDE], GameData.screenWidth - 12, GameData.screenHeight - 5, 40);
     }
 
     public static void drawNinePatch(Graphics g, int variant, int edgeIndex,
@@ -396,11 +396,11 @@ public final class UiDrawer {
     }
 
     public static String[] wrapText(String text, int maxWidth) {
-        String[] paragraphs = GameUtils.splitString(text, "|");
+        String[] paragraphs = RandomUtil.splitString(text, "|");
         Vector lines = new Vector();
 
         for (int i = 0; i < paragraphs.length; i++) {
-            String[] wrapped = GameUtils.wrapText(GameState3.smallFont, paragraphs[i], maxWidth);
+            String[] wrapped = RandomUtil.wrapText(GameData.smallFont, paragraphs[i], maxWidth);
             for (int j = 0; j < wrapped.length; j++) {
                 lines.addElement(wrapped[j]);
             }
@@ -415,7 +415,7 @@ public final class UiDrawer {
         g.setClip(x, y + 5, width, height - 5);
 
         scrollY--;
-        if (scrollY < y - (GameState3.fontHeight * lines.length)) {
+        if (scrollY < y - (GameData.fontHeight * lines.length)) {
             scrollY = y + height - 20;
         }
 
@@ -423,12 +423,12 @@ public final class UiDrawer {
         int offsetY = scrollY;
 
         for (int i = 0; i < lines.length; i++) {
-            if (offsetY > 0 && offsetY < y + height - GameState3.fontHeight) {
+            if (offsetY > 0 && offsetY < y + height - GameData.fontHeight) {
                 g.drawString(lines[i], x + 10, offsetY, 0);
-            } else if (offsetY > y + height - GameState3.fontHeight) {
+            } else if (offsetY > y + height - GameData.fontHeight) {
                 break;
             }
-            offsetY += GameState3.fontHeight;
+            offsetY += GameData.fontHeight;
         }
 
         g.setClip(x, y + 5, width, height - 5);

@@ -57,7 +57,7 @@ public class Unit extends Widget {
 	    if(visible) {
 		    renderBody(g, offsetX, offsetY); //畫部隊
 		    
-		    if (GameSettings.debugOutput) {
+		    if (DebugFlags.debugOutput) {
 		        g.setColor(0xff00ff00);
 		        g.fillRect((tileX * GameMap.tileSize) - offsetX - 2,
 		        		(tileY * GameMap.tileSize) - offsetY - 2, 
@@ -66,7 +66,7 @@ public class Unit extends Widget {
 		    
 		    if (iconFrame != 0) {
 		    	if(iconSprite == null) {
-		    		iconSprite = new AnimationPlayer("/" + GameSettings.taskName);
+		    		iconSprite = new AnimationPlayer("/" + DebugFlags.taskName);
 		    	}
 		        iconSprite.setAnimation(iconFrame - 1, -1);
 		        iconSprite.draw(g, posX - offsetX, 
@@ -75,7 +75,7 @@ public class Unit extends Widget {
 		    
 		    if (showStatus) {
 		    	if(statusSprite == null) {
-		    		statusSprite = new AnimationPlayer("/" + GameSettings.roleEmote);
+		    		statusSprite = new AnimationPlayer("/" + DebugFlags.roleEmote);
 		    	}
 		        statusSprite.setAnimation(statusFrame, 1);
 		        statusSprite.draw(g, posX - offsetX, 
@@ -85,7 +85,7 @@ public class Unit extends Widget {
 		        }
 		    }
 
-		    if (GameSettings.debugOutput) {
+		    if (DebugFlags.debugOutput) {
 		        if (path != null) {
 		            g.setColor(0xffff0000);
 		            for (int i = 0; i < path.length - 1; ++i) {
@@ -165,7 +165,7 @@ public class Unit extends Widget {
 		                historyY.removeElementAt(0);
 		            }
 		        }
-		        if (GameState3.countK == index) {
+		        if (GameData.countK == index) {
 		            mapRef.centerPending = true;
 		        }
 	        }
@@ -206,7 +206,7 @@ public class Unit extends Widget {
 	            break;
 	    }
 	    if (behind) {
-	        int dist = (int) GameUtils.isqrt((posX - target.posX) * (posX - target.posX) + (posY - target.posY) * (posY - target.posY));
+	        int dist = (int) RandomUtil.isqrt((posX - target.posX) * (posX - target.posX) + (posY - target.posY) * (posY - target.posY));
 	        if (dist < 64) {
 	            return true;
 	        }
@@ -217,8 +217,8 @@ public class Unit extends Widget {
 	public void setUnitType(int type) {
 	    index = type;
 	    if (type > -1) {
-	        name = GameState3.itemDefs[type].oldname;
-	        sprite = new AnimationPlayer(sprite, "/" + GameState3.itemDefs[type].restname);
+	        name = GameData.itemDefs[type].oldname;
+	        sprite = new AnimationPlayer(sprite, "/" + GameData.itemDefs[type].restname);
 	        playDirectionAnim(map); //站著
 	        updateSize();
 	    }
@@ -622,7 +622,7 @@ public class Unit extends Widget {
 
 	//怎麼走
 	public final void chooseDirection(GameMap mapRef) {
-	    direction = GameUtils.nextPositiveInt() % 4;
+	    direction = RandomUtil.nextPositiveInt() % 4;
 	    switch (direction) {
 	        case 0:
 	            if (posY - lastY < turnDistance) {
@@ -682,10 +682,10 @@ public class Unit extends Widget {
 	
 	private void wander(GameMap mapRef) {
 	    boolean bWander;
-	    if (bWander = GameUtils.oneInN(sightRange)) {
-	    	int tx = GameUtils.randomRange(0, mapRef.tilesWide) 
+	    if (bWander = RandomUtil.oneInN(sightRange)) {
+	    	int tx = RandomUtil.randomRange(0, mapRef.tilesWide) 
 	    			* GameMap.tileSize; //x座標
-	    	int ty = GameUtils.randomRange(0, mapRef.tilesHigh) 
+	    	int ty = RandomUtil.randomRange(0, mapRef.tilesHigh) 
 	    			* GameMap.tileSize; //y座標
 	    	requestMove(tx, ty); //移動到該目標
 	    }
