@@ -8,6 +8,7 @@ public final class DebugFlags {
     public static boolean debugMode = true;
     public static boolean debugOutput = false;
     public static boolean usePng = false;
+    public static boolean showEventAreas = false; // 调试: 画出事件区域
 
     public static int defaultStep = 40;
 

@@ -57,6 +57,18 @@ public final class GameData {
     public static String[] slotInfo;
     public static Label[] nodeDefs;
     private static boolean initialized;
+    public static int countK;          // 镜头跟随的主角 (index)
+    public static int countN;          // 金钱 (脚本变量 money)
+    public static int countL;          // 脚本锁定镜头 X, 0 = 跟随主角
+    public static int countM;          // 脚本锁定镜头 Y, 0 = 跟随主角
+    public static boolean flagE;       // 按键捕获: 键值写入 countE2
+    public static int countE2;
+    public static boolean flagF;       // 世界运行中 (为 false 时角色不动, 由脚本开启)
+    public static boolean creditsRolling;
+    public static int creditsX;
+    public static int creditsY;
+    public static boolean messageShown;
+    public static boolean promptShown;
 
     static {
         smallFont = Font.getFont(0, 0, 8);
@@ -310,7 +322,7 @@ public final class GameData {
     }
 
     public static void resetState() {
-        SimpleGame.pendingItems.removeAllElements();
+        KeyInputScreen.pressedKeys.removeAllElements();
         phase = 0;
 
         for (int i = 0; i < 5; ++i) {

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GameDataTest {
+    @BeforeClass
+    public static void phone() throws Exception {
+        Phone.start(null);
+    }
+
+    /** 键码归一后的读法：数字键 2/5 是上/确定，软键是是/否，别的键不算 */
+    @Test
+    public void keysAreNormalisedThenRead() {
+        GameData.phase = GameData.normalizeCode(Canvas.KEY_NUM2);
+        assertTrue(GameData.isUpKey());
+        assertFalse(GameData.isDownKey() || GameData.isLeftKey() || GameData.isRightKey() || GameData.isFireKey());
+        GameData.phase = GameData.normalizeCode(-4);
+        assertTrue(GameData.isRightKey());
+        GameData.phase = GameData.normalizeCode(Canvas.KEY_NUM5);
+        assertTrue(GameData.isFireKey() && GameData.isConfirmable());
+        GameData.phase = GameData.normalizeCode(-6);
+        assertTrue(GameData.isYes() && GameData.isConfirmable() && !GameData.isFireKey());
+        assertEquals(0, GameData.normalizeCode(-8));
+    }
+
+    /** resetState 放掉按住的键、当前键和教学画面的按键提示 */
+    @Test
+    public void resetStateDropsHeldKeys() {
+        KeyInputScreen.pressedKeys.addElement(new Integer(50));
+        GameData.phase = 50;
+        GameScreen2.flipSlots[2] = 1;
+        GameData.resetState();
+        assertEquals(0, GameData.phase);
+        assertTrue(KeyInputScreen.pressedKeys.isEmpty());
+        assertEquals(0, GameScreen2.flipSlots[2]);
+    }
+}
