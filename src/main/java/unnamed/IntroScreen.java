@@ -84,7 +84,7 @@ public final class IntroScreen implements GameScreen {
         };
     }
 
-    public final void releaseImages() {
+    public final void onExit() {
         int i;
         if (this.logoImages != null) {
             for (i = 0; i < this.logoImages.length; i++) {
@@ -104,7 +104,7 @@ public final class IntroScreen implements GameScreen {
         this.tileImages = null;
     }
 
-    public final void loadImages() {
+    public final void onEnter() {
         System.out.println("======================showTiger init=======================");
         this.logoImages = new Image[2];
 
@@ -147,7 +147,7 @@ public final class IntroScreen implements GameScreen {
         }
     }
 
-    public final void updateScene() {
+    public final void update() {
         switch (this.state) {
             case 0:
                 if (!this.logoDone) {
@@ -204,16 +204,16 @@ public final class IntroScreen implements GameScreen {
                 if (GameData.isConfirmable()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.resetGame();
-                    this.game.playerScreen.waitTicks(2);
+                    this.game.playerScreen.onEnter();
+                    this.game.playerScreen.setState(2);
                     return;
                 }
 
                 if (GameData.isNo()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.resetGame();
-                    this.game.playerScreen.waitTicks(2);
+                    this.game.playerScreen.onEnter();
+                    this.game.playerScreen.setState(2);
                 }
         }
 

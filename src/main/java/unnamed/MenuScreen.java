@@ -152,10 +152,10 @@ public final class MenuScreen implements GameScreen {
       return result;
    }
 
-   public final void onStart() {
+   public final void onExit() {
    }
 
-   public final void enter() {
+   public final void onEnter() {
       this.loadMenuBackground();
       GameData.initResources();
       this.saveSlots = new RecordState(this.host.worldScreen);
@@ -205,14 +205,14 @@ public final class MenuScreen implements GameScreen {
 
                      UiDrawer.paused = true;
                      this.host.worldScreen.initDefaultStart();
-                     this.host.worldScreen.loadCurrentMap();
+                     this.host.worldScreen.startNewGame();
                      wrapSkillDescriptions();
                      break;
                   case 3:
                      this.state = 11;
 
                      for(int i = 0; i < 2; ++i) {
-                        if(this.saveSlots.readSlot(i)) {
+                        if(this.saveSlots.loadRecord(i)) {
                            saveNames[i] = this.saveSlots.title;
                            saveTimes[i] = this.saveSlots.author;
                         }
@@ -290,8 +290,8 @@ public final class MenuScreen implements GameScreen {
                      System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
                      System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
                      GameScreen2.drawingFlag = false;
-                     this.host.worldScreen.shopMenu = new ShopMenu(this.host.worldScreen);
-                     this.host.worldScreen.shopMenu.initItems();
+                     this.host.worldScreen.itemCursor = new ShopMenu(this.host.worldScreen);
+                     this.host.worldScreen.itemCursor.initItems();
                      this.host.worldScreen.equipCursor = new SkillCursor(this.host.worldScreen);
                      this.host.worldScreen.equipCursor.init();
                   } else {
@@ -352,7 +352,7 @@ public final class MenuScreen implements GameScreen {
          break;
       case 14:
          if(GameData.isConfirmable()) {
-            SimpleGame.instance.exitGame();
+            SimpleGame.instance.flushGraphics();
          } else if(GameData.isNo()) {
             this.state = 10;
          }
@@ -362,7 +362,7 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.exitGame();
+            SimpleGame.instance.flushGraphics();
          }
          break;
       case 16:
@@ -389,7 +389,7 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.exitGame();
+            SimpleGame.instance.flushGraphics();
          }
          break;
       case 18:
@@ -517,7 +517,7 @@ public final class MenuScreen implements GameScreen {
       return 3 * (level * 2 * level - (level - 1)) / 2;
    }
 
-   public final void paint(Graphics graphics) {
+   public final void render(Graphics graphics) {
       switch(this.state) {
       case 0:
          if(this.splashImages == null) {
@@ -544,7 +544,7 @@ public final class MenuScreen implements GameScreen {
          }
 
          this.splashImages = null;
-         UiDrawer.preloadImages(UiDrawer.imagePaths.length);
+         UiDrawer.initImages(UiDrawer.uiImagePaths.length);
          this.state = 16;
          return;
       case 1:
@@ -636,28 +636,28 @@ public final class MenuScreen implements GameScreen {
             graphics.drawImage((Image)this.overlays.elementAt(i), GameData.screenWidth / 2, GameData.screenHeight / 2, 3);
          }
 
-         if(UiDrawer.images[UiDrawer.menuBarIndex] == null) {
-            UiDrawer.loadImage(UiDrawer.menuBarIndex);
+         if(UiDrawer.images[UiDrawer.IMG_CURSOR] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_CURSOR);
          }
 
-         if(UiDrawer.images[UiDrawer.menuArrowIndex] == null) {
-            UiDrawer.loadImage(UiDrawer.menuArrowIndex);
+         if(UiDrawer.images[UiDrawer.IMG_SHADOW] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_SHADOW);
          }
 
-         if(UiDrawer.images[UiDrawer.menuTextIndex] == null) {
-            UiDrawer.loadImage(UiDrawer.menuTextIndex);
+         if(UiDrawer.images[UiDrawer.IMG_FONT] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_FONT);
          }
 
-         graphics.drawImage(UiDrawer.images[UiDrawer.menuBarIndex], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
-         int width = UiDrawer.images[UiDrawer.menuArrowIndex].getWidth();
-         int height = UiDrawer.images[UiDrawer.menuArrowIndex].getHeight();
+         graphics.drawImage(UiDrawer.images[UiDrawer.IMG_CURSOR], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
+         int width = UiDrawer.images[UiDrawer.IMG_SHADOW].getWidth();
+         int height = UiDrawer.images[UiDrawer.IMG_SHADOW].getHeight();
          // the left arrow is the mirrored arrow image; a pulsing arrow is shifted for a few frames
          if(!this.leftPulse) {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.menuArrowIndex], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.menuArrowIndex], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -668,10 +668,10 @@ public final class MenuScreen implements GameScreen {
 
          if(!this.rightPulse) {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuArrowIndex], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuArrowIndex], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -681,36 +681,36 @@ public final class MenuScreen implements GameScreen {
          }
 
          // the label strip has eight rows; the clip shows the row of the current entry
-         int labelWidth = UiDrawer.images[UiDrawer.menuTextIndex].getWidth();
-         int labelHeight = UiDrawer.images[UiDrawer.menuTextIndex].getHeight() / 8;
+         int labelWidth = UiDrawer.images[UiDrawer.IMG_FONT].getWidth();
+         int labelHeight = UiDrawer.images[UiDrawer.IMG_FONT].getHeight() / 8;
          graphics.setClip((GameData.screenWidth >> 1) - labelWidth / 2, GameData.screenHeight - 26 - labelHeight / 2, labelWidth, labelHeight);
          switch(this.state) {
          case 2:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
             break;
          case 3:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
             break;
          case 4:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
             break;
          case 5:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
             break;
          case 6:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
             break;
          case 7:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
             break;
          case 8:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
             break;
          case 9:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
             break;
          case 10:
-            graphics.drawImage(UiDrawer.images[UiDrawer.menuTextIndex], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
          }
 
          return;
@@ -814,11 +814,11 @@ public final class MenuScreen implements GameScreen {
    }
 
    private void paintArchive(Graphics graphics) {
-      if(UiDrawer.images[UiDrawer.archiveCursorIndex] == null) {
-         UiDrawer.loadImage(UiDrawer.archiveCursorIndex);
+      if(UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
+         UiDrawer.loadImage(UiDrawer.IMG_ARROW);
       }
 
-      int cursorHeight = UiDrawer.images[UiDrawer.archiveCursorIndex].getHeight();
+      int cursorHeight = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
       if(this.host.worldScreen.inMapPanel) {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
          UiDrawer.drawSidePanel(graphics, true, true);
@@ -913,13 +913,13 @@ public final class MenuScreen implements GameScreen {
    }
 
    private void paintMoreGame(Graphics graphics) {
-      if(UiDrawer.images[UiDrawer.moreGameIndex] == null) {
-         UiDrawer.loadImage(UiDrawer.moreGameIndex);
+      if(UiDrawer.images[UiDrawer.IMG_DIALOG] == null) {
+         UiDrawer.loadImage(UiDrawer.IMG_DIALOG);
       }
 
       graphics.setColor(0);
       graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-      graphics.drawImage(UiDrawer.images[UiDrawer.moreGameIndex], GameData.screenWidth >> 1, (GameData.screenHeight >> 1) - UiDrawer.images[UiDrawer.moreGameIndex].getHeight() / 2, 17);
+      graphics.drawImage(UiDrawer.images[UiDrawer.IMG_DIALOG], GameData.screenWidth >> 1, (GameData.screenHeight >> 1) - UiDrawer.images[UiDrawer.IMG_DIALOG].getHeight() / 2, 17);
       graphics.setColor(16777215);
 
       for(int i = 0; i < this.menuLabels.length - 2; ++i) {

@@ -13,19 +13,19 @@ public final class NoopScreen implements GameScreen {
     /**
      * 暫停
      */
-    public final void pause() {
+    public final void onExit() {
     }
 
     /**
      * 繼續
      */
-    public final void resume() {
+    public final void onEnter() {
     }
 
     /**
      * 重設
      */
-    public final void reset() {
+    public final void update() {
     }
 
     /**
@@ -33,7 +33,7 @@ public final class NoopScreen implements GameScreen {
      * 
      * @param image
      */
-    public final void paint(Graphics image) {
+    public final void render(Graphics image) {
     }
 
     /**

@@ -235,7 +235,7 @@ public final class SimpleGame extends KeyInputScreen {
                 flashTicks--;
             }
             if (this.exitConfirmOpen) {
-                UiDrawer.drawFrame(graphics, 0, 4, 7, 0, GameData.screenHeight - (GameData.screenHeight >> 2), GameData.screenWidth, GameData.screenHeight >> 2);
+                UiDrawer.drawNinePatch(graphics, 0, 4, 7, 0, GameData.screenHeight - (GameData.screenHeight >> 2), GameData.screenWidth, GameData.screenHeight >> 2);
                 UiDrawer.drawMirroredSidePanel(graphics, true, true);
                 graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 graphics.setColor(16777215);
@@ -371,13 +371,13 @@ public final class SimpleGame extends KeyInputScreen {
             if (DebugFlags.debugMode) {
                 System.out.println("====" + this.previousState + " clear");
             }
-            this.previousState.clear();
+            this.previousState.onExit();
         }
         if (initState) {
             if (DebugFlags.debugMode) {
                 System.out.println("====" + this.state + " init");
             }
-            this.state.init();
+            this.state.onEnter();
         }
         if (transition != -1) {
             this.transitionType = transition;
