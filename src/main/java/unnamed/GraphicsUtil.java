@@ -43,7 +43,7 @@ public final class GraphicsUtil {
      * @param height 高度
      */
     public static void drawPanel(Graphics g, int x, int y, int width, int height) {
-        UiDrawer.drawBox(g, 1, 3, 7, x, y, width, height);
+        UiDrawer.drawNinePatch(g, 1, 3, 7, x, y, width, height);
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class MessageBox {
         int x_ = x;
         yStart = (GameData.screenHeight - (this.lines.length * GameData.fontHeight)) >> 1;
         int charIndex = 0;
-        ImageUtil.drawBorderRect(g, x_ - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameData.smallFont.getHeight()) + 10, 8046847, 1148086);
+        GraphicsUtil.drawBorderRect(g, x_ - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameData.smallFont.getHeight()) + 10, 8046847, 1148086);
         g.setColor(this.colors[0]);
         for (int i = 0; i < this.lines.length; i++) {
             for (int j = 0; j < this.lines[i].length(); j++) {

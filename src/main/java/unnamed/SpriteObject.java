@@ -10,7 +10,7 @@ public final class SpriteObject extends Widget {
 
     public final void paint(Graphics graphics, int offsetX, int offsetY) {
         if (visible) {
-            ImageUtil.drawImageRegionSafe(graphics, image, posX - offsetX, posY - offsetY, 0, 0, image.getWidth(), image.getHeight(), this.layer);
+            GraphicsUtil.drawImageRegionSafe(graphics, image, posX - offsetX, posY - offsetY, 0, 0, image.getWidth(), image.getHeight(), this.layer);
         }
     }
 

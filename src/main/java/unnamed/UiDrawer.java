@@ -19,8 +19,11 @@ public final class UiDrawer {
     public static int playerY;
     public static int cameraX;
     public static int cameraY;
-    public static int tileCount;
+    public static int tileCount; // 技能等级: 雷霆万钧
     public static int hudOffset;
+    public static int dogSkillGrade; // 技能等级: 哮天犬
+    public static int iceSkillGrade; // 技能等级: 霹雳寒冰
+    public static boolean itemMenuOpen; // 物品菜单的使用/设置弹框
 
     public static Vector messageQueue;
     public static Vector[] skillLists = new Vector[5];
@@ -90,6 +93,9 @@ public final class UiDrawer {
     public static int boxHeight = 25;
     public static int iconX = 80;
     public static int iconY = 150;
+    public static int contentOffsetY = 30; // 面板内容 y = panelWidth + contentOffsetY
+    public static int panelRectsY = 80; // 任务名
+    public static int questPanelY = 120; // 任务说明框
 
     public static String[] skillDescriptions = {
             "召唤技，使哮天犬攻击一条直线上的所有敌人.",
