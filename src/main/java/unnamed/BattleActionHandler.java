@@ -30,7 +30,7 @@ public final class BattleActionHandler {
 
 	public final void update(Monster monster) {
 		if(monster.type == 2) {
-			if(monster.state == 12 && monster.sprite.actionId == 1) {
+			if(monster.state == 12 && monster.sprite.frameIndex == 1) {
 				monster.setState(13);
 				monster.setMode(2);
 				monster.homeX = monster.posX;
@@ -75,15 +75,15 @@ public final class BattleActionHandler {
 						monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 					}
 
-					monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
+					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
 					monster.hitFlash = true;
-					monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.hitDuration);
+					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.hitDuration);
 				}
 
 				if(monster.hp > 0) {
 					monster.busy = true;
 					monster.setState(12);
-					monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
+					monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
 				} else {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -110,7 +110,7 @@ public final class BattleActionHandler {
 
 					monster.setState(14);
 					if(monster.type == 2 || monster.type == 1 || monster.type == 0 || monster.type == 3) {
-						monster.dropReward();
+						monster.onBossDefeated();
 					}
 				}
 			} else {
@@ -125,7 +125,7 @@ public final class BattleActionHandler {
 					monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 				}
 
-				monster.spawnEffect(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
+				monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
 				if(monster.hp <= 0) {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -152,7 +152,7 @@ public final class BattleActionHandler {
 
 					monster.setState(16);
 					if(monster.type == 2 || monster.type == 1 || monster.type == 0 || monster.type == 3 || monster.type == 5) {
-						monster.dropReward();
+						monster.onBossDefeated();
 					}
 				} else {
 					// switch to the hurt state matching the current direction
@@ -162,28 +162,28 @@ public final class BattleActionHandler {
 					case 8:
 						monster.busy = true;
 						monster.setState(9);
-						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 1:
 					case 5:
 					case 10:
 						monster.busy = true;
 						monster.setState(11);
-						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 2:
 					case 6:
 					case 12:
 						monster.busy = true;
 						monster.setState(13);
-						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
 						return;
 					case 3:
 					case 7:
 					case 14:
 						monster.busy = true;
 						monster.setState(15);
-						monster.spawnText(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
 					}
 				}
 			}

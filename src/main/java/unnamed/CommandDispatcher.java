@@ -10,7 +10,7 @@ public final class CommandDispatcher {
         switch (param.resolveArg(0)) {
             case 0:
                 if (param.resolveArg(1) == 1) {
-                    this.game.worldScreen.map.setMapMode(2);
+                    this.game.worldScreen.map.buildMinimap(2);
                     GameScreen2.questStarted = true;
                     return;
                 }
@@ -36,17 +36,17 @@ public final class CommandDispatcher {
                 return;
             case 4:
                 this.game.worldScreen.showSkillB = false;
-                this.game.worldScreen.flagR = false;
+                this.game.worldScreen.hintFlag = false;
                 GameData.currentHero.triggerEvent(13);
                 return;
             case 5:
                 this.game.worldScreen.showSkillB = false;
-                this.game.worldScreen.flagR = false;
+                this.game.worldScreen.hintFlag = false;
                 GameData.currentHero.triggerAction(3);
                 return;
             case 6:
                 this.game.worldScreen.showSkillB = true;
-                this.game.worldScreen.flagR = false;
+                this.game.worldScreen.hintFlag = false;
                 GameData.currentHero.resetEvents();
                 return;
             case 7:
@@ -101,13 +101,13 @@ public final class CommandDispatcher {
                 this.game.worldScreen.saveMode = true;
                 return;
             case 19:
-                this.game.worldScreen.flagR = false;
+                this.game.worldScreen.hintFlag = false;
                 return;
             case 20:
                 GameScreen2.forceUpdate = false;
                 return;
             case 21:
-                this.game.worldScreen.flagR = true;
+                this.game.worldScreen.hintFlag = true;
                 return;
             case 22:
                 this.game.worldScreen.showSkillB = true;

@@ -22,7 +22,7 @@ public final class GameHelper {
 
     public static MenuOption findRoleByName(String name) {
         for (int i = 0; i < GameData.skillDefs.length; ++i) {
-            if (GameData.skillDefs[i].name.equals(name)) {
+            if (GameData.skillDefs[i].label.equals(name)) {
                 return GameData.skillDefs[i];
             }
         }
@@ -144,7 +144,7 @@ public final class GameHelper {
     public static void enterRoom(ParamState paramState, int itemId, int op, String variable) {
         if (itemId > -1) {
             String prefix;
-            if ((prefix = GameData.itemDefs[itemId].imageName).equals("")) {
+            if ((prefix = GameData.itemDefs[itemId].description).equals("")) {
                 if (SimpleGame.hintPopup != null) {
                     SimpleGame.hintPopup.release();
                     SimpleGame.hintPopup = null;
@@ -171,10 +171,10 @@ public final class GameHelper {
     }
 
     public static void addRoleSprite(GameMap map, int x, int y, int w, int h, int type, boolean engaged, String var, int roleId, boolean repeatable) {
-        Unit unit = map.actorList.getUnit(roleId);
+        Unit unit = map.actorList.findSprite(roleId);
         SceneManager.register(var, unit, repeatable);
         if (DebugFlags.debugMode) {
-            System.out.println("find role " + unit.roleId);
+            System.out.println("find role " + unit.index);
         }
 
         ScriptEvent event = new ScriptEvent(engaged, unit);
@@ -205,7 +205,7 @@ public final class GameHelper {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
 
         try {
-            manager.game.worldScreen.resetGame();
+            manager.game.worldScreen.initDefaultStart();
             dis.readUTF();
             dis.readUTF();
             int count = dis.readInt();
@@ -336,7 +336,7 @@ public final class GameHelper {
         npc.setLeader(screen.heroes[0]);
         npc.setPosition(x * GameMap.tileSize, y * GameMap.tileSize);
         npc.engaged = status;
-        screen.map.actorList.add(npc);
+        screen.map.actorList.addSprite(npc);
         if (GameScreen2.drawingFlag) {
             screen.messages.addElement(npc);
         }
@@ -345,12 +345,12 @@ public final class GameHelper {
     public static void moveSprite(GameScreen2 screen, int id, int direction, int startX, int startY) {
         System.out.println("id = " + id);
         Unit mapUnit;
-        (mapUnit = screen.map.actorList.getUnit(id)).setDirectionIfFree(direction);
+        (mapUnit = screen.map.actorList.findSprite(id)).setDirectionIfFree(direction);
         boolean ptActive = true;
         (mapUnit).visible = ptActive;
 
         mapUnit.setDirectionIfFree(direction);
         mapUnit.setPosition(startX, startY);
-        screen.map.actorList.add(mapUnit);
+        screen.map.actorList.addSprite(mapUnit);
     }
 }

@@ -337,7 +337,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 final AnimationPlayer player = new AnimationPlayer("/" + DebugFlags.mapLinkName);
                 final int imageIndex = 0;
                 temp.animation = player;
-                temp.resourcePath = temp.animation.data.animationData;
+                temp.resourcePath = temp.animation.data.path;
                 temp.animIndex = imageIndex;
                 spawnPoints[i] = temp;
             }
@@ -1581,7 +1581,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                 // Update tick counters
                 animations[i].height++;
-                animations[i].lineHeight++;
+                animations[i].left++;
 
                 // Move the animation once its counters reach their period
                 if (animations[i].index != 0
@@ -1590,8 +1590,8 @@ public final class GameMap extends ImageCache implements Loadable {
                     animations[i].kind++;
                 }
                 if (animations[i].width != 0
-                        && animations[i].lineHeight == animations[i].width) {
-                    animations[i].lineHeight = 0;
+                        && animations[i].left == animations[i].width) {
+                    animations[i].left = 0;
                     animations[i].top++;
                 }
 

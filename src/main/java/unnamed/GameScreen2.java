@@ -634,7 +634,7 @@ public final class GameScreen2
                                                 pill = (Pill) UiDrawer.messageQueue
                                                         .elementAt(itemCursor.selectedIndex);
                                                 if (pill.getCount() >= 1) {
-                                                    UiDrawer.money += pill.getPrice();
+                                                    GameData.countN += pill.getPrice();
                                                     pill.setCount(pill.getCount() - 1);
                                                 }
                                                 if (pill.getCount() == 0) {
@@ -820,11 +820,11 @@ public final class GameScreen2
                                             Equipment equipment;
                                             if ((equipment = (Equipment) UiDrawer.skillLists[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
-                                                UiDrawer.money += equipment.getPower();
+                                                GameData.countN += equipment.getPrice();
                                                 equipment.setCount(equipment.getCount() - 1);
                                             }
                                             else {
-                                                UiDrawer.money += equipment.getPower();
+                                                GameData.countN += equipment.getPrice();
                                                 UiDrawer.skillLists[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
@@ -897,7 +897,7 @@ public final class GameScreen2
                                 else {
                                     cursorIndex--;
                                 }
-                                UiDrawer.skillTextScrollY = 40;
+                                UiDrawer.scrollY = 40;
                                 GameData.resetState();
                             }
                             else if (GameData.isDownKey()) {
@@ -907,7 +907,7 @@ public final class GameScreen2
                                 else {
                                     cursorIndex++;
                                 }
-                                UiDrawer.skillTextScrollY = 40;
+                                UiDrawer.scrollY = 40;
                                 GameData.resetState();
                             }
                             if (GameData.isFireKey() || GameData.isConfirmable()) {
@@ -927,7 +927,7 @@ public final class GameScreen2
                                         break;
 
                                     case 2:
-                                        UiDrawer.thunderSkillGrade = chooseUpgrade(UiDrawer.thunderSkillGrade);
+                                        UiDrawer.tileCount = chooseUpgrade(UiDrawer.tileCount);
                                         break;
                                 }
                                 GameData.resetState();
@@ -1160,12 +1160,13 @@ public final class GameScreen2
                 case 3:
                     subState = 4;
                     // show the first quest that is in progress
+                    taskActive = false;
                     for (int i = 0; i < GameData.skillDefs.length; i++) {
-                        if (GameData.skillDefs[i].completed == 1) {
+                        if (GameData.skillDefs[i].flags == 1) {
                             taskIndex = i;
                             taskActive = true;
                             System.out.println((new StringBuffer("任务：")).append(
-                                    GameData.skillDefs[taskIndex].name).toString());
+                                    GameData.skillDefs[taskIndex].label).toString());
                             break;
                         }
                     }
@@ -1333,7 +1334,7 @@ public final class GameScreen2
                 }
             }
             if (proj.visible2) {
-                switch (proj.action) {
+                switch (proj.index) {
                     case 0:
                         equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
                         addEquipItem(0, equipCursor.selectedIndex);
@@ -1355,7 +1356,7 @@ public final class GameScreen2
                         break;
 
                     case 4:
-                        UiDrawer.money += 10;
+                        GameData.countN += 10;
                         break;
 
                     case 5:
@@ -1404,7 +1405,7 @@ public final class GameScreen2
             if (actor == null) {
                 break;
             }
-            actor.think(map);
+            actor.move(map);
             if (GameData.flagF || forceUpdate) {
                 actor.onTick();
             }
@@ -1413,7 +1414,7 @@ public final class GameScreen2
         while (true);
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void render(Graphics g) {
         switch (state) {
             case 0:
                 g.drawRect(0, 0, 0, 0);
@@ -1575,10 +1576,10 @@ public final class GameScreen2
                             // rain
                             g.setColor(-1);
                             for (int l1 = 0; l1 < particleCount; l1++) {
-                                int i2 = RandomUtil.random() % GameData.screenWidth;
-                                int l2 = RandomUtil.random() % GameData.screenHeight;
+                                int i2 = RandomUtil.nextPositiveInt() % GameData.screenWidth;
+                                int l2 = RandomUtil.nextPositiveInt() % GameData.screenHeight;
                                 int l3;
-                                g.drawLine(i2 - (l3 = (RandomUtil.random() % rainLengthRange) + rainBaseLength)
+                                g.drawLine(i2 - (l3 = (RandomUtil.nextPositiveInt() % rainLengthRange) + rainBaseLength)
                                         * rainSlant / 10, l2, i2, l2 + l3);
                                 if (rainLength[l1] == 0) {
                                     rainX[l1] = i2;
@@ -1639,7 +1640,7 @@ public final class GameScreen2
                             else {
                                 windTicks = RandomUtil.rollHit(1, 100) ? 120 : 0;
                                 if (windTicks > 0) {
-                                    windDirection = RandomUtil.random() % 4;
+                                    windDirection = RandomUtil.nextPositiveInt() % 4;
                                 }
                             }
                             g.setColor(-1);
@@ -1649,12 +1650,12 @@ public final class GameScreen2
 
                             snowTick = (snowTick + 20) % 19;
                             if (snowTick == 0) {
-                                int j4 = RandomUtil.random() % 10;
-                                int j5 = (RandomUtil.random() % 10) + 1;
+                                int j4 = RandomUtil.nextPositiveInt() % 10;
+                                int j5 = (RandomUtil.nextPositiveInt() % 10) + 1;
                                 for (int i6 = j4; i6 < snowX.length; i6 += j5) {
-                                    snowWindLeft[i6] = (RandomUtil.random() % 2) == 0;
-                                    snowDrift[i6] = (RandomUtil.random() % 2) + effectDir;
-                                    snowSpeed[i6] = 1 + (RandomUtil.random() % 2);
+                                    snowWindLeft[i6] = (RandomUtil.nextPositiveInt() % 2) == 0;
+                                    snowDrift[i6] = (RandomUtil.nextPositiveInt() % 2) + effectDir;
+                                    snowSpeed[i6] = 1 + (RandomUtil.nextPositiveInt() % 2);
                                 }
 
                             }
@@ -1664,11 +1665,11 @@ public final class GameScreen2
                                 snowX[k4] %= GameData.screenWidth;
                                 if (snowY[k4] >= GameData.screenHeight) {
                                     snowY[k4] = 0;
-                                    snowX[k4] = RandomUtil.random() % GameData.screenWidth;
-                                    snowWindLeft[k4] = (RandomUtil.random() % 2) == 0;
-                                    snowDrift[k4] = (RandomUtil.random() % 2) + effectDir;
-                                    snowSpeed[k4] = 1 + (RandomUtil.random() % 2);
-                                    snowSize[k4] = ((RandomUtil.random() % 3) < 1) ? 1 : 0;
+                                    snowX[k4] = RandomUtil.nextPositiveInt() % GameData.screenWidth;
+                                    snowWindLeft[k4] = (RandomUtil.nextPositiveInt() % 2) == 0;
+                                    snowDrift[k4] = (RandomUtil.nextPositiveInt() % 2) + effectDir;
+                                    snowSpeed[k4] = 1 + (RandomUtil.nextPositiveInt() % 2);
+                                    snowSize[k4] = ((RandomUtil.nextPositiveInt() % 3) < 1) ? 1 : 0;
                                 }
                             }
 
@@ -1876,12 +1877,12 @@ public final class GameScreen2
                         UiDrawer.loadImage(UiDrawer.IMG_ARROW);
                     }
                     UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
-                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
+                    UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
                     canvas.playerScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                             UiDrawer.panelWidth);
                     canvas.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
-                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
+                    UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
                             UiDrawer.gapLarge + canvas.playerScreen.menuItems[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[0] != null) {
@@ -1903,7 +1904,7 @@ public final class GameScreen2
                     }
                     canvas.playerScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
                             UiDrawer.dialogWidth);
-                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.gapSmall,
+                    UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
                             UiDrawer.dialogWidth + canvas.playerScreen.menuItems[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[1] != null) {
@@ -1926,7 +1927,7 @@ public final class GameScreen2
                             saveSlot == 0 ? UiDrawer.gapLarge
                                     : UiDrawer.dialogWidth);
                     if (overwriteConfirm) {
-                        UiDrawer.drawFramePanel(g, 1, 3, 8, 30, (GameData.screenHeight >> 1) - 40,
+                        UiDrawer.drawNinePatch(g, 1, 3, 8, 30, (GameData.screenHeight >> 1) - 40,
                                 (GameData.screenWidth - 60), 80);
                         g.setColor(0);
                         g.drawString("是否覆盖该记录？", 70,
@@ -1943,7 +1944,7 @@ public final class GameScreen2
                     if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                         UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                     }
-                    UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
+                    UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
                     canvas.playerScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                     canvas.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
@@ -1982,7 +1983,7 @@ public final class GameScreen2
                     drawCursor(g, 5, j9 - 20, i10
                             + (shopMenu.selectedIndex - shopMenu.scrollOffset)
                             * shopMenu.labelHeight + 3);
-                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
+                    UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
                             GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                                     / UiDrawer.iconHeight));
                     drawWrappedText(g, Pill.descriptions[itemCursor.selectedIndex], (GameData.screenWidth
@@ -1995,13 +1996,13 @@ public final class GameScreen2
                     g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
                             (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
                     canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                            .append(UiDrawer.money).toString(), (GameData.screenWidth
+                            .append(GameData.countN).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
                 }
                 else if (menuOpen) {
                     if (inMapPanel) {
-                        canvas.playerScreen.paint(g);
+                        canvas.playerScreen.render(g);
                     }
                     else {
                         paintSettings(g);
@@ -2017,7 +2018,7 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
+                                UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
                                 canvas.playerScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 canvas.playerScreen.menuItems[3].drawText(g, "等级",
@@ -2082,7 +2083,7 @@ public final class GameScreen2
                             case 2:
                                 paintItems(g);
                                 if (UiDrawer.itemMenuOpen) {
-                                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth,
+                                    UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                             UiDrawer.itemHeight, UiDrawer.listHeight,
                                             3 * UiDrawer.tabWidth);
                                     canvas.playerScreen.menuItems[1].drawText(g, "使用",
@@ -2099,7 +2100,7 @@ public final class GameScreen2
                                                     * UiDrawer.smallGap - 13);
                                 }
                                 if (UiDrawer.gameOver) {
-                                    UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth
+                                    UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth
                                                     + UiDrawer.listHeight,
                                             UiDrawer.itemHeight + UiDrawer.smallGap,
                                             UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
@@ -2138,10 +2139,10 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_BAR);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
+                                UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, true, true);
                                 canvas.playerScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
+                                UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
                                         + UiDrawer.contentOffsetY,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth,
                                         9 * (GameData.screenHeight / UiDrawer.iconHeight));
@@ -2180,7 +2181,7 @@ public final class GameScreen2
                                         UiDrawer.iconX, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4);
                                 canvas.playerScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
                                         UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
-                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth,
+                                UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                         (UiDrawer.panelWidth + 12
                                                 * (GameData.screenHeight / UiDrawer.iconHeight))
                                                 + UiDrawer.tabWidth,
@@ -2205,23 +2206,23 @@ public final class GameScreen2
                                 if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
-                                UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
+                                UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, false, true);
                                 canvas.playerScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.panelWidth);
                                 g.setColor(0);
                                 g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
                                         GameData.screenWidth >> 1, 2);
-                                UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.questPanelY,
+                                UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.questPanelY,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth, 10 * (GameData.screenHeight
                                         / UiDrawer.iconHeight));
                                 g.setClip(GameData.screenWidth / 8, GameData.screenHeight / 8,
                                         ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 if (taskActive) {
-                                    drawWrappedText(g, GameData.skillDefs[taskIndex].name,
+                                    drawWrappedText(g, GameData.skillDefs[taskIndex].label,
                                             (GameData.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
                                             UiDrawer.panelRectsY + 5, 0, 0);
-                                    drawScrollText(g, GameData.skillDefs[taskIndex].body,
+                                    drawScrollText(g, GameData.skillDefs[taskIndex].description,
                                             (UiDrawer.itemWidth + 2
                                                     * (GameData.screenWidth / UiDrawer.skillIconSize)) - 18,
                                             (UiDrawer.questPanelY + GameData.screenHeight / UiDrawer.iconHeight) - 5,
@@ -2295,7 +2296,7 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
+        UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
         canvas.playerScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < topMenuLabels.length; i++) {
@@ -2337,7 +2338,7 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
+        UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
         canvas.playerScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         canvas.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
@@ -2382,7 +2383,7 @@ public final class GameScreen2
                     * shopmenu.labelHeight + 3);
         }
         if (UiDrawer.messageQueue.size() >= 1) {
-            UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
+            UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
                             * UiDrawer.tabWidth,
                     GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                     / UiDrawer.iconHeight));
@@ -2398,7 +2399,7 @@ public final class GameScreen2
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(UiDrawer.money).toString(),
+                .append(GameData.countN).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2422,7 +2423,7 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_BAR);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
+        UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
         canvas.playerScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int j = 0; j < 5; j++) {
@@ -2450,7 +2451,7 @@ public final class GameScreen2
             }
         }
 
-        UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.headerHeight, UiDrawer.footerY,
+        UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.headerHeight, UiDrawer.footerY,
                 GameData.screenWidth - 2 * UiDrawer.itemWidth, UiDrawer.arrowSize);
         // owned equipment of the selected slot
         SkillCursor cursor = equipCursor;
@@ -2484,7 +2485,7 @@ public final class GameScreen2
                         listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY);
             }
         }
-        UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
+        UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
                 GameData.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
         if (UiDrawer.skillLists[cursorIndex].size() >= 1 && listOpen) {
             drawScrollText(g,
@@ -2498,7 +2499,7 @@ public final class GameScreen2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
         if (detailOpen) {
-            UiDrawer.drawFramePanel(g, 1, 3, 7, UiDrawer.headerHeight
+            UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth,
                     UiDrawer.footerY, 50, 80);
@@ -2527,7 +2528,7 @@ public final class GameScreen2
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(UiDrawer.money).toString(),
+                .append(GameData.countN).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2539,7 +2540,7 @@ public final class GameScreen2
             as1[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
             if (UiDrawer.dogSkillGrade < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.skillExpTable[UiDrawer.dogSkillGrade]).toString();
+                        canvas.playerScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
             }
             else {
                 as1[1] = "";
@@ -2549,17 +2550,17 @@ public final class GameScreen2
             as1[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
             if (UiDrawer.iceSkillGrade < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.skillExpTable[UiDrawer.iceSkillGrade]).toString();
+                        canvas.playerScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
             }
             else {
                 as1[1] = "";
             }
         }
         else if (i == 2) {
-            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.thunderSkillGrade + 1).toString();
-            if (UiDrawer.thunderSkillGrade < 9) {
+            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
+            if (UiDrawer.tileCount < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.skillExpTable[UiDrawer.thunderSkillGrade]).toString();
+                        canvas.playerScreen.levelThresholds[UiDrawer.tileCount]).toString();
             }
             else {
                 as1[1] = "";
@@ -2613,7 +2614,7 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_PANEL] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
-        UiDrawer.drawFramePanel(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
+        UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
         canvas.playerScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < systemMenuLabels.length; i++) {
@@ -2689,7 +2690,7 @@ public final class GameScreen2
                 rainY = new int[particleCount];
                 rainLength = new int[particleCount];
                 for (int l = 0; l < particleCount; l++) {
-                    rainLength[l] = RandomUtil.random() % 3;
+                    rainLength[l] = RandomUtil.nextPositiveInt() % 3;
                 }
 
                 break;
@@ -2703,12 +2704,12 @@ public final class GameScreen2
                 snowSpeed = new int[particleCount];
                 snowSize = new int[particleCount];
                 for (int i1 = 0; i1 < snowX.length; i1++) {
-                    snowX[i1] = RandomUtil.random() % GameData.screenWidth;
-                    snowY[i1] = RandomUtil.random() % GameData.screenHeight;
+                    snowX[i1] = RandomUtil.nextPositiveInt() % GameData.screenWidth;
+                    snowY[i1] = RandomUtil.nextPositiveInt() % GameData.screenHeight;
                     snowWindLeft[i1] = RandomUtil.random.nextInt() % 2 == 0;
-                    snowDrift[i1] = RandomUtil.random() % 2 + effectDir;
-                    snowSpeed[i1] = 1 + RandomUtil.random() % 2;
-                    snowSize[i1] = ((RandomUtil.random() % 3) < 1) ? 1 : 0;
+                    snowDrift[i1] = RandomUtil.nextPositiveInt() % 2 + effectDir;
+                    snowSpeed[i1] = 1 + RandomUtil.nextPositiveInt() % 2;
+                    snowSize[i1] = ((RandomUtil.nextPositiveInt() % 3) < 1) ? 1 : 0;
                 }
 
                 break;
@@ -2746,7 +2747,7 @@ public final class GameScreen2
         }
 
         for (int j = 0; j < GameData.skillDefs.length; j++) {
-            GameData.skillDefs[j].completed = 0;
+            GameData.skillDefs[j].flags = 0;
         }
 
         GameData.recordCache.clear();
@@ -2778,7 +2779,7 @@ public final class GameScreen2
         for (int i = 0; i < heroes.length; i++) {
             boolean visible = heroes[i].visible;
             try {
-                dataOutput.out.writeBoolean(visible);
+                dataOutput.dataOut.writeBoolean(visible);
             } catch (IOException e) {}
         }
 
@@ -2786,18 +2787,18 @@ public final class GameScreen2
                 .toString());
         RecordState shared = canvas.playerScreen.saveSlots;
         int i1 = canvas.playerScreen.selectedSlot;
-        shared.data = new SaveData();
-        SaveData player = shared.data;
+        shared.saveData = new SaveData();
+        SaveData player = shared.saveData;
         int gameData = i1 + 1;
         player.stageIndex = UiDrawer.listOffset;
         player.stageIndex = UiDrawer.listOffset;
         player.score = UiDrawer.selectedIndex;
         player.lives = UiDrawer.playerX;
         player.timeLeft = UiDrawer.playerY;
-        player.coins = UiDrawer.money;
+        player.coins = GameData.countN;
         player.power = UiDrawer.dogSkillGrade;
         player.speed = UiDrawer.iceSkillGrade;
-        player.level = UiDrawer.thunderSkillGrade;
+        player.level = UiDrawer.tileCount;
         player.sprites = UiDrawer.messageQueue;
         player.slotGroups = UiDrawer.itemLists;
         player.itemGroups = UiDrawer.skillLists;
@@ -2826,19 +2827,19 @@ public final class GameScreen2
         canvas.playerScreen.saveSlots.loadRecord(canvas.playerScreen.selectedSlot);
         RecordState shared1 = canvas.playerScreen.saveSlots;
         UiDrawer.listOffset = shared1.pageCount;
-        UiDrawer.selectedIndex = shared1.score;
-        UiDrawer.playerX = shared1.lives;
+        UiDrawer.selectedIndex = shared1.rowCount;
+        UiDrawer.playerX = shared1.colCount;
         UiDrawer.playerY = shared1.tileWidth;
-        UiDrawer.money = shared1.tileHeight;
+        GameData.countN = shared1.tileHeight;
         UiDrawer.dogSkillGrade = shared1.lineCount;
         UiDrawer.iceSkillGrade = shared1.lineWidth;
-        UiDrawer.thunderSkillGrade = shared1.lineHeight;
+        UiDrawer.tileCount = shared1.lineHeight;
         UiDrawer.messageQueue = shared1.items;
         UiDrawer.itemLists = shared1.itemLists;
-        UiDrawer.skillLists = shared1.flagged2;
+        UiDrawer.skillLists = shared1.itemListsCopy;
         UiDrawer.playerName = shared1.title;
         UiDrawer.statusText = shared1.author;
-        UiDrawer.currentMapName = shared1.mapName;
+        UiDrawer.currentMapName = shared1.body;
         UiDrawer.touchEnabled = shared1.flagged;
         map.readFrom(dataInput);
     }
@@ -2862,7 +2863,7 @@ public final class GameScreen2
 
     }
 
-    public final void clearState() {
+    public final void onExit() {
         canvas.resetShake();
         map.clear();
         System.out.println("clear  mapmanager");
@@ -2871,7 +2872,7 @@ public final class GameScreen2
             dialogs.removeElementAt(0);
         }
         while (0 < skillEffects.size()) {
-            ((BattleActionHandler) skillEffects.elementAt(0)).release();
+            ((BattleActionHandler) skillEffects.elementAt(0)).stop();
             skillEffects.removeElementAt(0);
         }
         while (0 < sprites.size()) {
@@ -2879,22 +2880,22 @@ public final class GameScreen2
             sprites.removeElementAt(0);
         }
         while (0 < particles.size()) {
-            ((MediaSlot) particles.elementAt(0)).release();
+            ((MediaSlot) particles.elementAt(0)).stop();
             particles.removeElementAt(0);
         }
         while (0 < effects.size()) {
             System.out.println("clear  mapmanager        vecSkill2Effect");
-            ((BattleActionHandler) effects.elementAt(0)).release();
+            ((SlideItem) effects.elementAt(0)).release();
             effects.removeElementAt(0);
         }
         while (0 < projectiles.size()) {
-            ((Projectile) projectiles.elementAt(0)).release();
+            ((Projectile) projectiles.elementAt(0)).update();
             projectiles.removeElementAt(0);
         }
         projectiles.removeAllElements();
     }
 
-    public final void updateMapSystem() {
+    public final void onEnter() {
         map.reload();
     }
 

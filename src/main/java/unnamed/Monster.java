@@ -62,7 +62,7 @@ public final class Monster extends Unit implements Constants {
 			return;
 		}
 		Label npc = GameData.nodeDefs[type];
-		String path = "/" + npc.scriptFile;
+		String path = "/" + npc.value;
 		ParamState script = SceneManager.loadScript(path, this, true);
 		SceneManager.runScript(script);
 		if (ResponseChecker.isEnabled()) {
@@ -101,15 +101,15 @@ public final class Monster extends Unit implements Constants {
 		this.type = monsterType;
 		if (this.type > -1) {
 			Label th = GameData.nodeDefs[this.type];
-			this.name = th.name;
-			String spriteFile = "/" + th.spriteFile;
+			this.name = th.text;
+			String spriteFile = "/" + th.key;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
-			this.animate(world);
+			this.playDirectionAnim(world);
 			this.updateSize();
 		}
 		this.stage = world;
 		this.pathFinder2 = path;
-		this.kind = 3;
+		this.stepSize = 3;
 		if (monsterType == 2 || monsterType == 1 || monsterType == 0 || monsterType == 3) {
 			this.setMode(1);
 		} else {
@@ -140,7 +140,7 @@ public final class Monster extends Unit implements Constants {
 			this.phase = 0;
 			this.enraged = false;
 		} else {
-			this.level = UiDrawer.playerX + (Math.abs(this.random.nextInt()) % 4);
+			this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
 			this.hp = this.getSpawnHp();
 		}
 		switch (this.type) {
@@ -162,7 +162,7 @@ public final class Monster extends Unit implements Constants {
 	}
 
 	public void move(GameMap world) {
-		this.animate(world);
+		this.playDirectionAnim(world);
 		if (GameScreen2.drawingFlag && world.gameContext.messages.size() == 2) {
 			if (this.type == 7) {
 				if (((Monster)world.gameContext.messages.elementAt(0)).state == 16
@@ -190,7 +190,7 @@ public final class Monster extends Unit implements Constants {
 					this.visible = true;
 					this.setState(0);
 					this.setMode(2);
-					this.level = UiDrawer.playerX + (Math.abs(this.random.nextInt()) % 4);
+					this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
 					this.hp = this.getSpawnHp();
 					this.dead = false;
 					this.busy = false;
@@ -233,7 +233,7 @@ public final class Monster extends Unit implements Constants {
 			this.trySetPosition(curX, curY, newX, newY);
 			this.posX = newX;
 			this.posY = newY;
-			if (GameData.countK == this.type) {
+			if (GameData.countK == this.index) {
 				world.centerPending = true;
 			}
 		}
@@ -583,7 +583,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			movement -= 2;
 		}
-		if (GameData.countK == this.unitId) {
+		if (GameData.countK == this.index) {
 			world.centerPending = true;
 		}
 		this.updateTile();
@@ -737,9 +737,9 @@ public final class Monster extends Unit implements Constants {
 			}
 		} else {
 			boolean x = GameData.currentHero.inDialog;
-			int currentX = this.stage.posX;
-			int currentY = this.stage.posY;
-			if (x && this.collidesWith(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
+			int currentX = this.stage.viewX;
+			int currentY = this.stage.viewY;
+			if (x && this.overlaps(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
 					&& this.type != 8 && ((this.type == 2 && this.state != 14) || (this.type != 2 && this.state != 16))
 					&& !this.warned) {
 				this.stunned = true;
@@ -804,11 +804,11 @@ public final class Monster extends Unit implements Constants {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
 							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
-								this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.sfxPath04];
+								this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							} else {
-								this.hp -= GameData.currentHero.damageTable[UiDrawer.sfxPath04];
+								this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							}
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.sfxPath04]);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.dogSkillGrade]);
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
@@ -830,11 +830,11 @@ public final class Monster extends Unit implements Constants {
 				} else {
 					if ((!(this.state == 16))) {
 						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
-							this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.sfxPath04];
+							this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						} else {
-							this.hp -= GameData.currentHero.damageTable[UiDrawer.sfxPath04];
+							this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						}
-						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.sfxPath04]);
+						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.dogSkillGrade]);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -1097,7 +1097,7 @@ public final class Monster extends Unit implements Constants {
 			}
 		}
 		if (this.stage.mapName.equals("map_41.map")) {
-			if (this.stage.gameContext.finished) {
+			if (this.stage.gameContext.hintFlag) {
 				this.hp = 0;
 				this.stage.gameContext.enemyLevel = this.level;
 				this.setState(16);
@@ -1107,7 +1107,7 @@ public final class Monster extends Unit implements Constants {
 
 	public void paint(Graphics pen, int offsetX, int offsetY) {
 		if (this.visible) {
-			this.paintSelf(pen, offsetX, offsetY);
+			this.renderBody(pen, offsetX, offsetY);
 			this.cameraX = offsetX;
 			this.cameraY = offsetY;
 			CollisionBox cb1[];
@@ -1166,8 +1166,8 @@ public final class Monster extends Unit implements Constants {
 					if (ar.owner.state == 16) {
 						ar.active = true;
 					}
-					cb1 = GameData.currentHero.sprite.currentFrame().getBoxes();
-					cb2 = ar.effect.currentFrame().getBoxes();
+					cb1 = GameData.currentHero.sprite.currentFrame().getHitBoxes();
+					cb2 = ar.effect.currentFrame().getHitBoxes();
 					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
 							&& GameData.currentHero.getTerrain() != 40
 							&& ar.effect.frameTime == 100) {
@@ -1317,7 +1317,7 @@ public final class Monster extends Unit implements Constants {
 		this.stage.gameContext.effects.addElement(ar);
 	}
 
-	public void animate(GameMap world) {
+	public void playDirectionAnim(GameMap world) {
 		int animState = -1;
 		if (!this.visible) {
 			return;
@@ -1328,11 +1328,11 @@ public final class Monster extends Unit implements Constants {
 				return;
 			}
 		}
-		super.animate(world);
+		super.playDirectionAnim(world);
 	}
 
 	public void updateSize() {
-		Tile b = this.sprite.getBounds(0);
+		Rect b = this.sprite.getBounds(0);
 		this.width = b.width;
 		this.height = b.height;
 	}
@@ -1575,7 +1575,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.projectilePath, 0, 0);
+							spawnProjectile(this, UiDrawer.sfxPath04, 0, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1614,7 +1614,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.projectilePath, 1, 0);
+							spawnProjectile(this, UiDrawer.sfxPath04, 1, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1653,7 +1653,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.projectilePath, 2, 0);
+							spawnProjectile(this, UiDrawer.sfxPath04, 2, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1692,7 +1692,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.projectilePath, 3, 0);
+							spawnProjectile(this, UiDrawer.sfxPath04, 3, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1865,36 +1865,36 @@ public final class Monster extends Unit implements Constants {
 	}
 
 	private void stepAlongPath(GameMap world) {
-		if (this.target.relocated || !this.hasPath()) {
-			int tx = this.target.posX / GameMap.tileSize;
-			int ty = this.target.posY / GameMap.tileSize;
+		if (this.leader.tileChanged || !this.hasPath()) {
+			int tx = this.leader.posX / GameMap.tileSize;
+			int ty = this.leader.posY / GameMap.tileSize;
 			int paths[][] = new int[4][];
 			int count = 0;
 			int path[];
 			if (world.canMove(this, tx - 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.target.posX - GameMap.tileSize,
-						this.target.posY);
+				path = this.pathFinder2.findPath(this, this.leader.posX - GameMap.tileSize,
+						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty - 1)) {
-				path = this.pathFinder2.findPath(this, this.target.posX,
-						this.target.posY - GameMap.tileSize);
+				path = this.pathFinder2.findPath(this, this.leader.posX,
+						this.leader.posY - GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx + 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.target.posX + GameMap.tileSize,
-						this.target.posY);
+				path = this.pathFinder2.findPath(this, this.leader.posX + GameMap.tileSize,
+						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty + 1)) {
-				path = this.pathFinder2.findPath(this, this.target.posX,
-						this.target.posY + GameMap.tileSize);
+				path = this.pathFinder2.findPath(this, this.leader.posX,
+						this.leader.posY + GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
 				}
@@ -2134,15 +2134,15 @@ public final class Monster extends Unit implements Constants {
 		}
 		this.stage.gameContext.projectiles.removeAllElements();
 		if (this.iconSprite != null) {
-			this.iconSprite.release2();
+			this.iconSprite.release();
 			this.iconSprite = null;
 		}
 		if (this.statusSprite != null) {
-			this.statusSprite.release2();
+			this.statusSprite.release();
 			this.statusSprite = null;
 		}
 		if (this.sprite != null) {
-			this.sprite.release2();
+			this.sprite.release();
 			this.sprite = null;
 		}
 	}

@@ -87,7 +87,7 @@ public final class PathFinder {
          for(int dir = 0; dir < 4; ++dir) {
             int neighborCol = currentNode.col + DIR_DX[dir];
             int neighborRow = currentNode.row + DIR_DY[dir];
-            if(neighborCol >= 0 && neighborCol < this.screen.map.tilesWide && neighborRow >= 0 && neighborRow < this.screen.map.tilesHigh && !contains(neighborCol, neighborRow, openList) && !contains(neighborCol, neighborRow, closedList) && this.screen.map.canMoveMonster(pathMonster, neighborCol, neighborRow)) {
+            if(neighborCol >= 0 && neighborCol < this.screen.map.tilesWide && neighborRow >= 0 && neighborRow < this.screen.map.tilesHigh && !contains(neighborCol, neighborRow, openList) && !contains(neighborCol, neighborRow, closedList) && this.screen.map.canMove(pathMonster, neighborCol, neighborRow)) {
                append(openList, new PathNode(neighborCol, neighborRow, currentNode));
             }
          }

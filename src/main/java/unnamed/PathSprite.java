@@ -22,7 +22,7 @@ public final class PathSprite extends Widget {
         if (!(this.owner.frameIndex < this.startIndex || this.owner.frameIndex > this.endIndex)) {
             Point pos = positionAt(this.owner.frameIndex);
             int index = findSegment(this.owner.frameIndex);
-            this.animations.getAnimation(index).getBounds(findOffset(this.owner.frameIndex)).draw(g, pos.x - this.owner.map.viewX, pos.y - this.owner.map.viewY);
+            this.animations.getAnimation(index).pickWeighted(findOffset(this.owner.frameIndex)).draw(g, pos.x - this.owner.map.viewX, pos.y - this.owner.map.viewY);
         }
     }
 
@@ -142,7 +142,7 @@ public final class PathSprite extends Widget {
         Point pos = positionAt(this.owner.frameIndex);
         pos.translate(-this.owner.map.viewX, -this.owner.map.viewY);
         int index = findSegment(this.owner.frameIndex);
-        Rect bounds = this.animations.getAnimation(index).getBounds(findOffset(this.owner.frameIndex)).getBounds();
+        Rect bounds = this.animations.getAnimation(index).pickWeighted(findOffset(this.owner.frameIndex)).getBounds();
         bounds.x += pos.x;
         bounds.y += pos.y;
         if (bounds.x + bounds.width < x2 || bounds.x > x2 + w || bounds.y + bounds.height < y2 || bounds.y > y2 + h) {

@@ -8,7 +8,7 @@ public final class ScriptEvent {
    public boolean repeatable;
    public final String toString() {
       StringBuffer sb = new StringBuffer();
-      sb.append("event[script=").append(this.script).append(" npc=").append(this.npc.id).append(" rect=").append(this.area).append(" stype=").append(this.type).append("]");
+      sb.append("event[script=").append(this.script).append(" npc=").append(this.npc.index).append(" rect=").append(this.area).append(" stype=").append(this.type).append("]");
       return sb.toString();
    }
    public ScriptEvent(boolean __,Unit npc) {

@@ -45,7 +45,7 @@ public final class SlideItem {
 
 	public final void release() {
 		if (effect != null) {
-			effect.release2();
+			effect.release();
 			effect = null;
 		}
 	}

@@ -217,8 +217,8 @@ public class Unit extends Widget {
 	public void setUnitType(int type) {
 	    index = type;
 	    if (type > -1) {
-	        name = GameData.itemDefs[type].oldname;
-	        sprite = new AnimationPlayer(sprite, "/" + GameData.itemDefs[type].restname);
+	        name = GameData.itemDefs[type].subtitle;
+	        sprite = new AnimationPlayer(sprite, "/" + GameData.itemDefs[type].title);
 	        playDirectionAnim(map); //站著
 	        updateSize();
 	    }
@@ -721,8 +721,8 @@ public class Unit extends Widget {
 	public final boolean collidesWith(Unit other, int airborne, int movedirection) {
 		if (bounded)	{
 	        CollisionBox[] overlap;
-	        overlap = sprite.currentFrame().getCollisionBoxes();
-	        CollisionBox[] overlapAnother = other.sprite.currentFrame().getCollisionBoxes();
+	        overlap = sprite.currentFrame().getHitBoxes();
+	        CollisionBox[] overlapAnother = other.sprite.currentFrame().getHitBoxes();
 	        if (AnimationPlayer.collides(overlap, posX, posY, 0, overlapAnother, 
 	        		other.posX, other.posY, 1)) {
 	            return true;
