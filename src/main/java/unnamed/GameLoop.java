@@ -37,7 +37,7 @@ public final class GameLoop extends Canvas implements Runnable {
     public static int selectedIndex = -1;
     public static boolean dragging;
     private static int dragX;
-    private static int dragY;
+    public static int dragY;
     public static int dragStartX;
     public static int dragStartY;
     public static int prevDragX;
@@ -95,7 +95,7 @@ public final class GameLoop extends Canvas implements Runnable {
                     canvas.serviceRepaints();
                 }
                 if ((frameTime = System.currentTimeMillis() - frameStart) < (long) frameDelay) {
-                    StringUtil.sleep((long) frameDelay - frameTime);
+                    Utils.sleep((long) frameDelay - frameTime);
                 }
                 frameTime = System.currentTimeMillis() - frameStart;
             } catch (Exception ex) {
@@ -126,7 +126,7 @@ public final class GameLoop extends Canvas implements Runnable {
         currentGraphics = graphics;
         scene.draw(graphics);
         // reminder shown while a test number is configured
-        if (OnlineGameService.testNumber != null && !OnlineGameService.testNumber.equals("")) {
+        if (OnlineGameService.callingLineId != null && !OnlineGameService.callingLineId.equals("")) {
             currentGraphics.setColor(0);
             currentGraphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
             currentGraphics.drawString("此提示自动消失", 0, 40, 0);
@@ -182,7 +182,7 @@ public final class GameLoop extends Canvas implements Runnable {
         pointerY = y;
         lastPointerX = pointerX;
         lastPointerY = pointerY;
-        StringUtil.log(")))pressed... x:" + pointerX + " y:" + pointerY);
+        Utils.log(")))pressed... x:" + pointerX + " y:" + pointerY);
     }
 
     protected final void pointerReleased(int x, int y) {
@@ -192,7 +192,7 @@ public final class GameLoop extends Canvas implements Runnable {
             dragging = false;
             pointerJustReleased = false;
         }
-        StringUtil.log("released... x:" + x + " y:" + y);
+        Utils.log("released... x:" + x + " y:" + y);
         pointerX = x;
         pointerY = y;
         lastPointerX = pointerX;
@@ -203,14 +203,14 @@ public final class GameLoop extends Canvas implements Runnable {
         if (!dragging) {
             prevDragX = dragStartX = lastPointerX;
             prevDragY = dragStartY = lastPointerY;
-            StringUtil.log(")))dragStartX... x:" + dragStartX + " dragStartY:" + dragStartY + " pointX:" + pointerX + "  pointY:" + pointerY);
+            Utils.log(")))dragStartX... x:" + dragStartX + " dragStartY:" + dragStartY + " pointX:" + pointerX + "  pointY:" + pointerY);
         } else {
             prevDragX = dragX;
             prevDragY = dragY;
         }
         dragX = x;
         dragY = y;
-        if (!dragging && !StringUtil.isNear(dragX, dragY, lastPointerX, lastPointerY)) {
+        if (!dragging && !Utils.isNear(dragX, dragY, lastPointerX, lastPointerY)) {
             dragging = true;
         }
     }

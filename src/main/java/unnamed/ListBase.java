@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ListBase extends Screen {
+public class ListBase extends BaseComponent {
     public Vector children = new Vector();
     public int width;
     public int height;
@@ -24,7 +24,7 @@ public class ListBase extends Screen {
         g.setClip(this.x, this.y, this.width, this.height);
 
         for (int index = 0; index < this.children.size(); ++index) {
-            ((Screen) this.children.elementAt(index)).paint(g);
+            ((BaseComponent) this.children.elementAt(index)).paint(g);
         }
 
     }
@@ -34,7 +34,7 @@ public class ListBase extends Screen {
     }
 
     public final boolean isPointerInside() {
-        return StringUtil.pointInRect(GameLoop.pointerX, GameLoop.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
+        return RandomUtil.isPointInRect(GameLoop.pointerX, GameLoop.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
     }
 
     public final void setLayout(byte layout) {
@@ -70,7 +70,7 @@ public class ListBase extends Screen {
         this.name = null;
         this.innerX = this.x + 1;
         this.innerWidth = this.width - 2;
-        this.innerY = this.y + 1 + StringUtil.margin;
-        this.innerHeight = this.height - 1 - 1 - StringUtil.margin - StringUtil.margin;
+        this.innerY = this.y + 1 + Utils.margin;
+        this.innerHeight = this.height - 1 - 1 - Utils.margin - Utils.margin;
     }
 }
