@@ -69,7 +69,7 @@ public final class BattleActionHandler {
 
 				if(monster.state != 13) {
 					// a critical hit deals double damage
-					if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+					if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 						monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 					} else {
 						monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
@@ -77,7 +77,7 @@ public final class BattleActionHandler {
 
 					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
 					monster.hitFlash = true;
-					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.hitDuration);
+					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 				}
 
 				if(monster.hp > 0) {
@@ -119,7 +119,7 @@ public final class BattleActionHandler {
 				}
 
 				monster.hitFlash = true;
-				if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+				if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 					monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 				} else {
 					monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];

@@ -32,12 +32,12 @@ public final class CommandDispatcher {
                 return;
             case 3:
                 this.game.worldScreen.showSkillB = false;
-                GameData.currentHero.triggerEvent(12);
+                GameData.currentHero.setPhase(12);
                 return;
             case 4:
                 this.game.worldScreen.showSkillB = false;
                 this.game.worldScreen.hintFlag = false;
-                GameData.currentHero.triggerEvent(13);
+                GameData.currentHero.setPhase(13);
                 return;
             case 5:
                 this.game.worldScreen.showSkillB = false;
@@ -47,7 +47,7 @@ public final class CommandDispatcher {
             case 6:
                 this.game.worldScreen.showSkillB = true;
                 this.game.worldScreen.hintFlag = false;
-                GameData.currentHero.resetEvents();
+                GameData.currentHero.setPhase(0);
                 return;
             case 7:
                 this.game.worldScreen.showSkillB = false;

@@ -40,7 +40,7 @@ public final class CompositeSprite {
 
 			for(int i = 0; i < hitCount; ++i) {
 				CollisionBox box = new CollisionBox();
-				box.kind = stream.readShort();
+				box.type = stream.readShort();
 				box.x = stream.readShort();
 				box.y = stream.readShort();
 				box.width = stream.readShort();
@@ -65,7 +65,7 @@ public final class CompositeSprite {
 		if(DebugFlags.debugOutput) {
 			for(int i = 0; i < this.hitBoxes.length; ++i) {
 				CollisionBox box = this.hitBoxes[i];
-				graphics.setColor(CollisionBox.colors[box.kind]);
+				graphics.setColor(CollisionBox.colors[box.type]);
 				graphics.drawRect(x + box.x, y + box.y, box.width, box.height);
 			}
 

@@ -38,7 +38,7 @@ public final class Hero extends Unit {
 			UiDrawer.playerX = getMaxMp();
 			UiDrawer.dogSkillGrade = 0;
 			UiDrawer.iceSkillGrade = 0;
-			UiDrawer.thunderSkillGrade = 0;
+			UiDrawer.tileCount = 0;
 			updateStats();
 		}
 	}

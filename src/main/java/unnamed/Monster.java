@@ -570,10 +570,10 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
-				oldX += 2 * Constants.stepSizes[this.direction];
-				newX += 2 * Constants.stepSizes[this.direction];
+				oldY += 2 * Constants.stepSizes[this.direction];
+				newY += 2 * Constants.stepSizes[this.direction];
 			} else {
-				if (!world.isFree(this.posX + 2 * Constants.stepSizes[this.direction] / GameMap.tileSize,
+				if (!world.isFree((this.posX + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize,
 						this.getTotalHeight() / GameMap.tileSize)) {
 					break;
 				}
@@ -637,14 +637,14 @@ public final class Monster extends Unit implements Constants {
 					if ((this.type == 2)) {
 						if ((!(this.state == 14))) {
 							if ((!(this.state == 13))) {
-								if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+								if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 									this.hp -= 2 * this.getHitDamage();
 								} else {
 									this.hp -= this.getHitDamage();
 								}
 								spawnText(this, UiDrawer.cutscenePath00, this.getHitDamage());
 								this.hitFlash = true;
-								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
+								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -666,7 +666,7 @@ public final class Monster extends Unit implements Constants {
 					} else {
 						if ((!(this.state == 16))) {
 							this.hitFlash = true;
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 								this.hp -= 2 * this.getHitDamage();
 							} else {
 								this.hp -= this.getHitDamage();
@@ -803,7 +803,7 @@ public final class Monster extends Unit implements Constants {
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 								this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							} else {
 								this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
@@ -829,7 +829,7 @@ public final class Monster extends Unit implements Constants {
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
+						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
 							this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						} else {
 							this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
@@ -904,13 +904,13 @@ public final class Monster extends Unit implements Constants {
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
-								this.hp -= 2 * GameData.currentHero.damage;
+							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+								this.hp -= 2 * GameData.currentHero.attack;
 							} else {
-								this.hp -= GameData.currentHero.damage;
+								this.hp -= GameData.currentHero.attack;
 							}
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
@@ -941,12 +941,12 @@ public final class Monster extends Unit implements Constants {
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critChance) {
-							this.hp -= 2 * GameData.currentHero.damage;
+						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+							this.hp -= 2 * GameData.currentHero.attack;
 						} else {
-							this.hp -= GameData.currentHero.damage;
+							this.hp -= GameData.currentHero.attack;
 						}
-						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damage);
+						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -1071,18 +1071,17 @@ public final class Monster extends Unit implements Constants {
 							System.out.println("2222222222222222");
 						} else {
 							if (!this.stage.mapName.equals("map_41.map")) {
-								if (Math.abs(this.random.nextInt()) % 100 > GameData.currentHero.dodgeChance) {
-									if (this.getDamage() - GameData.currentHero.armor <= 0)
-										GameData.currentHero.armor = this.getDamage() - 1;
+								if (Math.abs(this.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
+									int hurt = Math.max(this.getDamage() - GameData.currentHero.defense, 1);
 									if (!this.stage.mapName.equals("map_35.map") && !this.stage.mapName.equals("map_36.map")) {
-										UiDrawer.selectedIndex -= (this.getDamage() - GameData.currentHero.armor);
+										UiDrawer.selectedIndex -= hurt;
 										System.out.println("Common.HP = " + UiDrawer.selectedIndex);
 										GameData.otherHero.visible = false;
 										if (this.enraged) {
 											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, this.getDamage() - GameData.currentHero.armor);
+									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 									if (UiDrawer.selectedIndex <= 0) {
 										GameData.currentHero.setPhase(40);
 									} else {
@@ -1171,11 +1170,11 @@ public final class Monster extends Unit implements Constants {
 					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
 							&& GameData.currentHero.getTerrain() != 40
 							&& ar.effect.frameTime == 100) {
-						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeChance) {
-							if (ar.owner.getDamage() - GameData.currentHero.armor > 0) {
-								UiDrawer.selectedIndex -= (ar.owner.getDamage() - GameData.currentHero.armor);
+						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
+							if (ar.owner.getDamage() - GameData.currentHero.defense > 0) {
+								UiDrawer.selectedIndex -= (ar.owner.getDamage() - GameData.currentHero.defense);
 							}
-							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, ar.owner.getDamage() - GameData.currentHero.armor);
+							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, ar.owner.getDamage() - GameData.currentHero.defense);
 							if (UiDrawer.selectedIndex <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
@@ -1401,16 +1400,16 @@ public final class Monster extends Unit implements Constants {
 				this.deathTime = System.currentTimeMillis();
 				switch (this.type) {
 				case 0:
-					RemainsSpawner.spawn(world.gameContext,
-							6, direction, posX, posY);
+					world.gameContext.castSkillEffect(
+							6, posX, posY, direction);
 					break;
 				case 1:
-					RemainsSpawner.spawn(world.gameContext,
-							7, direction, posX, posY);
+					world.gameContext.castSkillEffect(
+							7, posX, posY, direction);
 					break;
 				case 3:
-					RemainsSpawner.spawn(world.gameContext,
-							5, direction, posX, posY);
+					world.gameContext.castSkillEffect(
+							5, posX, posY, direction);
 					break;
 				}
 			}
