@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class IntroScreen implements GameState {
+public final class IntroScreen implements GameScreen {
 
     private SimpleGame game;
     private int waitTicks;
@@ -84,7 +84,7 @@ public final class IntroScreen implements GameState {
         };
     }
 
-    public final void releaseImages() {
+    public final void onExit() {
         int i;
         if (this.logoImages != null) {
             for (i = 0; i < this.logoImages.length; i++) {
@@ -104,7 +104,7 @@ public final class IntroScreen implements GameState {
         this.tileImages = null;
     }
 
-    public final void loadImages() {
+    public final void onEnter() {
         System.out.println("======================showTiger init=======================");
         this.logoImages = new Image[2];
 
@@ -147,7 +147,7 @@ public final class IntroScreen implements GameState {
         }
     }
 
-    public final void updateScene() {
+    public final void update() {
         switch (this.state) {
             case 0:
                 if (!this.logoDone) {
@@ -161,7 +161,7 @@ public final class IntroScreen implements GameState {
 
                 if (GameData.isConfirmable()) {
                     GameData.soundEnabled = true;
-                    this.game.sound = new SoundPlayer("sound", 1);
+                    this.game.sound = new MidiPlayer("sound", 1);
                     this.game.sound.play2();
                     this.setState(1);
                     GameData.resetState();
@@ -202,18 +202,18 @@ public final class IntroScreen implements GameState {
                 break;
             case 2:
                 if (GameData.isConfirmable()) {
-                    InputState.initImages(InputState.uiImagePaths.length);
+                    UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.resetGame();
-                    this.game.playerScreen.waitTicks(2);
+                    this.game.playerScreen.onEnter();
+                    this.game.playerScreen.setState(2);
                     return;
                 }
 
                 if (GameData.isNo()) {
-                    InputState.initImages(InputState.uiImagePaths.length);
+                    UiDrawer.initImages(UiDrawer.uiImagePaths.length);
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.resetGame();
-                    this.game.playerScreen.waitTicks(2);
+                    this.game.playerScreen.onEnter();
+                    this.game.playerScreen.setState(2);
                 }
         }
 

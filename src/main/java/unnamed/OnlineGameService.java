@@ -28,19 +28,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static MIDlet midlet;
     private static Displayable previousDisplayable;
     public static Callback callback;
-    private static boolean running = false;
+    static boolean running = false;
     public static String challengerId = "-1";
     public static String challengeLeaderboardId = "";
     public static boolean[] modulesEnabled;
+    /** 下载链接的前缀，服务器给出完整地址时为空 */
+    public static String defaultUrl = "";
 
     public static boolean debugMode = false;
     public static boolean gameListMode = true;
     public static boolean hasCallback = true;
     public static boolean launched = false;
-    MainPage mainPage;
-    SecondaryPage secondaryPage;
+    ActivityScreen mainPage;
+    FriendListPage secondaryPage;
     public static OnlineGameService instance;
-    public static Screen[] screens;
+    public static BaseComponent[] screens;
     private int selectionIndex;
     private int blinkCounter;
     private static boolean loading;
@@ -72,15 +74,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         uncheckedIcon = null;
         avatarFrame = null;
         titleBar = null;
-        sourceImage = StringUtil.loadImage("/res/p.png");
-        iconSmall = StringUtil.crop(sourceImage, 1, 1, 32, 32);
-        iconLarge = StringUtil.crop(sourceImage, 70, 1, 32, 32);
-        arrowImage = StringUtil.crop(sourceImage, 81, 37, 11, 8);
-        panelImage = StringUtil.crop(sourceImage, 1, 55, 100, 50);
-        checkedIcon = StringUtil.crop(sourceImage, 103, 17, 15, 15);
-        uncheckedIcon = StringUtil.crop(sourceImage, 103, 1, 15, 15);
-        avatarFrame = StringUtil.crop(sourceImage, 34, 1, 35, 35);
-        titleBar = StringUtil.crop(sourceImage, 1, 37, 80, 17);
+        sourceImage = RandomUtil.loadImage("/res/p.png");
+        iconSmall = Utils.crop(sourceImage, 1, 1, 32, 32);
+        iconLarge = Utils.crop(sourceImage, 70, 1, 32, 32);
+        arrowImage = Utils.crop(sourceImage, 81, 37, 11, 8);
+        panelImage = Utils.crop(sourceImage, 1, 55, 100, 50);
+        checkedIcon = Utils.crop(sourceImage, 103, 17, 15, 15);
+        uncheckedIcon = Utils.crop(sourceImage, 103, 1, 15, 15);
+        avatarFrame = Utils.crop(sourceImage, 34, 1, 35, 35);
+        titleBar = Utils.crop(sourceImage, 1, 37, 80, 17);
     }
 
     /**
@@ -93,9 +95,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         running = true;
         OnlineGameService.midlet = midlet;
         launched = true;
-        LeaderboardScreen.topRanks = null;
-        MenuCache.todoAchievements = null;
-        MenuCache.doneAchievements = null;
+        RankingScreen.topRanks = null;
+        AchievementScreen.todoAchievements = null;
+        AchievementScreen.doneAchievements = null;
         ListCache.systemMessages = null;
         ListCache.systemMessagesAll = null;
         System.gc();
@@ -103,7 +105,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         gameLoop = new GameLoop();
         instance = new OnlineGameService();
         (new Thread(gameLoop)).start();
-        GameLoop.setCanvas(instance);
+        GameLoop.setScene(instance);
         previousDisplayable = Display.getDisplay(OnlineGameService.midlet).getCurrent();
         Display.getDisplay(OnlineGameService.midlet).setCurrent(gameLoop);
     }
@@ -121,7 +123,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         instance = new OnlineGameService();
         instance.pendingState = 100;
         (new Thread(gameLoop)).start();
-        GameLoop.setCanvas(instance);
+        GameLoop.setScene(instance);
         previousDisplayable = Display.getDisplay(OnlineGameService.midlet).getCurrent();
         Display.getDisplay(OnlineGameService.midlet).setCurrent(gameLoop);
     }
@@ -138,17 +140,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         previousDisplayable = null;
         GameCanvasBase.sceneCounter = 0;
         GameCanvasBase.maxStep = 10;
-        GameLoop.paused = false;
+        GameLoop.hidden = false;
         GameLoop.stopped = false;
-        GameLoop.graphics = null;
-        GameLoop.frameStartTime = 0L;
-        GameLoop.frameElapsed = 0L;
+        GameLoop.currentGraphics = null;
+        GameLoop.frameStart = 0L;
+        GameLoop.frameTime = 0L;
         GameLoop.frameCount = 0;
     }
 
     public OnlineGameService() {
         instance = this;
-        screens = new Screen[2];
+        screens = new BaseComponent[2];
         modulesEnabled = new boolean[9];
 
         for (int i = 0; i < modulesEnabled.length; ++i) {
@@ -170,21 +172,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         applicationId = id;
         appKey = key;
         encodeKey = secret;
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-        StringUtil.log(new StringBuffer("ApplicationId:").append(id).toString());
-        StringUtil.log("Key:***");
-        StringUtil.log("EncodeKey:***");
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log(new StringBuffer("ApplicationId:").append(id).toString());
+        Utils.log("Key:***");
+        Utils.log("EncodeKey:***");
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
 
     public static void setSoftKeys(int leftKey, int rightKey) {
-        GameLoop.softKeyLeft = leftKey;
-        GameLoop.softKeyRight = rightKey;
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-        StringUtil.log(new StringBuffer("leftSoftKeyCode:").append(leftKey).toString());
-        StringUtil.log(new StringBuffer("rightSoftKeyCode:").append(rightKey).toString());
-        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        GameLoop.leftSoftKey = leftKey;
+        GameLoop.rightSoftKey = rightKey;
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Utils.log(new StringBuffer("leftSoftKeyCode:").append(leftKey).toString());
+        Utils.log(new StringBuffer("rightSoftKeyCode:").append(rightKey).toString());
+        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
 
     public static void autoRegister() {
@@ -199,7 +201,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
 
             currentUser = fetchLoginInfo();
-            if (ResponseChecker.check()) {
+            if (currentUser != null) {
                 break;
             }
         }
@@ -215,7 +217,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             connected = true;
             String response;
-            StringUtil.log(response = new String(data, "UTF-8"));
+            Utils.log(response = new String(data, "UTF-8"));
             InputStream stream = new ByteArrayInputStream(data);
             XmlParser parser = createParser(stream);
             UserInfo ui = parseUser(parser);
@@ -231,10 +233,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
         } catch (Exception ex) {
             if (!connected) {
-                StringUtil.log("net bad....!!!!!!!!!!");
+                Utils.log("net bad....!!!!!!!!!!");
                 showAlert("连接失败,请修改网络设置,采用CMWAP连接");
             } else {
-                StringUtil.log("net ok....!!!!!!!!!!");
+                Utils.log("net ok....!!!!!!!!!!");
                 showAlert("系统维护中,请稍后登陆");
             }
 
@@ -248,7 +250,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/up_nick_name").toString(), new StringBuffer("name=").append(name).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("upNickName ").append(response).toString());
+            Utils.log(new StringBuffer("upNickName ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -261,11 +263,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     //发送信息
     public static void sendMessage(String friendId, String message) {
         try {
-            StringUtil.log("sending message to.......");
+            Utils.log("sending message to.......");
 
             byte[] data = fetchWithRetry("/op/message/send_message", new StringBuffer("friendId=").append(friendId).append("&message=").append(message).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("sendMsgTo ").append(response).toString());
+            Utils.log(new StringBuffer("sendMsgTo ").append(response).toString());
             showMessage(response);
         } catch (Exception ex) {
             new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
@@ -278,7 +280,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_delete", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteUserFriend ").append(response).toString());
+            Utils.log(new StringBuffer("deleteUserFriend ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -293,7 +295,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_add", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("addFriend").append(response).toString());
+            Utils.log(new StringBuffer("addFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -308,7 +310,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_accept", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("addFriend").append(response).toString());
+            Utils.log(new StringBuffer("addFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -323,7 +325,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry("/op/friend_requests/friend_ignore", new StringBuffer("friendId=").append(friendId).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("ignoreFriend").append(response).toString());
+            Utils.log(new StringBuffer("ignoreFriend").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -338,7 +340,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/").toString(), new StringBuffer("leaderboard_id=").append(leaderboardId).append("&score=").append(score).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("uploadScore ").append(response).toString());
+            Utils.log(new StringBuffer("uploadScore ").append(response).toString());
             String[] result;
             if (extractStatus(response).equals("0")) {
                 result = (new String[]{"0", extractMessage(response)});
@@ -346,7 +348,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = (new String[]{"999", "上传成绩失败，请稍后再试"});
             }
 
-            StringUtil.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
+            Utils.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
             new StringBuffer("uploadScore:").append(ex.getMessage()).toString();
@@ -355,12 +357,23 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
+    /** 游戏交来的分数，sync() 时上传（ReportTask、DelayedTask） */
+    private static int pendingScore;
+
+    public static void setUserId(int id) {
+        pendingScore = id;
+    }
+
+    public static void sync() {
+        uploadScore(pendingScore, "0");
+    }
+
     //更新用户设置
     public static boolean updateUserSetting(String configId, String configValue) {
         try {
             byte[] data = fetchWithRetry("/op/user/update_userCfg", new StringBuffer("config_id=").append(configId).append("&config_value=").append(configValue).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("updateUserSetting").append(response).toString());
+            Utils.log(new StringBuffer("updateUserSetting").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -383,23 +396,23 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //发起挑战
-    public static ChallengerInfo sponsorChallenge(int experimentNum, String timeLong, String targetUid, String leaderboardId) {
+    public static GameInfo sponsorChallenge(int experimentNum, String timeLong, String targetUid, String leaderboardId) {
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_sponsor_challenge").toString(), new StringBuffer("experiment_num=").append(experimentNum).append("&time_long=").append(timeLong).append("&people_num=1").append("&honor_use=0").append("&challenger_type=0").append("&by_challenger_uid=").append(targetUid).append("&g_leaderboard_id=").append(leaderboardId).toString());
 
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("sponsor_challenger ").append(response).toString());
+            Utils.log(new StringBuffer("sponsor_challenger ").append(response).toString());
             String status = extractStatus(response);
-            ChallengerInfo challenger;
+            GameInfo challenger;
             if ("0".equals(status)) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
                 challenger = parseChallenger(createParser(stream));
-                challenger.statusCode = "0";
+                challenger.province = "0";
                 showAlert("创建挑战成功");
             } else {
-                challenger = new ChallengerInfo();
-                challenger.statusCode = status;
-                challenger.message = extractMessage(response);
+                challenger = new GameInfo();
+                challenger.province = status;
+                challenger.city = extractMessage(response);
             }
 
             return challenger;
@@ -418,7 +431,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/upload_challenge_score").toString(), new StringBuffer("challenger_id=").append(challengerId).append("&leaderboard_id=").append(challengeLeaderboardId).append("&challenge_score=").append(score).toString());
 
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("uploadChallengerResult ").append(response).toString());
+            Utils.log(new StringBuffer("uploadChallengerResult ").append(response).toString());
             result = null;
 
             if (extractStatus(response).equals("0")) {
@@ -452,7 +465,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = (new String[]{"999", "上传游戏挑战成绩失败,请稍后再试"});
             }
 
-            StringUtil.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
+            Utils.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
             new StringBuffer("uploadChallengerResult:").append(ex.getMessage()).toString();
@@ -468,7 +481,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/delete_challenger").toString(), new StringBuffer("challengerId=").append(id).toString());
             String response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteChallenger ").append(response).toString());
+            Utils.log(new StringBuffer("deleteChallenger ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -483,7 +496,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseChallengerResult(stream);
         } catch (Exception ex) {
@@ -499,7 +512,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/friends_scores").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("friends_scores").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("friends_scores").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -515,7 +528,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/high_scores").toString(), new StringBuffer("data_span=0&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -531,7 +544,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/high_scores").toString(), new StringBuffer("data_span=0&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&leaderboard_id=").append(leaderboardId).append("&leaderboard_type=").append(leaderboardType).toString());
-            StringUtil.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("highScoresTop10").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -546,7 +559,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         String startTag = "<message>";
         String endTag = "</message>";
         String message = string.substring(string.indexOf(startTag) + startTag.length(), string.indexOf(endTag));
-        StringUtil.log(new StringBuffer("+++message:").append(message).toString());
+        Utils.log(new StringBuffer("+++message:").append(message).toString());
         showAlert(message);
     }
 
@@ -575,9 +588,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 query = new StringBuffer(String.valueOf(query)).append("&tel=").append(tel.trim()).toString();
             }
 
-            StringUtil.log(new StringBuffer("....................").append(query).toString());
+            Utils.log(new StringBuffer("....................").append(query).toString());
             byte[] data = fetchWithRetry("/op/friend_requests/friend_query", query);
-            StringUtil.log(new StringBuffer("findPlayers").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("findPlayers").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -593,7 +606,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/friend_requests/friend_list", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -609,7 +622,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/friend_requests/friend_applyList", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendApplyList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendApplyList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -623,7 +636,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             XmlParser parser;
@@ -640,9 +653,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     if (parser.tagName.equals("leaderboardResponse")) {
                         gameListMode = false;
                         loading = false;
-                        LeaderboardScreen.topRanks = parseList(new ByteArrayInputStream(data));
-                        LeaderboardScreen.topStart = totalPages;
-                        LeaderboardScreen.topPage = LeaderboardScreen.topEnd = page;
+                        RankingScreen.topRanks = parseList(new ByteArrayInputStream(data));
+                        RankingScreen.topStart = totalPages;
+                        RankingScreen.topPage = RankingScreen.topEnd = page;
                         instance.pendingState = 12;
                         return;
                     } else {
@@ -660,7 +673,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -676,7 +689,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
 
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/game_movement").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -692,7 +705,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
 
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/friend_movement").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getFriendMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getFriendMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -708,7 +721,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/user_movement").toString(), new StringBuffer("uid=").append(uid).append("&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getUserMovementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserMovementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -724,7 +737,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/user_game_list").toString(), new StringBuffer("uid=").append(uid).append("&pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getUserGameList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getUserGameList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -740,7 +753,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -758,7 +771,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements/").append(achievementId).append("/unlock").toString(), new StringBuffer("achievementId=").append(achievementId).toString());
             response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("unlockAchievement ").append(response).toString());
+            Utils.log(new StringBuffer("unlockAchievement ").append(response).toString());
             String status = extractStatus(response);
             String message = extractMessage(response);
             result = (new String[]{status, message});
@@ -776,7 +789,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry("/op/message/receive_messages", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMessageList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
@@ -796,7 +809,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 data = fetchWithRetry("/op/message/user_sys_msgList", (String) null);
             }
 
-            StringUtil.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
@@ -814,7 +827,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             data = fetchWithRetry("/op/message/delete_message", new StringBuffer("msgid=").append(msgId).toString());
             response = new String(data, "UTF-8");
-            StringUtil.log(new StringBuffer("deleteMessage ").append(response).toString());
+            Utils.log(new StringBuffer("deleteMessage ").append(response).toString());
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
@@ -829,7 +842,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/gameStore/recommended_game_list").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getMoreGame").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getMoreGame").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -844,7 +857,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/my_challenge_list").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getChallengerArenaList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerArenaList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -859,7 +872,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/my_challenge_exp").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString());
-            StringUtil.log(new StringBuffer("getChallengerResultList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerResultList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -874,7 +887,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         try {
             data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/challenge_situation").toString(), new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&challenger_id=").append(challengerId).toString());
-            StringUtil.log(new StringBuffer("getChallengerSituationList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getChallengerSituationList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -888,7 +901,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
         try {
             data = fetchWithRetry("/op/user/user_install_list", (String) null);
-            StringUtil.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
@@ -905,11 +918,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             modulesEnabled[i] = true;
         }
 
-        StringUtil.log("getModulesEnabled");
+        Utils.log("getModulesEnabled");
         //获取
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), (String) null);
-            StringUtil.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
+            Utils.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
             parseModules(new ByteArrayInputStream(data));
 
         } catch (Exception ex) {
@@ -987,7 +1000,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 case 2:
                     if (parser.tagName.equals("message")) {
                         try {
-                            MessageInfo message = parseMessage(parser);
+                            PlayerInfo message = parseMessage(parser);
                             messages.addElement(message);
                             break;
                         } catch (Exception ex) {
@@ -1004,7 +1017,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         } else {
                             if (parser.tagName.equals("sysMsgList ")) {
                                 try {
-                                    MessageInfo message = parseMessage(parser);
+                                    PlayerInfo message = parseMessage(parser);
                                     messages.addElement(message);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1050,35 +1063,35 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     } else if (!parser.tagName.equals("user") && !parser.tagName.equals("highScore")) {
                         if (parser.tagName.equals("movement")) {
                             try {
-                                MovementInfo movementInfo = parseMovement(parser);
+                                ListEntry movementInfo = parseMovement(parser);
                                 vector.addElement(movementInfo);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("userGame")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("game")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         } else if (parser.tagName.equals("levels")) {
                             try {
-                                LeaderboardInfo leaderboardInfo = parseLevels(parser);
+                                MessageInfo leaderboardInfo = parseLevels(parser);
                                 vector.addElement(leaderboardInfo);
                             } catch (Exception ex3) {
                                 ex3.printStackTrace();
                             }
                         } else if (parser.tagName.equals("achievement")) {
                             try {
-                                AchievementInfo achievementInfo = parseAchievement(parser);
+                                AchievementEntry achievementInfo = parseAchievement(parser);
                                 vector.addElement(achievementInfo);
                             } catch (Exception ex4) {
                                 new StringBuffer("parseAchievement: ").append(ex4.getMessage()).toString();
@@ -1086,7 +1099,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             }
                         } else if (parser.tagName.equals("gameInfo")) {
                             try {
-                                GameEntry gameEntry = parseGame(parser);
+                                UserProfile gameEntry = parseGame(parser);
                                 vector.addElement(gameEntry);
                             } catch (Exception ex5) {
                                 new StringBuffer("parseGameNesting: ").append(ex5.getMessage()).toString();
@@ -1100,7 +1113,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 && !parser.tagName.equals("gameList")) {
                             if (parser.tagName.equals("leaderboard")) {
                                 try {
-                                    LeaderboardInfo leaderboardInfo = parseLeaderboard(parser);
+                                    MessageInfo leaderboardInfo = parseLeaderboard(parser);
                                     vector.addElement(leaderboardInfo);
                                 } catch (Exception ex7) {
                                     new StringBuffer("parseLeaderBoardType: ")
@@ -1109,9 +1122,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("message")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
-                                    MessageInfo messageInfo = parseMessage(parser);
+                                    PlayerInfo messageInfo = parseMessage(parser);
                                     vector.addElement(messageInfo);
                                 } catch (Exception ex8) {
                                     new StringBuffer("parseMessageType: ")
@@ -1120,9 +1133,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("challenger")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
-                                    ChallengerInfo challengerInfo = parseChallenger(parser);
+                                    GameInfo challengerInfo = parseChallenger(parser);
                                     vector.addElement(challengerInfo);
                                 } catch (Exception ex9) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1131,7 +1144,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("challengeUser")) {
                                 try {
-                                    StringUtil.log("this is praseXMl");
+                                    Utils.log("this is praseXMl");
 
                                     UserInfo userInfo = parseChallengeUser(parser);
                                     vector.addElement(userInfo);
@@ -1142,9 +1155,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("cfgDetails")) {
                                 try {
-                                    StringUtil.log("cfgDetails");
+                                    Utils.log("cfgDetails");
 
-                                    CfgItem cfg = parseCfgDetails(parser);
+                                    RoomInfo cfg = parseCfgDetails(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1153,9 +1166,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("installType")) {
                                 try {
-                                    StringUtil.log("installType");
+                                    Utils.log("installType");
 
-                                    CfgItem cfg = parseCfgItem(parser);
+                                    RoomInfo cfg = parseCfgItem(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1164,9 +1177,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("synInstall")) {
                                 try {
-                                    StringUtil.log("synInstall");
+                                    Utils.log("synInstall");
 
-                                    CfgItem cfg = parseSynInstall(parser);
+                                    RoomInfo cfg = parseSynInstall(parser);
                                     vector.addElement(cfg);
                                 } catch (Exception ex10) {
                                     new StringBuffer("parseChallengerInfo: ")
@@ -1175,7 +1188,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 }
                             } else if (parser.tagName.equals("clientMenu")) {
                                 try {
-                                    StringUtil.log("clientMenu");
+                                    Utils.log("clientMenu");
                                     ClientMenuInfo clientMenu = parseClientMenu(parser);
                                     vector.addElement(clientMenu);
                                 } catch (Exception ex10) {
@@ -1248,8 +1261,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static CfgItem parseCfgItem(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseCfgItem(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1264,14 +1277,14 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             if (parser.tagName.endsWith("title")) {
                                 parser.next();
 
-                                item.title = parser.readText();
+                                item.name = parser.readText();
                             } else if (parser.tagName.equals("description")) {
                                 parser.next();
                                 parser.readText();
                             }// 请求路径
                             else if (parser.tagName.equals("requestPath")) {
                                 parser.next();
-                                item.requestPath = parser.readText();
+                                item.description = parser.readText();
                             }
                         }
                     default:
@@ -1288,35 +1301,35 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //同步安装设置
-    private static CfgItem parseSynInstall(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseSynInstall(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.configId = parser.readText();
+                            item.tag = parser.readText();
                         } else if (parser.tagName.endsWith("configName")) {
                             parser.next();
 
-                            item.configName = parser.readText();
+                            item.gameUrl = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.configValue = parser.readText();
+                            item.version = parser.readText();
                         }// 是否是提示
                         else if (parser.tagName.equals("promptDialog")) {
-                            item.promptDialog = "1";
+                            item.status = "1";
                         } else if (parser.tagName.equals("action")) {
                             parser.next();
-                            item.action = parser.readText();
+                            item.icon = parser.readText();
                         } else if (parser.tagName.equals("params")) {
                             // 解析参数
-                            item.params = parseParams(parser);
+                            item.children = parseParams(parser);
                         }
                     default:
                         break;
@@ -1399,10 +1412,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
                         if (parser.tagName.equals("attribute")) {
 
-                            ParamInfo param = new ParamInfo();
+                            ServerInfo param = new ServerInfo();
                             param.name = parser.getAttribute("name");
-                            param.cname = parser.getAttribute("cname");
-                            param.value = parser.getAttribute("value");
+                            param.url = parser.getAttribute("cname");
+                            param.checksum = parser.getAttribute("value");
                             parser.getAttribute("type");
                             parser.getAttribute("orderNum");
                             params.addElement(param);
@@ -1423,25 +1436,25 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     //配置详情
-    private static CfgItem parseCfgDetails(XmlParser parser) throws IOException {
-        CfgItem item = new CfgItem();
+    private static RoomInfo parseCfgDetails(XmlParser parser) throws IOException {
+        RoomInfo item = new RoomInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.configId = parser.readText();
+                            item.tag = parser.readText();
                         } else if (parser.tagName.equals("configName")) {
                             parser.next();
-                            item.configName = parser.readText();
+                            item.gameUrl = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.configValue = parser.readText();
+                            item.version = parser.readText();
                         }
                     default:
                         break;
@@ -1456,8 +1469,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static MovementInfo parseMovement(XmlParser parser) throws IOException {
-        MovementInfo movement = new MovementInfo();
+    private static ListEntry parseMovement(XmlParser parser) throws IOException {
+        ListEntry movement = new ListEntry();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
@@ -1476,7 +1489,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }// 消息
                         else if (parser.tagName.equals("message")) {
                             parser.next();
-                            movement.message = parser.readText();
+                            movement.text = parser.readText();
                         }
                     default:
                         break;
@@ -1491,8 +1504,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static AchievementInfo parseAchievement(XmlParser parser) throws IOException {
-        AchievementInfo achievement = new AchievementInfo();
+    private static AchievementEntry parseAchievement(XmlParser parser) throws IOException {
+        AchievementEntry achievement = new AchievementEntry();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
@@ -1503,22 +1516,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }// 成就名称
                         else if (parser.tagName.equals("title")) {
                             parser.next();
-                            achievement.title = parser.readText();
+                            achievement.name = parser.readText();
                         }//描述
                         else if (parser.tagName.equals("description")) {
                             parser.next();
-                            achievement.description = parser.readText();
+                            achievement.value = parser.readText();
                         } else if (parser.tagName.equals("feint")) {
                             parser.next();
-                            achievement.feint = Integer.parseInt(parser.readText());
+                            achievement.rank = Integer.parseInt(parser.readText());
                         }// 是否解锁
                         else if (parser.tagName.equals("isUnlocked")) {
                             parser.next();
-                            achievement.unlocked = "true".equals(parser.readText());
+                            achievement.isSelf = "true".equals(parser.readText());
                         }// 解锁日期
                         else if (parser.tagName.equals("unlockDate")) {
                             parser.next();
-                            achievement.unlockDate = parser.readText();
+                            achievement.label = parser.readText();
                         }
                     default:
                         break;
@@ -1533,21 +1546,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static ChallengerInfo parseChallenger(XmlParser parser) throws IOException {
-        ChallengerInfo challenger = new ChallengerInfo();
+    private static GameInfo parseChallenger(XmlParser parser) throws IOException {
+        GameInfo challenger = new GameInfo();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("challengerId")) {
                             parser.next();
-                            challenger.challengerId = parser.readText();
+                            challenger.id = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            challenger.content = parser.readText();
+                            challenger.nickname = parser.readText();
                         } else if (parser.tagName.equals("challengerUid")) {
                             parser.next();
-                            challenger.challengerUid = parser.readText();
+                            challenger.avatar = parser.readText();
                         } else if (parser.tagName.equals("ratio")) {
                             parser.next();
                             parser.readText();
@@ -1556,7 +1569,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("challengerType")) {
                             parser.next();
-                            challenger.challengerType = Integer.parseInt(parser.readText());
+                            challenger.level = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("participantNum")) {
                             parser.next();
                             parser.readText();
@@ -1574,7 +1587,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            challenger.leaderboardId = parser.readText();
+                            challenger.signature = parser.readText();
                         }
                     default:
                         break;
@@ -1600,7 +1613,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             user.name = parser.readText();
                         } else if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.uid = parser.readText();
+                            user.nickname = parser.readText();
                         } else if (parser.tagName.equals("challengeScore")) {
                             parser.next();
                             user.score = Integer.parseInt(parser.readText());
@@ -1621,8 +1634,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static MessageInfo parseMessage(XmlParser parser) throws IOException {
-        MessageInfo messageInfo = new MessageInfo();
+    private static PlayerInfo parseMessage(XmlParser parser) throws IOException {
+        PlayerInfo messageInfo = new PlayerInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1630,22 +1643,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("msgid")) {
                             parser.next();
-                            messageInfo.msgId = parser.readText();
+                            messageInfo.key = parser.readText();
                         } else if (parser.tagName.equals("msgfromid")) {
                             parser.next();
-                            messageInfo.fromId = parser.readText();
+                            messageInfo.value = parser.readText();
                         } else if (parser.tagName.equals("msgfrom")) {
                             parser.next();
-                            messageInfo.sender = parser.readText();
+                            messageInfo.prefix = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            messageInfo.content = parser.readText();
+                            messageInfo.suffix = parser.readText();
                         } else if (parser.tagName.equals("dateline")) {
                             parser.next();
-                            messageInfo.dateline = parser.readText();
+                            messageInfo.extra = parser.readText();
                         } else if (parser.tagName.equals("status")) {
                             parser.next();
-                            messageInfo.status = Integer.parseInt(parser.readText());
+                            messageInfo.type = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("msgTitle")) {
                             parser.next();
                             parser.readText();
@@ -1683,13 +1696,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.uid = parser.readText();
+                            user.nickname = parser.readText();
                         } else if (parser.tagName.equals("ub")) {
                             parser.next();
-                            user.ub = parser.readText();
+                            user.account = parser.readText();
                         } else if (parser.tagName.equals("gameFeint")) {
                             parser.next();
-                            user.feint = parser.readText();
+                            user.gameFeint = parser.readText();
                         } else if (parser.tagName.equals("rank")) {
                             parser.next();
                             user.rank = Integer.parseInt(parser.readText());
@@ -1701,7 +1714,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.score = Integer.parseInt(parser.readText());
                             } else if (parser.tagName.equals("profilePictureUrl")) {
                                 parser.next();
-                                user.avatarUrl = parser.readText();
+                                user.profilePictureUrl = parser.readText();
                             } else if (parser.tagName.equals("province")) {
                                 parser.next();
                                 user.province = parser.readText();
@@ -1710,13 +1723,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.city = parser.readText();
                             } else if (parser.tagName.equals("mood")) {
                                 parser.next();
-                                user.mood = parser.readText();
+                                user.signature = parser.readText();
                             } else if (parser.tagName.equals("feint")) {
                                 parser.next();
-                                user.feint = parser.readText();
+                                user.gameFeint = parser.readText();
                             } else if (parser.tagName.equals("completeDate")) {
                                 parser.next();
-                                user.completeDate = parser.readText();
+                                user.gameHint = parser.readText();
                             } else if (parser.tagName.equals("achievementNum")) {
                                 parser.next();
                                 parser.readText();
@@ -1739,15 +1752,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static GameEntry parseGame(XmlParser parser) throws IOException {
-        GameEntry gameEntry = new GameEntry();
+    private static UserProfile parseGame(XmlParser parser) throws IOException {
+        UserProfile gameEntry = new UserProfile();
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("productName")) {
                             parser.next();
-                            gameEntry.name = parser.readText();
+                            gameEntry.title = parser.readText();
                         } else if (parser.tagName.equals("productId")) {
                             parser.next();
                             parser.readText();
@@ -1759,10 +1772,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameImgUrl")) {
                             parser.next();
-                            gameEntry.imageUrl = parser.readText();
+                            gameEntry.subtitle = parser.readText();
                         } else if (parser.tagName.equals("userNum")) {
                             parser.next();
-                            gameEntry.userCount = parser.readText();
+                            gameEntry.hint = parser.readText();
                         } else if (parser.tagName.equals("sharingNum")) {
                             parser.next();
                             parser.readText();
@@ -1780,7 +1793,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameDetailsUrl")) {
                             parser.next();
-                            gameEntry.detailsUrl = parser.readText();
+                            gameEntry.iconUrl = parser.readText();
                         }
                     default:
                         break;
@@ -1797,24 +1810,24 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
 
-    private static LeaderboardInfo parseLeaderboard(XmlParser parser) throws IOException {
-        LeaderboardInfo leaderboardInfo = new LeaderboardInfo();
+    private static MessageInfo parseLeaderboard(XmlParser parser) throws IOException {
+        MessageInfo leaderboardInfo = new MessageInfo();
         //排行榜ID
-        leaderboardInfo.leaderboardId = parser.getAttribute("leaderboardId");
-        leaderboardInfo.parent = parser.getAttribute("parent");
-        StringUtil.log("this is parseLeaderBoardFromXml");
+        leaderboardInfo.footer = parser.getAttribute("leaderboardId");
+        leaderboardInfo.detail = parser.getAttribute("parent");
+        Utils.log("this is parseLeaderBoardFromXml");
 
-        StringUtil.log(leaderboardInfo.parent);
+        Utils.log(leaderboardInfo.detail);
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.title = parser.readText();
+                            leaderboardInfo.caption = parser.readText();
                         } else if (parser.tagName.equals("type")) {
                             parser.next();
-                            leaderboardInfo.type = parser.readText();
+                            leaderboardInfo.button = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
@@ -1838,8 +1851,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         }
     }
 
-    private static LeaderboardInfo parseLevels(XmlParser parser) throws IOException {
-        LeaderboardInfo leaderboardInfo = new LeaderboardInfo();
+    private static MessageInfo parseLevels(XmlParser parser) throws IOException {
+        MessageInfo leaderboardInfo = new MessageInfo();
 
         while (true) {
             while (parser.next() != 1) {
@@ -1847,10 +1860,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.title = parser.readText();
+                            leaderboardInfo.caption = parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            leaderboardInfo.leaderboardId = parser.readText();
+                            leaderboardInfo.footer = parser.readText();
                         }
                     default:
                         break;
@@ -1897,21 +1910,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if (System.currentTimeMillis() - lastRequestTime < requestInterval) {
                 if (query == null) {
                     if (lastData == null && path.equals(lastUrl)) {
-                        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                        StringUtil.log(new StringBuffer("url:").append(path).toString());
-                        StringUtil.log(new StringBuffer("url_last:").append(lastUrl).toString());
-                        StringUtil.log(new StringBuffer("data:").append(query).toString());
-                        StringUtil.log(new StringBuffer("data_last:").append(lastData).toString());
-                        StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                        Utils.log(new StringBuffer("url:").append(path).toString());
+                        Utils.log(new StringBuffer("url_last:").append(lastUrl).toString());
+                        Utils.log(new StringBuffer("data:").append(query).toString());
+                        Utils.log(new StringBuffer("data_last:").append(lastData).toString());
+                        Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
                         return null;
                     }
                 } else if (query.equals(lastData) && path.equals(lastUrl)) {
-                    StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-                    StringUtil.log(new StringBuffer("url:").append(path).toString());
-                    StringUtil.log(new StringBuffer("url_last:").append(lastUrl).toString());
-                    StringUtil.log(new StringBuffer("data:").append(query).toString());
-                    StringUtil.log(new StringBuffer("data_last:").append(lastData).toString());
-                    StringUtil.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                    Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+                    Utils.log(new StringBuffer("url:").append(path).toString());
+                    Utils.log(new StringBuffer("url_last:").append(lastUrl).toString());
+                    Utils.log(new StringBuffer("data:").append(query).toString());
+                    Utils.log(new StringBuffer("data_last:").append(lastData).toString());
+                    Utils.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
                     return null;
                 }
             }
@@ -1926,10 +1939,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
 
             if (query == null) {
-                StringUtil.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
+                Utils.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).toString());
             } else {
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).append("?").append(encodeParams(query)).toString());
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).append("?").append(encodeParams(query)).toString());
             }
 
             //设置头信息
@@ -1938,7 +1951,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             conn.setRequestMethod("GET");
             //按排序后的参数计算签名
             conn.setRequestProperty("X-OF-Signature", sign(path, sortParams(query)));
-            StringUtil.log(new StringBuffer(" sig  ").append(sign(path, query)).toString());
+            Utils.log(new StringBuffer(" sig  ").append(sign(path, query)).toString());
             //key验证
             conn.setRequestProperty("X-OF-Key", appKey);
             conn.setRequestProperty("Response-Type", "xml");
@@ -1946,12 +1959,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 conn.setRequestProperty("x-up-calling-line-id", callingLineId);
             }
 
-            if (currentUser != null && currentUser.ub != null) {
-                conn.setRequestProperty("UB", currentUser.ub);
+            if (currentUser != null && currentUser.account != null) {
+                conn.setRequestProperty("UB", currentUser.account);
             }
 
-            if (currentUser != null && currentUser.uid != null) {
-                conn.setRequestProperty("UID", currentUser.uid);
+            if (currentUser != null && currentUser.nickname != null) {
+                conn.setRequestProperty("UID", currentUser.nickname);
             }
 
             conn.setRequestProperty("OS_TYPE", "2");
@@ -2000,7 +2013,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         if (data != null && !"".equals(data)) {
             String ret = "";
             //数据通过&分割
-            String[] splitData = StringUtil.split(data, "&");
+            String[] splitData = RandomUtil.splitString(data, "&");
             int len = splitData.length;
 
             for (int i = 0; i < len; ++i) {
@@ -2018,19 +2031,19 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     //按参数名排序后重新拼接
     private static String sortParams(String data) {
         if (data != null && !"".equals(data)) {
-            String[] parts = StringUtil.split(data, "&");
-            NameValuePair[] pairs = new NameValuePair[parts.length];
+            String[] parts = RandomUtil.splitString(data, "&");
+            StringPairComparator[] pairs = new StringPairComparator[parts.length];
 
             int i;
             for (i = 0; i < pairs.length; ++i) {
-                String[] keyValue = StringUtil.split(parts[i], "=");
-                NameValuePair pair = new NameValuePair();
+                String[] keyValue = RandomUtil.splitString(parts[i], "=");
+                StringPairComparator pair = new StringPairComparator();
                 pair.primaryKey = keyValue[0];
                 pair.secondaryKey = keyValue[1];
                 pairs[i] = pair;
             }
 
-            StringUtil.sort(pairs, new ParamComparator());
+            Utils.sort(pairs, new EntryComparator());
             StringBuffer buffer = new StringBuffer();
 
             for (i = 0; i < pairs.length; ++i) {
@@ -2053,7 +2066,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
     private static Image fetchImage(String url) {
         String[] encodedUrl;
-        if ((encodedUrl = StringUtil.parseImageUrl(url)) == null) {
+        if ((encodedUrl = Utils.parseImageUrl(url)) == null) {
             return null;
         } else {
             Image image = null;
@@ -2061,10 +2074,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             InputStream imageStream = null;
 
             try {
-                StringUtil.log(new StringBuffer("get img ").append(url).toString());
-                StringUtil.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
-                StringUtil.log(encodedUrl[0]);
-                conn = (HttpConnection) Connector.open(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
+                Utils.log(new StringBuffer("get img ").append(url).toString());
+                Utils.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
+                Utils.log(encodedUrl[0]);
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(encodedUrl[1]).toString());
                 conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
                 conn.setRequestProperty("Accept", "*/*");
                 byte[] imageData;
@@ -2087,6 +2100,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
             }
         }
+    }
+
+    //服务器地址: 系统属性 cmgcenter.host (如 127.0.0.1:8090) 指向别的服务器, 没有时走 CMWAP 代理
+    private static String serverUrl() {
+        String host = System.getProperty("cmgcenter.host");
+        return new StringBuffer("http://").append(host != null ? host : "10.0.0.172:80").toString();
     }
 
     private static byte[] readAll(InputStream stream) throws IOException {
@@ -2113,10 +2132,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             buffer.append("+GET+");
         }
 
-        return StringUtil.hash(StringUtil.removeAll(buffer.toString(), new StringBuffer(String.valueOf(encodeKey)).append("&").toString()));
+        return Utils.hash(Utils.removeAll(buffer.toString(), new StringBuffer(String.valueOf(encodeKey)).append("&").toString()));
     }
 
-    public static void setFirstScreen(Screen screen) {
+    public static void setFirstScreen(BaseComponent screen) {
         screens[0] = screen;
     }
 
@@ -2148,9 +2167,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 new ScreenAction(this, (byte) 8);
                 break;
             case 9:
-                ShareForm.returnScreen = 5;
-                ShareForm.messageType = 9;
-                ShareForm shareForm = new ShareForm();
+                MessagePage.returnState = 5;
+                MessagePage.messageType = 9;
+                MessagePage shareForm = new MessagePage();
                 screens[0] = shareForm;
                 break;
             case 10:
@@ -2201,13 +2220,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             default:
                 break;
             case 16:
-                ListScreen listScreen = new ListScreen();
+                MessageDetailScreen listScreen = new MessageDetailScreen();
                 screens[0] = listScreen;
                 break;
             case 17:
-                ShareForm.messageType = 17;
-                ShareForm.returnScreen = 6;
-                ShareForm shareForm2 = new ShareForm();
+                MessagePage.messageType = 17;
+                MessagePage.returnState = 6;
+                MessagePage shareForm2 = new MessagePage();
                 screens[0] = shareForm2;
                 break;
             case 32:
@@ -2230,7 +2249,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
                 while (GameLoop.initialHeight == GameLoop.screenHeight);
 
-                MenuScreen menu = new MenuScreen();
+                MenuPanel menu = new MenuPanel();
                 menu.menuLabels = (new String[]{"", "返回游戏"});
                 screens[0] = menu;
                 break;
@@ -2244,7 +2263,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
                 while (GameLoop.initialHeight == GameLoop.screenHeight);
 
-                MenuScreen downloadMenu = new DownloadMenu();
+                MenuPanel downloadMenu = new DownloadMenu();
                 downloadMenu.menuLabels[0] = "下载";
                 downloadMenu.menuLabels[1] = "返回游戏";
                 screens[0] = downloadMenu;
@@ -2263,7 +2282,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         int i;
         for (i = 0; i < screens.length; ++i) {
-            Screen screen;
+            BaseComponent screen;
             if ((screen = screens[i]) != null) {
                 if (screen.visible) {
                     g.setClip(0, 0, super.defaultWidth, super.defaultHeight);
@@ -2308,12 +2327,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         if (running) {
             MessageScreen screen = new MessageScreen();
             int i = screen.innerWidth - 5 - 6;
-            String[] lines = StringUtil.wrap(text, StringUtil.font, i);
+            String[] lines = RandomUtil.wrapText(Utils.font, text, i);
             int totalHeight = 0;
-            totalHeight = lines.length * (StringUtil.font.getHeight() + 1);
-            TextLayout textLayout = TextLayout.createWrapped(text, i, StringUtil.font);
+            totalHeight = lines.length * (Utils.font.getHeight() + 1);
+            TextPanel textLayout = TextPanel.createWrapped(text, i, Utils.font);
             //往Frame添加元素
-            screen.addButton(textLayout);
+            screen.addWidget(textLayout);
             //文本高度超出时，重新设置消息窗体位置
             if (totalHeight < screen.innerHeight) {
                 textLayout.setBounds(screen.innerX, screen.innerY, screen.innerWidth, screen.innerHeight);
@@ -2332,21 +2351,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public final void onTick() {
 
         if (super.state == 99) {
-            if (loadStep == 0) {
+            if (stateTime == 0) {
                 loading = true;
-                new LoadingThread(this).start();
+                new GameLoaderThread(this).start();
             }
             if (this.mainPage != null) {
-                StringUtil.log(".........base_Main_Page is not null.........1");
+                Utils.log(".........base_Main_Page is not null.........1");
                 loading = false;
-                StringUtil.log(".........base_Main_Page is not null.........2");
+                Utils.log(".........base_Main_Page is not null.........2");
 
-                StringUtil.log(".........base_Main_Page is not null.........3");
+                Utils.log(".........base_Main_Page is not null.........3");
                 super.pendingState = 0;
-                StringUtil.log(".........base_Main_Page is not null.........4");
+                Utils.log(".........base_Main_Page is not null.........4");
             }
         } else if (super.state == 100) {
-            if (loadStep == 0) {
+            if (stateTime == 0) {
                 loading = true;
                 new PageLoader(this).start();
             }
@@ -2361,12 +2380,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             int i;
 
             for (i = screens.length - 1; i >= 0; --i) {
-                Screen screen;
+                BaseComponent screen;
                 //如果存在，并且还在显示中
                 if ((screen = screens[i]) != null && screen.visible) {
                     screen.update();
-                    if (screen instanceof MenuScreen) {
-                        MenuScreen menu = (MenuScreen) screen;
+                    if (screen instanceof MenuPanel) {
+                        MenuPanel menu = (MenuPanel) screen;
                         menu.focusNext();
                     }
                     break;
@@ -2376,17 +2395,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             //触摸事件
             if (GameLoop.pointerJustPressed || GameLoop.pointerJustReleased) {
                 for (i = screens.length - 1; i >= 0; --i) {
-                    Screen screen;
+                    BaseComponent screen;
                     if ((screen = screens[i]) != null && screen.visible) {
                         //触摸按下
                         if (GameLoop.pointerJustPressed) {
-                            StringUtil.log("+++++++++++++RuoLianWang pointerPressed");
-                            screen.onPointerPressed();
+                            Utils.log("+++++++++++++RuoLianWang pointerPressed");
+                            screen.updateFocus();
                         }
                         //触摸抬起
                         else if (GameLoop.pointerJustReleased) {
-                            StringUtil.log("+++++++++++++RuoLianWang pointerReleased");
-                            screen.onPointerReleased();
+                            Utils.log("+++++++++++++RuoLianWang pointerReleased");
+                            screen.handlePress();
                         }
                         break;
                     }
@@ -2410,18 +2429,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             String text = inputForm.getTextField().getString();
             switch (command) {
                 case 1:
-                    if (StringUtil.containsSpecial(text)) {
+                    if (Utils.hasSpecialChar(text)) {
                         showAlert("含有特殊字符");
-                    } else if (StringUtil.byteLength(text) <= 16 && StringUtil.byteLength(text) >= 4) {
-                        if (StringUtil.byteLength(text) == 0) {
+                    } else if (Utils.byteLength(text) <= 16 && Utils.byteLength(text) >= 4) {
+                        if (Utils.byteLength(text) == 0) {
                             showAlert("不能为空!");
                         } else if (updateNickName(text)) {
                             currentUser.name = text;
-                            if (screens[0] instanceof MainPage) {
-                                MainPage mainScreen = (MainPage) screens[0];
-                                mainScreen.items.removeElement(mainScreen.friendList);
-                                mainScreen.buildFriendList();
-                                mainScreen.reloadFriends(mainScreen.friendList);
+                            if (screens[0] instanceof ActivityScreen) {
+                                ActivityScreen mainScreen = (ActivityScreen) screens[0];
+                                mainScreen.children.removeElement(mainScreen.header);
+                                mainScreen.buildHeader();
+                                mainScreen.addWidget(mainScreen.header);
                             }
                         }
                     } else {
@@ -2450,7 +2469,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 case 13:
                 case 14:
                     text = inputForm.getTextBox().getString();
-                    ShareForm shareForm = (ShareForm) screens[0];
+                    MessagePage shareForm = (MessagePage) screens[0];
                     shareForm.inputField.setText(text);
                     break;
                 case 90:
