@@ -63,8 +63,8 @@ public final class Monster extends Unit implements Constants {
 		}
 		Label npc = GameData.nodeDefs[type];
 		String path = "/" + npc.value;
-		ParamState script = SceneManager.loadScript(path, this, true);
-		SceneManager.runScript(script);
+		ParamState script = SceneManager.load(path, this, true);
+		SceneManager.enter(script);
 		if (OnlineGameService.currentUser != null) {
 			OnlineGameService.uploadScore(30, "0");
 			System.out.println("-----BOSS死亡获得30积分-----");

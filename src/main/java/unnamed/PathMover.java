@@ -10,6 +10,8 @@ import java.io.IOException;
 public final class PathMover extends ObjectSpec {
 	private Point startPoint;
 	private Point endPoint;
+	private int startFrame;
+	private int endFrame;
 
 	public final Point createFrame(int frame) {
 		int dx = endPoint.x - startPoint.x;
@@ -24,6 +26,8 @@ public final class PathMover extends ObjectSpec {
 
 	public final void load(DataInputStream stream, Scene scene) throws IOException {
 		super.load(stream, scene);
+		startFrame = stream.readShort();
+		endFrame = stream.readShort();
 		startPoint = new Point(stream.readShort(), stream.readShort());
 		endPoint = new Point(stream.readShort(), stream.readShort());
 	}

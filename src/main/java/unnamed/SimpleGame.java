@@ -637,6 +637,9 @@ public final class SimpleGame extends KeyInputScreen {
                         if (GameData.stringTable.length > (this.lineStart + 1)) {
                             totalLength += GameData.stringTable[this.lineStart + 1].length();
                         }
+                        if (GameData.stringTable.length > (this.lineStart + 2)) {
+                            totalLength += GameData.stringTable[this.lineStart + 2].length();
+                        }
                         if (charsShown < totalLength) {
                             charsShown = totalLength;
                         } else {
