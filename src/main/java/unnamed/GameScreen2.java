@@ -969,9 +969,9 @@ public final class GameScreen2
                     canvas.setGameState(canvas.playerScreen, -1, true, true, false);
                     UiDrawer.clearImages();
                     canvas.playerScreen.loadMenuBackground();
-                    if (GameState.isOnline()) {
+                    if (OnlineGameService.hasChallenger()) {
                         canvas.pauseScreen.pause(1000);
-                        GameState.disconnect();
+                        OnlineGameService.clearChallenger();
                     }
                     gameLost = false;
                 }

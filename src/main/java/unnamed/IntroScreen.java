@@ -131,7 +131,7 @@ public final class IntroScreen implements GameScreen {
     }
 
     private void setState(int newState) {
-        this.state = 1;
+        this.state = newState;
         switch (state) {
             case 0:
                 frame = 0;
@@ -190,8 +190,7 @@ public final class IntroScreen implements GameScreen {
 
                     this.waitTicks = 0;
                     this.game.stopSound2();
-                    this.game.setGameState(this.game.pauseScreen, -1, true, true, true);
-                    this.game.pauseScreen.setState(0);
+                    this.setState(2);
                     return;
                 }
 
@@ -206,6 +205,9 @@ public final class IntroScreen implements GameScreen {
                     this.game.setGameState(this.game.playerScreen, -1, true, false, true);
                     this.game.playerScreen.onEnter();
                     this.game.playerScreen.setState(2);
+                    // 联网：进入互动平台，选“返回游戏”后回到这里备好的主菜单
+                    this.game.setGameState(this.game.pauseScreen, -1, true, true, true);
+                    this.game.pauseScreen.setState(0);
                     return;
                 }
 

@@ -192,21 +192,7 @@ public final class MenuScreen implements GameScreen {
                if(GameData.isConfirmable()) {
                   switch(this.state) {
                   case 2:
-                     this.host.stopSound2();
-                     this.clearOverlays();
-                     UiDrawer.clearImages();
-                     this.host.exiting = false;
-                     UiDrawer.messageQueue = new Vector();
-
-                     for(int i = 0; i < 5; ++i) {
-                        UiDrawer.skillLists[i] = new Vector();
-                        UiDrawer.itemLists[i] = new Vector();
-                     }
-
-                     UiDrawer.paused = true;
-                     this.host.worldScreen.initDefaultStart();
-                     this.host.worldScreen.startNewGame();
-                     wrapSkillDescriptions();
+                     this.newGame();
                      break;
                   case 3:
                      this.state = 11;
@@ -461,6 +447,25 @@ public final class MenuScreen implements GameScreen {
       }
 
       GameData.resetState();
+   }
+
+   /* 开始新游戏：主菜单的“开始游戏”，也是联网平台开始挑战时（UiController.start） */
+   public final void newGame() {
+      this.host.stopSound2();
+      this.clearOverlays();
+      UiDrawer.clearImages();
+      this.host.exiting = false;
+      UiDrawer.messageQueue = new Vector();
+
+      for(int i = 0; i < 5; ++i) {
+         UiDrawer.skillLists[i] = new Vector();
+         UiDrawer.itemLists[i] = new Vector();
+      }
+
+      UiDrawer.paused = true;
+      this.host.worldScreen.initDefaultStart();
+      this.host.worldScreen.startNewGame();
+      wrapSkillDescriptions();
    }
 
    private void updateReturnPrompt() {
