@@ -197,6 +197,11 @@ public final class GameHelper {
         game.worldScreen.equipCursor.init();
     }
 
+    // 脚本指令 11：太上老君的商店（CommandDispatcher 传 1）
+    public static void runEvent(SimpleGame game, int shopId) {
+        game.worldScreen.shopOpen = true;
+    }
+
     public static void loadGame(SimpleGame game, int slotIndex) {
         DateTimeFormatter manager = game.layerManager;
         int slot = slotIndex;

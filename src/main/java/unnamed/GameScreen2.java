@@ -2962,7 +2962,7 @@ public final class GameScreen2
                 : 0;
     }
 
-    private void addItemToBag(int i) {
+    final void addItemToBag(int i) {
         boolean flag = false;
         for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
             Pill item;
@@ -2975,7 +2975,7 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.messageQueue.addElement(itemCursor.items[i]);
+            UiDrawer.messageQueue.addElement(new Pill(i));
         }
         itemCursor.selectedIndex = 0;
     }
@@ -2993,7 +2993,7 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.skillLists[i].addElement(equipCursor.items[i][j]);
+            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
         }
         equipCursor.selectedIndex = 0;
     }
@@ -3011,7 +3011,7 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.skillLists[i].addElement(equipCursor.items[i][j]);
+            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
         }
     }
 }
