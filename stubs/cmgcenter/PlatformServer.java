@@ -334,6 +334,10 @@ public final class PlatformServer implements HttpHandler {
                 if (!seed.getProperty("config.id").equals(q.get("config_id"))) return reply("1", "没有这项设置", "");
                 config.put(me.uid + "|" + q.get("config_id"), q.get("config_value"));
                 return reply("0", "设置已保存", "");
+            case "user/bind_account": // the bind form of the setting (its action; source given) and the account page
+                if (q.get("name") == null || q.get("name").isEmpty()) return reply("1", "请输入帐号", "");
+                if (!q.getOrDefault("source", "").isEmpty()) config.put(me.uid + "|" + seed.getProperty("config.id"), "1");
+                return reply("0", "绑定成功", "");
         }
         if (p.matches("achievements/[^/]+/unlock")) {
             String id = p.split("/")[1];

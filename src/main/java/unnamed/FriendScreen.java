@@ -324,7 +324,7 @@ public final class FriendScreen extends MenuPanel {
         (new FriendsLoadThread(this)).start();
     }
 
-    private void refreshRequests() {
+    void refreshRequests() {
         OnlineGameService.setLoading();
         (new RequestsLoadThread(this)).start();
     }
@@ -346,6 +346,6 @@ public final class FriendScreen extends MenuPanel {
 
     static void deleteFriend(FriendScreen screen, UserInfo user) {
         OnlineGameService.deleteFriend(user.nickname);
-        screen.refreshRequests();
+        screen.refreshFriends();
     }
 }

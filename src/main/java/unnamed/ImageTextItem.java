@@ -88,14 +88,14 @@ public final class ImageTextItem extends EditableText {
 		}
 	}
 
-	public final void paint(Graphics g) {
+	public final void drawContent(Graphics g) {
 		if (highlighted) {
 			Utils.drawHighlight(g, 0x989898,
 					imageX - 2, posY
 							+ (itemHeight - image.getHeight() >> 1) - 2,
 					image.getWidth() + 4, image.getHeight() + 4);
 		}
-		super.paint(g);
+		super.drawContent(g);
 		g.drawImage(image, imageX, posY
 				+ (itemHeight - image.getHeight() >> 1),
 				0);

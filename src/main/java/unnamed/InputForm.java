@@ -80,7 +80,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
          String title = "\u4fe1\u606f\u7f16\u8f91";
          TextBox box = this.getTextBox();
          Displayable screen = box;
-         box.setString((String)null);
+         box.setString("");
          screen.removeCommand(this.okCommand);
          screen.removeCommand(this.backCommand);
          this.textBox.setString("");
@@ -128,7 +128,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       ((Displayable)this.form).removeCommand(this.okCommand);
       ((Displayable)this.form).removeCommand(this.backCommand);
       this.getTextField().setMaxSize(maxSize);
-      this.getTextField().setString((String)null);
+      this.getTextField().setString("");
 
       try {
          this.getTextField().setConstraints(constraints);

@@ -16,11 +16,11 @@ public class ListBase extends BaseComponent {
     public int innerHeight;
     private String name;
 
-    public void drawContent(Graphics g) {
+    public void paintSelf(Graphics g) {
     }
 
     public void paint(Graphics g) {
-        this.drawContent(g);
+        this.paintSelf(g);
         g.setClip(this.x, this.y, this.width, this.height);
 
         for (int index = 0; index < this.children.size(); ++index) {

@@ -96,7 +96,7 @@ public final class ListCache extends MenuPanel {
 			if (message.type == 1) {
 				// type 1 also shows the mark icon
 				block.addStyledLabel(message.prefix, 0);
-				block.placeAfterLast(new IconItem(OnlineGameService.arrowImage));
+				block.placeAfterLast(new StyledText(OnlineGameService.arrowImage));
 				block.addOnSameRow(Utils.formatDate(message.extra), 0);
 				block.addStyledLabel(Utils.clipText(message.suffix, block.innerWidth,
 						block.font), 0);

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoginFormBuilder extends Thread {
-    private BattlePage form;
+    private SecretFormScreen form;
 
-    LoginFormBuilder(BattlePage form) {
+    LoginFormBuilder(SecretFormScreen form) {
         this.form = form;
     }
 
@@ -27,7 +27,7 @@ final class LoginFormBuilder extends Thread {
         }
 
         // Build login form
-        BattlePage page = (BattlePage) this.form;
+        SecretFormScreen page = (SecretFormScreen) this.form;
         page.view = new ScrollList();
         page.view.setBounds(page.innerX, page.innerY, page.innerWidth, page.innerHeight);
         page.view.fullRowSelect = false;
@@ -51,6 +51,8 @@ final class LoginFormBuilder extends Thread {
                 } else if (info.name != null && info.name.equals("button")) {
                     page.extraButton = new Button(info.url, page.font);
                 }
+            } else {
+                page.sourceUrl = info.checksum;
             }
         }
 
@@ -70,7 +72,7 @@ final class LoginFormBuilder extends Thread {
         this.form.addWidget(this.form.view);
         this.form.view.showSelection = true;
         this.form.view.scrollToTop();
-        ((BattlePage) this.form).loadState = 1;
+        ((SecretFormScreen) this.form).loadState = 1;
         OnlineGameService.clearLoading();
     }
 }

@@ -2263,7 +2263,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 }
                 while (GameLoop.initialHeight == GameLoop.screenHeight);
 
-                MenuPanel downloadMenu = new DownloadMenu();
+                MenuPanel downloadMenu = new RenderedScreen();
                 downloadMenu.menuLabels[0] = "下载";
                 downloadMenu.menuLabels[1] = "返回游戏";
                 screens[0] = downloadMenu;

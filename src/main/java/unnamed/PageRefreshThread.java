@@ -8,21 +8,21 @@ final class PageRefreshThread extends Thread {
    }
 
    public final void run() {
-      if(this.page.mainMenu != null) {
-         this.page.children.removeElement(this.page.mainMenu);
-         this.page.mainMenu.showSelection = false;
+      if(this.page.listView != null) {
+         this.page.children.removeElement(this.page.listView);
+         this.page.listView.showSelection = false;
       }
 
-      if(this.page.subMenu != null) {
-         this.page.children.removeElement(this.page.subMenu);
-         this.page.subMenu.showSelection = false;
+      if(this.page.view != null) {
+         this.page.children.removeElement(this.page.view);
+         this.page.view.showSelection = false;
       }
 
       this.page.buildMenu();
-      this.page.attachMenu(this.page.mainMenu);
-      this.page.mainMenu.showSelection = true;
-      this.page.mainMenu.scrollToTop();
-      this.page.pendingState = 0;
+      this.page.addWidget(this.page.listView);
+      this.page.listView.showSelection = true;
+      this.page.listView.scrollToTop();
+      this.page.loadState = 0;
       OnlineGameService.clearLoading();
    }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class RequestListBuilder extends Thread {
-    private BattlePage form;
+    private SecretFormScreen form;
 
-    RequestListBuilder(BattlePage form) {
+    RequestListBuilder(SecretFormScreen form) {
         this.form = form;
     }
 
     public final void run() {
-        BattlePage page = (BattlePage) this.form;
+        SecretFormScreen page = (SecretFormScreen) this.form;
         RoomInfo room = null;
-        page.rooms = BattlePage.parseRooms(page.url);
+        page.rooms = SecretFormScreen.parseRooms(page.url);
 
         // Hide existing listView
         if (this.form.listView != null) {

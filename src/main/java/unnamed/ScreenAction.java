@@ -18,7 +18,7 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new ActivityScreen());
             break;
          case 1:
-            OnlineGameService.setFirstScreen(new GameListScreen());
+            OnlineGameService.setFirstScreen(new RankingMenu());
             break;
          case 2:
             OnlineGameService.setFirstScreen(new AchievementScreen());
@@ -60,7 +60,7 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new BattleStatusScreen());
          }
       } catch (Exception e) {
-         OnlineGameService.showMessage("页面加载失败,请重试");
+         OnlineGameService.showAlert("页面加载失败,请重试");
          e.printStackTrace();
       }
 

@@ -22,8 +22,8 @@ public final class TextAreaItem
       textArea.setBounds(spacing, this.posY + (this.itemHeight - textArea.height >> 1), this.itemWidth - spacing - this.bottomPadding, this.itemHeight);
    }
 
-   public final void paint(Graphics g) {
-      super.paint(g);
+   public final void drawContent(Graphics g) {
+      super.drawContent(g);
       this.textArea.y = this.posY + (this.itemHeight - this.textArea.height >> 1);
       this.textArea.paint(g);
    }
