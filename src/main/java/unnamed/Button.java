@@ -32,7 +32,7 @@ public final class Button extends EditableText {
         this.itemWidth = itemWidth;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void drawContent(Graphics graphics) {
     }
 
     public final void paintWithColor(Graphics graphics) {

@@ -12,7 +12,7 @@ final class FriendTab extends EditableText {
       this.owner = owner;
    }
 
-   public final void paint(Graphics graphics) {
+   public final void drawContent(Graphics graphics) {
       if(this.listener.getSelectedItem() == this) {
          if(this.listener.showSelection) {
             graphics.setColor(3315412);

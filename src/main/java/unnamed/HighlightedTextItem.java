@@ -30,7 +30,7 @@ final class HighlightedTextItem extends EditableText
      * 绘制文本 - 重写父类方法，添加高亮效果
      * @param g 图形上下文
      */
-    public final void paint(Graphics g)
+    public final void drawContent(Graphics g)
     {
         // 检查是否为当前选中项且列表显示选中状态
         if (listener.getSelectedItem() == this)
