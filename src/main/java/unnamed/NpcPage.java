@@ -11,7 +11,6 @@ public final class NpcPage extends MenuPanel {
     public static String searchTel;
     public static int pageNo = 1;
     private static int pageSize = 10;
-    private int totalPages;
     private Vector players;
     private ScrollList list;
 
@@ -19,7 +18,7 @@ public final class NpcPage extends MenuPanel {
         this.title = "查找结果";
         this.layoutMode = 2;
         this.players = OnlineGameService.findPlayers(searchName, searchTel, pageNo, pageSize);
-        this.totalPages = OnlineGameService.totalPages;
+        int totalPages = OnlineGameService.totalPages;
         pageNo = OnlineGameService.page;
         this.font = Utils.font;
         this.list = new PagedMenu();
@@ -53,7 +52,7 @@ public final class NpcPage extends MenuPanel {
         if (this.players.size() == 0) {
             this.list.addItem(Utils.emptyItem(this.list.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.layoutList(this.list, this.width, this.totalPages, pageNo);
+            Utils.layoutList(this.list, this.width, totalPages, pageNo);
         }
 
         this.list.setBounds(this.innerX, this.innerY, this.innerWidth, this.innerHeight);

@@ -12,6 +12,7 @@ public final class SecretFormScreen extends MenuPanel {
     public ScrollList listView;
     /** 绑定表单 */
     public ScrollList view;
+    /** 列表下的状态栏：换列表时有就藏起来（这一页没有建它） */
     public BaseComponent statusBar;
     /** 绑定表单的参数（ServerInfo） */
     public Vector formFields;
