@@ -732,7 +732,7 @@ public final class SimpleGame extends KeyInputScreen {
                 GameData.resetState();
             }
         }
-        if ((this.introScreen.state != 1) && GameData.isNo() && this.worldScreen.map.mapName.equals("map_41.map")) {
+        if ((this.introScreen.state != 1) && GameData.isNo() && "map_41.map".equals(this.worldScreen.map.mapName)) {
             this.exitConfirmOpen = true;
             this.exiting = true;
             GameData.resetState();

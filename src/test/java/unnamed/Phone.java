@@ -32,10 +32,28 @@ public final class Phone {
         emulator.initMIDlet(true);
     }
 
+    /** 等待的条件 */
+    public interface Check {
+        boolean done();
+    }
+
+    /** 等到条件成立（至多 30 秒），不成立则测试失败 */
+    public static void await(String what, Check check) throws InterruptedException {
+        for (int i = 0; i < 300 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        org.junit.Assert.assertTrue(what, check.done());
+    }
+
     /** 按下并松开一个键，等设备把事件交给画布 */
     public static void key(int code) throws InterruptedException {
+        hold(code, 150);
+    }
+
+    /** 按住一个键 ms 毫秒再松开（走路） */
+    public static void hold(int code, int ms) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        Thread.sleep(150);
+        Thread.sleep(ms);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
         Thread.sleep(150);
     }

@@ -12,17 +12,6 @@ import cat.platform.j2me.MainLet;
 public class UiControllerTest {
     private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, RIGHT = -4;
 
-    private interface Check {
-        boolean done();
-    }
-
-    private static void await(String what, Check check) throws InterruptedException {
-        for (int i = 0; i < 300 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
-    }
-
     private static Object shown() {
         return Display.getDisplay(MainLet.instance).getCurrent();
     }
@@ -33,7 +22,7 @@ public class UiControllerTest {
         int port = cmgcenter.PlatformServer.start(0).getAddress().getPort();
         System.setProperty("cmgcenter.host", "127.0.0.1:" + port);
         Phone.start("cat.platform.j2me.MainLet");
-        await("sound question", new Check() {
+        Phone.await("sound question", new Phone.Check() {
             public boolean done() {
                 return SimpleGame.instance != null && SimpleGame.instance.state == SimpleGame.instance.introScreen;
             }
@@ -41,13 +30,13 @@ public class UiControllerTest {
         Thread.sleep(1500);
         Phone.key(RIGHT_SOFT);
         final SimpleGame game = SimpleGame.instance;
-        await("network question", new Check() {
+        Phone.await("network question", new Phone.Check() {
             public boolean done() {
                 return game.introScreen.state == 2;
             }
         });
         Phone.key(LEFT_SOFT);
-        await("platform main page", new Check() {
+        Phone.await("platform main page", new Phone.Check() {
             public boolean done() {
                 return shown() instanceof GameLoop && OnlineGameService.instance != null
                         && OnlineGameService.instance.state == 0 && OnlineGameService.screens[0] instanceof ActivityScreen;
@@ -55,14 +44,14 @@ public class UiControllerTest {
         });
         assertTrue(game.state == game.pauseScreen);
         Phone.key(RIGHT_SOFT);
-        await("game canvas back", new Check() {
+        Phone.await("game canvas back", new Phone.Check() {
             public boolean done() {
                 return shown() instanceof GameCanvas2;
             }
         });
         // “按任意键继续”：返回键松开时可能已继续，0 键在主菜单里不起作用
         Phone.key('0');
-        await("main menu", new Check() {
+        Phone.await("main menu", new Phone.Check() {
             public boolean done() {
                 return game.state == game.playerScreen;
             }
@@ -73,7 +62,7 @@ public class UiControllerTest {
         }
         assertEquals(5, game.playerScreen.state);
         Phone.key(LEFT_SOFT);
-        await("messages page", new Check() {
+        Phone.await("messages page", new Phone.Check() {
             public boolean done() {
                 return shown() instanceof GameLoop && OnlineGameService.screens[0] instanceof ListCache;
             }
