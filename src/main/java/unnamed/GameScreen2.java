@@ -2786,7 +2786,7 @@ public final class GameScreen2
         System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
                 .toString());
         RecordState shared = canvas.playerScreen.saveSlots;
-        int i1 = canvas.playerScreen.selectedSlot;
+        int i1 = saveMenuOpen ? saveSlot : canvas.playerScreen.selectedSlot;
         shared.saveData = new SaveData();
         SaveData player = shared.saveData;
         int gameData = i1 + 1;

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * 存档和读档：系统菜单“保存”存进存档一，土地公公（save01）那里存进存档二，再从主菜单“继续游戏”读回存档一：
+ * 地图、位置、等级、钱、道具和任务标记都是存档一存下的（RMS 在内存里）
+ */
+public class SaveLoadTest {
+    private static final int UP = NewGameTest.UP, DOWN = NewGameTest.DOWN, RIGHT = NewGameTest.RIGHT,
+            FIRE = NewGameTest.FIRE, LEFT_SOFT = NewGameTest.LEFT_SOFT, RIGHT_SOFT = NewGameTest.RIGHT_SOFT;
+
+    /** 主角的等级、钱、包里的丹药和装备、仙桃个数、任务标记 */
+    private static void hero(int level, int money, int pills, int flags) {
+        UiDrawer.listOffset = level;
+        GameData.countN = money;
+        UiDrawer.messageQueue.removeAllElements();
+        for (int i = 0; i < pills; i++) {
+            UiDrawer.messageQueue.addElement(new Pill(i));
+        }
+        UiDrawer.itemLists[1].removeAllElements();
+        if (pills > 0) {
+            UiDrawer.itemLists[1].addElement(new Equipment(1, 2));
+        }
+        GameData.classDefs[0].count = pills;
+        GameData.skillDefs[0].flags = flags;
+        GameData.recordCache.put("talk01", new NamedValue("talk01", flags));
+    }
+
+    @Test
+    public void savedSlotComesBackFromTheMenu() throws Exception {
+        final SimpleGame game = NewGameTest.startToTheMenu();
+        final MenuScreen menu = game.playerScreen;
+        DebugFlags.initX = 14; // 在土地公公 (14,4) 脚下开始
+        DebugFlags.initY = 5;
+        NewGameTest.newGame(game);
+        NewGameTest.fireThroughScripts();
+
+        hero(3, 300, 2, 1);
+        Phone.key(LEFT_SOFT); // 系统菜单
+        Phone.key(DOWN);      // 保存
+        Phone.key(FIRE);
+        Phone.key(FIRE);      // 存档一
+        assertTrue(GameData.slotUsed[0]);
+        Phone.key(RIGHT_SOFT);
+        Phone.key(RIGHT_SOFT);
+
+        hero(5, 50, 0, 0);
+        Phone.hold(UP, 40);   // 面向土地公公
+        for (int i = 0; i < 5 && !GameData.promptShown; i++) {
+            Phone.key(FIRE);  // 说话，对话翻完就问
+        }
+        assertTrue(GameData.promptShown); // 要保存记录吗？
+        Phone.key(LEFT_SOFT); // 是：土地公公的存档面板
+        Phone.key(DOWN);      // 存档二
+        Phone.key(FIRE);
+        assertTrue(GameData.slotUsed[1]);
+        Phone.key(RIGHT_SOFT);
+        NewGameTest.walkTo(10, 6);
+
+        Phone.key(LEFT_SOFT);
+        Phone.key(UP);        // 回主选单
+        Phone.key(FIRE);
+        Phone.key(FIRE);      // 是否返回主菜单？
+        Phone.await("main menu", new Phone.Check() {
+            public boolean done() {
+                return game.state == menu && menu.state == 2;
+            }
+        });
+        Phone.key(RIGHT);     // 继续游戏
+        Phone.key(FIRE);
+        assertEquals("天庭外", MenuScreen.saveNames[0]);
+        assertEquals("天庭外", MenuScreen.saveNames[1]);
+        Phone.key(FIRE);      // 读存档一
+        Phone.await("loaded map", new Phone.Check() {
+            public boolean done() {
+                return game.state == game.worldScreen && SimpleGame.loadProgress >= 100;
+            }
+        });
+        assertEquals("map01.map", game.worldScreen.map.mapName);
+        assertEquals(14, GameData.currentHero.tileX);
+        assertEquals(5, GameData.currentHero.tileY);
+        assertEquals(3, UiDrawer.listOffset);
+        assertEquals(300, GameData.countN);
+        assertEquals(2, UiDrawer.messageQueue.size());
+        Equipment sword = (Equipment) UiDrawer.itemLists[1].elementAt(0);
+        assertEquals(new Equipment(1, 2).getName(), sword.getName());
+        assertEquals(new Equipment(1, 2).getPower(), sword.getPower());
+        assertEquals(2, GameData.classDefs[0].count);
+        assertEquals(1, GameData.skillDefs[0].flags);
+        assertEquals(1, GameHelper.getConstant("talk01").getValue());
+    }
+}
