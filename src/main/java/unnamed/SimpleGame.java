@@ -410,6 +410,7 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void playMusic() {
+        stopSound2(); // 先停掉正在放的，再放这个画面的
         if (this.sound != null) {
             this.sound.stop();
             this.sound.release2();

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -35,8 +34,8 @@ public class MainMenuTest {
 
     @Test
     public void menuItemsOpenTheirScreensAndComeBack() throws Exception {
-        SimpleGame game = NewGameTest.startToTheMenu();
-        MenuScreen menu = game.playerScreen;
+        final SimpleGame game = NewGameTest.startToTheMenu();
+        final MenuScreen menu = game.playerScreen;
         keys(RIGHT, 8);
         assertEquals(10, menu.state);
         Phone.key(RIGHT);
@@ -47,9 +46,12 @@ public class MainMenuTest {
         keys(LEFT, 3);        // 设置
         Phone.key(FIRE);
         assertEquals(18, menu.state);
-        Phone.key(FIRE);      // 声音开
-        assertTrue(GameData.soundEnabled);
-        assertEquals(7, menu.state);
+        Phone.key(FIRE);      // 声音开：放主菜单的音乐（第一次要等音源备好）
+        Phone.await("sound on", new Phone.Check() {
+            public boolean done() {
+                return GameData.soundEnabled && game.sound != null && menu.state == 7;
+            }
+        });
         Phone.key(FIRE);
         Phone.key(DOWN);
         Phone.key(FIRE);      // 声音关

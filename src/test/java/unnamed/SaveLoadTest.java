@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * 存档和读档：系统菜单“保存”存进存档一，土地公公（save01）那里存进存档二，再从主菜单“继续游戏”读回存档一：
- * 地图、位置、等级、钱、道具和任务标记都是存档一存下的（RMS 在内存里）
+ * 地图、位置、等级、钱、道具和任务标记都是存档一存下的（RMS 在内存里）；开着声音时主菜单和读回的地图都有音乐
  */
 public class SaveLoadTest {
     private static final int UP = NewGameTest.UP, DOWN = NewGameTest.DOWN, RIGHT = NewGameTest.RIGHT,
@@ -62,12 +62,22 @@ public class SaveLoadTest {
         NewGameTest.walkTo(10, 6);
 
         Phone.key(LEFT_SOFT);
-        Phone.key(UP);        // 回主选单
+        Phone.key(DOWN);
+        Phone.key(DOWN);      // 声音
+        Phone.key(FIRE);
+        Phone.key(FIRE);      // 声音开：放地图的音乐（第一次要等音源备好）
+        Phone.await("sound on", new Phone.Check() {
+            public boolean done() {
+                return GameData.soundEnabled && game.sound != null && !game.worldScreen.inMapPanel;
+            }
+        });
+        Phone.key(DOWN);
+        Phone.key(DOWN);      // 回主选单
         Phone.key(FIRE);
         Phone.key(FIRE);      // 是否返回主菜单？
-        Phone.await("main menu", new Phone.Check() {
+        Phone.await("main menu with its music", new Phone.Check() {
             public boolean done() {
-                return game.state == menu && menu.state == 2;
+                return game.state == menu && menu.state == 2 && game.sound != null;
             }
         });
         Phone.key(RIGHT);     // 继续游戏
@@ -75,9 +85,9 @@ public class SaveLoadTest {
         assertEquals("天庭外", MenuScreen.saveNames[0]);
         assertEquals("天庭外", MenuScreen.saveNames[1]);
         Phone.key(FIRE);      // 读存档一
-        Phone.await("loaded map", new Phone.Check() {
+        Phone.await("loaded map with its music", new Phone.Check() {
             public boolean done() {
-                return game.state == game.worldScreen && SimpleGame.loadProgress >= 100;
+                return game.state == game.worldScreen && SimpleGame.loadProgress >= 100 && game.sound != null;
             }
         });
         assertEquals("map01.map", game.worldScreen.map.mapName);
