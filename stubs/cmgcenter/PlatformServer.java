@@ -252,11 +252,14 @@ public final class PlatformServer implements HttpHandler {
             case "gameStore/recommended_game_list":
                 return page("gameList", Arrays.asList(gameXml("gameInfo", "recommended", seed.getProperty("recommended.userNum"))), q);
             case "achievements": {
-                String id = seed.getProperty("achievement.id"), date = unlocked.get(me.uid + "|" + id);
-                return reply("0", null, "<achievements><achievement>" + el("id", id)
-                        + el("title", seed.getProperty("achievement.title")) + el("description", seed.getProperty("achievement.description"))
-                        + el("feint", seed.getProperty("achievement.feint")) + el("isUnlocked", String.valueOf(date != null))
-                        + el("unlockDate", date == null ? "" : date) + "</achievement></achievements>");
+                StringBuilder b = new StringBuilder("<achievements>");
+                for (String id : seed.getProperty("achievements").split(",")) {
+                    String a = "achievement." + id, date = unlocked.get(me.uid + "|" + id);
+                    b.append("<achievement>").append(el("id", id)).append(el("title", seed.getProperty(a + ".title")))
+                            .append(el("description", seed.getProperty(a + ".description"))).append(el("feint", seed.getProperty(a + ".feint")))
+                            .append(el("isUnlocked", String.valueOf(date != null))).append(el("unlockDate", date == null ? "" : date)).append("</achievement>");
+                }
+                return reply("0", null, b + "</achievements>");
             }
             case "product_module_list": {
                 StringBuilder b = new StringBuilder("<modules>");
@@ -340,13 +343,13 @@ public final class PlatformServer implements HttpHandler {
                 return reply("0", "绑定成功", "");
         }
         if (p.matches("achievements/[^/]+/unlock")) {
-            String id = p.split("/")[1];
-            if (!id.equals(seed.getProperty("achievement.id"))) return reply("1", "没有这个成就", "");
+            String id = p.split("/")[1], a = "achievement." + id;
+            if (seed.getProperty(a + ".title") == null) return reply("1", "没有这个成就", "");
             if (unlocked.containsKey(me.uid + "|" + id)) return reply("0", "成就已经解锁过了", "");
             unlocked.put(me.uid + "|" + id, now());
-            me.feint += Integer.parseInt(seed.getProperty("achievement.feint"));
-            move(me, "解锁了成就「" + seed.getProperty("achievement.title") + "」");
-            return reply("0", "解锁成就「" + seed.getProperty("achievement.title") + "」", "");
+            me.feint += Integer.parseInt(seed.getProperty(a + ".feint"));
+            move(me, "解锁了成就「" + seed.getProperty(a + ".title") + "」");
+            return reply("0", "解锁成就「" + seed.getProperty(a + ".title") + "」", "");
         }
         if (("/op/" + p).equals(seed.getProperty("installType.requestPath"))) { // the rows of the settings kind above
             String id = seed.getProperty("config.id");
@@ -463,9 +466,10 @@ public final class PlatformServer implements HttpHandler {
                 + el("userNum", userNum) + el("gameDetailsUrl", seed.getProperty(key + ".detailsUrl")) + "</" + tag + ">";
     }
 
+    /** challengerType 0: not yet taken up (sponsor: 继续/删除, challenged: 应战/拒绝); 5: the challenged player has played */
     private static String challengerXml(Challenge c) {
         return "<challenger>" + el("challengerId", c.id) + el("content", c.content) + el("challengerUid", c.sponsor)
-                + el("challengerType", "0") + el("leaderboardId", c.board) + "</challenger>";
+                + el("challengerType", c.scores.containsKey(c.target) ? "5" : "0") + el("leaderboardId", c.board) + "</challenger>";
     }
 
     private static String el(String tag, String text) {
