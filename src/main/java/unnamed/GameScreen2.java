@@ -956,6 +956,7 @@ public final class GameScreen2
                 if (GameData.isFireKey() || GameData.isYes()) {
                     state = 3;
                     gameLost = true;
+                    GameData.resetState();
                 }
                 break;
 
@@ -987,6 +988,9 @@ public final class GameScreen2
                     else {
                         OnlineGameService.autoRegister();
                         OnlineGameService.uploadScore(score, "0");
+                    }
+                    if (OnlineGameService.hasChallenger()) {
+                        OnlineGameService.uploadChallengeScore(score);
                     }
                     state = 4;
                 }
