@@ -43,6 +43,8 @@ public final class ChallengeSetupScreen  extends MenuPanel
         this.title = "发起挑战";
         this.layoutMode = 2;
         levelIndex = 0;
+        // 没取到关卡（联网失败）时不留空表，重试时再取
+        if (levels != null && levels.size() == 0) levels = null;
 
         if (levels == null && OnlineGameService.gameListMode)
         {

@@ -502,7 +502,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         } catch (Exception ex) {
             new StringBuffer("getUserChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
-            return new String[3];
+            return new String[4];
         }
     }
 

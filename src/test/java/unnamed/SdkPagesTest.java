@@ -32,20 +32,20 @@ public class SdkPagesTest {
     }
 
     /** 按一下键，页面过一帧 */
-    private static void press(BaseComponent page, int action) {
+    static void press(BaseComponent page, int action) {
         GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = action;
         page.update();
         GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = 0;
     }
 
     /** 在 InputForm 里输入并确定：OnlineGameService 把它填进当前页 */
-    private static void type(int mode, String text) {
+    static void type(int mode, String text) {
         OnlineGameService.getInputForm().getTextField().setString(text);
         OnlineGameService.instance.onEvent(OnlineGameService.getInputForm(), mode);
     }
 
     /** 等页面的线程把列表换好（再等它做完最后几行） */
-    private static void waitUntil(boolean[] done, Runnable check) throws InterruptedException {
+    static void waitUntil(boolean[] done, Runnable check) throws InterruptedException {
         for (int i = 0; i < 100 && !done[0]; i++) {
             Thread.sleep(100);
             check.run();
