@@ -32,7 +32,7 @@ public final class FriendProfilePage extends MenuPanel {
 	private Image defaultAvatar = null;
 
 	public FriendProfilePage() {
-		this.layoutMode = 1;
+		this.layoutMode = 3;
 		FriendProfilePage page = this;
 		page.contentY = y;
 		page.initFriendPanel();
@@ -71,7 +71,7 @@ public final class FriendProfilePage extends MenuPanel {
 
 
 		//Button
-		panel.addItemRaw(new EditableText(16748288, "加好友", panel.font));
+		panel.placeAfterLast(new EditableText(16748288, "加好友", panel.font));
 		panel.visibleItems.addElement(panel.items.lastElement());
 
 		// set text panel
@@ -324,7 +324,7 @@ public final class FriendProfilePage extends MenuPanel {
 				EditableText button = new EditableText(16580608, "下载",
 						panel.font);
 				panel.addLabel("");
-				panel.addItemRaw(button);
+				panel.placeAfterLast(button);
 				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
@@ -349,7 +349,7 @@ public final class FriendProfilePage extends MenuPanel {
 				EditableText button = new EditableText(16580608, "下载",
 						panel.font);
 				panel.addLabel("");
-				panel.addItemRaw(button);
+				panel.placeAfterLast(button);
 				panel.visibleItems.addElement(panel.items.lastElement());
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
