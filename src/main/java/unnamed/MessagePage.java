@@ -41,6 +41,7 @@ public final class MessagePage extends MenuPanel {
 		inputForm.allowEmpty = true;
 		this.inputField = new TextPanel2(inputForm.innerWidth
 				- (inputForm.paddingLeft << 1), height >> 1);
+		inputField.font = font;
 		inputField.posX = x;
 		inputField.posY = i;
 		inputForm.addItem(inputField);
