@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 重新取一页好友（翻页、删除之后），换掉好友列表
+ * 重新取一页好友（翻页、删除之后），换掉好友列表，选中仍在列表上
  */
 final class FriendsLoadThread extends Thread {
     private FriendScreen screen;
@@ -16,6 +16,8 @@ final class FriendsLoadThread extends Thread {
         this.screen.children.removeElement(this.screen.friendMenu);
         this.screen.buildFriendMenu();
         this.screen.children.addElement(this.screen.friendMenu);
+        this.screen.friendMenu.showSelection = true;
+        this.screen.friendMenu.scrollToTop();
         OnlineGameService.clearLoading();
     }
 }
