@@ -71,7 +71,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       case 3:
       case 10:
       case 12:
-         this.setupForm((String)null, 16, 2);
+         this.setupForm((String)null, 16, 3); // PHONENUMBER: 手机号 11 位，NUMERIC 只收 int 以内的数
          break;
       case 9:
       case 11:
