@@ -37,7 +37,7 @@ public final class PlatformServer implements HttpHandler {
 
     static final class User { String uid, ub, name, tel = "", province = "", city = "", mood = "开心"; int feint; }
     static final class Score { String board, uid, date; int score; }
-    static final class Msg { String id, to, from, fromName, content, date; }
+    static final class Msg { String id, to, from, fromName, content, date; boolean seen; }
     static final class Challenge {
         String id, sponsor, target, board, content; long end;
         Map<String, Integer> scores = new LinkedHashMap<>();
@@ -123,6 +123,8 @@ public final class PlatformServer implements HttpHandler {
                     me.uid = String.valueOf(nextUid++);
                     me.ub = "ub" + me.uid + Long.toHexString(System.nanoTime());
                     me.name = "玩家" + me.uid;
+                    me.province = seed.getProperty("newplayer.province"); // the platform knows it from the phone number
+                    me.city = seed.getProperty("newplayer.city");
                     if (headers.getFirst("x-up-calling-line-id") != null) me.tel = headers.getFirst("x-up-calling-line-id");
                     users.put(me.uid, me);
                     requests.add(new String[]{seed.getProperty("player.uid"), me.uid}); // the seed player asks to be friends
@@ -178,7 +180,7 @@ public final class PlatformServer implements HttpHandler {
                 m.to = to.uid;
                 m.from = me.uid;
                 m.fromName = me.name;
-                m.content = decode(q.get("message")); // the pages send it URL-encoded once more (StringUtil.encode)
+                m.content = decode(q.get("message")); // MessagePage URL-encodes the text once more (UrlEncoder.encode): the platform decodes it again
                 m.date = now();
                 messages.add(m);
                 return reply("0", "发送成功", "");
@@ -188,7 +190,9 @@ public final class PlatformServer implements HttpHandler {
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     if (messages.get(i).to.equals(me.uid)) items.add(msgXml(messages.get(i)));
                 }
-                return page("messages", items, q);
+                String list = page("messages", items, q);
+                for (Msg m : messages) m.seen |= list.contains("<msgid>" + m.id + "</msgid>"); // new (status 1) only once: the SDK keeps the unread mark
+                return list;
             }
             case "message/user_sys_msgList": {
                 Msg m = new Msg();
@@ -455,7 +459,7 @@ public final class PlatformServer implements HttpHandler {
 
     private static String msgXml(Msg m) {
         return "<message>" + el("msgid", m.id) + el("msgfromid", m.from) + el("msgfrom", m.fromName)
-                + el("content", m.content) + el("dateline", m.date) + el("status", "1") + "</message>";
+                + el("content", m.content) + el("dateline", m.date) + el("status", m.seen ? "0" : "1") + "</message>";
     }
 
     private String gameXml(String tag, String key, String userNum) {
