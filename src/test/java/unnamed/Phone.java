@@ -10,6 +10,10 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEDevice;
 
+import com.sun.net.httpserver.HttpServer;
+
+import cmgcenter.PlatformServer;
+
 /**
  * 测试用的手机：在本进程内启动 MicroEmulator 的无窗口设备（240x320，内存 RMS），
  * MIDlet 由系统类加载器加载，测试可直接读到游戏的静态状态。
@@ -30,6 +34,23 @@ public final class Phone {
         }
         emulator.initParams(args, null, J2SEDevice.class);
         emulator.initMIDlet(true);
+    }
+
+    /** 平台页面的测试：启动设备、SDK 的画布和替身服务器（cmgcenter.host 指向它）；InputForm 显示在这台设备上 */
+    public static HttpServer startPlatform() throws Exception {
+        start(null);
+        new GameLoop();
+        OnlineGameService.midlet = MIDletBridge.getCurrentMIDlet();
+        HttpServer server = PlatformServer.start(0);
+        System.setProperty("cmgcenter.host", "127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** 按一下键，平台的页面过一帧 */
+    public static void press(BaseComponent page, int action) {
+        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = action;
+        page.update();
+        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = 0;
     }
 
     /** 按下并松开一个键，等设备把事件交给画布 */

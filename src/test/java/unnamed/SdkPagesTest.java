@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.press;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -12,30 +13,18 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import cmgcenter.PlatformServer;
-
 /** 菜单、查找好友、好友的确认框、分享设置这几页自己的规则；要请求的对着替身服务器 */
 public class SdkPagesTest {
     private static HttpServer server;
 
     @BeforeClass
     public static void boot() throws Exception {
-        Phone.start(null);
-        new GameLoop();
-        server = PlatformServer.start(0);
-        System.setProperty("cmgcenter.host", "127.0.0.1:" + server.getAddress().getPort());
+        server = Phone.startPlatform();
     }
 
     @AfterClass
     public static void stop() {
         server.stop(0);
-    }
-
-    /** 按一下键，页面过一帧 */
-    private static void press(BaseComponent page, int action) {
-        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = action;
-        page.update();
-        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = 0;
     }
 
     /** 在 InputForm 里输入并确定：OnlineGameService 把它填进当前页 */
