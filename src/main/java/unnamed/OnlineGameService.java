@@ -215,7 +215,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/auto_reg").toString(), (String) null);
 
-            connected = true;
+            connected = data != null;
             String response;
             Utils.log(response = new String(data, "UTF-8"));
             InputStream stream = new ByteArrayInputStream(data);

@@ -103,6 +103,21 @@ public class SdkSocialTest {
         assertEquals("唐僧", me.name);
     }
 
+    /** 连不上服务器时说连接失败，不说系统维护 */
+    @Test
+    public void loginWithoutServerSaysTheConnectionFailed() {
+        new OnlineGameService();
+        OnlineGameService.running = true;
+        String host = System.getProperty("cmgcenter.host");
+        System.setProperty("cmgcenter.host", "127.0.0.1:1");
+        try {
+            assertEquals(null, register());
+            assertEquals("连接失败,请修改网络设置,采用CMWAP连接", alert());
+        } finally {
+            System.setProperty("cmgcenter.host", host);
+        }
+    }
+
     /** 菜单里每一项都打开它的页面，“上一级”回主页 */
     @Test
     public void menuOpensEveryPage() throws Exception {
