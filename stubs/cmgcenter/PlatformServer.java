@@ -370,10 +370,8 @@ public final class PlatformServer implements HttpHandler {
 
     // ---- state ----
 
-    private User find(String idOrName) {
-        if (users.containsKey(idOrName)) return users.get(idOrName);
-        for (User u : users.values()) if (u.name.equals(idOrName)) return u;
-        return null;
+    private User find(String uid) { // the SDK names players by uid (a reply to the display name reaches nobody)
+        return users.get(uid);
     }
 
     private Set<String> friendsOf(String uid) {
