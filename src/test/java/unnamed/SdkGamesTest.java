@@ -2,8 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.SdkPagesTest.press;
-import static unnamed.SdkPagesTest.type;
+import static unnamed.Phone.press;
+import static unnamed.Phone.type;
 import static unnamed.SdkPagesTest.waitUntil;
 
 import java.io.InputStream;
