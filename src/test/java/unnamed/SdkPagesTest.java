@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.press;
+import static unnamed.Phone.type;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -12,18 +14,13 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import cmgcenter.PlatformServer;
-
 /** 菜单、查找好友、好友的确认框、分享设置这几页自己的规则；要请求的对着替身服务器 */
 public class SdkPagesTest {
     private static HttpServer server;
 
     @BeforeClass
     public static void boot() throws Exception {
-        Phone.start(null);
-        new GameLoop();
-        server = PlatformServer.start(0);
-        System.setProperty("cmgcenter.host", "127.0.0.1:" + server.getAddress().getPort());
+        server = Phone.startPlatform();
     }
 
     @AfterClass
@@ -31,21 +28,8 @@ public class SdkPagesTest {
         server.stop(0);
     }
 
-    /** 按一下键，页面过一帧 */
-    private static void press(BaseComponent page, int action) {
-        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = action;
-        page.update();
-        GameLoop.pressedAction = GameLoop.heldAction = GameLoop.pressedKey = GameLoop.heldKey = 0;
-    }
-
-    /** 在 InputForm 里输入并确定：OnlineGameService 把它填进当前页 */
-    private static void type(int mode, String text) {
-        OnlineGameService.getInputForm().getTextField().setString(text);
-        OnlineGameService.instance.onEvent(OnlineGameService.getInputForm(), mode);
-    }
-
     /** 等页面的线程把列表换好（再等它做完最后几行） */
-    private static void waitUntil(boolean[] done, Runnable check) throws InterruptedException {
+    static void waitUntil(boolean[] done, Runnable check) throws InterruptedException {
         for (int i = 0; i < 100 && !done[0]; i++) {
             Thread.sleep(100);
             check.run();
