@@ -76,9 +76,15 @@ public final class Phone {
         OnlineGameService.instance.onEvent(OnlineGameService.getInputForm(), mode);
     }
 
-    /** 按下并松开一个键，等设备把事件交给画布 */
+    /** 按下并松开一个键，等设备把事件交给画布；游戏画面用掉这个键（GameData.phase 清零）之前不松开，至多再等半秒 */
     public static void key(int code) throws InterruptedException {
-        hold(code, 150);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        Thread.sleep(150);
+        for (int i = 0; i < 10 && GameData.phase != 0; i++) {
+            Thread.sleep(50);
+        }
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        Thread.sleep(150);
     }
 
     /** 按住一个键 ms 毫秒再松开（走路） */
