@@ -2790,7 +2790,10 @@ public final class GameScreen2
         System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
                 .toString());
         RecordState shared = canvas.playerScreen.saveSlots;
-        int i1 = saveMenuOpen ? saveSlot : canvas.playerScreen.selectedSlot;
+        int i1 = canvas.playerScreen.selectedSlot;
+        if (saveMenuOpen) {
+            i1 = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
+        }
         shared.saveData = new SaveData();
         SaveData player = shared.saveData;
         int gameData = i1 + 1;
