@@ -2791,6 +2791,9 @@ public final class GameScreen2
                 .toString());
         RecordState shared = canvas.playerScreen.saveSlots;
         int i1 = canvas.playerScreen.selectedSlot;
+        if (saveMenuOpen) {
+            i1 = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
+        }
         shared.saveData = new SaveData();
         SaveData player = shared.saveData;
         int gameData = i1 + 1;

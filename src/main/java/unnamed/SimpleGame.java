@@ -410,6 +410,7 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void playMusic() {
+        stopSound2(); // 先停掉正在放的，再放这个画面的
         if (this.sound != null) {
             this.sound.stop();
             this.sound.release2();
@@ -732,7 +733,7 @@ public final class SimpleGame extends KeyInputScreen {
                 GameData.resetState();
             }
         }
-        if ((this.introScreen.state != 1) && GameData.isNo() && this.worldScreen.map.mapName.equals("map_41.map")) {
+        if ((this.introScreen.state != 1) && GameData.isNo() && "map_41.map".equals(this.worldScreen.map.mapName)) {
             this.exitConfirmOpen = true;
             this.exiting = true;
             GameData.resetState();

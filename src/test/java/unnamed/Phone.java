@@ -36,6 +36,19 @@ public final class Phone {
         emulator.initMIDlet(true);
     }
 
+    /** 等待的条件 */
+    public interface Check {
+        boolean done();
+    }
+
+    /** 等到条件成立（至多 30 秒），不成立则测试失败 */
+    public static void await(String what, Check check) throws InterruptedException {
+        for (int i = 0; i < 300 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        org.junit.Assert.assertTrue(what, check.done());
+    }
+
     /** 平台页面的测试：启动设备、SDK 的画布和替身服务器（cmgcenter.host 指向它）；InputForm 显示在这台设备上 */
     public static HttpServer startPlatform() throws Exception {
         start(null);
@@ -63,10 +76,21 @@ public final class Phone {
         OnlineGameService.instance.onEvent(OnlineGameService.getInputForm(), mode);
     }
 
-    /** 按下并松开一个键，等设备把事件交给画布 */
+    /** 按下并松开一个键，等设备把事件交给画布；游戏画面用掉这个键（GameData.phase 清零）之前不松开，至多再等半秒 */
     public static void key(int code) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
         Thread.sleep(150);
+        for (int i = 0; i < 10 && GameData.phase != 0; i++) {
+            Thread.sleep(50);
+        }
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    /** 按住一个键 ms 毫秒再松开（走路） */
+    public static void hold(int code, int ms) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        Thread.sleep(ms);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
         Thread.sleep(150);
     }
