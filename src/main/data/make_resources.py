@@ -191,7 +191,9 @@ def figure(rgb, w, h, kind):
     """Actions 0-3 stand, 4-7 walk (down, up, left, right), then by kind: 'unit' (Hero, dog, NPCs) 8-11 attack,
     12-15 hurt; 'monster' 8/10/12/14 attack, 9/11/13/15 hurt, 16 death; 'boss' as a monster and 17-20 long
     attack (6 frames, strike on frame 5), 21 rage, 22-24 unused, 25-28 second attack. An attack carries its
-    type-1 box on its middle frame. Offsets are from the foot point; every frame but death has a body box."""
+    type-1 box on its middle frame, reaching as far as a monster's attackRange (50 px between the foot points,
+    Monster:77), so the hero and a monster that attacks can hit each other. Offsets are from the foot point;
+    every frame but death has a body box."""
     k = Bank()
     body = (0, -w // 2, -h, w, h)
 
@@ -212,11 +214,14 @@ def figure(rgb, w, h, kind):
         k.action([stand[d]], 100)
     for d in range(4):
         k.action([k.frame(look(d, dy=-2), [body]), stand[d]])
-    attack = [[stand[d], strike(d, 20), stand[d]] for d in range(4)]
+    reach = 50 - w // 2 - 6
+    attack = [[stand[d], strike(d, reach), stand[d]] for d in range(4)]
     hurt = [[k.frame(look(d, c), [body]) for c in (0xFFFFFF, 0xFF4040, 0xFFFFFF)] for d in range(4)]
-    if kind == 'unit':
-        for frames in attack + hurt:
+    if kind == 'unit':  # a unit only flinches (Hero phase 14 ends with it), so it can strike back between blows
+        for frames in attack:
             k.action(frames)
+        for frames in hurt:
+            k.action(frames[:2], 100)
         return k.data()
     for d in range(4):
         k.action(attack[d])
@@ -231,7 +236,7 @@ def figure(rgb, w, h, kind):
         for n in range(3):
             k.action([stand[0]], 100)
         for d in range(4):
-            k.action([stand[d], strike(d, 28, 0xFF8000), stand[d]])
+            k.action([stand[d], strike(d, reach, 0xFF8000), stand[d]])
     return k.data()
 
 
