@@ -956,6 +956,7 @@ public final class GameScreen2
                 if (GameData.isFireKey() || GameData.isYes()) {
                     state = 3;
                     gameLost = true;
+                    GameData.resetState();
                 }
                 break;
 
