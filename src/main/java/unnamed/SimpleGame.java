@@ -298,6 +298,7 @@ public final class SimpleGame extends KeyInputScreen {
     public static void playNextSound() {
         if (GameData.eventQueue.size() != 0) {
             GameData.messageShown = true;
+            UiDrawer.musicEnabled = false; // 新的提示还没被按键关掉
             MessageBox msgBox = (MessageBox)GameData.eventQueue.elementAt(0);
             GameData.soundPlayer = msgBox;
             GameData.eventQueue.removeElement(msgBox);
