@@ -1826,6 +1826,10 @@ public final class GameScreen2
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BAR], (GameData.screenWidth - 2
                         * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameData.screenHeight
                         - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
+                // 用完、卖掉而移走的物品不再占着快捷键（快捷栏按序号画它们）
+                if (quickItem1 >= UiDrawer.messageQueue.size()) quickItem1 = -1;
+                if (quickItem2 >= UiDrawer.messageQueue.size()) quickItem2 = -1;
+                if (quickItem3 >= UiDrawer.messageQueue.size()) quickItem3 = -1;
                 if (UiDrawer.messageQueue.size() > 0) {
                     if (quickItem1 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight - 2
@@ -2767,6 +2771,7 @@ public final class GameScreen2
 
         setMainHero(mainHeroIndex);
         GameData.countN = 0;
+        quickItem1 = quickItem2 = quickItem3 = -1; // 新游戏的快捷键是空的
     }
 
     public final void startNewGame() {
