@@ -23,11 +23,12 @@ import java.util.Vector;
  *   goto 标签
  *   save                      打开存档框
  *   end                       结束
+ *   quest 任务 状态           任务（Mission.bin 的序号）的状态：1 进行中（任务栏里显示），2 完成
  * 不可重复的脚本（repeatable 为 false）执行完后记入 recordCache（以脚本名为键），随存档保存，不再执行。
  */
 public final class SceneManager implements Loadable {
 
-    private static final String[] commands = {"say", "choice", "prompt", "credits", "notice", "cmd", "if", "goto", "save", "end"};
+    private static final String[] commands = {"say", "choice", "prompt", "credits", "notice", "cmd", "if", "goto", "save", "end", "quest"};
 
     public static Vector scenes = new Vector();
 
@@ -220,6 +221,9 @@ public final class SceneManager implements Loadable {
             case 9:
                 state.blockIndex = state.shortArgs.length;
                 return;
+            case 10:
+                GameHelper.getRoleAt(state.resolveArg(0)).flags = state.resolveArg(1);
+                break;
         }
         ++state.blockIndex;
     }
