@@ -328,8 +328,10 @@ def world():
     write('map01.map', game_map('天庭外', 24, 30, map01, monsters=[(4, 14, 18)],
                                 actors=[(2, 9, 4), (3, 14, 4), (4, 8, 13)],
                                 events=[(SHOP, 2, 9, 4), (SAVE, 3, 14, 4), (TALK, 4, 8, 13)],
-                                gates=[('map02', 21, 27, 3, 3)]))
-    write('map02.map', game_map('妖王洞', 20, 24, map02, monsters=[(0, 10, 15)]))
+                                gates=[('map_35', 21, 27, 3, 3)]))
+    # the boss's cave under the name the code gives its first boss map: a type-0 boss of level 10 that cannot take
+    # the hero's HP there (Monster:134,1076), so it can be beaten from the first level
+    write('map_35.map', game_map('妖王洞', 20, 24, map02, monsters=[(0, 10, 15)]))
     write('tiles', tiles())
     settings = ['item Item', 'mission Mission', 'npc Npc', 'enemy Enemy', 'task task', 'mapLink fire',
                 'roleEmo Emo00', 'map map01', 'initScript ' + INIT, 'initX 5', 'initY 6', 'debug false',
