@@ -2,10 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.frame;
+import static unnamed.Phone.press;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,47 +17,18 @@ public class ShopTest {
     private static final int DOWN = -2, FIRE = -5, RIGHT_SOFT = -7;
     private static SimpleGame game;
     private static GameScreen2 world;
-    private static Graphics screen;
 
     @BeforeClass
     public static void newGame() throws Exception {
         Phone.start(null);
-        GameCanvas2 canvas = new GameCanvas2(); // 同 MainLet，只是帧由测试来走
-        game = new SimpleGame();
-        canvas.setScreen(game);
-        game.handleEvent(canvas);
+        game = Phone.newGame(null, 0, 0);
         world = game.worldScreen;
-        screen = Image.createImage(GameData.screenWidth, GameData.screenHeight).getGraphics();
-        game.introScreen.state = 2; // 开不开声音：不开
-        GameData.phase = RIGHT_SOFT;
-        game.introScreen.update();
-        GameData.phase = FIRE; // 主选单第一项：新游戏
-        game.playerScreen.update();
-        for (int i = 0; i < 300 && !(GameData.flagF && SimpleGame.loadProgress >= 100 && !GameData.messageShown
-                && GameData.eventQueue.isEmpty()); i++) {
-            frame();
-            if (GameData.soundOn || GameData.messageShown) {
-                press(FIRE); // 开场对话和提示
-            }
-        }
     }
 
     @Before
     public void openShop() {
         UiDrawer.messageQueue.removeAllElements();
         GameHelper.runEvent(game, 1); // 脚本指令 11
-    }
-
-    private static void frame() {
-        game.tick();
-        game.paint(screen);
-    }
-
-    private static void press(int code) {
-        game.onKeyDown(code);
-        frame();
-        game.onKeyUp(code);
-        frame();
     }
 
     private static Pill bagItem(int level) {
@@ -146,6 +118,47 @@ public class ShopTest {
         press(FIRE);
         assertEquals(weapon.getPrice(), GameData.countN);
         assertFalse(UiDrawer.skillLists[1].contains(weapon));
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        assertFalse(world.statusOpen);
+    }
+
+    /** 面对太上老君按确定：他的脚本问买不买，答“买”，脚本指令 11 打开商店 */
+    @Test
+    public void talkingToLaojunOpensTheShop() {
+        press(RIGHT_SOFT); // 先关上
+        GameData.currentHero.setPosition(7 * GameMap.tileSize + 8, 4 * GameMap.tileSize + 8); // 太上老君在 (9,4)
+        GameData.currentHero.direction = 3;
+        press(FIRE);
+        for (int i = 0; i < 20 && !GameData.musicOn; i++) {
+            press(FIRE); // 他的话
+        }
+        press(FIRE); // 买
+        for (int i = 0; i < 5 && !world.shopOpen; i++) {
+            frame();
+        }
+        assertTrue(world.shopOpen);
+        press(RIGHT_SOFT);
+    }
+
+    /** 卖掉设在快捷键 9 上的物品：它离开物品栏，快捷键也空了，快捷栏照常画 */
+    @Test
+    public void sellingTheQuickKeyItemClearsTheQuickKey() {
+        press(RIGHT_SOFT);
+        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.messageQueue.addElement(new Pill(0));
+        UiDrawer.messageQueue.addElement(new Pill(1));
+        world.quickItem1 = 1;
+        press(RIGHT_SOFT); // 菜单栏
+        press(DOWN); // 道具
+        press(FIRE);
+        press(DOWN); // 第二格山海草
+        press(FIRE);
+        press(DOWN);
+        press(DOWN); // 出售
+        press(FIRE);
+        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(-1, world.quickItem1);
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
