@@ -146,4 +146,39 @@ public class HeroTest {
         assertEquals(0, UiDrawer.selectedIndex);
         assertEquals(1000, hero.defense);
     }
+
+    /** 打死怪物掉下的铜钱飞到主角身上，钱加 10 */
+    @Test
+    public void aKillDropsACoinThatHomesOnTheHero() {
+        press(Canvas.KEY_NUM8);
+        Monster monster = monsterAt(5, 8);
+        monster.hp = 1;
+        int money = GameData.countN;
+        press(Canvas.KEY_NUM5);
+        hitOn(monster);
+        assertTrue(monster.hp <= 0);
+        for (int t = 0; t < 100 && GameData.countN == money; t++) {
+            tick();
+        }
+        assertEquals(money + 10, GameData.countN);
+    }
+
+    /** 3 键霹雳寒冰花五分之一魔法值打中怪物；放完后 7 键雷霆万钧用掉全部魔法值，再劈中它 */
+    @Test
+    public void iceAndThunderSpendMpAndHit() {
+        Monster monster = monsterAt(9, 10);
+        press(Canvas.KEY_NUM3);
+        assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 5, UiDrawer.playerX);
+        assertTrue(hitOn(monster) > 0);
+        for (int t = 0; t < 20 && hero.inCutscene; t++) {
+            tick();
+        }
+        press(Canvas.KEY_NUM7);
+        assertEquals(0, UiDrawer.playerX);
+        int hp = monster.hp;
+        for (int t = 0; t < 100 && monster.hp == hp; t++) {
+            tick(); // 先在怪物身上标记 60 帧，再落雷
+        }
+        assertTrue(monster.hp < hp);
+    }
 }
