@@ -992,6 +992,7 @@ public final class GameScreen2
                     state = 4;
                 }
                 else if (GameData.isNo()) {
+                    score = 0; // 不提交也从零开始下一局，同提交之后
                     state = 2;
                 }
                 break;
