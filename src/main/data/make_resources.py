@@ -191,7 +191,9 @@ def figure(rgb, w, h, kind):
     """Actions 0-3 stand, 4-7 walk (down, up, left, right), then by kind: 'unit' (Hero, dog, NPCs) 8-11 attack,
     12-15 hurt; 'monster' 8/10/12/14 attack, 9/11/13/15 hurt, 16 death; 'boss' as a monster and 17-20 long
     attack (6 frames, strike on frame 5), 21 rage, 22-24 unused, 25-28 second attack. An attack carries its
-    type-1 box on its middle frame. Offsets are from the foot point; every frame but death has a body box."""
+    type-1 box on its middle frame, reaching as far as a monster's attackRange (50 px between the foot points,
+    Monster:77), so the hero and a monster that attacks can hit each other. Offsets are from the foot point;
+    every frame but death has a body box."""
     k = Bank()
     body = (0, -w // 2, -h, w, h)
 
@@ -212,11 +214,14 @@ def figure(rgb, w, h, kind):
         k.action([stand[d]], 100)
     for d in range(4):
         k.action([k.frame(look(d, dy=-2), [body]), stand[d]])
-    attack = [[stand[d], strike(d, 20), stand[d]] for d in range(4)]
+    reach = 50 - w // 2 - 6
+    attack = [[stand[d], strike(d, reach), stand[d]] for d in range(4)]
     hurt = [[k.frame(look(d, c), [body]) for c in (0xFFFFFF, 0xFF4040, 0xFFFFFF)] for d in range(4)]
-    if kind == 'unit':
-        for frames in attack + hurt:
+    if kind == 'unit':  # a unit only flinches (Hero phase 14 ends with it), so it can strike back between blows
+        for frames in attack:
             k.action(frames)
+        for frames in hurt:
+            k.action(frames[:2], 100)
         return k.data()
     for d in range(4):
         k.action(attack[d])
@@ -231,7 +236,7 @@ def figure(rgb, w, h, kind):
         for n in range(3):
             k.action([stand[0]], 100)
         for d in range(4):
-            k.action([stand[d], strike(d, 28, 0xFF8000), stand[d]])
+            k.action([stand[d], strike(d, reach, 0xFF8000), stand[d]])
     return k.data()
 
 
@@ -323,8 +328,10 @@ def world():
     write('map01.map', game_map('天庭外', 24, 30, map01, monsters=[(4, 14, 18)],
                                 actors=[(2, 9, 4), (3, 14, 4), (4, 8, 13)],
                                 events=[(SHOP, 2, 9, 4), (SAVE, 3, 14, 4), (TALK, 4, 8, 13)],
-                                gates=[('map02', 21, 27, 3, 3)]))
-    write('map02.map', game_map('妖王洞', 20, 24, map02, monsters=[(0, 10, 15)]))
+                                gates=[('map_35', 21, 27, 3, 3)]))
+    # the boss's cave under the name the code gives its first boss map: a type-0 boss of level 10 that cannot take
+    # the hero's HP there (Monster:134,1076), so it can be beaten from the first level
+    write('map_35.map', game_map('妖王洞', 20, 24, map02, monsters=[(0, 10, 15)]))
     write('tiles', tiles())
     settings = ['item Item', 'mission Mission', 'npc Npc', 'enemy Enemy', 'task task', 'mapLink fire',
                 'roleEmo Emo00', 'map map01', 'initScript ' + INIT, 'initX 5', 'initY 6', 'debug false',

@@ -47,10 +47,13 @@ public class NewGameTest {
         });
     }
 
-    /** 5 键把对话、须确认的提示和脚本都走完 */
+    /** 5 键把对话、须确认的提示和脚本都走完，选项选第二项 */
     static void fireThroughScripts() throws Exception {
         for (int i = 0; i < 20 && (SceneManager.scenes.size() > 0 || GameData.messageShown); i++) {
             if (GameData.soundOn || GameData.messageShown) {
+                Phone.key(FIRE);
+            } else if (GameData.musicOn) { // 选项：选第二项（不听）
+                Phone.key(DOWN);
                 Phone.key(FIRE);
             } else {
                 Thread.sleep(100);
@@ -96,7 +99,7 @@ public class NewGameTest {
         walkTo(21, 27);
         Phone.await("second map", new Phone.Check() {
             public boolean done() {
-                return "map02.map".equals(game.worldScreen.map.mapName) && SimpleGame.loadProgress >= 100;
+                return "map_35.map".equals(game.worldScreen.map.mapName) && SimpleGame.loadProgress >= 100;
             }
         });
         assertEquals(3, GameData.currentHero.tileX);
