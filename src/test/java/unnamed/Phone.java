@@ -49,7 +49,17 @@ public final class Phone {
 
     /** 等到条件成立（至多 30 秒），不成立则测试失败 */
     public static void await(String what, Check check) throws InterruptedException {
-        for (int i = 0; i < 300 && !check.done(); i++) {
+        await(what, check, 300);
+    }
+
+    /** 等平台页面的线程做完（至多 10 秒），再等它做完最后几行 */
+    public static void awaitPage(String what, Check check) throws InterruptedException {
+        await(what, check, 100);
+        Thread.sleep(200);
+    }
+
+    private static void await(String what, Check check, int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths && !check.done(); i++) {
             Thread.sleep(100);
         }
         org.junit.Assert.assertTrue(what, check.done());

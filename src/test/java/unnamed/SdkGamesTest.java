@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.press;
 import static unnamed.Phone.type;
-import static unnamed.SdkPagesTest.waitUntil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -104,28 +103,26 @@ public class SdkGamesTest {
         assertEquals(10, RankingScreen.topRanks.size());
         pressTimes(page, Canvas.DOWN, 11);
         press(page, Canvas.FIRE);
-        final boolean[] done = new boolean[1];
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = RankingScreen.topRanks != null && RankingScreen.topPage == 2;
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return RankingScreen.topRanks != null && RankingScreen.topPage == 2;
             }
         });
         assertEquals(2, RankingScreen.topRanks.size());
 
         press(page, Canvas.UP);
         press(page, Canvas.RIGHT);
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = page.friends != null && page.friendListView != null && page.children.contains(page.friendListView);
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return page.friends != null && page.friendListView != null && page.children.contains(page.friendListView);
             }
         });
         assertEquals(10, page.friends.size());
         pressTimes(page, Canvas.DOWN, 11);
         press(page, Canvas.FIRE);
-        done[0] = false;
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = page.friends != null && page.friends.size() == 1;
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return page.friends != null && page.friends.size() == 1;
             }
         });
         assertEquals(10, ((UserInfo) page.friends.elementAt(0)).score);
@@ -209,10 +206,9 @@ public class SdkGamesTest {
         press(setup, Canvas.DOWN);
         press(setup, Canvas.FIRE);                 // 确定
         final Game started = game;
-        final boolean[] done = new boolean[1];
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = started.challengerId != null;
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return started.challengerId != null;
             }
         });
         GameInfo sponsored = (GameInfo) OnlineGameService.getChallengerArenaList(1, 10).elementAt(0);
@@ -247,10 +243,9 @@ public class SdkGamesTest {
         FriendListPage page = new FriendListPage();
         OnlineGameService.screens[0] = page;
         press(page, Canvas.FIRE);
-        final boolean[] done = new boolean[1];
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = request[0] != null;
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return request[0] != null;
             }
         });
         assertTrue(request[0].endsWith("http://gamecenter.example/download/sanguo.jad"));

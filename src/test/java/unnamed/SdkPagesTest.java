@@ -28,16 +28,6 @@ public class SdkPagesTest {
         server.stop(0);
     }
 
-    /** 等页面的线程把列表换好（再等它做完最后几行） */
-    static void waitUntil(boolean[] done, Runnable check) throws InterruptedException {
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            Thread.sleep(100);
-            check.run();
-        }
-        assertTrue(done[0]);
-        Thread.sleep(200);
-    }
-
     /** 菜单只列出打开的功能；选中一项就关掉菜单，转到那一页 */
     @Test
     public void menuListsTheEnabledModules() {
@@ -115,17 +105,16 @@ public class SdkPagesTest {
         OnlineGameService.autoRegister();
         final SecretFormScreen page = new SecretFormScreen();
         OnlineGameService.screens[0] = page;
-        final boolean[] done = new boolean[1];
         press(page, Canvas.FIRE);
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = page.loadState == 1 && page.rooms.size() == 1 && "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return page.loadState == 1 && page.rooms.size() == 1 && "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
             }
         });
         press(page, Canvas.FIRE);
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = page.children.contains(page.view);
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return page.children.contains(page.view);
             }
         });
         type(92, "sina_user");
@@ -133,16 +122,16 @@ public class SdkPagesTest {
         press(page, Canvas.DOWN);
         press(page, Canvas.DOWN);
         press(page, Canvas.FIRE);
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = !page.children.contains(page.view) && "1".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return !page.children.contains(page.view) && "1".equals(((RoomInfo) page.rooms.elementAt(0)).version);
             }
         });
         assertEquals("sina", page.sourceUrl);
         press(page, Canvas.FIRE);
-        waitUntil(done, new Runnable() {
-            public void run() {
-                done[0] = "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+        Phone.awaitPage("page thread", new Phone.Check() {
+            public boolean done() {
+                return "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
             }
         });
     }

@@ -18,23 +18,10 @@ public class SdkSocialTest {
     private static final int UP = Canvas.UP, DOWN = Canvas.DOWN, RIGHT = Canvas.RIGHT,
             FIRE = Canvas.FIRE, BACK = 98;
 
-    private interface Check {
-        boolean done();
-    }
-
     /** 替身服务器随这个测试的 JVM 结束 */
     @BeforeClass
     public static void boot() throws Exception {
         Phone.startPlatform();
-    }
-
-    /** 等页面的线程做完（再等它做完最后几行） */
-    private static void await(String what, Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
-        Thread.sleep(200);
     }
 
     private static UserInfo register() {
@@ -77,11 +64,11 @@ public class SdkSocialTest {
         }
         final ScrollList firstPage = page.friendList;
         press(page, FIRE); // 下一页
-        await("page 2", () -> page.friendList != firstPage && page.children.contains(page.friendList));
+        Phone.awaitPage("page 2", () -> page.friendList != firstPage && page.children.contains(page.friendList));
         assertEquals(2, OnlineGameService.page);
         press(page, UP);
         press(page, RIGHT); // 好友动态
-        await("friends' movements", () -> page.dynamics != null && page.children.contains(page.dynamicList));
+        Phone.awaitPage("friends' movements", () -> page.dynamics != null && page.children.contains(page.dynamicList));
         assertEquals("悟空 得到了 1200 分", ((ListEntry) page.dynamics.lastElement()).text);
 
         press(page, UP);
@@ -126,7 +113,7 @@ public class SdkSocialTest {
             press(menu, FIRE);
             OnlineGameService.instance.handleMenuAction(OnlineGameService.instance.pendingState);
             final Class shown = pages[i];
-            await(shown.getName(), () -> shown.isInstance(OnlineGameService.screens[0]));
+            Phone.awaitPage(shown.getName(), () -> shown.isInstance(OnlineGameService.screens[0]));
             assertEquals(null, OnlineGameService.screens[1]);
             press(OnlineGameService.screens[0], BACK);
             assertEquals(0, OnlineGameService.instance.pendingState);
@@ -165,7 +152,7 @@ public class SdkSocialTest {
         assertTrue(((EditableText) header.items.elementAt(2)).posY > ((EditableText) header.items.elementAt(0)).posY);
         assertEquals("悟空 得到了 1200 分", text(((TextAreaItem) profile.dynamicList.items.elementAt(0)).textArea, 0));
         press(profile, RIGHT); // TA的游戏
-        await("games", () -> profile.gameList != null && profile.children.contains(profile.gameList));
+        Phone.awaitPage("games", () -> profile.gameList != null && profile.children.contains(profile.gameList));
         TextPanel game = ((ImageTextItem) profile.gameList.items.elementAt(0)).textBlock;
         assertEquals("西游", text(game, 0));
         assertTrue(((EditableText) game.items.lastElement()).posY > ((EditableText) game.items.elementAt(0)).posY);
@@ -178,17 +165,17 @@ public class SdkSocialTest {
         final FriendScreen requests = new FriendScreen();
         OnlineGameService.screens[0] = requests;
         press(requests, RIGHT); // 好友请求
-        await("requests", () -> requests.requestMenu != null && requests.children.contains(requests.requestMenu));
+        Phone.awaitPage("requests", () -> requests.requestMenu != null && requests.children.contains(requests.requestMenu));
         press(requests, DOWN);
         final ScrollList before = requests.requestMenu;
         press(requests, FIRE); // 添加悟空
-        await("accepted", () -> requests.requestMenu != before && requests.children.contains(requests.requestMenu));
+        Phone.awaitPage("accepted", () -> requests.requestMenu != before && requests.children.contains(requests.requestMenu));
         assertTrue(requests.requestMenu.showSelection);
         press(requests, RIGHT);
         press(requests, FIRE); // 拒绝
         final ScrollList left = requests.requestMenu;
         press(OnlineGameService.screens[1], FIRE);
-        await("ignored", () -> requests.requestMenu != left && requests.children.contains(requests.requestMenu));
+        Phone.awaitPage("ignored", () -> requests.requestMenu != left && requests.children.contains(requests.requestMenu));
         assertEquals(0, OnlineGameService.getFriendApplyList(1, 10).size());
 
         final FriendScreen friends = new FriendScreen();
@@ -203,7 +190,7 @@ public class SdkSocialTest {
         press(friends, RIGHT);
         press(friends, FIRE); // 删除
         press(OnlineGameService.screens[1], FIRE);
-        await("deleted", () -> friends.friends.size() == 0 && friends.children.contains(friends.friendMenu));
+        Phone.awaitPage("deleted", () -> friends.friends.size() == 0 && friends.children.contains(friends.friendMenu));
         assertTrue(friends.friendMenu.showSelection);
     }
 
@@ -264,12 +251,12 @@ public class SdkSocialTest {
         final ListCache page = list;
         press(page, UP);
         press(page, RIGHT); // 系统消息
-        await("system messages", () -> ListCache.systemMessages != null && page.children.contains(page.systemList));
+        Phone.awaitPage("system messages", () -> ListCache.systemMessages != null && page.children.contains(page.systemList));
         assertEquals(1, ListCache.systemMessages.size());
         press(page, DOWN);
         press(page, DOWN);
         press(page, FIRE); // 查看更多
-        await("all system messages", () -> ListCache.systemMessagesAll != null && page.children.contains(page.systemList));
+        Phone.awaitPage("all system messages", () -> ListCache.systemMessagesAll != null && page.children.contains(page.systemList));
         assertEquals("欢迎来到游戏中心！好友、消息、排行、成就和挑战都在菜单里。",
                 ((PlayerInfo) ListCache.systemMessagesAll.elementAt(0)).suffix);
     }
