@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** 太上老君的商店、物品栏和装备栏：从新游戏开始，按键交给世界画面 */
+/** 太上老君的商店、物品栏和装备栏，和买东西的钱从哪里来：从新游戏开始，按键交给世界画面 */
 public class ShopTest {
     private static final int DOWN = -2, FIRE = -5, RIGHT_SOFT = -7;
     private static SimpleGame game;
@@ -162,5 +162,86 @@ public class ShopTest {
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
+    }
+
+    /** 生在地图 (tileX, tileY) 处、还活着的怪物 */
+    private static Monster monsterAt(int tileX, int tileY) {
+        for (Unit unit = world.map.actorList.head; unit != null; unit = unit.target) {
+            Monster monster = unit instanceof Monster ? (Monster) unit : null;
+            if (monster != null && monster.hp > 0 && monster.homeX == tileX * GameMap.tileSize
+                    && monster.homeY == tileY * GameMap.tileSize) {
+                return monster;
+            }
+        }
+        return null;
+    }
+
+    /** 站到怪物上方朝下砍，最后一滴血打掉，再等掉的东西飞到主角身上 */
+    private static void kill(Monster monster) {
+        monster.hp = 1;
+        for (int i = 0; i < 30 && monster.hp > 0; i++) {
+            GameData.currentHero.setPosition(monster.posX, monster.posY - 20);
+            GameData.currentHero.direction = 0;
+            press(FIRE);
+        }
+        for (int t = 0; t < 100; t++) {
+            frame();
+        }
+    }
+
+    /** map01 的小妖 (14,18)：打死掉一枚铜钱，5 秒后满血回到原处，再打死又是一枚 */
+    @Test
+    public void theMonsterComesBackAndPaysAgain() throws Exception {
+        press(RIGHT_SOFT);
+        Monster monster = monsterAt(14, 18);
+        int money = GameData.countN;
+        kill(monster);
+        assertEquals(money + 10, GameData.countN);
+        assertFalse(monster.visible);
+        long start = System.currentTimeMillis();
+        while (monster.hp <= 0 && System.currentTimeMillis() - start < 8000) {
+            frame();
+            Thread.sleep(20);
+        }
+        assertTrue(monster.visible && monster.hp > 1);
+        assertEquals(14 * GameMap.tileSize, monster.posX);
+        assertEquals(18 * GameMap.tileSize, monster.posY);
+        kill(monster);
+        assertEquals(money + 20, GameData.countN);
+    }
+
+    /** 从没钱开始打小妖：掉的丹药进了道具栏，按它的价钱卖掉，在太上老君那里买下一个琉璃草 */
+    @Test
+    public void aDropSellsForThePriceOfAPill() {
+        press(RIGHT_SOFT);
+        GameData.countN = 0;
+        for (int i = 0; i < 30 && UiDrawer.messageQueue.isEmpty(); i++) {
+            GameHelper.spawnSprite(world, 4, 5, 10, false);
+            kill(monsterAt(5, 10));
+        }
+        Pill drop = (Pill) UiDrawer.messageQueue.elementAt(0);
+        int money = GameData.countN;
+        int count = drop.getCount();
+        press(RIGHT_SOFT); // 菜单栏
+        press(DOWN); // 道具
+        press(FIRE);
+        for (int n = count; n > 0; n--) {
+            press(FIRE); // 第一格
+            press(DOWN);
+            press(DOWN); // 出售
+            press(FIRE);
+        }
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        assertEquals(money + count * drop.getPrice(), GameData.countN);
+        assertFalse(UiDrawer.messageQueue.contains(drop));
+
+        int had = bagItem(0) == null ? 0 : bagItem(0).getCount(); // 之前的怪物掉的东西可能这时才飞到
+        GameHelper.runEvent(game, 1); // 太上老君的脚本指令 11
+        press(FIRE); // 买第一格琉璃草
+        assertEquals(had + 1, bagItem(0).getCount());
+        press(FIRE);
+        press(RIGHT_SOFT);
+        assertFalse(world.shopOpen);
     }
 }
