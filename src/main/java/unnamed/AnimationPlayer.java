@@ -69,6 +69,7 @@ public final class AnimationPlayer {
         if (animIndex != aNewState) {
             frameIndex = 0;
             frameTime = 0;
+            loopsLeft = loopCount;
         }
 
         animIndex = aNewState;

@@ -16,7 +16,7 @@ public final class PathMover extends ObjectSpec {
 	public final Point createFrame(int frame) {
 		int dx = endPoint.x - startPoint.x;
 		int dy = endPoint.y - startPoint.y;
-		int span = endFrame - startFrame + 1;
+		int span = endFrame > startFrame ? endFrame - startFrame : 1;
 		int frameOffset = frame - startFrame;
 		Point pt;
 		pt = new Point(startPoint.x + dx * frameOffset / span,

@@ -32,7 +32,7 @@ public final class PathSprite extends Widget {
                 return this.waypoints[segment - 1].gold;
             }
         }
-        return 0;
+        return this.waypoints[this.waypoints.length - 1].gold;
     }
 
     private int findOffset(int level) {

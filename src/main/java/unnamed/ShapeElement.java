@@ -39,7 +39,7 @@ public final class ShapeElement {
 		case 4:
 			graphics.drawLine(x, y, this.width, this.height);
 			graphics.drawLine(this.x2, this.y2, this.width, this.height);
-			graphics.drawLine(x, y, x, y);
+			graphics.drawLine(this.x2, this.y2, x, y);
 			return;
 		case 5:
 			graphics.fillTriangle(x, y, this.width, this.height, this.x2, this.y2);

@@ -42,6 +42,7 @@ public final class SpriteBank {
 				for (int i = 0; i < this.linkKeys.length; ++i) {
 					this.linkKeys[i] = stream.readByte();
 				}
+				stream.close();
 			} catch (IOException e) {
 			}
 
@@ -76,10 +77,11 @@ public final class SpriteBank {
 			this.listCapacity <<= 1;
 			grown = new AnimationPlayer[this.listCapacity];
 			System.arraycopy(this.entries, 0, grown, 0, this.entries.length);
+			this.entries = grown;
 			this.entries[this.listCapacity >> 1] = player;
 			++this.entryCount;
 		} else {
-			this.entries[this.entryCount] = player;
+			this.entries[this.entryCount++] = player;
 		}
 	}
 
@@ -133,6 +135,7 @@ public final class SpriteBank {
 				this.actions[i] = new WeightedTable();
 				this.actions[i].readEntries(i, stream, this);
 			}
+			stream.close();
 		} catch (Exception e) {
 			(new StringBuffer()).append("path=null ").append(this.path).toString();
 		}
@@ -156,6 +159,7 @@ public final class SpriteBank {
 	public final void releaseImages() {
 		for (int i = 0; i < this.images.length; ++i) {
 			imageCache.remove(this.imageNames[i]);
+			if (this.linked) imageCache.remove(new StringBuffer().append(this.linkKeys[i]).append(".").append(this.imageNames[i]).toString());
 			this.images[i] = null;
 		}
 

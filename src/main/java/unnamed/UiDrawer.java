@@ -163,6 +163,7 @@ public final class UiDrawer {
             g.setClip(40, GameData.screenHeight - 65, imgW, imgH / 2);
             g.drawImage(images[IMG_SIDE], 40, GameData.screenHeight - 65, 0);
         }
+        if (!right) return;
         g.setClip(GameData.screenWidth - 60, GameData.screenHeight - 65, imgW, imgH / 2);
         g.drawImage(images[IMG_SIDE], GameData.screenWidth - 60, GameData.screenHeight - 65 - imgH / 2, 0);
     }
@@ -215,6 +216,7 @@ public final class UiDrawer {
             g.setClip(12, GameData.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
             g.drawImage(images[IMG_SIDE], 12, GameData.screenHeight - 5 + imgH / 2, 36);
         }
+        if (!right) return;
         g.setClip(GameData.screenWidth - 12 - imgW, GameData.screenHeight - 5 - imgH / 2, imgW, imgH / 2);
         g.drawImage(images[IMG_SIDE], GameData.screenWidth - 12, GameData.screenHeight - 5, 40);
     }
@@ -298,7 +300,7 @@ public final class UiDrawer {
                         x - frameRects[edgeIndex][0],
                         leftEdgeY - frameRects[edgeIndex][1], 0);
 
-                g.setClip(x + width - frameRects[edgeIndex][2], leftEdgeY - frameRects[edgeIndex][1],
+                g.setClip(x + width - frameRects[edgeIndex][2], leftEdgeY,
                         frameRects[edgeIndex][2], frameRects[edgeIndex][3]);
                 g.drawRegion(images[IMG_FRAME], 0, 0, imgWidth, imgHeight, 2,
                         x + width - frameRects[edgeIndex][2] - (imgWidth - (frameRects[edgeIndex][0] + frameRects[edgeIndex][2])),
@@ -331,7 +333,7 @@ public final class UiDrawer {
                 g.setClip(topEdgeX, y + height - frameRects[edgeIndex][2],
                         frameRects[edgeIndex][3], frameRects[edgeIndex][2]);
                 g.drawRegion(images[IMG_FRAME], 0, 0, imgWidth, imgHeight, 6,
-                        x + i * frameRects[edgeIndex][3] - (frameRects[edgeIndex][3] - edgeWidth),
+                        x + i * frameRects[edgeIndex][3] - (frameRects[edgeIndex][3] - edgeWidth) - frameRects[edgeIndex][1],
                         y + height - frameRects[edgeIndex][2] - (imgWidth - (frameRects[edgeIndex][0] + frameRects[edgeIndex][2])), 0);
             } else {
                 int topEdgeX = x + i * frameRects[edgeIndex][3];
