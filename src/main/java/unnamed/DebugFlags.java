@@ -34,6 +34,7 @@ public final class DebugFlags {
             DataInputStream stream;
             byte[] data = new byte[(stream = RandomUtil.openResourceStream("/setting.ini")).available()];
             stream.read(data);
+            stream.close();
             String[] lines = RandomUtil.splitString(new String(data), "\r\n");
             int index;
             String[] parts;

@@ -190,6 +190,7 @@ public final class GameData {
         try {
             // Opening without create throws when the slot has no store yet
             RecordStore store = RecordStore.openRecordStore(name, false);
+            store.closeRecordStore();
             store = RecordStore.openRecordStore(name, true);
             byte[] record = store.getRecord(1);
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));

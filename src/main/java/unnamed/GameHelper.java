@@ -326,6 +326,11 @@ public final class GameHelper {
                 store.recordStore.closeRecordStore();
                 store.buffer.reset();
             } catch (Exception ioe) {
+                try {
+                    store.recordStore.closeRecordStore();
+                } catch (Exception e) {
+                }
+                return; // 没存成：存档位不标为已用
             }
 
             GameData.slotUsed[slot] = true;

@@ -128,6 +128,7 @@ public final class RecordSaver {
                     DataInputStream in = new DataInputStream(byteIn);
                     try {
                         template.load(in);
+                        recordEnume.destroy();
                         return template;
                     } catch (EOFException e) {
                         System.out.println(e);
@@ -138,12 +139,15 @@ public final class RecordSaver {
         } catch (RecordStoreException e) {
             System.out.println(e);
             e.printStackTrace();
+            recordEnume.destroy();
             return null;
         } catch (IOException e2) {
             System.out.println(e2);
             e2.printStackTrace();
+            recordEnume.destroy();
             return null;
         }
+        recordEnume.destroy();
         return null;
     }
 }

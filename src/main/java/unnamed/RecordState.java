@@ -27,6 +27,12 @@ public final class RecordState {
     }
 
     public final boolean loadRecord(int recordIndex) {
+        if (loader != null && loader.store != null) {
+            try {
+                loader.store.closeRecordStore(); // 换新的读档器前关掉上一个打开的存储
+            } catch (Exception e) {
+            }
+        }
         loader = null;
         saveData = new SaveData();
         loader = new RecordSaver(storeName, saveData);

@@ -67,7 +67,11 @@ public final class SaveData extends SaveableData {
                 out.writeUTF("");
             } else out.writeUTF(note);
 
-            out.writeUTF(title);
+            if (title == null) {
+                out.writeUTF("");
+            } else {
+                out.writeUTF(title);
+            }
             out.writeBoolean(completed);
         } catch (IOException ex) {
         }
@@ -78,7 +82,7 @@ public final class SaveData extends SaveableData {
      *
      * @param in 读入数据流
      */
-    public final void load(DataInputStream in) {
+    public final void load(DataInputStream in) throws IOException {
         try {
             stageIndex = in.readInt();
             score = in.readInt();
@@ -116,6 +120,7 @@ public final class SaveData extends SaveableData {
             title = in.readUTF();
             completed = in.readBoolean();
         } catch (IOException ex) {
+            throw ex; // 读到一半出错：交给调用者，不留半读的存档
         }
     }
 

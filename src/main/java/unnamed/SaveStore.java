@@ -18,6 +18,7 @@ public final class SaveStore
 
         try {
             this.recordStore = RecordStore.openRecordStore(storeName, true);
+            this.recordStore.closeRecordStore(); // 读写时各自再打开
         } catch (Exception e) {
         }
 
@@ -49,6 +50,10 @@ public final class SaveStore
             data = this.recordStore.getRecord(1);
             this.recordStore.closeRecordStore();
         } catch (Exception e) {
+            try {
+                this.recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
 
         return data;

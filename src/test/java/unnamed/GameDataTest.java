@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 import org.junit.Test;
 
 public class GameDataTest {
@@ -40,5 +45,24 @@ public class GameDataTest {
         assertEquals(0, GameData.phase);
         assertTrue(KeyInputScreen.pressedKeys.isEmpty());
         assertEquals(0, GameScreen2.flipSlots[2]);
+    }
+
+    /** 手机存储满了，存档一没存进去：存档位不标为已用（不然读档菜单以为有这个存档） */
+    @Test
+    public void failedSaveLeavesTheSlotFree() throws Exception {
+        SimpleGame game = Phone.newGame(null, 0, 0);
+        Common phone = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager storage = phone.getRecordStoreManager();
+        phone.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return 0;
+            }
+        });
+        try {
+            GameHelper.saveGame(game, 0);
+        } finally {
+            phone.setRecordStoreManager(storage);
+        }
+        assertFalse(GameData.slotUsed[0]);
     }
 }

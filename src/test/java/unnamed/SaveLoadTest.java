@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -102,5 +108,25 @@ public class SaveLoadTest {
         assertEquals(2, GameData.classDefs[0].count);
         assertEquals(1, GameData.skillDefs[0].flags);
         assertEquals(1, GameHelper.getConstant("talk01").getValue());
+    }
+
+    /** 称号没设过（默认 null）的记录也存得下，读回来是空串，后面的通关标志不丢 */
+    @Test
+    public void recordWithoutTitleIsSaved() throws Exception {
+        SaveData record = new SaveData();
+        record.stageIndex = 2;
+        record.sprites = new Vector();
+        for (int i = 0; i < 5; i++) {
+            record.slotGroups[i] = new Vector();
+            record.itemGroups[i] = new Vector();
+        }
+        record.completed = true;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        record.save(new DataOutputStream(bytes));
+        SaveData loaded = new SaveData();
+        loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(2, loaded.stageIndex);
+        assertEquals("", loaded.title);
+        assertTrue(loaded.completed);
     }
 }
