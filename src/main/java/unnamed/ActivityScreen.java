@@ -173,6 +173,9 @@ public final class ActivityScreen extends MenuPanel {
                         return;
                     }
                     case 6: {
+                        if (this.tabMenu.selectedIndex == 1 && this.dynamicList == null) {
+                            return;
+                        }
                         this.tabMenu.showSelection = false;
                         if (this.tabMenu.selectedIndex == 0) {
                             this.friendList.showSelection = true;

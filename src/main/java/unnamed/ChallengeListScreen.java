@@ -164,6 +164,10 @@ import java.util.Vector;
                     break;
 
                 case 6:
+                    if (arenaMenu.selectedIndex == 1 && completedList == null)
+                    {
+                        break;
+                    }
                     if (arenaMenu.selectedIndex == 0)
                     {
                         startButton.focused = false;
@@ -322,9 +326,9 @@ import java.util.Vector;
                     break;
                 case 1:
                     TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
-                    EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                     if (nextPageItem.textArea.selectedIndex != -1)
                     {
+                        EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                         if (click.text.equals("上一页"))//上一页
                         {
                             Utils.log("...prePage");
@@ -357,9 +361,9 @@ import java.util.Vector;
                     break;
                 case 1:
                     TextAreaItem nextPageItem = (TextAreaItem)selectedItem;
-                    EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                     if (nextPageItem.textArea.selectedIndex != -1)
                     {
+                        EditableText click = (EditableText)nextPageItem.textArea.visibleItems.elementAt(nextPageItem.textArea.selectedIndex);
                         if (click.text.equals("上一页"))//上一页
                         {
                             Utils.log("...prePage");

@@ -231,7 +231,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
         {
             form.setSelectedIndex(0);
         }
-        else if(form.selectedIndex > 1 && form.selectedIndex <= 3 && GameLoop.pressedAction == 6)
+        else if(OnlineGameService.gameListMode && form.selectedIndex > 1 && form.selectedIndex <= 3 && GameLoop.pressedAction == 6)
         {
             form.setSelectedIndex(4);
         }

@@ -80,8 +80,11 @@ public final class GameLoop extends Canvas implements Runnable {
                 } else {
                     pressedAction = 0;
                 }
-                keyCode = 0;
-                lastKeyCode = 0;
+                // a key pressed while this frame read the last one stays for the next frame
+                if (lastKeyCode == keyCode) {
+                    keyCode = 0;
+                    lastKeyCode = 0;
+                }
                 if (scene != null) {
                     scene.advance();
                 }

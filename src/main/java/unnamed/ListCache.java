@@ -287,8 +287,10 @@ public final class ListCache extends MenuPanel {
 						// back to tab menu
 						menu.showSelection = true;
 						userList.showSelection = false;
-						((TextAreaItem) userList.
-								getSelectedItem()).textArea.showSelection = false;
+						if (userList.getSelectedItem() != null) {
+							((TextAreaItem) userList.
+									getSelectedItem()).textArea.showSelection = false;
+						}
 						userList.selectedIndex = -1;
 						userList.reselect();
 					} else {
@@ -345,6 +347,7 @@ public final class ListCache extends MenuPanel {
 						removeByKey(selected.key);
 						selected.type = 0;
 						MessageDetailScreen.message = selected;
+						MessageDetailScreen.senderType = 0;
 						((ScreenState)
 								OnlineGameService.instance).
 								pendingState = 16;

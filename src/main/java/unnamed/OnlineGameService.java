@@ -581,6 +581,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             String query = new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString();
             if (name != null && !"".equals(name)) {
+                // 名字先编码（同 MessagePage 的信息），其中的 & = 不会拆开参数
+                name = UrlEncoder.encode(name.trim(), "UTF-8");
                 query = new StringBuffer(String.valueOf(query)).append("&name=").append(name.trim()).toString();
             }
 
@@ -1015,7 +1017,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 page = Integer.parseInt(parser.getAttribute("currentPage"));
                             }
                         } else {
-                            if (parser.tagName.equals("sysMsgList ")) {
+                            if (parser.tagName.equals("sysMsgList")) {
                                 try {
                                     PlayerInfo message = parseMessage(parser);
                                     messages.addElement(message);

@@ -76,6 +76,8 @@ public class ScrollList extends BaseComponent {
 
 	public final void clampSelection() {
 		if (visibleItems.size() == 0) {
+			// an empty list selects nothing
+			selectedIndex = -1;
 			return;
 		}
 		if (selectedIndex < 0) {

@@ -24,6 +24,8 @@ public final class UrlEncoder {
         } catch (UnsupportedEncodingException e) {
             try {
                 writer = new OutputStreamWriter(buffer, defaultEncoding);
+                // the writers made again below use the encoding that works
+                encoding = defaultEncoding;
             } catch (UnsupportedEncodingException e1) {
             }
         }
