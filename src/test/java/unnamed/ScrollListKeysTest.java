@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -37,5 +38,20 @@ public class ScrollListKeysTest {
         list.selectedIndex = -1;
         list.reselect();
         assertEquals(-9, row);
+    }
+
+    /** 空表上按上键，之后加了行再画：不选中不存在的行 */
+    @Test
+    public void upOnAnEmptyListLeavesNoSelectionForLaterRows() throws Exception {
+        Phone.start(null);
+        ScrollList list = new ScrollList();
+        list.setBounds(0, 0, 200, 100);
+        list.showSelection = true;
+        GameLoop.pressedAction = Canvas.UP;
+        list.update();
+        GameLoop.pressedAction = 0;
+        list.addLabel("发信息");
+        list.paint(Image.createImage(200, 100).getGraphics());
+        assertEquals(-1, list.selectedIndex);
     }
 }

@@ -183,6 +183,50 @@ public class SdkGamesTest {
         assertEquals(accepted, ((GameInfo) OnlineGameService.getChallengerResultList(1, 10).elementAt(0)).id);
     }
 
+    /** 查看战果还在载入时按下键不出错；翻页行上没选中上一页/下一页时点它什么也不做（竞技场、战果） */
+    @Test
+    public void arenaListsBeforeTheyAreLoadedAndPageRowsWithoutAPage() throws Exception {
+        String rival = newPlayer();
+        for (int i = 0; i < 11; i++) {
+            challenge(rival, me, "6");
+            String done = challenge(rival, me, "6");
+            other(me, "games/0/challenger/upload_challenge_score?challenger_id=" + done + "&challenge_score=1");
+            other(rival, "games/0/challenger/upload_challenge_score?challenger_id=" + done + "&challenge_score=2");
+        }
+        final ChallengeListScreen page = new ChallengeListScreen();
+        OnlineGameService.screens[0] = page;
+        press(page, Canvas.RIGHT);                 // 查看战果，后台载入
+        press(page, Canvas.DOWN);
+        Phone.awaitPage("results", new Phone.Check() {
+            public boolean done() {
+                return page.completedList != null && page.children.contains(page.completedList);
+            }
+        });
+        ScrollList[] lists = {page.activeList, page.completedList};
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].selectedIndex = (short) (lists[i].items.size() - 1);
+            ((TextAreaItem) lists[i].getSelectedItem()).textArea.selectedIndex = -1; // 触屏点在翻页行的空处
+            assertEquals(1, lists[i].getSelectedItem().kind);
+            page.onEvent(lists[i], 1);
+        }
+    }
+
+    /** 没有关卡选择时（不是游戏列表模式）：确定上按下键不跳到不存在的行 */
+    @Test
+    public void setupWithoutLevelsKeepsDownOnItsOwnRows() {
+        OnlineGameService.gameListMode = false;
+        try {
+            ChallengeSetupScreen setup = new ChallengeSetupScreen();
+            TextPanel form = (TextPanel) setup.children.elementAt(0);
+            press(setup, Canvas.DOWN);             // 确定
+            assertEquals(2, form.selectedIndex);
+            press(setup, Canvas.DOWN);
+            assertEquals(2, form.selectedIndex);
+        } finally {
+            OnlineGameService.gameListMode = true;
+        }
+    }
+
     /** 发起挑战：排行榜上点“发起挑战”，选 12 小时，确定后挑战建好并交给游戏 */
     @Test
     public void challengeIsSponsoredFromTheRankingAndHandedToTheGame() throws Exception {
@@ -251,15 +295,15 @@ public class SdkGamesTest {
         assertTrue(request[0].endsWith("http://gamecenter.example/download/sanguo.jad"));
     }
 
-    /** 账号：填帐号和密码（密码只显示 *），确定后绑定成功回主页 */
+    /** 账号：填帐号和密码（密码只显示 *，其中的 & = 照样送到），确定后绑定成功回主页 */
     @Test
     public void accountIsBoundAndThePageGoesBack() {
         OnlineGameService.running = true;
         PasswordFormScreen page = new PasswordFormScreen();
         OnlineGameService.screens[0] = page;
         type(90, "wukong");
-        type(91, "pw");
-        assertEquals("**", ((EditableText) page.maskedField).text);
+        type(91, "p&w");
+        assertEquals("***", ((EditableText) page.maskedField).text);
         press(page, Canvas.DOWN);
         press(page, Canvas.DOWN);
         press(page, Canvas.FIRE);

@@ -81,6 +81,19 @@ public class SdkSocialTest {
         assertEquals("唐僧", me.name);
     }
 
+    /** 好友动态还在载入时按下键：焦点留在标签上，载入后到好友动态 */
+    @Test
+    public void downBeforeTheFriendsMovementsAreLoaded() throws Exception {
+        new OnlineGameService();
+        register();
+        final ActivityScreen page = new ActivityScreen();
+        OnlineGameService.screens[0] = page;
+        press(page, RIGHT); // 好友动态，后台载入
+        press(page, DOWN);
+        Phone.awaitPage("friends' movements", () -> page.dynamicList != null && page.children.contains(page.dynamicList));
+        assertTrue(page.dynamicList.showSelection);
+    }
+
     /** 连不上服务器时说连接失败，不说系统维护 */
     @Test
     public void loginWithoutServerSaysTheConnectionFailed() {
@@ -139,6 +152,8 @@ public class SdkSocialTest {
         press(search, DOWN);
         press(search, FIRE);
         assertEquals(53, OnlineGameService.instance.pendingState);
+        assertEquals("悟空", ((UserInfo) OnlineGameService.findPlayers("悟", null, 1, 10).elementAt(0)).name);
+        assertEquals(0, OnlineGameService.findPlayers("八戒&name=空", null, 1, 10).size()); // 名字里的 & = 不另成参数
         NpcPage found = new NpcPage();
         OnlineGameService.screens[0] = found;
         press(found, FIRE); // 加好友
@@ -216,8 +231,10 @@ public class SdkSocialTest {
         ListCache list = new ListCache();
         assertEquals(1, ((PlayerInfo) ListCache.userMessages.elementAt(1)).type);
         press(list, DOWN);
-        press(list, FIRE); // 查看 second
+        MessageDetailScreen.senderType = 1; // 上次看的是系统消息
+        press(list, FIRE); // 查看 second（未读）
         assertEquals(16, OnlineGameService.instance.pendingState);
+        assertEquals(0, MessageDetailScreen.senderType);
         list = new ListCache();
         assertEquals(0, ((PlayerInfo) ListCache.userMessages.elementAt(0)).type);
         PlayerInfo unread = (PlayerInfo) ListCache.userMessages.elementAt(1);
@@ -259,6 +276,27 @@ public class SdkSocialTest {
         Phone.awaitPage("all system messages", () -> ListCache.systemMessagesAll != null && page.children.contains(page.systemList));
         assertEquals("欢迎来到游戏中心！好友、消息、排行、成就和挑战都在菜单里。",
                 ((PlayerInfo) ListCache.systemMessagesAll.elementAt(0)).suffix);
+    }
+
+    /** 删掉表里最后一条消息：重新载入之前焦点回到标签，不出错 */
+    @Test
+    public void deletingTheLastMessageReturnsToTheTabs() throws Exception {
+        new OnlineGameService();
+        OnlineGameService.running = true;
+        UserInfo sender = register();
+        UserInfo me = register();
+        OnlineGameService.currentUser = sender;
+        OnlineGameService.sendMessage(me.nickname, "only");
+        OnlineGameService.currentUser = me;
+        final ListCache list = new ListCache();
+        OnlineGameService.screens[0] = list;
+        press(list, DOWN);
+        press(list, RIGHT);
+        press(list, FIRE); // 删除
+        final ScrollList before = list.userList;
+        press(OnlineGameService.screens[1], FIRE); // 表空了，后台重新载入
+        press(list, DOWN);
+        Phone.awaitPage("reloaded", () -> list.userList != before && list.children.contains(list.userList));
     }
 
     /** SDK 的请求本身：注册、传分、加好友和同意、发消息和收消息、排行 */

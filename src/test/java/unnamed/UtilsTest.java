@@ -28,6 +28,12 @@ public class UtilsTest {
         assertEquals("beb9a24976b533b95046a53fc5b95ca4476a6aa7", sign.invoke(null, "/op/games/7/leaderboards/", sorted));
     }
 
+    /** 不支持的编码名：用手机的默认编码，后面的字符也不丢 */
+    @Test
+    public void urlEncoderFallsBackForEveryCharacter() {
+        assertEquals("a+%E4%B8%ADb%E6%96%87", UrlEncoder.encode("a 中b文", "NO-SUCH-ENCODING"));
+    }
+
     /** 翻页行：第一页只有下一页，中间页两个都有，最后一页只有上一页，只有一页时没有这一行 */
     @Test
     public void pagerRowOffersOnlyThePagesThatExist() {

@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -31,5 +34,19 @@ public class XmlParserTest {
             }
         }
         assertEquals(" 0 3/2 悟空 120  | 八戒&沙僧 90 |", read.toString());
+    }
+
+    /** 系统消息列表的 sysMsgList 项读成消息 */
+    @Test
+    public void readsTheSystemMessagesOfASysMsgList() throws Exception {
+        Phone.start(null); // OnlineGameService 载入时要手机
+        Method parse = OnlineGameService.class.getDeclaredMethod("parseMessageList", java.io.InputStream.class);
+        parse.setAccessible(true);
+        Vector messages = (Vector) parse.invoke(null, new ByteArrayInputStream(("<response><status>0</status>"
+                + "<sysMsgList><msgid>s1</msgid><content>维护通知</content><dateline>2026-12-01 10:00:00</dateline></sysMsgList>"
+                + "</response>").getBytes("UTF-8")));
+        assertEquals(1, messages.size());
+        assertEquals("s1", ((PlayerInfo) messages.elementAt(0)).key);
+        assertEquals("维护通知", ((PlayerInfo) messages.elementAt(0)).suffix);
     }
 }
