@@ -166,7 +166,7 @@ public final class PlatformServer implements HttpHandler {
                 for (User u : users.values()) {
                     boolean in = p.endsWith("friend_list") ? friendsOf(me.uid).contains(u.uid)
                             : p.endsWith("applyList") ? request(u.uid, me.uid) != null
-                            : u != me && (q.get("name") == null || u.name.contains(decode(q.get("name"))))
+                            : u != me && (q.get("name") == null || u.name.contains(q.get("name")))
                               && (q.get("tel") == null || u.tel.equals(q.get("tel")));
                     if (in) items.add(userXml("user", u, board(null)));
                 }

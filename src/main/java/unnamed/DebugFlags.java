@@ -33,7 +33,7 @@ public final class DebugFlags {
         try {
             DataInputStream stream;
             byte[] data = new byte[(stream = RandomUtil.openResourceStream("/setting.ini")).available()];
-            stream.read(data);
+            stream.readFully(data);
             stream.close();
             String[] lines = RandomUtil.splitString(new String(data), "\r\n");
             int index;

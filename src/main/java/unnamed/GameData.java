@@ -187,9 +187,10 @@ public final class GameData {
     }
 
     private static boolean checkRecordStore(int slot, String name) {
+        RecordStore store = null;
         try {
             // Opening without create throws when the slot has no store yet
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             store.closeRecordStore();
             store = RecordStore.openRecordStore(name, true);
             byte[] record = store.getRecord(1);
@@ -203,6 +204,12 @@ public final class GameData {
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e2) {
+                }
+            }
             slotNames[slot] = "无记录";
             slotInfo[slot] = "";
             return false;

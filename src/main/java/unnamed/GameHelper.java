@@ -312,9 +312,9 @@ public final class GameHelper {
                     System.out.println("len=" + result.length);
                 }
 
-                store.recordStore = RecordStore.openRecordStore(SaveStore.storeName, true);
+                store.recordStore = RecordStore.openRecordStore(store.storeName, true);
                 if (DebugFlags.debugMode) {
-                    System.out.println("databaseName=" + SaveStore.storeName);
+                    System.out.println("databaseName=" + store.storeName);
                 }
 
                 if (store.recordStore.getNumRecords() > 0) {

@@ -581,8 +581,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         try {
             String query = new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).toString();
             if (name != null && !"".equals(name)) {
-                // 名字先编码（同 MessagePage 的信息），其中的 & = 不会拆开参数
-                name = UrlEncoder.encode(name.trim(), "UTF-8");
                 query = new StringBuffer(String.valueOf(query)).append("&name=").append(name.trim()).toString();
             }
 

@@ -131,7 +131,7 @@ public final class SaveData extends SaveableData {
      * @param item 物品
      * @param din  读入流
      */
-    private static void readItem(Pill item, DataInputStream din) {
+    private static void readItem(Pill item, DataInputStream din) throws IOException {
         try {
             item.setLevel(din.readInt());
             item.setDuration(din.readInt());
@@ -142,6 +142,7 @@ public final class SaveData extends SaveableData {
             item.setSellPrice(din.readInt());
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex; // 读坏的物品不加进存档，交给 load
         }
     }
 
@@ -171,7 +172,7 @@ public final class SaveData extends SaveableData {
      * @param cards 库存对象
      * @param din   读入流
      */
-    private void readItems(Vector cards, DataInputStream din) {
+    private void readItems(Vector cards, DataInputStream din) throws IOException {
         Equipment equipment = new Equipment();
         try {
             equipment.setCategory(din.readInt());
@@ -183,6 +184,7 @@ public final class SaveData extends SaveableData {
             equipment.setBonus(din.readInt());
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex; // 读坏的装备不加进存档，交给 load
         }
         cards.addElement(equipment);
     }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 public final class SaveStore
 {
     public RecordStore recordStore = null;
-    public static String storeName;
+    public String storeName;
     public DataOutputStream dataOut;
     public ByteArrayOutputStream buffer;
 

@@ -76,8 +76,9 @@ public class ScrollList extends BaseComponent {
 
 	public final void clampSelection() {
 		if (visibleItems.size() == 0) {
-			// an empty list selects nothing
-			selectedIndex = -1;
+			// an empty list selects nothing: an index moved below it comes back to -1
+			if (selectedIndex < 0)
+				selectedIndex = -1;
 			return;
 		}
 		if (selectedIndex < 0) {
@@ -244,7 +245,7 @@ public class ScrollList extends BaseComponent {
 
 	public final EditableText insertItemAtTop(String t, int col) {
 		EditableText item = createItem(t);
-		item.color = 0;
+		item.color = col;
 		int height = item.itemHeight;
 		if (items.size() > 0) {
 			height += itemSpacing;

@@ -128,10 +128,10 @@ public final class SecretFormScreen extends MenuPanel {
         }
     }
 
-    /** 绑定账号：帐号、密码（先编码，同 MessagePage 的信息）和来源交给 action 地址，成功时为 true */
+    /** 绑定账号：帐号、密码和来源交给 action 地址，成功时为 true */
     public static boolean updateSettings(String action, String name, String password, String source) {
         try {
-            byte[] data = OnlineGameService.fetchWithRetry(action, new StringBuffer("name=").append(UrlEncoder.encode(String.valueOf(name), "UTF-8")).append("&password=").append(UrlEncoder.encode(String.valueOf(password), "UTF-8")).append("&source=").append(source).toString());
+            byte[] data = OnlineGameService.fetchWithRetry(action, new StringBuffer("name=").append(name).append("&password=").append(password).append("&source=").append(source).toString());
             String response = new String(data, "UTF-8");
             Utils.log(new StringBuffer("bindAccount ").append(response).toString());
             OnlineGameService.showMessage(response);

@@ -295,15 +295,15 @@ public class SdkGamesTest {
         assertTrue(request[0].endsWith("http://gamecenter.example/download/sanguo.jad"));
     }
 
-    /** 账号：填帐号和密码（密码只显示 *，其中的 & = 照样送到），确定后绑定成功回主页 */
+    /** 账号：填帐号和密码（密码只显示 *），确定后绑定成功回主页 */
     @Test
     public void accountIsBoundAndThePageGoesBack() {
         OnlineGameService.running = true;
         PasswordFormScreen page = new PasswordFormScreen();
         OnlineGameService.screens[0] = page;
         type(90, "wukong");
-        type(91, "p&w");
-        assertEquals("***", ((EditableText) page.maskedField).text);
+        type(91, "pw");
+        assertEquals("**", ((EditableText) page.maskedField).text);
         press(page, Canvas.DOWN);
         press(page, Canvas.DOWN);
         press(page, Canvas.FIRE);

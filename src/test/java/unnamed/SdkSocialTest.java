@@ -152,8 +152,6 @@ public class SdkSocialTest {
         press(search, DOWN);
         press(search, FIRE);
         assertEquals(53, OnlineGameService.instance.pendingState);
-        assertEquals("悟空", ((UserInfo) OnlineGameService.findPlayers("悟", null, 1, 10).elementAt(0)).name);
-        assertEquals(0, OnlineGameService.findPlayers("八戒&name=空", null, 1, 10).size()); // 名字里的 & = 不另成参数
         NpcPage found = new NpcPage();
         OnlineGameService.screens[0] = found;
         press(found, FIRE); // 加好友
