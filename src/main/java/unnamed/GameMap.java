@@ -393,6 +393,10 @@ public final class GameMap extends ImageCache implements Loadable {
 
         } catch (final IOException e) {
         }
+        try {
+            in.close();
+        } catch (final IOException e) {
+        }
 
         if (GameScreen2.questStarted)
             buildMinimap(2);
@@ -443,10 +447,10 @@ public final class GameMap extends ImageCache implements Loadable {
             throws IOException {
         final int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            in.skip(12);
+            in.skip(9);
             in.readBoolean();
             in.readUTF();
-            in.skip(4);
+            in.skip(2);
             in.readBoolean();
         }
     }

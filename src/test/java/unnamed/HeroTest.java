@@ -181,4 +181,12 @@ public class HeroTest {
         }
         assertTrue(monster.hp < hp);
     }
+
+    /** 不读角色和事件地载入 map01（saveLoad）：跳过它的三个事件后传送门照样读对，走到 (21,27) 进妖王洞 */
+    @Test
+    public void mapLoadedWithoutItsEventsKeepsItsGate() {
+        world.map.loadMap("map01", 5, 6, true, false);
+        world.map.onTileEvent(21 * GameMap.tileSize + 8, 27 * GameMap.tileSize + 8);
+        assertEquals("map_35.map", world.map.mapName);
+    }
 }
