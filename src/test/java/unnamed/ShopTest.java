@@ -164,6 +164,84 @@ public class ShopTest {
         assertFalse(world.statusOpen);
     }
 
+    /** 用掉第一格的最后一个：设在它上面的两个快捷键都空了，设在第二格上的跟着它移到第一格 */
+    @Test
+    public void usingUpAnItemShiftsTheQuickKeysAfterIt() {
+        press(RIGHT_SOFT);
+        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.messageQueue.addElement(new Pill(0));
+        Pill second = new Pill(1);
+        UiDrawer.messageQueue.addElement(second);
+        world.quickItem1 = world.quickItem2 = 0;
+        world.quickItem3 = 1;
+        UiDrawer.selectedIndex = 1; // 血快没了
+        press(RIGHT_SOFT); // 菜单栏
+        press(DOWN); // 道具
+        press(FIRE);
+        press(FIRE); // 第一格琉璃草：使用
+        press(FIRE);
+        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(-1, world.quickItem1);
+        assertEquals(-1, world.quickItem2);
+        assertEquals(0, world.quickItem3);
+        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        assertFalse(world.statusOpen);
+    }
+
+    /** 按 9 用掉第一格的最后一个，再打开道具栏：空了的第一格移走，快捷键 9 空了，设在第二格上的跟着移到第一格 */
+    @Test
+    public void quickKeyUsingUpAnItemShiftsTheQuickKeysAfterIt() {
+        press(RIGHT_SOFT);
+        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.messageQueue.addElement(new Pill(0));
+        Pill second = new Pill(1);
+        UiDrawer.messageQueue.addElement(second);
+        world.quickItem1 = 0;
+        world.quickItem2 = -1;
+        world.quickItem3 = 1;
+        UiDrawer.selectedIndex = 1;
+        press(Canvas.KEY_NUM9);
+        press(RIGHT_SOFT); // 菜单栏
+        press(DOWN); // 道具
+        press(FIRE);
+        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(-1, world.quickItem1);
+        assertEquals(0, world.quickItem3);
+        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        assertFalse(world.statusOpen);
+    }
+
+    /** 卖掉第一格的最后一个：设在它上面的快捷键空了，设在第二格上的跟着它移到第一格 */
+    @Test
+    public void sellingAnItemShiftsTheQuickKeysAfterIt() {
+        press(RIGHT_SOFT);
+        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.messageQueue.addElement(new Pill(0));
+        Pill second = new Pill(1);
+        UiDrawer.messageQueue.addElement(second);
+        world.quickItem1 = 0;
+        world.quickItem2 = 1;
+        world.quickItem3 = -1;
+        press(RIGHT_SOFT); // 菜单栏
+        press(DOWN); // 道具
+        press(FIRE);
+        press(FIRE); // 第一格琉璃草
+        press(DOWN);
+        press(DOWN); // 出售
+        press(FIRE);
+        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(-1, world.quickItem1);
+        assertEquals(0, world.quickItem2);
+        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem2));
+        press(RIGHT_SOFT);
+        press(RIGHT_SOFT);
+        assertFalse(world.statusOpen);
+    }
+
     /** 生在地图 (tileX, tileY) 处、还活着的怪物 */
     private static Monster monsterAt(int tileX, int tileY) {
         for (Unit unit = world.map.actorList.head; unit != null; unit = unit.target) {
