@@ -68,16 +68,16 @@ public final class BattleActionHandler {
 				}
 
 				if(monster.state != 13) {
+					int hpBefore = monster.hp;
 					// a critical hit deals double damage
-					if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+					if(Math.abs(monster.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 						monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 					} else {
 						monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 					}
 
-					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
+					monster.spawnText(monster, UiDrawer.cutscenePath00, hpBefore - monster.hp);
 					monster.hitFlash = true;
-					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 				}
 
 				if(monster.hp > 0) {
@@ -119,13 +119,14 @@ public final class BattleActionHandler {
 				}
 
 				monster.hitFlash = true;
-				if(Math.abs(monster.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+				int hpBefore = monster.hp;
+				if(Math.abs(monster.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 					monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
 				} else {
 					monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
 				}
 
-				monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.tileCount]);
+				monster.spawnText(monster, UiDrawer.cutscenePath00, hpBefore - monster.hp);
 				if(monster.hp <= 0) {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {

@@ -1678,7 +1678,7 @@ public final class GameScreen2
                             for (int k4 = 0; k4 < snowX.length; k4++) {
                                 snowY[k4] += snowSpeed[k4];
                                 snowX[k4] = snowWindLeft[k4] ? snowX[k4] - snowDrift[k4] : snowX[k4] + snowDrift[k4];
-                                snowX[k4] %= GameData.screenWidth;
+                                snowX[k4] = (snowX[k4] + GameData.screenWidth) % GameData.screenWidth;
                                 if (snowY[k4] >= GameData.screenHeight) {
                                     snowY[k4] = 0;
                                     snowX[k4] = RandomUtil.nextPositiveInt() % GameData.screenWidth;

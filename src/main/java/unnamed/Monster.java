@@ -637,14 +637,14 @@ public final class Monster extends Unit implements Constants {
 					if ((this.type == 2)) {
 						if ((!(this.state == 14))) {
 							if ((!(this.state == 13))) {
-								if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+								int hpBefore = this.hp;
+								if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 									this.hp -= 2 * this.getHitDamage();
 								} else {
 									this.hp -= this.getHitDamage();
 								}
-								spawnText(this, UiDrawer.cutscenePath00, this.getHitDamage());
+								spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 								this.hitFlash = true;
-								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -653,7 +653,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.playerY += this.getGoldReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
@@ -666,12 +666,13 @@ public final class Monster extends Unit implements Constants {
 					} else {
 						if ((!(this.state == 16))) {
 							this.hitFlash = true;
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+							int hpBefore = this.hp;
+							if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 								this.hp -= 2 * this.getHitDamage();
 							} else {
 								this.hp -= this.getHitDamage();
 							}
-							spawnText(this, UiDrawer.cutscenePath00, this.getHitDamage());
+							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
@@ -803,12 +804,13 @@ public final class Monster extends Unit implements Constants {
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+							int hpBefore = this.hp;
+							if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 								this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							} else {
 								this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							}
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.dogSkillGrade]);
+							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
@@ -817,7 +819,7 @@ public final class Monster extends Unit implements Constants {
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 								fireShot();
 							}
-							UiDrawer.playerY += this.getExpReward();
+							UiDrawer.playerY += this.getGoldReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
@@ -829,12 +831,13 @@ public final class Monster extends Unit implements Constants {
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+						int hpBefore = this.hp;
+						if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 							this.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						} else {
 							this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						}
-						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.damageTable[UiDrawer.dogSkillGrade]);
+						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -904,13 +907,13 @@ public final class Monster extends Unit implements Constants {
 				if (this.type == 2) {
 					if ((!(this.state == 14))) {
 						if ((!(this.state == 13))) {
-							if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+							int hpBefore = this.hp;
+							if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 								this.hp -= 2 * GameData.currentHero.attack;
 							} else {
 								this.hp -= GameData.currentHero.attack;
 							}
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
@@ -941,12 +944,13 @@ public final class Monster extends Unit implements Constants {
 					}
 				} else {
 					if ((!(this.state == 16))) {
-						if (Math.abs(this.random.nextInt()) % 100 <= GameData.currentHero.critRate) {
+						int hpBefore = this.hp;
+						if (Math.abs(this.random.nextInt()) % 100 < GameData.currentHero.critRate) {
 							this.hp -= 2 * GameData.currentHero.attack;
 						} else {
 							this.hp -= GameData.currentHero.attack;
 						}
-						spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -1171,10 +1175,9 @@ public final class Monster extends Unit implements Constants {
 							&& GameData.currentHero.getTerrain() != 40
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
-							if (ar.owner.getDamage() - GameData.currentHero.defense > 0) {
-								UiDrawer.selectedIndex -= (ar.owner.getDamage() - GameData.currentHero.defense);
-							}
-							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, ar.owner.getDamage() - GameData.currentHero.defense);
+							int hurt = Math.max(ar.owner.getDamage() - GameData.currentHero.defense, 1);
+							UiDrawer.selectedIndex -= hurt;
+							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 							if (UiDrawer.selectedIndex <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
