@@ -685,9 +685,9 @@ public final class MenuScreen implements GameScreen {
             }
          }
 
-         // the label strip has eight rows; the clip shows the row of the current entry
+         // the label strip has nine rows; the clip shows the row of the current entry
          int labelWidth = UiDrawer.images[UiDrawer.IMG_FONT].getWidth();
-         int labelHeight = UiDrawer.images[UiDrawer.IMG_FONT].getHeight() / 8;
+         int labelHeight = UiDrawer.images[UiDrawer.IMG_FONT].getHeight() / 9;
          graphics.setClip((GameData.screenWidth >> 1) - labelWidth / 2, GameData.screenHeight - 26 - labelHeight / 2, labelWidth, labelHeight);
          switch(this.state) {
          case 2:

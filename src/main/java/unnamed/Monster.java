@@ -566,14 +566,14 @@ public final class Monster extends Unit implements Constants {
 		while (movement > 0) {
 			if (this.direction <= 1) {
 				if (!world.isFree(this.posX / GameMap.tileSize,
-						(this.getTotalHeight() + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize)) {
+						(newY + this.paddingBottom + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize)) {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
 				oldY += 2 * Constants.stepSizes[this.direction];
 				newY += 2 * Constants.stepSizes[this.direction];
 			} else {
-				if (!world.isFree((this.posX + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize,
+				if (!world.isFree((newX + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize,
 						this.getTotalHeight() / GameMap.tileSize)) {
 					break;
 				}
