@@ -621,6 +621,9 @@ public final class GameScreen2
                                                     else if (quickItem3 == itemCursor.selectedIndex) {
                                                         quickItem3 = -1;
                                                     }
+                                                    quickItem1 = shiftQuickItem(quickItem1, itemCursor.selectedIndex);
+                                                    quickItem2 = shiftQuickItem(quickItem2, itemCursor.selectedIndex);
+                                                    quickItem3 = shiftQuickItem(quickItem3, itemCursor.selectedIndex);
                                                     if (itemCursor.selectedIndex >= 1) {
                                                         itemCursor.selectedIndex--;
                                                     }
@@ -639,6 +642,9 @@ public final class GameScreen2
                                                 }
                                                 if (pill.getCount() == 0) {
                                                     UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    quickItem1 = shiftQuickItem(quickItem1, itemCursor.selectedIndex);
+                                                    quickItem2 = shiftQuickItem(quickItem2, itemCursor.selectedIndex);
+                                                    quickItem3 = shiftQuickItem(quickItem3, itemCursor.selectedIndex);
                                                     itemCursor.selectedIndex = 0;
                                                     cursorIndex = 0;
                                                     UiDrawer.itemMenuOpen = false;
@@ -1127,6 +1133,11 @@ public final class GameScreen2
             UiDrawer.selectedIndex = Hero.getMaxHp();
             UiDrawer.playerX = Hero.getMaxMp();
         }
+    }
+
+    /** 物品栏第 index 格移走后的快捷键：设在这格上的清掉，设在后面各格上的跟着前移一格 */
+    private static int shiftQuickItem(int quickItem, int index) {
+        return quickItem == index ? -1 : quickItem > index ? quickItem - 1 : quickItem;
     }
 
     private void updateStatusMenu() {
@@ -1667,7 +1678,7 @@ public final class GameScreen2
                             for (int k4 = 0; k4 < snowX.length; k4++) {
                                 snowY[k4] += snowSpeed[k4];
                                 snowX[k4] = snowWindLeft[k4] ? snowX[k4] - snowDrift[k4] : snowX[k4] + snowDrift[k4];
-                                snowX[k4] %= GameData.screenWidth;
+                                snowX[k4] = (snowX[k4] + GameData.screenWidth) % GameData.screenWidth;
                                 if (snowY[k4] >= GameData.screenHeight) {
                                     snowY[k4] = 0;
                                     snowX[k4] = RandomUtil.nextPositiveInt() % GameData.screenWidth;
@@ -2337,6 +2348,9 @@ public final class GameScreen2
             Pill item;
             if ((item = (Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
                 UiDrawer.messageQueue.removeElementAt(i);
+                quickItem1 = shiftQuickItem(quickItem1, i);
+                quickItem2 = shiftQuickItem(quickItem2, i);
+                quickItem3 = shiftQuickItem(quickItem3, i);
                 i--;
             }
         }
