@@ -78,6 +78,7 @@ public final class BattleActionHandler {
 
 					monster.spawnText(monster, UiDrawer.cutscenePath00, hpBefore - monster.hp);
 					monster.hitFlash = true;
+					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 				}
 
 				if(monster.hp > 0) {

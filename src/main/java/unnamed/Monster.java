@@ -645,6 +645,7 @@ public final class Monster extends Unit implements Constants {
 								}
 								spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
 								this.hitFlash = true;
+								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -914,6 +915,7 @@ public final class Monster extends Unit implements Constants {
 								this.hp -= GameData.currentHero.attack;
 							}
 							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {

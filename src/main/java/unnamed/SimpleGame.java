@@ -667,10 +667,8 @@ public final class SimpleGame extends KeyInputScreen {
                 } else if (GameData.creditsRolling) {
                     if (GameData.isNo()) {
                         skipCredits();
-                    } else if (GameData.isFireKey()) {
-                        this.scrollStep = 2;
                     } else {
-                        this.scrollStep = 1;
+                        this.scrollStep = 2;
                     }
                 } else if (GameData.musicOn) {
                     NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
