@@ -141,37 +141,10 @@ public class ShopTest {
         press(RIGHT_SOFT);
     }
 
-    /** 卖掉设在快捷键 9 上的物品：它离开物品栏，快捷键也空了，快捷栏照常画 */
-    @Test
-    public void sellingTheQuickKeyItemClearsTheQuickKey() {
-        press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
-        UiDrawer.messageQueue.addElement(new Pill(1));
-        world.quickItem1 = 1;
-        press(RIGHT_SOFT); // 菜单栏
-        press(DOWN); // 道具
-        press(FIRE);
-        press(DOWN); // 第二格山海草
-        press(FIRE);
-        press(DOWN);
-        press(DOWN); // 出售
-        press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
-        assertEquals(-1, world.quickItem1);
-        press(RIGHT_SOFT);
-        press(RIGHT_SOFT);
-        assertFalse(world.statusOpen);
-    }
-
     /** 用掉第一格的最后一个：设在它上面的两个快捷键都空了，设在第二格上的跟着它移到第一格 */
     @Test
     public void usingUpAnItemShiftsTheQuickKeysAfterIt() {
-        press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
-        Pill second = new Pill(1);
-        UiDrawer.messageQueue.addElement(second);
+        Pill second = twoPills();
         world.quickItem1 = world.quickItem2 = 0;
         world.quickItem3 = 1;
         UiDrawer.selectedIndex = 1; // 血快没了
@@ -193,11 +166,7 @@ public class ShopTest {
     /** 按 9 用掉第一格的最后一个，再打开道具栏：空了的第一格移走，快捷键 9 空了，设在第二格上的跟着移到第一格 */
     @Test
     public void quickKeyUsingUpAnItemShiftsTheQuickKeysAfterIt() {
-        press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
-        Pill second = new Pill(1);
-        UiDrawer.messageQueue.addElement(second);
+        Pill second = twoPills();
         world.quickItem1 = 0;
         world.quickItem2 = -1;
         world.quickItem3 = 1;
@@ -215,14 +184,10 @@ public class ShopTest {
         assertFalse(world.statusOpen);
     }
 
-    /** 卖掉第一格的最后一个：设在它上面的快捷键空了，设在第二格上的跟着它移到第一格 */
+    /** 卖掉第一格的最后一个：设在它上面的快捷键 9 空了，设在第二格上的跟着它移到第一格，快捷栏照常画 */
     @Test
     public void sellingAnItemShiftsTheQuickKeysAfterIt() {
-        press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
-        Pill second = new Pill(1);
-        UiDrawer.messageQueue.addElement(second);
+        Pill second = twoPills();
         world.quickItem1 = 0;
         world.quickItem2 = 1;
         world.quickItem3 = -1;
@@ -240,6 +205,16 @@ public class ShopTest {
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
+    }
+
+    /** 关掉开着的面板，道具栏只放两格药：第一格一个，返回第二格 */
+    private static Pill twoPills() {
+        press(RIGHT_SOFT);
+        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.messageQueue.addElement(new Pill(0));
+        Pill second = new Pill(1);
+        UiDrawer.messageQueue.addElement(second);
+        return second;
     }
 
     /** 生在地图 (tileX, tileY) 处、还活着的怪物 */
