@@ -621,9 +621,7 @@ public final class GameScreen2
                                                     else if (quickItem3 == itemCursor.selectedIndex) {
                                                         quickItem3 = -1;
                                                     }
-                                                    quickItem1 = shiftQuickItem(quickItem1, itemCursor.selectedIndex);
-                                                    quickItem2 = shiftQuickItem(quickItem2, itemCursor.selectedIndex);
-                                                    quickItem3 = shiftQuickItem(quickItem3, itemCursor.selectedIndex);
+                                                    shiftQuickItems(itemCursor.selectedIndex);
                                                     if (itemCursor.selectedIndex >= 1) {
                                                         itemCursor.selectedIndex--;
                                                     }
@@ -642,9 +640,7 @@ public final class GameScreen2
                                                 }
                                                 if (pill.getCount() == 0) {
                                                     UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
-                                                    quickItem1 = shiftQuickItem(quickItem1, itemCursor.selectedIndex);
-                                                    quickItem2 = shiftQuickItem(quickItem2, itemCursor.selectedIndex);
-                                                    quickItem3 = shiftQuickItem(quickItem3, itemCursor.selectedIndex);
+                                                    shiftQuickItems(itemCursor.selectedIndex);
                                                     itemCursor.selectedIndex = 0;
                                                     cursorIndex = 0;
                                                     UiDrawer.itemMenuOpen = false;
@@ -1136,8 +1132,10 @@ public final class GameScreen2
     }
 
     /** 物品栏第 index 格移走后的快捷键：设在这格上的清掉，设在后面各格上的跟着前移一格 */
-    private static int shiftQuickItem(int quickItem, int index) {
-        return quickItem == index ? -1 : quickItem > index ? quickItem - 1 : quickItem;
+    private void shiftQuickItems(int index) {
+        quickItem1 = quickItem1 == index ? -1 : quickItem1 > index ? quickItem1 - 1 : quickItem1;
+        quickItem2 = quickItem2 == index ? -1 : quickItem2 > index ? quickItem2 - 1 : quickItem2;
+        quickItem3 = quickItem3 == index ? -1 : quickItem3 > index ? quickItem3 - 1 : quickItem3;
     }
 
     private void updateStatusMenu() {
@@ -2348,9 +2346,7 @@ public final class GameScreen2
             Pill item;
             if ((item = (Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
                 UiDrawer.messageQueue.removeElementAt(i);
-                quickItem1 = shiftQuickItem(quickItem1, i);
-                quickItem2 = shiftQuickItem(quickItem2, i);
-                quickItem3 = shiftQuickItem(quickItem3, i);
+                shiftQuickItems(i);
                 i--;
             }
         }

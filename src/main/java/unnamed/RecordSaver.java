@@ -128,7 +128,6 @@ public final class RecordSaver {
                     DataInputStream in = new DataInputStream(byteIn);
                     try {
                         template.load(in);
-                        recordEnume.destroy();
                         return template;
                     } catch (EOFException e) {
                         System.out.println(e);
@@ -139,15 +138,14 @@ public final class RecordSaver {
         } catch (RecordStoreException e) {
             System.out.println(e);
             e.printStackTrace();
-            recordEnume.destroy();
             return null;
         } catch (IOException e2) {
             System.out.println(e2);
             e2.printStackTrace();
-            recordEnume.destroy();
             return null;
+        } finally {
+            recordEnume.destroy();
         }
-        recordEnume.destroy();
         return null;
     }
 }
