@@ -9,9 +9,9 @@ public final class BattleActionHandler {
 	int frame = 0;
 	Monster target;
 	AnimationPlayer player;
-	private GameScreen2 owner;
+	private WorldScreen owner;
 
-	public BattleActionHandler(GameScreen2 owner, Monster target, int index, int x, int y) {
+	public BattleActionHandler(WorldScreen owner, Monster target, int index, int x, int y) {
 		this.owner = owner;
 		this.target = target;
 		this.index = index;

@@ -6,25 +6,25 @@ public final class CommandDispatcher {
         this.game = game2;
     }
     public final void dispatch(ParamState param) {
-        GameScreen2 worldScreen;
+        WorldScreen worldScreen;
         switch (param.resolveArg(0)) {
             case 0:
                 if (param.resolveArg(1) == 1) {
                     this.game.worldScreen.map.buildMinimap(2);
-                    GameScreen2.questStarted = true;
+                    WorldScreen.questStarted = true;
                     return;
                 }
-                GameScreen2.questStarted = false;
+                WorldScreen.questStarted = false;
                 return;
             case 1:
-                GameScreen2.forceUpdate = true;
+                WorldScreen.forceUpdate = true;
                 this.game.worldScreen.showSkillA = true;
                 System.out.println("jczextend ===1");
                 return;
             case 2:
                 int i = 0;
                 while (i < 4) {
-                    GameScreen2.hideSlots[i] = 0;
+                    WorldScreen.hideSlots[i] = 0;
                     i++;
                 }
                 this.game.worldScreen.showSkillA = false;
@@ -56,11 +56,11 @@ public final class CommandDispatcher {
                 this.game.worldScreen.dialogOpen = true;
                 return;
             case 9:
-                GameScreen2.forceUpdate = true;
+                WorldScreen.forceUpdate = true;
                 return;
             case 10:
                 this.game.worldScreen.showSkillG = false;
-                GameScreen2.forceUpdate = false;
+                WorldScreen.forceUpdate = false;
                 return;
             case 11:
                 GameHelper.runEvent(this.game, 1);
@@ -104,7 +104,7 @@ public final class CommandDispatcher {
                 this.game.worldScreen.hintFlag = false;
                 return;
             case 20:
-                GameScreen2.forceUpdate = false;
+                WorldScreen.forceUpdate = false;
                 return;
             case 21:
                 this.game.worldScreen.hintFlag = true;

@@ -334,7 +334,7 @@ public final class GameData {
         phase = 0;
 
         for (int i = 0; i < 5; ++i) {
-            GameScreen2.flipSlots[i] = 0;
+            WorldScreen.flipSlots[i] = 0;
         }
 
     }

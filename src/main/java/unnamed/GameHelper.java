@@ -188,7 +188,7 @@ public final class GameHelper {
     public static void startStage(SimpleGame game, String script, int x, int y) {
         SceneManager.clear();
         game.worldScreen.map.loadMap(script, x, y, false, true);
-        GameScreen2.drawingFlag = false;
+        WorldScreen.drawingFlag = false;
 
         game.worldScreen.itemCursor = new ShopMenu(game.worldScreen);
         game.worldScreen.itemCursor.initItems();
@@ -339,7 +339,7 @@ public final class GameHelper {
         }
     }
 
-    public static void spawnSprite(GameScreen2 screen, int roleId, int x, int y, boolean status) {
+    public static void spawnSprite(WorldScreen screen, int roleId, int x, int y, boolean status) {
         Monster npc = new Monster(roleId, screen.heroes[0], screen.pendingActions, screen.map);
         boolean ptActive = true;
         (npc).visible = ptActive;
@@ -347,12 +347,12 @@ public final class GameHelper {
         npc.setPosition(x * GameMap.tileSize, y * GameMap.tileSize);
         npc.engaged = status;
         screen.map.actorList.addSprite(npc);
-        if (GameScreen2.drawingFlag) {
+        if (WorldScreen.drawingFlag) {
             screen.messages.addElement(npc);
         }
     }
 
-    public static void moveSprite(GameScreen2 screen, int id, int direction, int startX, int startY) {
+    public static void moveSprite(WorldScreen screen, int id, int direction, int startX, int startY) {
         System.out.println("id = " + id);
         Unit mapUnit;
         (mapUnit = screen.map.actorList.findSprite(id)).setDirectionIfFree(direction);

@@ -30,7 +30,7 @@ public final class GameMap extends ImageCache implements Loadable {
     //==============
     public String mapName; // name of map file
     public String mapTitle;
-    public GameScreen2 gameContext; // access to main class
+    public WorldScreen gameContext; // access to main class
     //==============
     private Widget[] spawnPoints;
     public Widget[] frontObjects; // objects in front
@@ -81,7 +81,7 @@ public final class GameMap extends ImageCache implements Loadable {
     /**
      * Constructor. Creates a new map
      */
-    public GameMap(final GameScreen2 mainClass) {
+    public GameMap(final WorldScreen mainClass) {
         actorList = new SpriteList(this); // Initialize actors
 
         gameContext = mainClass;
@@ -398,7 +398,7 @@ public final class GameMap extends ImageCache implements Loadable {
         } catch (final IOException e) {
         }
 
-        if (GameScreen2.questStarted)
+        if (WorldScreen.questStarted)
             buildMinimap(2);
 
         needsReload = false; // No need to reload tempBuffer or images
@@ -1332,7 +1332,7 @@ public final class GameMap extends ImageCache implements Loadable {
         g.translate(0, 0);
 
         // Draw minimap
-        if (GameScreen2.questStarted && minimapImage != null) {
+        if (WorldScreen.questStarted && minimapImage != null) {
             g.drawImage(minimapImage, GameData.screenWidth, 20,
                     Graphics.TOP | Graphics.RIGHT);
 

@@ -122,21 +122,21 @@ public final class Hero extends Unit {
 		if (phase != 0) {
 			return;
 		}
-		GameScreen2 game = stage.gameContext;
+		WorldScreen game = stage.gameContext;
 		if (GameData.isUpKey()) {
-			GameScreen2.flipSlots[0] = 1;
+			WorldScreen.flipSlots[0] = 1;
 			followWallUp(stage, true);
 		} else if (GameData.isDownKey()) {
-			GameScreen2.flipSlots[1] = 1;
+			WorldScreen.flipSlots[1] = 1;
 			followWallDown(stage, true);
 		} else if (GameData.isLeftKey()) {
-			GameScreen2.flipSlots[2] = 1;
+			WorldScreen.flipSlots[2] = 1;
 			followWallLeft(stage, true);
 		} else if (GameData.isRightKey()) {
-			GameScreen2.flipSlots[3] = 1;
+			WorldScreen.flipSlots[3] = 1;
 			followWallRight(stage, true);
 		} else if (GameData.isFireKey()) {
-			GameScreen2.flipSlots[4] = 1;
+			WorldScreen.flipSlots[4] = 1;
 			setPhase(12);
 		} else if (GameData.isPhase(48)) {
 			setPhase(13);

@@ -8,11 +8,11 @@ public final class MediaSlot {
 	boolean active = false;
 	int frame = 0;
 	public AnimationPlayer player;
-	GameScreen2 owner;
+	WorldScreen owner;
 	String name;
 	public boolean looping;
 
-	public MediaSlot(GameScreen2 owner, String name, int index, int x, int y) {
+	public MediaSlot(WorldScreen owner, String name, int index, int x, int y) {
 		this.owner = owner;
 		this.name = name;
 		this.index = index;

@@ -275,7 +275,7 @@ public final class MenuScreen implements GameScreen {
                      GameHelper.loadGame(this.host, this.selectedSlot);
                      System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
                      System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
-                     GameScreen2.drawingFlag = false;
+                     WorldScreen.drawingFlag = false;
                      this.host.worldScreen.itemCursor = new ShopMenu(this.host.worldScreen);
                      this.host.worldScreen.itemCursor.initItems();
                      this.host.worldScreen.equipCursor = new SkillCursor(this.host.worldScreen);
@@ -473,7 +473,7 @@ public final class MenuScreen implements GameScreen {
          UiDrawer.clearImages();
          this.state = 2;
          this.loadMenuBackground();
-         GameScreen2.forceUpdate = false;
+         WorldScreen.forceUpdate = false;
          this.host.worldScreen.showSkillA = false;
          this.host.worldScreen.showSkillB = false;
          this.host.worldScreen.saveMode = false;
@@ -485,11 +485,11 @@ public final class MenuScreen implements GameScreen {
          this.host.worldScreen.showSkillG = false;
 
          for(int i = 0; i < 5; ++i) {
-            GameScreen2.flipSlots[i] = 0;
+            WorldScreen.flipSlots[i] = 0;
          }
 
          for(int i = 0; i < 4; ++i) {
-            GameScreen2.hideSlots[i] = 0;
+            WorldScreen.hideSlots[i] = 0;
          }
 
          this.host.worldScreen.inMapPanel = false;
@@ -781,7 +781,7 @@ public final class MenuScreen implements GameScreen {
             this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + GameData.screenHeight / UiDrawer.iconHeight, 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
             this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
-            GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
          } else {
             UiDrawer.drawNinePatch(graphics, 0, 4, 7, 0, 0, GameData.screenWidth, GameData.screenHeight);
             UiDrawer.drawMirroredSidePanel(graphics, true, true);
@@ -790,7 +790,7 @@ public final class MenuScreen implements GameScreen {
             this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + 1 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
             this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
-            GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             return;
          }
          break;
@@ -831,22 +831,22 @@ public final class MenuScreen implements GameScreen {
          this.host.playerScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
          UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
          this.host.playerScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
          UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
-         GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
+         WorldScreen.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
       } else {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, 0, 0, GameData.screenWidth, GameData.screenHeight);
          UiDrawer.drawMirroredSidePanel(graphics, true, true);
@@ -854,23 +854,23 @@ public final class MenuScreen implements GameScreen {
          this.menuItems[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.menuItems[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.hpBarWidth, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
          }
 
          this.menuItems[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.menuItems[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.rowHeight, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
          }
 
          graphics.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-         GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.hpBarWidth - cursorHeight:UiDrawer.rowHeight - cursorHeight);
+         WorldScreen.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.hpBarWidth - cursorHeight:UiDrawer.rowHeight - cursorHeight);
       }
 
    }

@@ -69,7 +69,7 @@ public final class Monster extends Unit implements Constants {
 			OnlineGameService.uploadScore(30, "0");
 			System.out.println("-----BOSS死亡获得30积分-----");
 		}
-		GameScreen2.score += 30;
+		WorldScreen.score += 30;
 	}
 
 	public Monster(int monsterType, Unit source, PathFinder path, GameMap world) {
@@ -163,17 +163,17 @@ public final class Monster extends Unit implements Constants {
 
 	public void move(GameMap world) {
 		this.playDirectionAnim(world);
-		if (GameScreen2.drawingFlag && world.gameContext.messages.size() == 2) {
+		if (WorldScreen.drawingFlag && world.gameContext.messages.size() == 2) {
 			if (this.type == 7) {
 				if (((Monster)world.gameContext.messages.elementAt(0)).state == 16
 						&& ((Monster)world.gameContext.messages.elementAt(1)).state == 16) {
-					GameScreen2.drawingFlag = false;
+					WorldScreen.drawingFlag = false;
 					world.gameContext.messages.removeAllElements();
 				}
 			}
 			else if (this.type == 8) {
 				if (((Monster)world.gameContext.messages.elementAt(0)).state == 0) {
-					GameScreen2.drawingFlag = false;
+					WorldScreen.drawingFlag = false;
 					world.gameContext.messages.removeAllElements();
 				}
 			}
@@ -346,7 +346,7 @@ public final class Monster extends Unit implements Constants {
 			case 0:
 				if (this.sprite.isFinished()) {
 					this.finished = true;
-					GameScreen2.drawingFlag = false;
+					WorldScreen.drawingFlag = false;
 				}
 				break;
 			case 1:
@@ -1547,11 +1547,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						this.setState(17);
 						return;
 					} else if (this.type == 0
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 60) {
 							this.setState(8);
 						} else {
@@ -1598,11 +1598,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						this.setState(18);
 						return;
 					} else if (this.type == 0
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(26);
 						} else {
@@ -1637,11 +1637,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						this.setState(19);
 						return;
 					} else if (this.type == 0
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(27);
 						} else {
@@ -1676,11 +1676,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						this.setState(20);
 						return;
 					} else if (this.type == 0
-							&& (!GameScreen2.drawingFlag)) {
+							&& (!WorldScreen.drawingFlag)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(28);
 						} else {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PathFinder {
-   private GameScreen2 screen;
+   private WorldScreen screen;
    private static PathNode openList = new PathNode();
    private static PathNode closedList = new PathNode();
    protected static int goalX;
@@ -10,7 +10,7 @@ public final class PathFinder {
    private static final int[] DIR_DY = new int[]{-1, 0, 1, 0};
 
 
-   public PathFinder(GameScreen2 screen) {
+   public PathFinder(WorldScreen screen) {
       this.screen = screen;
    }
 

@@ -23,7 +23,7 @@ public final class RecordState {
     public boolean flagged;
 
 
-    public RecordState(GameScreen2 screen) {
+    public RecordState(WorldScreen screen) {
     }
 
     public final boolean loadRecord(int recordIndex) {

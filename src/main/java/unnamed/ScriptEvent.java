@@ -14,7 +14,7 @@ public final class ScriptEvent {
    public ScriptEvent(boolean __,Unit npc) {
       this.npc = npc;
    }
-   public final boolean trigger(GameScreen2 screen) {
+   public final boolean trigger(WorldScreen screen) {
       Unit hero = screen.getMainHero();
       GameMap map = screen.map;
       if(this.type == 1) {

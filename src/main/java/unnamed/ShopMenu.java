@@ -9,9 +9,9 @@ public final class ShopMenu {
     public int          labelWidth    = 3 * UiDrawer.tabWidth;                 // 滚动条长
     public int          panelWidth    = UiDrawer.rightPanelX - 20;             // 滚动条 x
     public int          panelHeight   = UiDrawer.itemHeight + UiDrawer.tabWidth - 5; // 滚动条 y
-    private GameScreen2 host;
+    private WorldScreen host;
 
-    public ShopMenu(GameScreen2 game) {
+    public ShopMenu(WorldScreen game) {
         host = game;
     }
 
@@ -22,7 +22,7 @@ public final class ShopMenu {
         }
     }
 
-    // 上下选择，确定键买下（钱够才买）；右软键由 GameScreen2 关掉商店
+    // 上下选择，确定键买下（钱够才买）；右软键由 WorldScreen 关掉商店
     public final void handleKeys() {
         if (GameData.isFireKey() || GameData.isConfirmable()) {
             if (UiDrawer.needsRedraw) {

@@ -66,7 +66,7 @@ public final class SimpleGame extends KeyInputScreen {
     public UiController pauseScreen;
     public IntroScreen introScreen;
     public MenuScreen playerScreen;
-    public GameScreen2 worldScreen;
+    public WorldScreen worldScreen;
 
     public SimpleGame() {
         this.screens = new Vector();
@@ -89,7 +89,7 @@ public final class SimpleGame extends KeyInputScreen {
         this.pauseScreen = new UiController(this);
         this.introScreen = new IntroScreen(this);
         this.playerScreen = new MenuScreen(this);
-        this.worldScreen = new GameScreen2(this);
+        this.worldScreen = new WorldScreen(this);
         this.layerManager = new DateTimeFormatter(this);
         this.hud = new Scene(this);
         this.actorManager = new SceneManager(this);
@@ -174,7 +174,7 @@ public final class SimpleGame extends KeyInputScreen {
             if (!this.stateHidden) {
                 this.state.render(graphics);
             }
-            if (this.state instanceof GameScreen2) {
+            if (this.state instanceof WorldScreen) {
                 drawShake(graphics);
                 drawShake(graphics);
             }
@@ -198,7 +198,7 @@ public final class SimpleGame extends KeyInputScreen {
                 graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
                 drawCredits(graphics);
             }
-            if (this.state instanceof GameScreen2) {
+            if (this.state instanceof WorldScreen) {
                 for (int i = 0; i < GameData.messageQueue.size(); i++) {
                     ((Tile) GameData.messageQueue.elementAt(i)).draw(graphics, 0, 0);
                 }
@@ -428,9 +428,9 @@ public final class SimpleGame extends KeyInputScreen {
             } else if (this.state instanceof UiController) {
                 System.out.println("-=-=-=-=-=-=-=");
                 key = "0";
-            } else if ((this.state instanceof GameScreen2) && !((GameScreen2)this.state).menuOpen) {
+            } else if ((this.state instanceof WorldScreen) && !((WorldScreen)this.state).menuOpen) {
                 key = "1";
-            } else if ((this.state instanceof GameScreen2) && ((GameScreen2)this.state).menuOpen) {
+            } else if ((this.state instanceof WorldScreen) && ((WorldScreen)this.state).menuOpen) {
                 key = "2";
             }
             if (!key.equals("2") && !key.equals("tiger")) {
@@ -699,7 +699,7 @@ public final class SimpleGame extends KeyInputScreen {
                 this.exitConfirmOpen = false;
 
                 GameHelper.startStage(this,"map_35.map",16,464);
-                GameScreen2.forceUpdate = false;
+                WorldScreen.forceUpdate = false;
                 this.worldScreen.showSkillA = false;
                 this.worldScreen.showSkillB = false;
                 this.worldScreen.showSkillC = false;

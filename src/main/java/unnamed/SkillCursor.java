@@ -6,9 +6,9 @@ public final class SkillCursor {
     public int           selectedIndex = 0;
     public int           scrollOffset  = 0;
     public int           columnWidth   = (GameData.screenWidth - 2 * UiDrawer.itemWidth) / 5;
-    public GameScreen2   host;
+    public WorldScreen   host;
 
-    public SkillCursor(GameScreen2 game) {
+    public SkillCursor(WorldScreen game) {
         host = game;
     }
 

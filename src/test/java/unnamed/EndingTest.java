@@ -14,7 +14,7 @@ import org.junit.Test;
 public class EndingTest {
     private static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private SimpleGame game;
-    private GameScreen2 world;
+    private WorldScreen world;
 
     @BeforeClass
     public static void phone() throws Exception {
@@ -67,7 +67,7 @@ public class EndingTest {
     @Test
     public void gameOverGoesThroughTheQuestionBackToTheMenu() {
         newGame("map01", 5, 6);
-        GameScreen2.score = 3;
+        WorldScreen.score = 3;
         UiDrawer.selectedIndex = 1;
         GameHelper.spawnSprite(world, 4, 5, 8, true);
         for (int i = 0; i < 300 && world.state == 0; i++) {
@@ -81,7 +81,7 @@ public class EndingTest {
         assertEquals(3, world.state);
         press(RIGHT_SOFT);
         assertEquals(2, world.state);
-        assertEquals(0, GameScreen2.score); // 下一局不带着这一局的分
+        assertEquals(0, WorldScreen.score); // 下一局不带着这一局的分
         press(FIRE);
         assertSame(game.playerScreen, game.state);
     }

@@ -40,11 +40,11 @@ public class GameDataTest {
     public void resetStateDropsHeldKeys() {
         KeyInputScreen.pressedKeys.addElement(new Integer(50));
         GameData.phase = 50;
-        GameScreen2.flipSlots[2] = 1;
+        WorldScreen.flipSlots[2] = 1;
         GameData.resetState();
         assertEquals(0, GameData.phase);
         assertTrue(KeyInputScreen.pressedKeys.isEmpty());
-        assertEquals(0, GameScreen2.flipSlots[2]);
+        assertEquals(0, WorldScreen.flipSlots[2]);
     }
 
     /** 手机存储满了，存档一没存进去：存档位不标为已用（不然读档菜单以为有这个存档） */

@@ -25,7 +25,7 @@ public class GameEndTest {
         HeroTest.phone();
         new HeroTest().newGame();                 // 主选单上“开始游戏”，在测试地图上
         SimpleGame game = SimpleGame.instance;
-        GameScreen2 world = game.worldScreen;
+        WorldScreen world = game.worldScreen;
 
         // 这一局是挑战：向悟空（20001）发起，像 ChallengeStartThread 那样记下它
         OnlineGameService.autoRegister();
@@ -34,7 +34,7 @@ public class GameEndTest {
         OnlineGameService.challengeLeaderboardId = "0";
 
         world.state = 1;
-        GameScreen2.score = 42;
+        WorldScreen.score = 42;
         game.onKeyDown(Canvas.KEY_NUM5);          // 按住确定键两帧
         world.update();
         world.update();

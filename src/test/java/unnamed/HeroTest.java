@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class HeroTest {
     private SimpleGame game;
-    private GameScreen2 world;
+    private WorldScreen world;
     private Hero hero;
 
     @BeforeClass

@@ -17,7 +17,7 @@ import org.junit.Test;
 /** 世界画面右软键的菜单栏（状态、道具、装备、任务、技能）和提示：从新游戏开始，按键交给世界画面 */
 public class PanelsTest {
     private static final int DOWN = -2, FIRE = -5, RIGHT_SOFT = -7;
-    private static GameScreen2 world;
+    private static WorldScreen world;
 
     @BeforeClass
     public static void newGame() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ShopTest {
     private static final int DOWN = -2, FIRE = -5, RIGHT_SOFT = -7;
     private static SimpleGame game;
-    private static GameScreen2 world;
+    private static WorldScreen world;
 
     @BeforeClass
     public static void newGame() throws Exception {

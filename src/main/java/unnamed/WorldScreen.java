@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2
+public final class WorldScreen
         implements GameScreen {
 
     public int                   menuIndex    = 0;
@@ -159,7 +159,7 @@ public final class GameScreen2
     private int                  windDirection;
     public int                   enemyLevel;
 
-    public GameScreen2(SimpleGame game) {
+    public WorldScreen(SimpleGame game) {
         int[] levelSteps = { 100, 103, 106, 109, 112, 114, 116 };
         canvas = game;
         pendingActions = new PathFinder(this);
