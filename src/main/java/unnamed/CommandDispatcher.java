@@ -11,14 +11,14 @@ public final class CommandDispatcher {
             case 0:
                 if (param.resolveArg(1) == 1) {
                     this.game.worldScreen.map.buildMinimap(2);
-                    WorldScreen.questStarted = true;
+                    WorldScreen.minimapShown = true;
                     return;
                 }
-                WorldScreen.questStarted = false;
+                WorldScreen.minimapShown = false;
                 return;
             case 1:
                 WorldScreen.forceUpdate = true;
-                this.game.worldScreen.showSkillA = true;
+                this.game.worldScreen.showMoveHints = true;
                 System.out.println("jczextend ===1");
                 return;
             case 2:
@@ -27,39 +27,39 @@ public final class CommandDispatcher {
                     WorldScreen.hideSlots[i] = 0;
                     i++;
                 }
-                this.game.worldScreen.showSkillA = false;
-                this.game.worldScreen.showSkillB = true;
+                this.game.worldScreen.showMoveHints = false;
+                this.game.worldScreen.showKeyHint = true;
                 return;
             case 3:
-                this.game.worldScreen.showSkillB = false;
+                this.game.worldScreen.showKeyHint = false;
                 GameData.currentHero.setPhase(12);
                 return;
             case 4:
-                this.game.worldScreen.showSkillB = false;
-                this.game.worldScreen.hintFlag = false;
+                this.game.worldScreen.showKeyHint = false;
+                this.game.worldScreen.killTutorialMonsters = false;
                 GameData.currentHero.setPhase(13);
                 return;
             case 5:
-                this.game.worldScreen.showSkillB = false;
-                this.game.worldScreen.hintFlag = false;
+                this.game.worldScreen.showKeyHint = false;
+                this.game.worldScreen.killTutorialMonsters = false;
                 GameData.currentHero.triggerAction(3);
                 return;
             case 6:
-                this.game.worldScreen.showSkillB = true;
-                this.game.worldScreen.hintFlag = false;
+                this.game.worldScreen.showKeyHint = true;
+                this.game.worldScreen.killTutorialMonsters = false;
                 GameData.currentHero.setPhase(0);
                 return;
             case 7:
-                this.game.worldScreen.showSkillB = false;
+                this.game.worldScreen.showKeyHint = false;
                 return;
             case 8:
-                this.game.worldScreen.dialogOpen = true;
+                this.game.worldScreen.statusTutorial = true;
                 return;
             case 9:
                 WorldScreen.forceUpdate = true;
                 return;
             case 10:
-                this.game.worldScreen.showSkillG = false;
+                this.game.worldScreen.hideFireKeyHint = false;
                 WorldScreen.forceUpdate = false;
                 return;
             case 11:
@@ -70,25 +70,25 @@ public final class CommandDispatcher {
                 return;
             case 13:
                 if (!this.game.exiting) {
-                    this.game.worldScreen.showSkillB = true;
-                    this.game.worldScreen.showSkillC = true;
-                    this.game.worldScreen.showSkillA = false;
+                    this.game.worldScreen.showKeyHint = true;
+                    this.game.worldScreen.showDogKeyHint = true;
+                    this.game.worldScreen.showMoveHints = false;
                     return;
                 }
                 return;
             case 14:
                 if (!this.game.exiting) {
-                    this.game.worldScreen.showSkillB = true;
-                    this.game.worldScreen.showSkillD = true;
-                    this.game.worldScreen.showSkillA = false;
+                    this.game.worldScreen.showKeyHint = true;
+                    this.game.worldScreen.showIceKeyHint = true;
+                    this.game.worldScreen.showMoveHints = false;
                     return;
                 }
                 return;
             case 15:
                 if (!this.game.exiting) {
-                    this.game.worldScreen.showSkillB = true;
-                    this.game.worldScreen.showSkillE = true;
-                    this.game.worldScreen.showSkillA = false;
+                    this.game.worldScreen.showKeyHint = true;
+                    this.game.worldScreen.showThunderKeyHint = true;
+                    this.game.worldScreen.showMoveHints = false;
                     return;
                 }
                 return;
@@ -98,20 +98,20 @@ public final class CommandDispatcher {
                 UiDrawer.touchEnabled = true;
                 return;
             case 18:
-                this.game.worldScreen.saveMode = true;
+                this.game.worldScreen.saveTutorial = true;
                 return;
             case 19:
-                this.game.worldScreen.hintFlag = false;
+                this.game.worldScreen.killTutorialMonsters = false;
                 return;
             case 20:
                 WorldScreen.forceUpdate = false;
                 return;
             case 21:
-                this.game.worldScreen.hintFlag = true;
+                this.game.worldScreen.killTutorialMonsters = true;
                 return;
             case 22:
-                this.game.worldScreen.showSkillB = true;
-                this.game.worldScreen.showSkillF = true;
+                this.game.worldScreen.showKeyHint = true;
+                this.game.worldScreen.showDashKeyHint = true;
                 return;
             case 23:
                 worldScreen = this.game.worldScreen;
@@ -119,6 +119,6 @@ public final class CommandDispatcher {
             default:
                 return;
         }
-        worldScreen.showSkillB = false;
+        worldScreen.showKeyHint = false;
     }
 }

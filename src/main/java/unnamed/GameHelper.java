@@ -188,7 +188,7 @@ public final class GameHelper {
     public static void startStage(SimpleGame game, String script, int x, int y) {
         SceneManager.clear();
         game.worldScreen.map.loadMap(script, x, y, false, true);
-        WorldScreen.drawingFlag = false;
+        WorldScreen.trackSpawned = false;
 
         game.worldScreen.itemCursor = new ShopMenu(game.worldScreen);
         game.worldScreen.itemCursor.initItems();
@@ -340,15 +340,15 @@ public final class GameHelper {
     }
 
     public static void spawnSprite(WorldScreen screen, int roleId, int x, int y, boolean status) {
-        Monster npc = new Monster(roleId, screen.heroes[0], screen.pendingActions, screen.map);
+        Monster npc = new Monster(roleId, screen.heroes[0], screen.pathFinder, screen.map);
         boolean ptActive = true;
         (npc).visible = ptActive;
         npc.setLeader(screen.heroes[0]);
         npc.setPosition(x * GameMap.tileSize, y * GameMap.tileSize);
         npc.engaged = status;
         screen.map.actorList.addSprite(npc);
-        if (WorldScreen.drawingFlag) {
-            screen.messages.addElement(npc);
+        if (WorldScreen.trackSpawned) {
+            screen.spawnedUnits.addElement(npc);
         }
     }
 

@@ -265,7 +265,7 @@ public final class GameMap extends ImageCache implements Loadable {
                               final boolean saveLoad, final boolean actionsToo) {
         SimpleGame.loadProgress = 0;
         SimpleGame.loadTarget = 5;
-        gameContext.canvas.repaintNow();
+        gameContext.game.repaintNow();
 
         imageCounter = 0; // reset image counter
 
@@ -277,7 +277,7 @@ public final class GameMap extends ImageCache implements Loadable {
         System.out.println("this.mapName========" + mapName + "," + saveX + "," + saveY + "," + mapTitle);
         final DataInputStream in = RandomUtil.openResourceStream("/" + fileName);
         SceneManager.reset();
-        gameContext.canvas.waitForLoad();
+        gameContext.game.waitForLoad();
         release();
         actorList.clear();
         pendingA.removeAllElements();
@@ -288,7 +288,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
         imageData = new byte[1][512];
 
-        gameContext.canvas.waitForLoad();
+        gameContext.game.waitForLoad();
 
         try {
             readMapData(in); // Load tiles, objects, etc.
@@ -298,7 +298,7 @@ public final class GameMap extends ImageCache implements Loadable {
             int loadHigh = 0;
             boolean loadedProgress = false;
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
             if (saveLoad) {
                 // Actors not loaded - just shove the pointer to the next place
                 loadedProgress = true;
@@ -309,9 +309,9 @@ public final class GameMap extends ImageCache implements Loadable {
                 loadEvents(in, actionsToo);
             }
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
             SimpleGame.loadTarget = 40;
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             // Load spawnData
             final byte gateCount = in.readByte();
@@ -342,7 +342,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 spawnPoints[i] = temp;
             }
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             // Load animations
             loadAnimations(in);
@@ -353,37 +353,37 @@ public final class GameMap extends ImageCache implements Loadable {
             if (!loadedProgress)
                 gameContext.moveHeroes(saveX * tileSize + tileSize / 2, saveY * tileSize + tileSize / 2);
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
             gameContext.refreshHeroes();
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             drawOrder = new Widget[actorList.count + midObjects.length];
             sortDirty = true;
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             if (bufferImage == null)
                 createBuffer(); // Generate bufferImage (if necessary)
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             if (!saveLoad) {
                 centerPending = true;
                 centerOnHero();
             }
 
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
             SimpleGame.loadTarget = 100;
             updateVisibleTiles(); // Update the visible tiles
-            gameContext.canvas.waitForLoad();
+            gameContext.game.waitForLoad();
 
             // Switch to the game display
             if (!saveLoad) {
-                if (gameContext.equals(gameContext.canvas.state))
-                    gameContext.canvas
+                if (gameContext.equals(gameContext.game.state))
+                    gameContext.game
                             .setGameState(gameContext, 0, false, false, true);
                 else
-                    gameContext.canvas.setGameState(gameContext, 0, true, true,
+                    gameContext.game.setGameState(gameContext, 0, true, true,
                             true);
             }
 
@@ -398,7 +398,7 @@ public final class GameMap extends ImageCache implements Loadable {
         } catch (final IOException e) {
         }
 
-        if (WorldScreen.questStarted)
+        if (WorldScreen.minimapShown)
             buildMinimap(2);
 
         needsReload = false; // No need to reload tempBuffer or images
@@ -521,7 +521,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 if (DebugFlags.debugMode)
                     System.out.println("hero load at " + npcX + " " + npcY);
             } else {
-                temp = new Unit(stepSizee, gameContext.getMainHero(), gameContext.pendingActions,
+                temp = new Unit(stepSizee, gameContext.getMainHero(), gameContext.pathFinder,
                         this);
                 actorList.addSprite(temp);
             }
@@ -1332,7 +1332,7 @@ public final class GameMap extends ImageCache implements Loadable {
         g.translate(0, 0);
 
         // Draw minimap
-        if (WorldScreen.questStarted && minimapImage != null) {
+        if (WorldScreen.minimapShown && minimapImage != null) {
             g.drawImage(minimapImage, GameData.screenWidth, 20,
                     Graphics.TOP | Graphics.RIGHT);
 
@@ -1879,7 +1879,7 @@ public final class GameMap extends ImageCache implements Loadable {
                     && spawnData[i].health <= mapY
                     && spawnData[i].health + spawnData[i].defense >= mapY) {
                 // Start the linked stage
-                GameHelper.startStage(gameContext.canvas, spawnData[i].name,
+                GameHelper.startStage(gameContext.game, spawnData[i].name,
                         spawnData[i].speed, spawnData[i].price);
                 return;
             }

@@ -275,7 +275,7 @@ public final class MenuScreen implements GameScreen {
                      GameHelper.loadGame(this.host, this.selectedSlot);
                      System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
                      System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
-                     WorldScreen.drawingFlag = false;
+                     WorldScreen.trackSpawned = false;
                      this.host.worldScreen.itemCursor = new ShopMenu(this.host.worldScreen);
                      this.host.worldScreen.itemCursor.initItems();
                      this.host.worldScreen.equipCursor = new SkillCursor(this.host.worldScreen);
@@ -474,15 +474,15 @@ public final class MenuScreen implements GameScreen {
          this.state = 2;
          this.loadMenuBackground();
          WorldScreen.forceUpdate = false;
-         this.host.worldScreen.showSkillA = false;
-         this.host.worldScreen.showSkillB = false;
-         this.host.worldScreen.saveMode = false;
-         this.host.worldScreen.dialogOpen = false;
-         this.host.worldScreen.showSkillC = false;
-         this.host.worldScreen.showSkillD = false;
-         this.host.worldScreen.showSkillE = false;
-         this.host.worldScreen.showSkillF = false;
-         this.host.worldScreen.showSkillG = false;
+         this.host.worldScreen.showMoveHints = false;
+         this.host.worldScreen.showKeyHint = false;
+         this.host.worldScreen.saveTutorial = false;
+         this.host.worldScreen.statusTutorial = false;
+         this.host.worldScreen.showDogKeyHint = false;
+         this.host.worldScreen.showIceKeyHint = false;
+         this.host.worldScreen.showThunderKeyHint = false;
+         this.host.worldScreen.showDashKeyHint = false;
+         this.host.worldScreen.hideFireKeyHint = false;
 
          for(int i = 0; i < 5; ++i) {
             WorldScreen.flipSlots[i] = 0;

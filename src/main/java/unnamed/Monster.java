@@ -163,18 +163,18 @@ public final class Monster extends Unit implements Constants {
 
 	public void move(GameMap world) {
 		this.playDirectionAnim(world);
-		if (WorldScreen.drawingFlag && world.gameContext.messages.size() == 2) {
+		if (WorldScreen.trackSpawned && world.gameContext.spawnedUnits.size() == 2) {
 			if (this.type == 7) {
-				if (((Monster)world.gameContext.messages.elementAt(0)).state == 16
-						&& ((Monster)world.gameContext.messages.elementAt(1)).state == 16) {
-					WorldScreen.drawingFlag = false;
-					world.gameContext.messages.removeAllElements();
+				if (((Monster)world.gameContext.spawnedUnits.elementAt(0)).state == 16
+						&& ((Monster)world.gameContext.spawnedUnits.elementAt(1)).state == 16) {
+					WorldScreen.trackSpawned = false;
+					world.gameContext.spawnedUnits.removeAllElements();
 				}
 			}
 			else if (this.type == 8) {
-				if (((Monster)world.gameContext.messages.elementAt(0)).state == 0) {
-					WorldScreen.drawingFlag = false;
-					world.gameContext.messages.removeAllElements();
+				if (((Monster)world.gameContext.spawnedUnits.elementAt(0)).state == 0) {
+					WorldScreen.trackSpawned = false;
+					world.gameContext.spawnedUnits.removeAllElements();
 				}
 			}
 		}
@@ -346,7 +346,7 @@ public final class Monster extends Unit implements Constants {
 			case 0:
 				if (this.sprite.isFinished()) {
 					this.finished = true;
-					WorldScreen.drawingFlag = false;
+					WorldScreen.trackSpawned = false;
 				}
 				break;
 			case 1:
@@ -1102,7 +1102,7 @@ public final class Monster extends Unit implements Constants {
 			}
 		}
 		if (this.stage.mapName.equals("map_41.map")) {
-			if (this.stage.gameContext.hintFlag) {
+			if (this.stage.gameContext.killTutorialMonsters) {
 				this.hp = 0;
 				this.stage.gameContext.enemyLevel = this.level;
 				this.setState(16);
@@ -1129,13 +1129,13 @@ public final class Monster extends Unit implements Constants {
 				this.iconSprite.setAnimation(this.iconFrame - 1, -1);
 				this.iconSprite.draw(pen, this.posX - offsetX, this.getTotalHeight() - offsetY - this.height);
 			}
-			for (int i = 0; i < this.stage.gameContext.dialogs.size(); ++i) {
-				AnimationSlot ds = (AnimationSlot) this.stage.gameContext.dialogs.elementAt(i);
+			for (int i = 0; i < this.stage.gameContext.animations.size(); ++i) {
+				AnimationSlot ds = (AnimationSlot) this.stage.gameContext.animations.elementAt(i);
 				ds.update();
 				ds.draw(pen);
 				if (ds.isFinished()) {
-					if (this.stage.gameContext.dialogs.size() > 2) {
-						this.stage.gameContext.dialogs.removeElement(ds);
+					if (this.stage.gameContext.animations.size() > 2) {
+						this.stage.gameContext.animations.removeElement(ds);
 						--i;
 					}
 				}
@@ -1299,7 +1299,7 @@ public final class Monster extends Unit implements Constants {
 				/ 2 - this.cameraY);
 		ds.load(animFile);
 		ds.setDelay(0);
-		this.stage.gameContext.dialogs.addElement(ds);
+		this.stage.gameContext.animations.addElement(ds);
 	}
 
 	public void spawnText(Monster source, String textFile, int offsetY) {
@@ -1547,11 +1547,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						this.setState(17);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 60) {
 							this.setState(8);
 						} else {
@@ -1598,11 +1598,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						this.setState(18);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(26);
 						} else {
@@ -1637,11 +1637,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						this.setState(19);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(27);
 						} else {
@@ -1676,11 +1676,11 @@ public final class Monster extends Unit implements Constants {
 					}
 					if ((this.type == 1 || this.type == 3)
 							&& Math.abs(this.random.nextInt()) % 14 == 2
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						this.setState(20);
 						return;
 					} else if (this.type == 0
-							&& (!WorldScreen.drawingFlag)) {
+							&& (!WorldScreen.trackSpawned)) {
 						if (Math.abs(this.random.nextInt()) % 100 < 40) {
 							this.setState(28);
 						} else {
@@ -2105,10 +2105,10 @@ public final class Monster extends Unit implements Constants {
 		this.hitFlash = false;
 		this.warned = false;
 		this.moving2 = false;
-		while (0 < this.stage.gameContext.dialogs.size()) {
-			AnimationSlot ds = (AnimationSlot) this.stage.gameContext.dialogs.elementAt(0);
+		while (0 < this.stage.gameContext.animations.size()) {
+			AnimationSlot ds = (AnimationSlot) this.stage.gameContext.animations.elementAt(0);
 			ds.release();
-			this.stage.gameContext.dialogs.removeElementAt(0);
+			this.stage.gameContext.animations.removeElementAt(0);
 		}
 		while (0 < this.stage.gameContext.sprites.size()) {
 			NumberCounter ep = (NumberCounter) this.stage.gameContext.sprites.elementAt(0);

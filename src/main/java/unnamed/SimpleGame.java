@@ -351,7 +351,7 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void waitForLoad() {
         for (int i = loadProgress; i < loadTarget; i++) {
-            this.worldScreen.canvas.repaintNow();
+            this.worldScreen.game.repaintNow();
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException ex) {
@@ -700,16 +700,16 @@ public final class SimpleGame extends KeyInputScreen {
 
                 GameHelper.startStage(this,"map_35.map",16,464);
                 WorldScreen.forceUpdate = false;
-                this.worldScreen.showSkillA = false;
-                this.worldScreen.showSkillB = false;
-                this.worldScreen.showSkillC = false;
-                this.worldScreen.showSkillD = false;
-                this.worldScreen.showSkillE = false;
-                this.worldScreen.showSkillF = false;
-                this.worldScreen.showSkillG = false;
-                this.worldScreen.saveMode = false;
+                this.worldScreen.showMoveHints = false;
+                this.worldScreen.showKeyHint = false;
+                this.worldScreen.showDogKeyHint = false;
+                this.worldScreen.showIceKeyHint = false;
+                this.worldScreen.showThunderKeyHint = false;
+                this.worldScreen.showDashKeyHint = false;
+                this.worldScreen.hideFireKeyHint = false;
+                this.worldScreen.saveTutorial = false;
                 this.worldScreen.saveMenuOpen = false;
-                this.worldScreen.dialogOpen = false;
+                this.worldScreen.statusTutorial = false;
 
 
                 GameData.messageShown = false;

@@ -15,7 +15,7 @@ public final class WorldScreen
 
     private static boolean       gameLost     = false;
 
-    public PathFinder            pendingActions;
+    public PathFinder            pathFinder;
 
     public GameMap               map;
     public boolean               ending       = false;
@@ -26,7 +26,7 @@ public final class WorldScreen
 
     public boolean               statusOpen   = false;
 
-    public static boolean        questStarted = false;
+    public static boolean        minimapShown = false;
 
     public static int            score        = 0;
 
@@ -44,7 +44,7 @@ public final class WorldScreen
 
     private int                  subCursor    = 0;
 
-    public Vector                dialogs      = new Vector();
+    public Vector                animations   = new Vector();
 
     public Vector                effects      = new Vector();
 
@@ -78,25 +78,25 @@ public final class WorldScreen
 
     public static boolean        forceUpdate  = false;
 
-    public boolean               showSkillA   = false;
+    public boolean               showMoveHints = false;
 
-    public boolean               showSkillB   = false;
+    public boolean               showKeyHint  = false;
 
-    public boolean               showSkillC   = false;
+    public boolean               showDogKeyHint = false;
 
-    public boolean               showSkillD   = false;
+    public boolean               showIceKeyHint = false;
 
-    public boolean               showSkillE   = false;
+    public boolean               showThunderKeyHint = false;
 
-    public boolean               showSkillF   = false;
+    public boolean               showDashKeyHint = false;
 
-    public boolean               showSkillG   = false;
+    public boolean               hideFireKeyHint = false;
 
-    public boolean               hintFlag     = false;
+    public boolean               killTutorialMonsters = false;
 
-    public boolean               saveMode     = false;
+    public boolean               saveTutorial = false;
 
-    public boolean               dialogOpen   = false;
+    public boolean               statusTutorial = false;
 
     public static int[]          flipSlots    = new int[5];
 
@@ -104,9 +104,9 @@ public final class WorldScreen
 
     private int                  heroCount    = 2;
 
-    public static boolean        drawingFlag  = false;
+    public static boolean        trackSpawned = false;
 
-    public Vector                messages     = new Vector();
+    public Vector                spawnedUnits = new Vector();
 
     private int                  stepIndex    = 0;
 
@@ -125,7 +125,7 @@ public final class WorldScreen
     private boolean              overwriteConfirm = false;
 
     public Hero[]                heroes;
-    public SimpleGame            canvas;
+    public SimpleGame            game;
     private int[][]              layoutRects   = new int[][] { { 0, 0, 29, 29 }, { 30, 3, 56, 24 },
                                                   { 0, 30, 58, 10 }, { 3, 40, 50, 6 },
                                                   { 3, 46, 50, 5 }, { 3, 51, 64, 5 },
@@ -161,8 +161,8 @@ public final class WorldScreen
 
     public WorldScreen(SimpleGame game) {
         int[] levelSteps = { 100, 103, 106, 109, 112, 114, 116 };
-        canvas = game;
-        pendingActions = new PathFinder(this);
+        this.game = game;
+        pathFinder = new PathFinder(this);
         map = new GameMap(this);
         state = 0;
     }
@@ -170,18 +170,18 @@ public final class WorldScreen
     public final void castSkillEffect(int level, int x, int y, int direction) {
         if (level == 7) {
             if (direction == 0) {
-                drawingFlag = true;
+                trackSpawned = true;
                 GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
                 GameHelper.spawnSprite(this, level, (x + 48) / GameMap.tileSize, y / GameMap.tileSize, false);
             }
             else {
-                drawingFlag = true;
+                trackSpawned = true;
                 GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
                 GameHelper.spawnSprite(this, level, x / GameMap.tileSize, (y + 48) / GameMap.tileSize, false);
             }
         }
         else {
-            drawingFlag = true;
+            trackSpawned = true;
             GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
             int i = Math.abs(random.nextInt() % 5);
             int j = Math.abs(random.nextInt() % 5);
@@ -240,7 +240,7 @@ public final class WorldScreen
                 if (ending) {
                     state = 3;
                 }
-                if (dialogOpen) {
+                if (statusTutorial) {
                     // scripted tutorial for the status menu
                     switch (stepIndex) {
                         case 0:
@@ -288,7 +288,7 @@ public final class WorldScreen
 
                         case 5:
                             statusOpen = false;
-                            dialogOpen = false;
+                            statusTutorial = false;
                             subState = 0;
                             SceneManager.enter(SceneManager.load("/S_42", null, true));
                             stepIndex = 0;
@@ -296,7 +296,7 @@ public final class WorldScreen
                     }
                     break;
                 }
-                if (saveMode) {
+                if (saveTutorial) {
                     // scripted tutorial for the save menu
                     switch (stepIndex) {
                         case 0:
@@ -331,7 +331,7 @@ public final class WorldScreen
                             if (waitTicks(10)) {
                                 saveMenuOpen = false;
                                 stepIndex = 0;
-                                saveMode = false;
+                                saveTutorial = false;
                                 saveSlot = 0;
                                 SceneManager.enter(SceneManager.load("/S_34", null, true));
                             }
@@ -342,13 +342,13 @@ public final class WorldScreen
                 if (saveMenuOpen) {
                     if (overwriteConfirm) {
                         if (GameData.isFireKey() || GameData.isConfirmable()) {
-                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.playerName = game.worldScreen.map.mapTitle;
                             UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
-                            MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
+                            MenuScreen.saveNames[saveSlot] = game.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
                                     .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
-                            GameHelper.saveGame(canvas, saveSlot);
+                            GameHelper.saveGame(game, saveSlot);
                             overwriteConfirm = false;
                             GameData.resetState();
                         }
@@ -380,13 +380,13 @@ public final class WorldScreen
                             overwriteConfirm = true;
                         }
                         if (!overwriteConfirm) {
-                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.playerName = game.worldScreen.map.mapTitle;
                             UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
-                            MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
+                            MenuScreen.saveNames[saveSlot] = game.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
                                     .getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
-                            GameHelper.saveGame(canvas, saveSlot);
+                            GameHelper.saveGame(game, saveSlot);
                         }
                         GameData.resetState();
                     }
@@ -411,14 +411,14 @@ public final class WorldScreen
                 }
                 if (menuOpen) {
                     if (inMapPanel) {
-                        canvas.playerScreen.update();
+                        game.playerScreen.update();
                     }
                     else {
                         updateSystemMenu();
                     }
                     break;
                 }
-                if (statusOpen && !dialogOpen) {
+                if (statusOpen && !statusTutorial) {
                     if (subState == 0) {
                         updateStatusMenu();
                         break;
@@ -964,16 +964,16 @@ public final class WorldScreen
 
             case 2:
                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                    canvas.playerScreen.state = 2;
+                    game.playerScreen.state = 2;
                     ending = false;
                     state = 0;
-                    canvas.worldScreen.inMapPanel = false;
+                    game.worldScreen.inMapPanel = false;
                     UiDrawer.inBattle = false;
-                    canvas.setGameState(canvas.playerScreen, -1, true, true, false);
+                    game.setGameState(game.playerScreen, -1, true, true, false);
                     UiDrawer.clearImages();
-                    canvas.playerScreen.loadMenuBackground();
+                    game.playerScreen.loadMenuBackground();
                     if (OnlineGameService.hasChallenger()) {
-                        canvas.pauseScreen.pause(1000);
+                        game.pauseScreen.pause(1000);
                         OnlineGameService.clearChallenger();
                     }
                     gameLost = false;
@@ -1224,20 +1224,20 @@ public final class WorldScreen
                 case 0:
                     menuOpen = false;
                     if (GameData.soundEnabled) {
-                        canvas.playMusic();
+                        game.playMusic();
                     }
                     break;
 
                 case 1:
                     inMapPanel = true;
-                    canvas.playerScreen.setState(11);
+                    game.playerScreen.setState(11);
                     for (int i = 0; i < 2; i++) {
                         System.out.println(new StringBuffer("bbbb====").append(
-                                canvas.playerScreen.saveSlots.loadRecord(i)).toString());
-                        if (canvas.playerScreen.saveSlots.loadRecord(i)) {
-                            MenuScreen.saveNames[i] = canvas.playerScreen.saveSlots.title;
+                                game.playerScreen.saveSlots.loadRecord(i)).toString());
+                        if (game.playerScreen.saveSlots.loadRecord(i)) {
+                            MenuScreen.saveNames[i] = game.playerScreen.saveSlots.title;
                             System.out.println("bbbb======111");
-                            MenuScreen.saveTimes[i] = canvas.playerScreen.saveSlots.author;
+                            MenuScreen.saveTimes[i] = game.playerScreen.saveSlots.author;
                         }
                     }
 
@@ -1245,17 +1245,17 @@ public final class WorldScreen
 
                 case 2:
                     inMapPanel = true;
-                    canvas.playerScreen.setState(18);
+                    game.playerScreen.setState(18);
                     break;
 
                 case 3:
                     inMapPanel = true;
-                    canvas.playerScreen.setState(12);
+                    game.playerScreen.setState(12);
                     break;
 
                 case 4:
                     inMapPanel = true;
-                    canvas.playerScreen.setState(19);
+                    game.playerScreen.setState(19);
                     break;
             }
             GameData.resetState();
@@ -1271,10 +1271,10 @@ public final class WorldScreen
         if (GameData.countL == 0 && GameData.countM == 0) {
             map.centerOnHero();
         }
-        if (UiDrawer.touchEnabled && !questStarted) {
-            questStarted = true;
+        if (UiDrawer.touchEnabled && !minimapShown) {
+            minimapShown = true;
         }
-        if (questStarted) {
+        if (minimapShown) {
             map.buildMinimap(2);
         }
         updateHeroActors();
@@ -1455,7 +1455,7 @@ public final class WorldScreen
                     actor = actor.target;
                 }
                 while (true);
-                if (!canvas.exiting) {
+                if (!game.exiting) {
                     int i = 0;
                     int j = 0;
                     int k = 0;
@@ -1463,7 +1463,7 @@ public final class WorldScreen
                     int i1 = 0;
                     int j1 = 0;
                     int k1 = 0;
-                    if (showSkillA || showSkillB) {
+                    if (showMoveHints || showKeyHint) {
                         if (UiDrawer.images[UiDrawer.IMG_MENU] == null) {
                             UiDrawer.loadImage(UiDrawer.IMG_MENU);
                         }
@@ -1478,7 +1478,7 @@ public final class WorldScreen
                         j1 = GameData.currentHero.anchorY;
                         k1 = GameData.currentHero.height;
                     }
-                    if (showSkillA) {
+                    if (showMoveHints) {
                         if (hideSlots[2] == 0) {
                             g.setClip(k - i1 - 60, l - j1 - k1 / 2, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU],
@@ -1526,8 +1526,8 @@ public final class WorldScreen
                                     l - j1 - 10 + j - 3, 0);
                         }
                     }
-                    else if (showSkillB) {
-                        if (showSkillC) {
+                    else if (showKeyHint) {
+                        if (showDogKeyHint) {
                             g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
                                     - 10 -
@@ -1538,7 +1538,7 @@ public final class WorldScreen
                                     - 17 - 2,
                                     l - j1 - 100 + j / 4 - 2, 0);
                         }
-                        else if (showSkillD) {
+                        else if (showIceKeyHint) {
                             g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
                                     - 10 -
@@ -1549,7 +1549,7 @@ public final class WorldScreen
                                     - 51 - 2,
                                     l - j1 - 100 + j / 4 - 2, 0);
                         }
-                        else if (showSkillE) {
+                        else if (showThunderKeyHint) {
                             g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
                                     - 10 -
@@ -1560,7 +1560,7 @@ public final class WorldScreen
                                     - 119 - 2,
                                     l - j1 - 100 + j / 4 - 2, 0);
                         }
-                        else if (showSkillF) {
+                        else if (showDashKeyHint) {
                             g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
                                     - 10 -
@@ -1571,7 +1571,7 @@ public final class WorldScreen
                                     - 2,
                                     l - j1 - 100 + j / 4 - 2, 0);
                         }
-                        else if (!showSkillG) {
+                        else if (!hideFireKeyHint) {
                             g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
                                     - 10 -
@@ -1807,13 +1807,13 @@ public final class WorldScreen
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], (UiDrawer.barRects[2][2] + 4) - 13 * UiDrawer.rowHeight,
                         (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
-                canvas.playerScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
+                game.playerScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
+                game.playerScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
+                game.playerScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (UiDrawer.images[0] == null) {
@@ -1873,13 +1873,13 @@ public final class WorldScreen
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
-                canvas.playerScreen.menuItems[2].drawText(g, "9", GameData.screenWidth - 8,
+                game.playerScreen.menuItems[2].drawText(g, "9", GameData.screenWidth - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "#", GameData.screenWidth - 8,
+                game.playerScreen.menuItems[2].drawText(g, "#", GameData.screenWidth - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                canvas.playerScreen.menuItems[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
+                game.playerScreen.menuItems[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (map.mapName.equals("map_41.map")) {
@@ -1897,49 +1897,49 @@ public final class WorldScreen
                     UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.playerScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                    game.playerScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                             UiDrawer.panelWidth);
-                    canvas.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+                    game.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.gapLarge + canvas.playerScreen.menuItems[1].glyphHeight,
+                            UiDrawer.gapLarge + game.playerScreen.menuItems[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[0] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
-                                        + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * game.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 3
-                                        * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        * game.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 2
-                                        * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * game.playerScreen.menuItems[1].glyphHeight, 0, 0);
                     }
-                    canvas.playerScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
+                    game.playerScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
                             UiDrawer.dialogWidth);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.dialogWidth + canvas.playerScreen.menuItems[1].glyphHeight,
+                            UiDrawer.dialogWidth + game.playerScreen.menuItems[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[1] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 2 * canvas.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * game.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 3 * canvas.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        + 3 * game.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 2
-                                        * canvas.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * game.playerScreen.menuItems[1].glyphHeight, 0, 0);
                     }
                     drawCursor(g, 3, (GameData.screenWidth >> 1),
                             saveSlot == 0 ? UiDrawer.gapLarge
@@ -1964,9 +1964,9 @@ public final class WorldScreen
                     }
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.playerScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                    canvas.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
-                    canvas.playerScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
+                    game.playerScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                    game.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
+                    game.playerScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
                     ShopMenu shopMenu = itemCursor;
                     int j9 = UiDrawer.tabHeight;
                     int i10 = UiDrawer.itemHeight + UiDrawer.tabWidth;
@@ -2013,20 +2013,20 @@ public final class WorldScreen
                             UiDrawer.rowHeight, UiDrawer.rowHeight);
                     g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
                             (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-                    canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                    game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                             .append(GameData.countN).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
                 }
                 else if (menuOpen) {
                     if (inMapPanel) {
-                        canvas.playerScreen.render(g);
+                        game.playerScreen.render(g);
                     }
                     else {
                         paintSettings(g);
                     }
                 }
-                if (statusOpen || dialogOpen) {
+                if (statusOpen || statusTutorial) {
                     if (subState == 0) {
                         paintMenu(g);
                     }
@@ -2038,63 +2038,63 @@ public final class WorldScreen
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                                canvas.playerScreen.menuItems[3].drawText(g, "等级",
+                                game.playerScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                game.playerScreen.menuItems[3].drawText(g, "等级",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.listOffset).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "生命",
+                                game.playerScreen.menuItems[1].drawText(g, "生命",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.selectedIndex).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "魔法",
+                                game.playerScreen.menuItems[1].drawText(g, "魔法",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 2 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.playerX).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2
                                         * UiDrawer.smallGap + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "攻击",
+                                game.playerScreen.menuItems[1].drawText(g, "攻击",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].attack).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "防御",
+                                game.playerScreen.menuItems[1].drawText(g, "防御",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].defense).toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "闪避",
+                                game.playerScreen.menuItems[1].drawText(g, "闪避",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].dodgeRate).append("%")
                                                 .toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "暴击",
+                                game.playerScreen.menuItems[1].drawText(g, "暴击",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].critRate).append("%")
                                                 .toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "当前经验值",
+                                game.playerScreen.menuItems[1].drawText(g, "当前经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.playerY).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 5 * UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "需要经验值",
+                                game.playerScreen.menuItems[1].drawText(g, "需要经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 6 * UiDrawer.smallGap);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(Hero.getRequiredExp()).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 6 * UiDrawer.smallGap
                                         + 2);
-                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                game.playerScreen.menuItems[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.itemHeight + 8 * UiDrawer.smallGap);
                                 break;
 
@@ -2104,13 +2104,13 @@ public final class WorldScreen
                                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                             UiDrawer.itemHeight, UiDrawer.listHeight,
                                             3 * UiDrawer.tabWidth);
-                                    canvas.playerScreen.menuItems[1].drawText(g, "使用",
+                                    game.playerScreen.menuItems[1].drawText(g, "使用",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5);
-                                    canvas.playerScreen.menuItems[1].drawText(g, "设置",
+                                    game.playerScreen.menuItems[1].drawText(g, "设置",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + UiDrawer.smallGap);
-                                    canvas.playerScreen.menuItems[3].drawText(g, "出售",
+                                    game.playerScreen.menuItems[3].drawText(g, "出售",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + 2 * UiDrawer.smallGap);
                                     drawCursor(g, 5, UiDrawer.itemWidth - 10,
@@ -2122,15 +2122,15 @@ public final class WorldScreen
                                                     + UiDrawer.listHeight,
                                             UiDrawer.itemHeight + UiDrawer.smallGap,
                                             UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
-                                    canvas.playerScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
+                                    game.playerScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + UiDrawer.smallGap);
-                                    canvas.playerScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
+                                    game.playerScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 2 * UiDrawer.smallGap);
-                                    canvas.playerScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
+                                    game.playerScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 3 * UiDrawer.smallGap);
@@ -2159,7 +2159,7 @@ public final class WorldScreen
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, true, true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                game.playerScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
                                         + UiDrawer.contentOffsetY,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth,
@@ -2191,13 +2191,13 @@ public final class WorldScreen
                                 g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 13
                                         * UiDrawer.rowHeight,
                                         (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4, 0);
-                                canvas.playerScreen.menuItems[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
+                                game.playerScreen.menuItems[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
                                         + 4);
-                                canvas.playerScreen.menuItems[1].drawText(g, "霹雳冰寒",
+                                game.playerScreen.menuItems[1].drawText(g, "霹雳冰寒",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4);
-                                canvas.playerScreen.menuItems[1].drawText(g, "雷霆万钧",
+                                game.playerScreen.menuItems[1].drawText(g, "雷霆万钧",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4);
-                                canvas.playerScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
+                                game.playerScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
                                         UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                         (UiDrawer.panelWidth + 12
@@ -2211,10 +2211,10 @@ public final class WorldScreen
                                                 + UiDrawer.tabWidth,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameData.screenHeight
                                         / UiDrawer.iconHeight), 1);
-                                canvas.playerScreen.menuItems[1].drawText(g, "经验值",
+                                game.playerScreen.menuItems[1].drawText(g, "经验值",
                                         GameData.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
-                                canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.playerY).toString(),
                                         GameData.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
@@ -2226,7 +2226,7 @@ public final class WorldScreen
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, false, true);
-                                canvas.playerScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                game.playerScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.panelWidth);
                                 g.setColor(0);
                                 g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
@@ -2316,7 +2316,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.playerScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < topMenuLabels.length; i++) {
             if (i == topMenuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2334,7 +2334,7 @@ public final class WorldScreen
                                 + i * UiDrawer.slotHeight,
                         0);
             }
-            canvas.playerScreen.menuItems[1].drawText(g, topMenuLabels[i],
+            game.playerScreen.menuItems[1].drawText(g, topMenuLabels[i],
                     (GameData.screenWidth >> 1)
                             - (UiDrawer.panelRects[0][2] >> 3),
                     UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
@@ -2359,9 +2359,9 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-        canvas.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
-        canvas.playerScreen.menuItems[1].drawText(g, "数量",
+        game.playerScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
+        game.playerScreen.menuItems[1].drawText(g, "数量",
                 (GameData.screenWidth >> 1) + 3 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
         ShopMenu shopmenu = itemCursor;
         int j = UiDrawer.tabHeight;
@@ -2417,7 +2417,7 @@ public final class WorldScreen
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+        game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                 .append(GameData.countN).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
@@ -2444,7 +2444,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.playerScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int j = 0; j < 5; j++) {
             if (cursorIndex == j) {
                 g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[3][2], UiDrawer.marginY,
@@ -2499,7 +2499,7 @@ public final class WorldScreen
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], listX - equipment.getCategory() * UiDrawer.rowHeight
                         + (k - cursor.scrollOffset) * cursor.columnWidth, listY, 0);
-                cursor.host.canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                cursor.host.game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                         .append(equipment.getCount()).toString(),
                         listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY);
             }
@@ -2522,15 +2522,15 @@ public final class WorldScreen
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth,
                     UiDrawer.footerY, 50, 80);
-            canvas.playerScreen.menuItems[3].drawText(g, "装备", UiDrawer.headerHeight
+            game.playerScreen.menuItems[3].drawText(g, "装备", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 10);
-            canvas.playerScreen.menuItems[3].drawText(g, "出售", UiDrawer.headerHeight
+            game.playerScreen.menuItems[3].drawText(g, "出售", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 30);
-            canvas.playerScreen.menuItems[3].drawText(g, "返回", UiDrawer.headerHeight
+            game.playerScreen.menuItems[3].drawText(g, "返回", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 50);
@@ -2546,7 +2546,7 @@ public final class WorldScreen
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        canvas.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+        game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
                 .append(GameData.countN).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
@@ -2559,7 +2559,7 @@ public final class WorldScreen
             as1[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
             if (UiDrawer.dogSkillGrade < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
+                        game.playerScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
             }
             else {
                 as1[1] = "";
@@ -2569,7 +2569,7 @@ public final class WorldScreen
             as1[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
             if (UiDrawer.iceSkillGrade < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
+                        game.playerScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
             }
             else {
                 as1[1] = "";
@@ -2579,7 +2579,7 @@ public final class WorldScreen
             as1[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
             if (UiDrawer.tileCount < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.playerScreen.levelThresholds[UiDrawer.tileCount]).toString();
+                        game.playerScreen.levelThresholds[UiDrawer.tileCount]).toString();
             }
             else {
                 as1[1] = "";
@@ -2635,7 +2635,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.playerScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.playerScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < systemMenuLabels.length; i++) {
             if (i == menuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2654,14 +2654,14 @@ public final class WorldScreen
                         0);
             }
             if (i != 0 && i != systemMenuLabels.length - 1) {
-                canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                game.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2)
-                                + canvas.playerScreen.menuItems[1].glyphWidth,
+                                + game.playerScreen.menuItems[1].glyphWidth,
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
             }
             else {
-                canvas.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                game.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2),
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
@@ -2772,9 +2772,9 @@ public final class WorldScreen
         GameData.recordCache.clear();
         SceneManager.reset();
         heroes = new Hero[heroCount];
-        heroes[0] = new Hero(0, null, pendingActions, map);
+        heroes[0] = new Hero(0, null, pathFinder, map);
         heroes[0].visible = false;
-        heroes[1] = new Hero(1, null, pendingActions, map);
+        heroes[1] = new Hero(1, null, pathFinder, map);
         heroes[1].visible = false;
         heroes[1].setMode(4);
         GameData.currentHero = heroes[0];
@@ -2791,7 +2791,7 @@ public final class WorldScreen
     public final void startNewGame() {
         SceneManager.enter(SceneManager.load((new StringBuffer("/")).append(DebugFlags.initScript)
                 .toString(), heroes[mainHeroIndex], true));
-        GameHelper.startStage(canvas, DebugFlags.startMap, DebugFlags.initX, DebugFlags.initY);
+        GameHelper.startStage(game, DebugFlags.startMap, DebugFlags.initX, DebugFlags.initY);
     }
 
     public final void attach(SaveStore dataOutput) {
@@ -2805,8 +2805,8 @@ public final class WorldScreen
 
         System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
                 .toString());
-        RecordState shared = canvas.playerScreen.saveSlots;
-        int i1 = canvas.playerScreen.selectedSlot;
+        RecordState shared = game.playerScreen.saveSlots;
+        int i1 = game.playerScreen.selectedSlot;
         if (saveMenuOpen) {
             i1 = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
         }
@@ -2846,9 +2846,9 @@ public final class WorldScreen
 
         setMainHero(mainHeroIndex);
         System.out.println((new StringBuffer("load(DataInputStream din)   ")).append(
-                canvas.playerScreen.selectedSlot).toString());
-        canvas.playerScreen.saveSlots.loadRecord(canvas.playerScreen.selectedSlot);
-        RecordState shared1 = canvas.playerScreen.saveSlots;
+                game.playerScreen.selectedSlot).toString());
+        game.playerScreen.saveSlots.loadRecord(game.playerScreen.selectedSlot);
+        RecordState shared1 = game.playerScreen.saveSlots;
         UiDrawer.listOffset = shared1.pageCount;
         UiDrawer.selectedIndex = shared1.rowCount;
         UiDrawer.playerX = shared1.colCount;
@@ -2887,12 +2887,12 @@ public final class WorldScreen
     }
 
     public final void onExit() {
-        canvas.resetShake();
+        game.resetShake();
         map.clear();
         System.out.println("clear  mapmanager");
-        while (0 < dialogs.size()) {
-            ((AnimationSlot) dialogs.elementAt(0)).release();
-            dialogs.removeElementAt(0);
+        while (0 < animations.size()) {
+            ((AnimationSlot) animations.elementAt(0)).release();
+            animations.removeElementAt(0);
         }
         while (0 < skillEffects.size()) {
             ((BattleActionHandler) skillEffects.elementAt(0)).stop();

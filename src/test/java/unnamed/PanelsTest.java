@@ -78,12 +78,12 @@ public class PanelsTest {
         }
         assertEquals(1, GameData.skillDefs[0].flags);
         press(FIRE); // 听
-        for (int i = 0; i < 5 && !world.dialogOpen; i++) {
+        for (int i = 0; i < 5 && !world.statusTutorial; i++) {
             frame(); // 跳到 learn: 再执行 cmd 8
         }
-        assertTrue(world.dialogOpen);
+        assertTrue(world.statusTutorial);
         boolean sawHint = false;
-        for (int i = 0; i < 200 && world.dialogOpen; i++) {
+        for (int i = 0; i < 200 && world.statusTutorial; i++) {
             frame();
             sawHint |= GameData.messageShown && GameData.soundPlayer.visible && world.statusOpen;
             if (GameData.messageShown) {
