@@ -167,25 +167,25 @@ public final class WorldScreen
         state = 0;
     }
 
-    public final void castSkillEffect(int level, int x, int y, int direction) {
-        if (level == 7) {
+    public final void castSkillEffect(int kind, int x, int y, int direction) {
+        if (kind == 7) {
             if (direction == 0) {
                 trackSpawned = true;
-                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
-                GameHelper.spawnSprite(this, level, (x + 48) / GameMap.tileSize, y / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, kind, x / GameMap.tileSize, y / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, kind, (x + 48) / GameMap.tileSize, y / GameMap.tileSize, false);
             }
             else {
                 trackSpawned = true;
-                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
-                GameHelper.spawnSprite(this, level, x / GameMap.tileSize, (y + 48) / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, kind, x / GameMap.tileSize, y / GameMap.tileSize, false);
+                GameHelper.spawnSprite(this, kind, x / GameMap.tileSize, (y + 48) / GameMap.tileSize, false);
             }
         }
         else {
             trackSpawned = true;
-            GameHelper.spawnSprite(this, level, x / GameMap.tileSize, y / GameMap.tileSize, false);
+            GameHelper.spawnSprite(this, kind, x / GameMap.tileSize, y / GameMap.tileSize, false);
             int i = Math.abs(random.nextInt() % 5);
             int j = Math.abs(random.nextInt() % 5);
-            GameHelper.spawnSprite(this, level, x / GameMap.tileSize + i, y / GameMap.tileSize + j, false);
+            GameHelper.spawnSprite(this, kind, x / GameMap.tileSize + i, y / GameMap.tileSize + j, false);
         }
     }
 
@@ -538,22 +538,22 @@ public final class WorldScreen
                                                             "FunctionProp_daoju_use   prop.itemIdex===")).append(
                                                             itemCursor.selectedIndex).toString());
                                             if (itemCursor.selectedIndex >= 0) {
-                                                Pill pill1 = (Pill) UiDrawer.messageQueue
+                                                Pill pill = (Pill) UiDrawer.messageQueue
                                                         .elementAt(itemCursor.selectedIndex);
                                                 System.out
                                                         .println((new StringBuffer("item.getId()===")).append(
-                                                                pill1.getLevel()).append(",").append(
+                                                                pill.getLevel()).append(",").append(
                                                                 UiDrawer.selectedIndex).append(",").append(
                                                                 UiDrawer.playerX).append(",").append(
-                                                                pill1.getSellPrice()).append(",").append(
-                                                                pill1.getCount()).toString());
-                                                if (pill1.getLevel() <= 9) {
+                                                                pill.getSellPrice()).append(",").append(
+                                                                pill.getCount()).toString());
+                                                if (pill.getLevel() <= 9) {
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
                                                         GameHelper.enqueueNotice("血量已经满了", false);
                                                     }
                                                     else {
-                                                        pill1.setCount(pill1.getCount() - 1);
-                                                        UiDrawer.selectedIndex += pill1
+                                                        pill.setCount(pill.getCount() - 1);
+                                                        UiDrawer.selectedIndex += pill
                                                                 .getSellPrice();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.HP==")).append(
@@ -563,13 +563,13 @@ public final class WorldScreen
                                                         }
                                                     }
                                                 }
-                                                else if (pill1.getLevel() <= 19) {
+                                                else if (pill.getLevel() <= 19) {
                                                     if (UiDrawer.playerX >= Hero.getMaxMp()) {
                                                         GameHelper.enqueueNotice("魔法已经满了", false);
                                                     }
                                                     else {
-                                                        pill1.setCount(pill1.getCount() - 1);
-                                                        UiDrawer.playerX += pill1.getSellPrice();
+                                                        pill.setCount(pill.getCount() - 1);
+                                                        UiDrawer.playerX += pill.getSellPrice();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.MP===")).append(
                                                                 UiDrawer.playerX).toString());
@@ -578,8 +578,8 @@ public final class WorldScreen
                                                         }
                                                     }
                                                 }
-                                                else if (pill1.getLevel() == 20) {
-                                                    pill1.setCount(pill1.getCount() - 1);
+                                                else if (pill.getLevel() == 20) {
+                                                    pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
                                                         UiDrawer.selectedIndex = Hero.getMaxHp();
@@ -589,12 +589,12 @@ public final class WorldScreen
                                                         UiDrawer.playerX = Hero.getMaxMp();
                                                     }
                                                     System.out.println((new StringBuffer("item.getId()===")).append(
-                                                            pill1.getLevel()).append(",").append(
+                                                            pill.getLevel()).append(",").append(
                                                             UiDrawer.selectedIndex).append(",").append(
                                                             UiDrawer.playerX).toString());
                                                 }
-                                                else if (pill1.getLevel() == 21) {
-                                                    pill1.setCount(pill1.getCount() - 1);
+                                                else if (pill.getLevel() == 21) {
+                                                    pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
                                                         UiDrawer.selectedIndex = Hero.getMaxHp();
@@ -604,12 +604,12 @@ public final class WorldScreen
                                                         UiDrawer.playerX = Hero.getMaxMp();
                                                     }
                                                 }
-                                                else if (pill1.getLevel() == 22) {
-                                                    pill1.setCount(pill1.getCount() - 1);
+                                                else if (pill.getLevel() == 22) {
+                                                    pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex = Hero.getMaxHp();
                                                     UiDrawer.playerX = Hero.getMaxMp();
                                                 }
-                                                if (pill1.getCount() <= 0) {
+                                                if (pill.getCount() <= 0) {
                                                     UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
                                                     UiDrawer.itemMenuOpen = false;
                                                     if (quickItem1 == itemCursor.selectedIndex) {
@@ -681,23 +681,23 @@ public final class WorldScreen
                                     }
                                     GameData.resetState();
                                 }
-                                ShopMenu menubar = itemCursor;
+                                ShopMenu cursor = itemCursor;
                                 if (GameData.isUpKey()) {
-                                    if (menubar.selectedIndex > 0) {
-                                        menubar.selectedIndex--;
-                                        if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 3
-                                                && menubar.scrollOffset > 0) {
-                                            menubar.scrollOffset--;
+                                    if (cursor.selectedIndex > 0) {
+                                        cursor.selectedIndex--;
+                                        if (cursor.selectedIndex < UiDrawer.messageQueue.size() - 3
+                                                && cursor.scrollOffset > 0) {
+                                            cursor.scrollOffset--;
                                         }
                                     }
                                     GameData.resetState();
                                 }
                                 else if (GameData.isDownKey()) {
-                                    if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 1) {
-                                        menubar.selectedIndex++;
-                                        if (menubar.selectedIndex > 2
-                                                && menubar.scrollOffset < UiDrawer.messageQueue.size() - 4) {
-                                            menubar.scrollOffset++;
+                                    if (cursor.selectedIndex < UiDrawer.messageQueue.size() - 1) {
+                                        cursor.selectedIndex++;
+                                        if (cursor.selectedIndex > 2
+                                                && cursor.scrollOffset < UiDrawer.messageQueue.size() - 4) {
+                                            cursor.scrollOffset++;
                                         }
                                     }
                                     GameData.resetState();
@@ -753,34 +753,34 @@ public final class WorldScreen
                                 }
                             }
                             else if (listOpen && !detailOpen) {
-                                SkillCursor uibar = equipCursor;
+                                SkillCursor cursor = equipCursor;
                                 int l = cursorIndex;
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     if (UiDrawer.skillLists[l].size() >= 1) {
-                                        uibar.host.detailOpen = true;
+                                        cursor.host.detailOpen = true;
                                     }
                                     GameData.resetState();
                                 }
                                 if (GameData.isLeftKey()) {
-                                    if (uibar.selectedIndex > 0) {
-                                        uibar.selectedIndex--;
-                                        if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 5
-                                                && uibar.scrollOffset > 0) {
-                                            uibar.scrollOffset--;
+                                    if (cursor.selectedIndex > 0) {
+                                        cursor.selectedIndex--;
+                                        if (cursor.selectedIndex < UiDrawer.skillLists[l].size() - 5
+                                                && cursor.scrollOffset > 0) {
+                                            cursor.scrollOffset--;
                                         }
                                     }
-                                    uibar.host.scrollY = 40;
+                                    cursor.host.scrollY = 40;
                                     GameData.resetState();
                                 }
                                 else if (GameData.isRightKey()) {
-                                    if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
-                                        uibar.selectedIndex++;
-                                        if (uibar.selectedIndex > 2
-                                                && uibar.scrollOffset < UiDrawer.skillLists[l].size() - 5) {
-                                            uibar.scrollOffset++;
+                                    if (cursor.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
+                                        cursor.selectedIndex++;
+                                        if (cursor.selectedIndex > 2
+                                                && cursor.scrollOffset < UiDrawer.skillLists[l].size() - 5) {
+                                            cursor.scrollOffset++;
                                         }
                                     }
-                                    uibar.host.scrollY = 40;
+                                    cursor.host.scrollY = 40;
                                     GameData.resetState();
                                 }
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
@@ -1038,35 +1038,35 @@ public final class WorldScreen
         return skillGrade;
     }
 
-    private int chooseUpgrade(int aheroGrade) {
+    private int chooseUpgrade(int skillGrade) {
         if (UiDrawer.listOffset <= 10) {
-            aheroGrade = upgradeSkill(10, aheroGrade, 1);
+            skillGrade = upgradeSkill(10, skillGrade, 1);
         }
         else if (UiDrawer.listOffset <= 20) {
-            aheroGrade = upgradeSkill(20, aheroGrade, 2);
+            skillGrade = upgradeSkill(20, skillGrade, 2);
         }
         else if (UiDrawer.listOffset <= 30) {
-            aheroGrade = upgradeSkill(30, aheroGrade, 3);
+            skillGrade = upgradeSkill(30, skillGrade, 3);
         }
         else if (UiDrawer.listOffset <= 40) {
-            aheroGrade = upgradeSkill(40, aheroGrade, 4);
+            skillGrade = upgradeSkill(40, skillGrade, 4);
         }
         else if (UiDrawer.listOffset <= 50) {
-            aheroGrade = upgradeSkill(50, aheroGrade, 5);
+            skillGrade = upgradeSkill(50, skillGrade, 5);
         }
         else if (UiDrawer.listOffset <= 60) {
-            aheroGrade = upgradeSkill(60, aheroGrade, 6);
+            skillGrade = upgradeSkill(60, skillGrade, 6);
         }
         else if (UiDrawer.listOffset <= 70) {
-            aheroGrade = upgradeSkill(70, aheroGrade, 7);
+            skillGrade = upgradeSkill(70, skillGrade, 7);
         }
         else if (UiDrawer.listOffset <= 80) {
-            aheroGrade = upgradeSkill(80, aheroGrade, 8);
+            skillGrade = upgradeSkill(80, skillGrade, 8);
         }
         else if (UiDrawer.listOffset <= 99) {
-            aheroGrade = upgradeSkill(99, aheroGrade, 9);
+            skillGrade = upgradeSkill(99, skillGrade, 9);
         }
-        return aheroGrade;
+        return skillGrade;
     }
 
     public final void useBagItem(int i) {
@@ -1330,14 +1330,14 @@ public final class WorldScreen
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
                 if (UiDrawer.selectedIndex > 0) {
-                    int k = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
-                    proj.frameDelay = (byte) (k < proj.frameDelay ? k
+                    int distance = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
+                    proj.frameDelay = (byte) (distance < proj.frameDelay ? distance
                             : proj.frameDelay);
-                    if (k <= 120) {
-                        int i1 = k != 0 ? proj.frameDelay * (hero.posX - proj.posX) / k : 0;
-                        int i2 = k != 0 ? proj.frameDelay * (hero.posY - proj.posY) / k : 0;
-                        proj.posX += i1;
-                        proj.posY += i2;
+                    if (distance <= 120) {
+                        int stepX = distance != 0 ? proj.frameDelay * (hero.posX - proj.posX) / distance : 0;
+                        int stepY = distance != 0 ? proj.frameDelay * (hero.posY - proj.posY) / distance : 0;
+                        proj.posX += stepX;
+                        proj.posY += stepY;
                         proj.frameDelay += proj.maxFrame;
                         proj.frameDelay = proj.frameDelay > 12 ? (byte) 12
                                 : proj.frameDelay;
@@ -1456,13 +1456,13 @@ public final class WorldScreen
                 }
                 while (true);
                 if (!game.exiting) {
-                    int i = 0;
-                    int j = 0;
-                    int k = 0;
-                    int l = 0;
-                    int i1 = 0;
-                    int j1 = 0;
-                    int k1 = 0;
+                    int hintWidth = 0;
+                    int hintHeight = 0;
+                    int heroX = 0;
+                    int heroY = 0;
+                    int anchorX = 0;
+                    int anchorY = 0;
+                    int heroHeight = 0;
                     if (showMoveHints || showKeyHint) {
                         if (UiDrawer.images[UiDrawer.IMG_MENU] == null) {
                             UiDrawer.loadImage(UiDrawer.IMG_MENU);
@@ -1470,117 +1470,117 @@ public final class WorldScreen
                         if (UiDrawer.images[UiDrawer.IMG_TITLE] == null) {
                             UiDrawer.loadImage(UiDrawer.IMG_TITLE);
                         }
-                        i = UiDrawer.images[UiDrawer.IMG_MENU].getWidth();
-                        j = UiDrawer.images[UiDrawer.IMG_MENU].getHeight();
-                        k = GameData.currentHero.posX;
-                        l = GameData.currentHero.posY;
-                        i1 = GameData.currentHero.anchorX;
-                        j1 = GameData.currentHero.anchorY;
-                        k1 = GameData.currentHero.height;
+                        hintWidth = UiDrawer.images[UiDrawer.IMG_MENU].getWidth();
+                        hintHeight = UiDrawer.images[UiDrawer.IMG_MENU].getHeight();
+                        heroX = GameData.currentHero.posX;
+                        heroY = GameData.currentHero.posY;
+                        anchorX = GameData.currentHero.anchorX;
+                        anchorY = GameData.currentHero.anchorY;
+                        heroHeight = GameData.currentHero.height;
                     }
                     if (showMoveHints) {
                         if (hideSlots[2] == 0) {
-                            g.setClip(k - i1 - 60, l - j1 - k1 / 2, i / 2, j);
+                            g.setClip(heroX - anchorX - 60, heroY - anchorY - heroHeight / 2, hintWidth / 2, hintHeight);
                             g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU],
-                                    k - i1 - 60
-                                            - ((flipSlots[2] != 1) ? i / 2 : 0),
-                                    l - j1 - k1 / 2, 0);
-                            g.setClip(k - i1 - 60 + i / 8 - 3, l - j1 - k1 / 2 + j / 4 - 1, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 60 + i / 8
+                                    heroX - anchorX - 60
+                                            - ((flipSlots[2] != 1) ? hintWidth / 2 : 0),
+                                    heroY - anchorY - heroHeight / 2, 0);
+                            g.setClip(heroX - anchorX - 60 + hintWidth / 8 - 3, heroY - anchorY - heroHeight / 2 + hintHeight / 4 - 1, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 60 + hintWidth / 8
                                     - 68 - 3,
-                                    l - j1 - k1 / 2 + j / 4 - 1, 0);
+                                    heroY - anchorY - heroHeight / 2 + hintHeight / 4 - 1, 0);
                         }
                         if (hideSlots[3] == 0) {
-                            g.setClip(k - i1 + 30, l - j1 - k1 / 2, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX + 30, heroY - anchorY - heroHeight / 2, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     + 30
-                                    - ((flipSlots[3] != 1) ? i / 2 : 0),
-                                    l - j1 - k1 / 2, 0);
-                            g.setClip(k - i1 + 30 + i / 8 - 1, l - j1 - k1 / 2 + j / 4 - 1, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    + 30 + i / 8
+                                    - ((flipSlots[3] != 1) ? hintWidth / 2 : 0),
+                                    heroY - anchorY - heroHeight / 2, 0);
+                            g.setClip(heroX - anchorX + 30 + hintWidth / 8 - 1, heroY - anchorY - heroHeight / 2 + hintHeight / 4 - 1, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    + 30 + hintWidth / 8
                                     - 102 - 1,
-                                    l - j1 - k1 / 2 + j / 4 - 1, 0);
+                                    heroY - anchorY - heroHeight / 2 + hintHeight / 4 - 1, 0);
                         }
                         if (hideSlots[0] == 0) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[0] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[0] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 34 - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                         if (hideSlots[1] == 0) {
-                            g.setClip(k - i1 - 10, l - j1 + 10, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY + 10, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[1] != 1) ? i / 2 : 0), l - j1 + 10, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 1, l - j1 - 10 + j - 3, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[1] != 1) ? hintWidth / 2 : 0), heroY - anchorY + 10, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 1, heroY - anchorY - 10 + hintHeight - 3, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 136 - 1,
-                                    l - j1 - 10 + j - 3, 0);
+                                    heroY - anchorY - 10 + hintHeight - 3, 0);
                         }
                     }
                     else if (showKeyHint) {
                         if (showDogKeyHint) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[4] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 17 - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                         else if (showIceKeyHint) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[4] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 51 - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                         else if (showThunderKeyHint) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[4] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 119 - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                         else if (showDashKeyHint) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[4] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                         else if (!hideFireKeyHint) {
-                            g.setClip(k - i1 - 10, l - j1 - 100, i / 2, j);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], k - i1
+                            g.setClip(heroX - anchorX - 10, heroY - anchorY - 100, hintWidth / 2, hintHeight);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_MENU], heroX - anchorX
                                     - 10 -
-                                    ((flipSlots[4] != 1) ? i / 2 : 0), l - j1 - 100, 0);
-                            g.setClip(k - i1 - 10 + i / 8 - 2, l - j1 - 100 + j / 4 - 2, 17, 16);
-                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], k - i1
-                                    - 10 + i / 8
+                                    ((flipSlots[4] != 1) ? hintWidth / 2 : 0), heroY - anchorY - 100, 0);
+                            g.setClip(heroX - anchorX - 10 + hintWidth / 8 - 2, heroY - anchorY - 100 + hintHeight / 4 - 2, 17, 16);
+                            g.drawImage(UiDrawer.images[UiDrawer.IMG_TITLE], heroX - anchorX
+                                    - 10 + hintWidth / 8
                                     - 85 - 2,
-                                    l - j1 - 100 + j / 4 - 2, 0);
+                                    heroY - anchorY - 100 + hintHeight / 4 - 2, 0);
                         }
                     }
                 }
@@ -1590,14 +1590,14 @@ public final class WorldScreen
                             // rain
                             g.setColor(-1);
                             for (int l1 = 0; l1 < particleCount; l1++) {
-                                int i2 = RandomUtil.nextPositiveInt() % GameData.screenWidth;
-                                int l2 = RandomUtil.nextPositiveInt() % GameData.screenHeight;
-                                int l3;
-                                g.drawLine(i2 - (l3 = (RandomUtil.nextPositiveInt() % rainLengthRange) + rainBaseLength)
-                                        * rainSlant / 10, l2, i2, l2 + l3);
+                                int dropX = RandomUtil.nextPositiveInt() % GameData.screenWidth;
+                                int dropY = RandomUtil.nextPositiveInt() % GameData.screenHeight;
+                                int dropLength;
+                                g.drawLine(dropX - (dropLength = (RandomUtil.nextPositiveInt() % rainLengthRange) + rainBaseLength)
+                                        * rainSlant / 10, dropY, dropX, dropY + dropLength);
                                 if (rainLength[l1] == 0) {
-                                    rainX[l1] = i2;
-                                    rainY[l1] = l2 + l3;
+                                    rainX[l1] = dropX;
+                                    rainY[l1] = dropY + dropLength;
                                     rainLength[l1] = 3;
                                 } else {
                                     rainLength[l1]--;
@@ -1716,66 +1716,66 @@ public final class WorldScreen
                 }
                 if (DebugFlags.showEventAreas) {
                     for (int k5 = 0; k5 < map.effects.size(); k5++) {
-                        ScriptEvent event2 = (ScriptEvent) map.effects.elementAt(k5);
+                        ScriptEvent event = (ScriptEvent) map.effects.elementAt(k5);
                         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                         g.setColor(255);
-                        g.drawRect(event2.area.x - map.viewX, event2.area.y - map.viewY, event2.area.width,
-                                event2.area.height);
+                        g.drawRect(event.area.x - map.viewX, event.area.y - map.viewY, event.area.width,
+                                event.area.height);
                     }
 
                 }
                 // map title with a one-pixel black outline
-                String s = map.mapTitle;
-                int i5 = GameData.screenWidth;
-                int j6 = 0xffffff;
+                String title = map.mapTitle;
+                int titleX = GameData.screenWidth;
+                int titleColor = 0xffffff;
                 g.setColor(0);
-                g.drawString(s, i5 - 1, -1, 24);
-                g.drawString(s, i5, -1, 24);
-                g.drawString(s, i5 + 1, -1, 24);
-                g.drawString(s, i5 - 1, 0, 24);
-                g.drawString(s, i5 + 1, 0, 24);
-                g.drawString(s, i5 - 1, 1, 24);
-                g.drawString(s, i5, 1, 24);
-                g.drawString(s, i5 + 1, 1, 24);
-                g.setColor(j6);
-                g.drawString(s, i5, 0, 24);
+                g.drawString(title, titleX - 1, -1, 24);
+                g.drawString(title, titleX, -1, 24);
+                g.drawString(title, titleX + 1, -1, 24);
+                g.drawString(title, titleX - 1, 0, 24);
+                g.drawString(title, titleX + 1, 0, 24);
+                g.drawString(title, titleX - 1, 1, 24);
+                g.drawString(title, titleX, 1, 24);
+                g.drawString(title, titleX + 1, 1, 24);
+                g.setColor(titleColor);
+                g.drawString(title, titleX, 0, 24);
                 if (UiDrawer.images[UiDrawer.IMG_BUTTON] == null) {
                     UiDrawer.loadImage(UiDrawer.IMG_BUTTON);
                 }
                 g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_BUTTON], 2, 2, 0);
-                int j7 = UiDrawer.screenOffsetX;
-                int k7 = UiDrawer.screenOffsetY;
+                int barX = UiDrawer.screenOffsetX;
+                int barY = UiDrawer.screenOffsetY;
                 if (UiDrawer.images[UiDrawer.IMG_ICON] == null) {
                     UiDrawer.loadImage(UiDrawer.IMG_ICON);
                 }
                 g.setClip(7, 60, layoutRects[1][2], layoutRects[1][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], 7 - layoutRects[1][0], 60 - layoutRects[1][1], 0);
                 // HP, MP and experience bars
-                g.setClip(j7, k7, layoutRects[2][2], layoutRects[2][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[2][0], k7 - layoutRects[2][1], 0);
-                g.setClip(j7, k7 + layoutRects[2][3], layoutRects[2][2], layoutRects[2][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[2][0], (k7 + layoutRects[2][3]) - layoutRects[2][1], 0);
-                g.setClip(j7, k7 + 2 * layoutRects[2][3], layoutRects[6][2], layoutRects[6][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[6][0], (k7 + 2 * layoutRects[2][3]) - layoutRects[6][1], 0);
-                int l7;
-                if ((l7 = (UiDrawer.selectedIndex * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
-                    l7 = layoutRects[3][2];
+                g.setClip(barX, barY, layoutRects[2][2], layoutRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX - layoutRects[2][0], barY - layoutRects[2][1], 0);
+                g.setClip(barX, barY + layoutRects[2][3], layoutRects[2][2], layoutRects[2][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX - layoutRects[2][0], (barY + layoutRects[2][3]) - layoutRects[2][1], 0);
+                g.setClip(barX, barY + 2 * layoutRects[2][3], layoutRects[6][2], layoutRects[6][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX - layoutRects[6][0], (barY + 2 * layoutRects[2][3]) - layoutRects[6][1], 0);
+                int hpWidth;
+                if ((hpWidth = (UiDrawer.selectedIndex * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
+                    hpWidth = layoutRects[3][2];
                 }
-                g.setClip(j7 + 3, k7 + 2, l7, layoutRects[3][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[3][0], (k7 + 2) - layoutRects[3][1], 0);
-                int i8;
-                if ((i8 = (UiDrawer.playerX * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
-                    i8 = layoutRects[4][2];
+                g.setClip(barX + 3, barY + 2, hpWidth, layoutRects[3][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX + 3 - layoutRects[3][0], (barY + 2) - layoutRects[3][1], 0);
+                int mpWidth;
+                if ((mpWidth = (UiDrawer.playerX * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
+                    mpWidth = layoutRects[4][2];
                 }
-                g.setClip(j7 + 3, (k7 + 3 + layoutRects[2][3]), i8, layoutRects[4][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[4][0], (k7 + 3 + layoutRects[2][3]) - layoutRects[4][1], 0);
-                int j8;
-                if ((j8 = (UiDrawer.playerY * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
-                    j8 = layoutRects[5][2];
+                g.setClip(barX + 3, (barY + 3 + layoutRects[2][3]), mpWidth, layoutRects[4][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX + 3 - layoutRects[4][0], (barY + 3 + layoutRects[2][3]) - layoutRects[4][1], 0);
+                int expWidth;
+                if ((expWidth = (UiDrawer.playerY * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
+                    expWidth = layoutRects[5][2];
                 }
-                g.setClip(j7 + 3, (k7 + 3 + 2 * layoutRects[2][3]), j8, layoutRects[5][3]);
-                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[5][0], (k7 + 3 + 2 * layoutRects[2][3]) - layoutRects[5][1], 0);
+                g.setClip(barX + 3, (barY + 3 + 2 * layoutRects[2][3]), expWidth, layoutRects[5][3]);
+                g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX + 3 - layoutRects[5][0], (barY + 3 + 2 * layoutRects[2][3]) - layoutRects[5][1], 0);
                 if (UiDrawer.images[0] == null) {
                     UiDrawer.loadImage(0);
                 }
@@ -1968,37 +1968,37 @@ public final class WorldScreen
                     game.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
                     game.playerScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
                     ShopMenu shopMenu = itemCursor;
-                    int j9 = UiDrawer.tabHeight;
-                    int i10 = UiDrawer.itemHeight + UiDrawer.tabWidth;
+                    int listX = UiDrawer.tabHeight;
+                    int listY = UiDrawer.itemHeight + UiDrawer.tabWidth;
                     if (UiDrawer.images[0] == null) {
                         UiDrawer.loadImage(0);
                     }
                     UiDrawer.drawScrollFrame(g, shopMenu.panelWidth, shopMenu.panelHeight,
                             shopMenu.labelWidth, shopMenu.selectedIndex,
                             shopMenu.items.length - 1);
-                    for (int k11 = shopMenu.scrollOffset; k11 < shopMenu.scrollOffset + 4; k11++) {
-                        g.setClip(j9, i10
-                                + (k11 - shopMenu.scrollOffset)
+                    for (int row = shopMenu.scrollOffset; row < shopMenu.scrollOffset + 4; row++) {
+                        g.setClip(listX, listY
+                                + (row - shopMenu.scrollOffset)
                                 * shopMenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
-                        g.drawImage(UiDrawer.images[0], j9 - Pill.durations[k11]
-                                        * UiDrawer.rowHeight, i10
-                                        + (k11 - shopMenu.scrollOffset)
+                        g.drawImage(UiDrawer.images[0], listX - Pill.durations[row]
+                                        * UiDrawer.rowHeight, listY
+                                        + (row - shopMenu.scrollOffset)
                                         * shopMenu.labelHeight, 0);
                     }
 
                     g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY,
                             GameData.screenWidth - 2 * UiDrawer.itemWidth, 5 * UiDrawer.itemHeight);
                     g.setColor(0);
-                    for (int k13 = shopMenu.scrollOffset; k13 < shopMenu.scrollOffset + 4; k13++) {
-                        g.drawString(Pill.names[k13], j9 + 20, i10
-                                + (k13 - shopMenu.scrollOffset)
+                    for (int row = shopMenu.scrollOffset; row < shopMenu.scrollOffset + 4; row++) {
+                        g.drawString(Pill.names[row], listX + 20, listY
+                                + (row - shopMenu.scrollOffset)
                                 * shopMenu.labelHeight, 0);
-                        g.drawString((new StringBuffer("")).append(Pill.prices[k13]).toString(), j9 + 80, i10
-                                + (k13 - shopMenu.scrollOffset)
+                        g.drawString((new StringBuffer("")).append(Pill.prices[row]).toString(), listX + 80, listY
+                                + (row - shopMenu.scrollOffset)
                                 * shopMenu.labelHeight, 0);
                     }
 
-                    drawCursor(g, 5, j9 - 20, i10
+                    drawCursor(g, 5, listX - 20, listY
                             + (shopMenu.selectedIndex - shopMenu.scrollOffset)
                             * shopMenu.labelHeight + 3);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
@@ -2364,40 +2364,40 @@ public final class WorldScreen
         game.playerScreen.menuItems[1].drawText(g, "数量",
                 (GameData.screenWidth >> 1) + 3 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
         ShopMenu shopmenu = itemCursor;
-        int j = UiDrawer.tabHeight;
-        int k = UiDrawer.itemHeight + UiDrawer.tabWidth;
+        int listX = UiDrawer.tabHeight;
+        int listY = UiDrawer.itemHeight + UiDrawer.tabWidth;
         if (UiDrawer.images[0] == null) {
             UiDrawer.loadImage(0);
         }
         if (UiDrawer.messageQueue.size() > 3) {
             UiDrawer.drawScrollFrame(g, shopmenu.panelWidth, shopmenu.panelHeight, shopmenu.labelWidth, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
         }
-        for (int l = shopmenu.scrollOffset; l < UiDrawer.messageQueue.size(); l++) {
-            if (l < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(l);
-                g.setClip(j, k
-                        + (l - shopmenu.scrollOffset)
+        for (int row = shopmenu.scrollOffset; row < UiDrawer.messageQueue.size(); row++) {
+            if (row < shopmenu.scrollOffset + 4) {
+                Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
+                g.setClip(listX, listY
+                        + (row - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
-                g.drawImage(UiDrawer.images[0], j - item.getDuration() * UiDrawer.rowHeight, k +
-                        (l - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
+                g.drawImage(UiDrawer.images[0], listX - item.getDuration() * UiDrawer.rowHeight, listY +
+                        (row - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
             }
         }
         g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameData.screenWidth - 2 * UiDrawer.itemWidth,
                 5 * UiDrawer.itemHeight);
         g.setColor(0);
-        for (int i1 = shopmenu.scrollOffset; i1 < UiDrawer.messageQueue.size(); i1++) {
-            if (i1 < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(i1);
-                g.drawString(item.getName(), j + 20, k + (i1 - shopmenu.scrollOffset)
+        for (int row = shopmenu.scrollOffset; row < UiDrawer.messageQueue.size(); row++) {
+            if (row < shopmenu.scrollOffset + 4) {
+                Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
+                g.drawString(item.getName(), listX + 20, listY + (row - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, 0);
-                g.drawString((new StringBuffer("")).append(item.getCount()).toString(), j + 90, k
-                        + (i1 - shopmenu.scrollOffset)
+                g.drawString((new StringBuffer("")).append(item.getCount()).toString(), listX + 90, listY
+                        + (row - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, 0);
             }
         }
 
         if (UiDrawer.messageQueue.size() >= 1) {
-            drawCursor(g, 5, j - 20, k
+            drawCursor(g, 5, listX - 20, listY
                     + (shopmenu.selectedIndex - shopmenu.scrollOffset)
                     * shopmenu.labelHeight + 3);
         }
@@ -2424,15 +2424,15 @@ public final class WorldScreen
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
     }
 
-    public static void drawCursor(Graphics g, int i, int j, int k) {
+    public static void drawCursor(Graphics g, int transform, int x, int y) {
         if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_ARROW);
         }
-        int l = UiDrawer.images[UiDrawer.IMG_ARROW].getWidth();
-        int i1 = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
-        g.setClip(j, k, i1, i1);
-        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_ARROW], j,
-                k, 0, 0, l, i1, i);
+        int width = UiDrawer.images[UiDrawer.IMG_ARROW].getWidth();
+        int height = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+        g.setClip(x, y, height, height);
+        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_ARROW], x,
+                y, 0, 0, width, height, transform);
     }
 
     private void paintEquip(Graphics g) {
@@ -2553,80 +2553,80 @@ public final class WorldScreen
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
     }
 
-    private String[] buildLevelInfo(String as[], int i) {
-        String as1[] = new String[as.length + 2];
-        if (i == 0) {
-            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
+    private String[] buildLevelInfo(String lines[], int skill) {
+        String info[] = new String[lines.length + 2];
+        if (skill == 0) {
+            info[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
             if (UiDrawer.dogSkillGrade < 9) {
-                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                info[1] = (new StringBuffer("升级需要经验:")).append(
                         game.playerScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
             }
             else {
-                as1[1] = "";
+                info[1] = "";
             }
         }
-        else if (i == 1) {
-            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
+        else if (skill == 1) {
+            info[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
             if (UiDrawer.iceSkillGrade < 9) {
-                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                info[1] = (new StringBuffer("升级需要经验:")).append(
                         game.playerScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
             }
             else {
-                as1[1] = "";
+                info[1] = "";
             }
         }
-        else if (i == 2) {
-            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
+        else if (skill == 2) {
+            info[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
             if (UiDrawer.tileCount < 9) {
-                as1[1] = (new StringBuffer("升级需要经验:")).append(
+                info[1] = (new StringBuffer("升级需要经验:")).append(
                         game.playerScreen.levelThresholds[UiDrawer.tileCount]).toString();
             }
             else {
-                as1[1] = "";
+                info[1] = "";
             }
         }
-        for (int k = 2; k < as1.length; k++) {
-            as1[k] = as[k - 2];
+        for (int k = 2; k < info.length; k++) {
+            info[k] = lines[k - 2];
         }
 
-        return as1;
+        return info;
     }
 
-    public static void drawWrappedText(Graphics g, String s, int i, int j, int k, int l, int i1) {
-        if (s == null) {
+    public static void drawWrappedText(Graphics g, String text, int width, int x, int y, int l, int i1) {
+        if (text == null) {
             return;
         }
-        String as[] = RandomUtil.wrapText(GameData.smallFont, s, i);
+        String lines[] = RandomUtil.wrapText(GameData.smallFont, text, width);
         g.setColor(0);
-        for (int j1 = 0; j1 < as.length; j1++) {
-            g.drawString(as[j1], j, k + j1 * GameData.smallFont.getHeight(), 0);
+        for (int j1 = 0; j1 < lines.length; j1++) {
+            g.drawString(lines[j1], x, y + j1 * GameData.smallFont.getHeight(), 0);
         }
 
     }
 
-    private void drawScrollText(Graphics g, String s, int i, int j, int k, int l, int i1, int j1) {
-        if (s == null) {
+    private void drawScrollText(Graphics g, String text, int x, int y, int width, int height, int i1, int j1) {
+        if (text == null) {
             return;
         }
-        String as[] = RandomUtil.wrapText(GameData.smallFont, s, k);
-        g.setClip(i, j + 5, k + 10, l - 5);
+        String lines[] = RandomUtil.wrapText(GameData.smallFont, text, width);
+        g.setClip(x, y + 5, width + 10, height - 5);
         scrollY--;
-        if (scrollY < j - GameData.fontHeight * as.length) {
-            scrollY = (j + l) - 20;
+        if (scrollY < y - GameData.fontHeight * lines.length) {
+            scrollY = (y + height) - 20;
         }
         g.setColor(0);
-        int j2 = scrollY;
-        for (int i2 = 0; i2 < as.length; i2++) {
-            if (j2 > 0 && j2 < (j + l) - GameData.fontHeight) {
-                g.drawString(as[i2], i + 10, j2, 0);
+        int lineY = scrollY;
+        for (int i2 = 0; i2 < lines.length; i2++) {
+            if (lineY > 0 && lineY < (y + height) - GameData.fontHeight) {
+                g.drawString(lines[i2], x + 10, lineY, 0);
             }
-            else if (j2 > (j + l) - GameData.fontHeight) {
+            else if (lineY > (y + height) - GameData.fontHeight) {
                 break;
             }
-            j2 += GameData.fontHeight;
+            lineY += GameData.fontHeight;
         }
 
-        g.setClip(i, j + 5, k + 10, l - 5);
+        g.setClip(x, y + 5, width + 10, height - 5);
     }
 
     private void paintSettings(Graphics g) {
@@ -2670,7 +2670,7 @@ public final class WorldScreen
 
     }
 
-    public final void setWeatherEffect(int i, int j, int k) {
+    public final void setWeatherEffect(int type, int level, int direction) {
         // release the buffers of the previous effect
         switch (effectType) {
             case 1:
@@ -2696,9 +2696,9 @@ public final class WorldScreen
                 fogImageB = null;
                 break;
         }
-        effectType = i;
-        effectLevel = j;
-        effectDir = k;
+        effectType = type;
+        effectLevel = level;
+        effectDir = direction;
         switch (effectType) {
             case 1:
                 particleCount = effectLevel * 10;
