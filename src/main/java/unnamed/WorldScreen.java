@@ -160,7 +160,6 @@ public final class WorldScreen
     public int                   enemyLevel;
 
     public WorldScreen(SimpleGame game) {
-        int[] levelSteps = { 100, 103, 106, 109, 112, 114, 116 };
         this.game = game;
         pathFinder = new PathFinder(this);
         map = new GameMap(this);
@@ -2343,8 +2342,7 @@ public final class WorldScreen
 
     private void paintItems(Graphics g) {
         for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
-            Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
+            if (((Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
                 UiDrawer.messageQueue.removeElementAt(i);
                 shiftQuickItems(i);
                 i--;
@@ -2761,8 +2759,7 @@ public final class WorldScreen
 
     public final void initHeroes() {
         for (int i = 0; i < GameData.classDefs.length; i++) {
-            NamedCount count = GameData.classDefs[i];
-            count.count = 0;
+            GameData.classDefs[i].count = 0;
         }
 
         for (int j = 0; j < GameData.skillDefs.length; j++) {
@@ -2797,23 +2794,21 @@ public final class WorldScreen
     public final void attach(SaveStore dataOutput) {
         dataOutput.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
-            boolean visible = heroes[i].visible;
             try {
-                dataOutput.dataOut.writeBoolean(visible);
+                dataOutput.dataOut.writeBoolean(heroes[i].visible);
             } catch (IOException e) {}
         }
 
         System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
                 .toString());
-        RecordState shared = game.playerScreen.saveSlots;
-        int i1 = game.playerScreen.selectedSlot;
+        RecordState record = game.playerScreen.saveSlots;
+        int slot = game.playerScreen.selectedSlot;
         if (saveMenuOpen) {
-            i1 = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
+            slot = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
         }
-        shared.saveData = new SaveData();
-        SaveData player = shared.saveData;
-        int gameData = i1 + 1;
-        player.stageIndex = UiDrawer.listOffset;
+        record.saveData = new SaveData();
+        SaveData player = record.saveData;
+        int recordId = slot + 1;
         player.stageIndex = UiDrawer.listOffset;
         player.score = UiDrawer.selectedIndex;
         player.lives = UiDrawer.playerX;
@@ -2829,10 +2824,10 @@ public final class WorldScreen
         player.note = UiDrawer.statusText;
         player.title = UiDrawer.currentMapName;
         player.completed = UiDrawer.touchEnabled;
-        if (shared.loader == null) {
-            shared.loader = new RecordSaver(shared.storeName, player);
+        if (record.loader == null) {
+            record.loader = new RecordSaver(record.storeName, player);
         }
-        shared.loader.saveRecord(player, gameData);
+        record.loader.saveRecord(player, recordId);
         map.attach(dataOutput);
     }
 
@@ -2840,30 +2835,29 @@ public final class WorldScreen
             throws IOException {
         mainHeroIndex = dataInput.readInt();
         for (int i = 0; i < heroes.length; i++) {
-            Hero flag = heroes[i];
-            flag.visible = dataInput.readBoolean();
+            heroes[i].visible = dataInput.readBoolean();
         }
 
         setMainHero(mainHeroIndex);
         System.out.println((new StringBuffer("load(DataInputStream din)   ")).append(
                 game.playerScreen.selectedSlot).toString());
         game.playerScreen.saveSlots.loadRecord(game.playerScreen.selectedSlot);
-        RecordState shared1 = game.playerScreen.saveSlots;
-        UiDrawer.listOffset = shared1.pageCount;
-        UiDrawer.selectedIndex = shared1.rowCount;
-        UiDrawer.playerX = shared1.colCount;
-        UiDrawer.playerY = shared1.tileWidth;
-        GameData.countN = shared1.tileHeight;
-        UiDrawer.dogSkillGrade = shared1.lineCount;
-        UiDrawer.iceSkillGrade = shared1.lineWidth;
-        UiDrawer.tileCount = shared1.lineHeight;
-        UiDrawer.messageQueue = shared1.items;
-        UiDrawer.itemLists = shared1.itemLists;
-        UiDrawer.skillLists = shared1.itemListsCopy;
-        UiDrawer.playerName = shared1.title;
-        UiDrawer.statusText = shared1.author;
-        UiDrawer.currentMapName = shared1.body;
-        UiDrawer.touchEnabled = shared1.flagged;
+        RecordState record = game.playerScreen.saveSlots;
+        UiDrawer.listOffset = record.pageCount;
+        UiDrawer.selectedIndex = record.rowCount;
+        UiDrawer.playerX = record.colCount;
+        UiDrawer.playerY = record.tileWidth;
+        GameData.countN = record.tileHeight;
+        UiDrawer.dogSkillGrade = record.lineCount;
+        UiDrawer.iceSkillGrade = record.lineWidth;
+        UiDrawer.tileCount = record.lineHeight;
+        UiDrawer.messageQueue = record.items;
+        UiDrawer.itemLists = record.itemLists;
+        UiDrawer.skillLists = record.itemListsCopy;
+        UiDrawer.playerName = record.title;
+        UiDrawer.statusText = record.author;
+        UiDrawer.currentMapName = record.body;
+        UiDrawer.touchEnabled = record.flagged;
         map.readFrom(dataInput);
     }
 
@@ -2879,9 +2873,9 @@ public final class WorldScreen
 
     }
 
-    public final void moveHeroes(int i, int j) {
+    public final void moveHeroes(int x, int y) {
         for (int k = 0; k < heroes.length; k++) {
-            heroes[k].setPosition(i, j);
+            heroes[k].setPosition(x, y);
         }
 
     }
@@ -2929,36 +2923,36 @@ public final class WorldScreen
 
     }
 
-    private int randomTierByLevel(int i) {
+    private int randomTierByLevel(int level) {
         int tier;
-        if (i == 1) {
+        if (level == 1) {
             tier = 0;
         }
-        else if (i <= 9) {
+        else if (level <= 9) {
             tier = Math.abs(random.nextInt()) % 2;
         }
-        else if (i <= 19) {
+        else if (level <= 19) {
             tier = Math.abs(random.nextInt()) % 3;
         }
-        else if (i <= 29) {
+        else if (level <= 29) {
             tier = Math.abs(random.nextInt()) % 4;
         }
-        else if (i <= 39) {
+        else if (level <= 39) {
             tier = Math.abs(random.nextInt()) % 5;
         }
-        else if (i <= 49) {
+        else if (level <= 49) {
             tier = Math.abs(random.nextInt()) % 6;
         }
-        else if (i <= 59) {
+        else if (level <= 59) {
             tier = Math.abs(random.nextInt()) % 7;
         }
-        else if (i <= 69) {
+        else if (level <= 69) {
             tier = Math.abs(random.nextInt()) % 8;
         }
-        else if (i <= 79) {
+        else if (level <= 79) {
             tier = Math.abs(random.nextInt()) % 9;
         }
-        else if (i <= 89) {
+        else if (level <= 89) {
             tier = Math.abs(random.nextInt()) % 10;
         }
         else {
@@ -2967,8 +2961,8 @@ public final class WorldScreen
         return tier;
     }
 
-    private int randomSmallTier(int i) {
-        return i != 1 ? i > 10 ? i > 20 ? i > 30 ? i > 40 ? 0
+    private int randomSmallTier(int level) {
+        return level != 1 ? level > 10 ? level > 20 ? level > 30 ? level > 40 ? 0
                 : Math.abs(random.nextInt()) % 5
                 : Math.abs(random.nextInt()) % 4
                 : Math.abs(random.nextInt()) % 3
@@ -2976,8 +2970,8 @@ public final class WorldScreen
                 : 0;
     }
 
-    private int randomHighTier(int i) {
-        return i > 50 ? i > 60 ? i > 70 ? i > 80 ? i > 90 ? 0
+    private int randomHighTier(int level) {
+        return level > 50 ? level > 60 ? level > 70 ? level > 80 ? level > 90 ? 0
                 : Math.abs(random.nextInt()) % 5
                 : Math.abs(random.nextInt()) % 4
                 : Math.abs(random.nextInt()) % 3
@@ -2985,56 +2979,56 @@ public final class WorldScreen
                 : 0;
     }
 
-    final void addItemToBag(int i) {
-        boolean flag = false;
+    final void addItemToBag(int id) {
+        boolean found = false;
         for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
             Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getLevel() != itemCursor.items[i].getLevel()) {
+            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getLevel() != itemCursor.items[id].getLevel()) {
                 continue;
             }
             item.setCount(item.getCount() + 1);
-            flag = true;
+            found = true;
             break;
         }
 
-        if (!flag) {
-            UiDrawer.messageQueue.addElement(new Pill(i));
+        if (!found) {
+            UiDrawer.messageQueue.addElement(new Pill(id));
         }
         itemCursor.selectedIndex = 0;
     }
 
-    private void addEquipItem(int i, int j) {
-        boolean flag = false;
-        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+    private void addEquipItem(int type, int tier) {
+        boolean found = false;
+        for (int k = 0; k < UiDrawer.skillLists[type].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+            if ((holder = (Equipment) UiDrawer.skillLists[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
-            flag = true;
+            found = true;
             break;
         }
 
-        if (!flag) {
-            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
+        if (!found) {
+            UiDrawer.skillLists[type].addElement(new Equipment(type, tier));
         }
         equipCursor.selectedIndex = 0;
     }
 
-    private void addEquipItemKeep(int i, int j) {
-        boolean flag = false;
-        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+    private void addEquipItemKeep(int type, int tier) {
+        boolean found = false;
+        for (int k = 0; k < UiDrawer.skillLists[type].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+            if ((holder = (Equipment) UiDrawer.skillLists[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
-            flag = true;
+            found = true;
             break;
         }
 
-        if (!flag) {
-            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
+        if (!found) {
+            UiDrawer.skillLists[type].addElement(new Equipment(type, tier));
         }
     }
 }
