@@ -133,13 +133,13 @@ public final class SaveData extends SaveableData {
      */
     private static void readItem(Pill item, DataInputStream din) throws IOException {
         try {
-            item.setLevel(din.readInt());
-            item.setDuration(din.readInt());
+            item.setId(din.readInt());
+            item.setIcon(din.readInt());
             item.setName(din.readUTF());
             item.setDescription(din.readUTF());
             item.setCount(din.readInt());
             item.setPrice(din.readInt());
-            item.setSellPrice(din.readInt());
+            item.setRestoreAmount(din.readInt());
         } catch (IOException ex) {
             ex.printStackTrace();
             throw ex; // 读坏的物品不加进存档，交给 load
@@ -154,13 +154,13 @@ public final class SaveData extends SaveableData {
      */
     private static void writeItem(Pill item, DataOutputStream dout) {
         try {
-            dout.writeInt(item.getLevel());
-            dout.writeInt(item.getDuration());
+            dout.writeInt(item.getId());
+            dout.writeInt(item.getIcon());
             dout.writeUTF(item.getName());
             dout.writeUTF(item.getDescription());
             dout.writeInt(item.getCount());
             dout.writeInt(item.getPrice());
-            dout.writeInt(item.getSellPrice());
+            dout.writeInt(item.getRestoreAmount());
         } catch (IOException ex) {
             ex.printStackTrace();
         }

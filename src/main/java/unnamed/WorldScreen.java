@@ -541,19 +541,19 @@ public final class WorldScreen
                                                         .elementAt(itemCursor.selectedIndex);
                                                 System.out
                                                         .println((new StringBuffer("item.getId()===")).append(
-                                                                pill.getLevel()).append(",").append(
+                                                                pill.getId()).append(",").append(
                                                                 UiDrawer.selectedIndex).append(",").append(
                                                                 UiDrawer.playerX).append(",").append(
-                                                                pill.getSellPrice()).append(",").append(
+                                                                pill.getRestoreAmount()).append(",").append(
                                                                 pill.getCount()).toString());
-                                                if (pill.getLevel() <= 9) {
+                                                if (pill.getId() <= 9) {
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
                                                         GameHelper.enqueueNotice("血量已经满了", false);
                                                     }
                                                     else {
                                                         pill.setCount(pill.getCount() - 1);
                                                         UiDrawer.selectedIndex += pill
-                                                                .getSellPrice();
+                                                                .getRestoreAmount();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.HP==")).append(
                                                                 UiDrawer.selectedIndex).toString());
@@ -562,13 +562,13 @@ public final class WorldScreen
                                                         }
                                                     }
                                                 }
-                                                else if (pill.getLevel() <= 19) {
+                                                else if (pill.getId() <= 19) {
                                                     if (UiDrawer.playerX >= Hero.getMaxMp()) {
                                                         GameHelper.enqueueNotice("魔法已经满了", false);
                                                     }
                                                     else {
                                                         pill.setCount(pill.getCount() - 1);
-                                                        UiDrawer.playerX += pill.getSellPrice();
+                                                        UiDrawer.playerX += pill.getRestoreAmount();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.MP===")).append(
                                                                 UiDrawer.playerX).toString());
@@ -577,7 +577,7 @@ public final class WorldScreen
                                                         }
                                                     }
                                                 }
-                                                else if (pill.getLevel() == 20) {
+                                                else if (pill.getId() == 20) {
                                                     pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
@@ -588,11 +588,11 @@ public final class WorldScreen
                                                         UiDrawer.playerX = Hero.getMaxMp();
                                                     }
                                                     System.out.println((new StringBuffer("item.getId()===")).append(
-                                                            pill.getLevel()).append(",").append(
+                                                            pill.getId()).append(",").append(
                                                             UiDrawer.selectedIndex).append(",").append(
                                                             UiDrawer.playerX).toString());
                                                 }
-                                                else if (pill.getLevel() == 21) {
+                                                else if (pill.getId() == 21) {
                                                     pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
                                                     if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
@@ -603,7 +603,7 @@ public final class WorldScreen
                                                         UiDrawer.playerX = Hero.getMaxMp();
                                                     }
                                                 }
-                                                else if (pill.getLevel() == 22) {
+                                                else if (pill.getId() == 22) {
                                                     pill.setCount(pill.getCount() - 1);
                                                     UiDrawer.selectedIndex = Hero.getMaxHp();
                                                     UiDrawer.playerX = Hero.getMaxMp();
@@ -1072,14 +1072,14 @@ public final class WorldScreen
         Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
 
         System.out.println((new StringBuffer("FunctionProp_daoju   item.getId()===")).append(
-                pill.getLevel()).toString());
-        if (pill.getLevel() <= 9) {
+                pill.getId()).toString());
+        if (pill.getId() <= 9) {
             if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
                 GameHelper.enqueueNotice("血量已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.selectedIndex += pill.getSellPrice();
+                UiDrawer.selectedIndex += pill.getRestoreAmount();
                 System.out.println((new StringBuffer("Common.HP==")).append(
                         UiDrawer.selectedIndex).toString());
                 if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
@@ -1087,13 +1087,13 @@ public final class WorldScreen
                 }
             }
         }
-        else if (pill.getLevel() <= 19) {
+        else if (pill.getId() <= 19) {
             if (UiDrawer.playerX >= Hero.getMaxMp()) {
                 GameHelper.enqueueNotice("魔法已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.playerX += pill.getSellPrice();
+                UiDrawer.playerX += pill.getRestoreAmount();
                 System.out.println((new StringBuffer("Common.MP===")).append(
                         UiDrawer.playerX).toString());
                 if (UiDrawer.playerX >= Hero.getMaxMp()) {
@@ -1101,7 +1101,7 @@ public final class WorldScreen
                 }
             }
         }
-        else if (pill.getLevel() == 20) {
+        else if (pill.getId() == 20) {
             pill.setCount(pill.getCount() - 1);
             UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
             if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
@@ -1112,7 +1112,7 @@ public final class WorldScreen
                 UiDrawer.playerX = Hero.getMaxMp();
             }
         }
-        else if (pill.getLevel() == 21) {
+        else if (pill.getId() == 21) {
             pill.setCount(pill.getCount() - 1);
             UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
             if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
@@ -1123,7 +1123,7 @@ public final class WorldScreen
                 UiDrawer.playerX = Hero.getMaxMp();
             }
         }
-        else if (pill.getLevel() == 22) {
+        else if (pill.getId() == 22) {
             pill.setCount(pill.getCount() - 1);
             UiDrawer.selectedIndex = Hero.getMaxHp();
             UiDrawer.playerX = Hero.getMaxMp();
@@ -1849,7 +1849,7 @@ public final class WorldScreen
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0],
                                 ((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getDuration()
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, 0);
                     }
@@ -1859,7 +1859,7 @@ public final class WorldScreen
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth
                                 - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getDuration()
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                     if (quickItem2 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getCount() > 0) {
@@ -1868,7 +1868,7 @@ public final class WorldScreen
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth - 2
                                 * UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getDuration()
+                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
@@ -1979,7 +1979,7 @@ public final class WorldScreen
                         g.setClip(listX, listY
                                 + (row - shopMenu.scrollOffset)
                                 * shopMenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
-                        g.drawImage(UiDrawer.images[0], listX - Pill.durations[row]
+                        g.drawImage(UiDrawer.images[0], listX - Pill.icons[row]
                                         * UiDrawer.rowHeight, listY
                                         + (row - shopMenu.scrollOffset)
                                         * shopMenu.labelHeight, 0);
@@ -2376,7 +2376,7 @@ public final class WorldScreen
                 g.setClip(listX, listY
                         + (row - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
-                g.drawImage(UiDrawer.images[0], listX - item.getDuration() * UiDrawer.rowHeight, listY +
+                g.drawImage(UiDrawer.images[0], listX - item.getIcon() * UiDrawer.rowHeight, listY +
                         (row - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
             }
         }
@@ -2983,7 +2983,7 @@ public final class WorldScreen
         boolean found = false;
         for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
             Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getLevel() != itemCursor.items[id].getLevel()) {
+            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getId() != itemCursor.items[id].getId()) {
                 continue;
             }
             item.setCount(item.getCount() + 1);

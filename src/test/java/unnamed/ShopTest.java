@@ -34,7 +34,7 @@ public class ShopTest {
     private static Pill bagItem(int level) {
         for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
             Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
-            if (pill.getLevel() == level) {
+            if (pill.getId() == level) {
                 return pill;
             }
         }
