@@ -5,10 +5,10 @@ public final class ShopMenu {
     public Pill[]       items;
     public int          selectedIndex = 0;
     public int          scrollOffset  = 0;
-    public int          labelHeight   = UiDrawer.tabWidth;                     // 行高
-    public int          labelWidth    = 3 * UiDrawer.tabWidth;                 // 滚动条长
-    public int          panelWidth    = UiDrawer.rightPanelX - 20;             // 滚动条 x
-    public int          panelHeight   = UiDrawer.itemHeight + UiDrawer.tabWidth - 5; // 滚动条 y
+    public int          lineHeight    = UiDrawer.tabWidth;                     // 行高
+    public int          scrollBarLength = 3 * UiDrawer.tabWidth;               // 滚动条长
+    public int          scrollBarX    = UiDrawer.rightPanelX - 20;             // 滚动条 x
+    public int          scrollBarY    = UiDrawer.itemHeight + UiDrawer.tabWidth - 5; // 滚动条 y
     private WorldScreen host;
 
     public ShopMenu(WorldScreen game) {

@@ -1972,17 +1972,17 @@ public final class WorldScreen
                     if (UiDrawer.images[0] == null) {
                         UiDrawer.loadImage(0);
                     }
-                    UiDrawer.drawScrollFrame(g, shopMenu.panelWidth, shopMenu.panelHeight,
-                            shopMenu.labelWidth, shopMenu.selectedIndex,
+                    UiDrawer.drawScrollFrame(g, shopMenu.scrollBarX, shopMenu.scrollBarY,
+                            shopMenu.scrollBarLength, shopMenu.selectedIndex,
                             shopMenu.items.length - 1);
                     for (int row = shopMenu.scrollOffset; row < shopMenu.scrollOffset + 4; row++) {
                         g.setClip(listX, listY
                                 + (row - shopMenu.scrollOffset)
-                                * shopMenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
+                                * shopMenu.lineHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], listX - Pill.icons[row]
                                         * UiDrawer.rowHeight, listY
                                         + (row - shopMenu.scrollOffset)
-                                        * shopMenu.labelHeight, 0);
+                                        * shopMenu.lineHeight, 0);
                     }
 
                     g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY,
@@ -1991,15 +1991,15 @@ public final class WorldScreen
                     for (int row = shopMenu.scrollOffset; row < shopMenu.scrollOffset + 4; row++) {
                         g.drawString(Pill.names[row], listX + 20, listY
                                 + (row - shopMenu.scrollOffset)
-                                * shopMenu.labelHeight, 0);
+                                * shopMenu.lineHeight, 0);
                         g.drawString((new StringBuffer("")).append(Pill.prices[row]).toString(), listX + 80, listY
                                 + (row - shopMenu.scrollOffset)
-                                * shopMenu.labelHeight, 0);
+                                * shopMenu.lineHeight, 0);
                     }
 
                     drawCursor(g, 5, listX - 20, listY
                             + (shopMenu.selectedIndex - shopMenu.scrollOffset)
-                            * shopMenu.labelHeight + 3);
+                            * shopMenu.lineHeight + 3);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth,
                             GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                                     / UiDrawer.iconHeight));
@@ -2368,16 +2368,16 @@ public final class WorldScreen
             UiDrawer.loadImage(0);
         }
         if (UiDrawer.messageQueue.size() > 3) {
-            UiDrawer.drawScrollFrame(g, shopmenu.panelWidth, shopmenu.panelHeight, shopmenu.labelWidth, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
+            UiDrawer.drawScrollFrame(g, shopmenu.scrollBarX, shopmenu.scrollBarY, shopmenu.scrollBarLength, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
         }
         for (int row = shopmenu.scrollOffset; row < UiDrawer.messageQueue.size(); row++) {
             if (row < shopmenu.scrollOffset + 4) {
                 Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
                 g.setClip(listX, listY
                         + (row - shopmenu.scrollOffset)
-                        * shopmenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
+                        * shopmenu.lineHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], listX - item.getIcon() * UiDrawer.rowHeight, listY +
-                        (row - shopmenu.scrollOffset) * shopmenu.labelHeight, 0);
+                        (row - shopmenu.scrollOffset) * shopmenu.lineHeight, 0);
             }
         }
         g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameData.screenWidth - 2 * UiDrawer.itemWidth,
@@ -2387,17 +2387,17 @@ public final class WorldScreen
             if (row < shopmenu.scrollOffset + 4) {
                 Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
                 g.drawString(item.getName(), listX + 20, listY + (row - shopmenu.scrollOffset)
-                        * shopmenu.labelHeight, 0);
+                        * shopmenu.lineHeight, 0);
                 g.drawString((new StringBuffer("")).append(item.getCount()).toString(), listX + 90, listY
                         + (row - shopmenu.scrollOffset)
-                        * shopmenu.labelHeight, 0);
+                        * shopmenu.lineHeight, 0);
             }
         }
 
         if (UiDrawer.messageQueue.size() >= 1) {
             drawCursor(g, 5, listX - 20, listY
                     + (shopmenu.selectedIndex - shopmenu.scrollOffset)
-                    * shopmenu.labelHeight + 3);
+                    * shopmenu.lineHeight + 3);
         }
         if (UiDrawer.messageQueue.size() >= 1) {
             UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
