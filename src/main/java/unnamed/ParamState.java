@@ -15,13 +15,13 @@ public final class ParamState
     
     public boolean finished;
     
-    public boolean looping;
+    public boolean repeatable;
     
-    public int blockIndex;
+    public int commandIndex;
     
     public int counter;
     
-    public short shortArgs[];
+    public short opcodes[];
     
     public int intArgs[][];
     
@@ -53,17 +53,17 @@ public final class ParamState
 
     public final void enterMain()
     {
-		JumpTarget headers =(JumpTarget)labels.get("main");
+		JumpTarget entry =(JumpTarget)labels.get("main");
 		
-		if(headers==null)
+		if(entry==null)
 		
 		{	
-			blockIndex=0;
+			commandIndex=0;
 			
 		}
 
         else
-			blockIndex = headers.target;
+			commandIndex = entry.target;
     }
 
     public final String toString()
@@ -73,16 +73,16 @@ public final class ParamState
         s. append("参数：");
         
         
-		for(int i = 0; i < intArgs[blockIndex].length; i++)
+		for(int i = 0; i < intArgs[commandIndex].length; i++)
 		{	
 		
-        s.append(intArgs[blockIndex][i]);
+        s.append(intArgs[commandIndex][i]);
 			s.append(" ");
 		}
-		for(int j = 0; j < stringArgs[blockIndex].length; j++)
+		for(int j = 0; j < stringArgs[commandIndex].length; j++)
 		{	
 		
-            s.append("\"");s.append(stringArgs[blockIndex][j]);
+            s.append("\"");s.append(stringArgs[commandIndex][j]);
             s.append("\"");
             s.append(" ");
 		}
@@ -91,31 +91,31 @@ public final class ParamState
 
     public final int resolveArg(int i)
     {
-        int j = intArgs[blockIndex][i];
-        if (j >= variableOffset)
+        int value = intArgs[commandIndex][i];
+        if (value >= variableOffset)
         {
-            j -= variableOffset;
-            if (j < globals.size())
+            value -= variableOffset;
+            if (value < globals.size())
             {
-                return ((NamedValue)globals.elementAt(j)).getValue ();
+                return ((NamedValue)globals.elementAt(value)).getValue ();
             } else
             {
-                return ((NamedValue)locals.elementAt(j - globals.size())).getValue ();
+                return ((NamedValue)locals.elementAt(value - globals.size())).getValue ();
             }
         } else
         {
-            return j;
+            return value;
         }
     }
 
     public final boolean hasFirstArg(int i)
     {
-        return intArgs[blockIndex][0] != 0;
+        return intArgs[commandIndex][0] != 0;
     }
 
     public final String getStringArg(int i)
     {
-        return stringArgs[blockIndex][i];
+        return stringArgs[commandIndex][i];
     }
 
     public final NamedValue findVariable(String s)
@@ -134,7 +134,7 @@ public final class ParamState
 
     public final void pushScope()
     {
-        scopeStack.addElement(((Object) (locals)));
+        scopeStack.addElement(locals);
         locals = new Vector();
     }
 

@@ -49,7 +49,7 @@ public final class SceneManager implements Loadable {
     public static ParamState load(String path, Unit owner, boolean repeatable) {
         ParamState state = new ParamState(owner);
         state.name = path;
-        state.looping = repeatable;
+        state.repeatable = repeatable;
         Vector lines = new Vector();
         try {
             DataInputStream in = RandomUtil.openResourceStream(path + ".txt");
@@ -74,15 +74,15 @@ public final class SceneManager implements Loadable {
             }
         }
 
-        state.shortArgs = new short[lines.size()];
+        state.opcodes = new short[lines.size()];
         state.intArgs = new int[lines.size()][];
         state.stringArgs = new String[lines.size()][];
         for (int i = 0; i < lines.size(); ++i) {
             String[] words = (String[]) lines.elementAt(i);
-            state.shortArgs[i] = -1;
+            state.opcodes[i] = -1;
             for (int j = 0; j < commands.length; ++j) {
                 if (commands[j].equals(words[0])) {
-                    state.shortArgs[i] = (short) j;
+                    state.opcodes[i] = (short) j;
                 }
             }
             int[] ints = new int[words.length - 1];
@@ -126,7 +126,7 @@ public final class SceneManager implements Loadable {
 
     /* 事件脚本：不可重复的脚本执行过就不再执行 */
     public static void start(ParamState state) {
-        if (state.looping || GameHelper.getConstant(state.name) == null) {
+        if (state.repeatable || GameHelper.getConstant(state.name) == null) {
             enter(state);
         }
     }
@@ -159,10 +159,10 @@ public final class SceneManager implements Loadable {
                     GameData.promptShown = false;
                     GameData.resetState();
                 }
-            } else if (state.blockIndex < state.shortArgs.length) {
+            } else if (state.commandIndex < state.opcodes.length) {
                 step(state);
             } else {
-                if (!state.looping) {
+                if (!state.repeatable) {
                     GameData.recordCache.put(state.name, new NamedValue(state.name, 1));
                 }
                 scenes.removeElement(state);
@@ -173,14 +173,14 @@ public final class SceneManager implements Loadable {
 
     private void step(ParamState state) {
         int width = GameData.screenWidth - (SimpleGame.marginX << 1);
-        switch (state.shortArgs[state.blockIndex]) {
+        switch (state.opcodes[state.commandIndex]) {
             case 0:
                 GameHelper.enterRoom(state, state.resolveArg(0), state.resolveArg(1), "D" + state.getStringArg(0));
                 break;
             case 1:
                 GameHelper.playMelody(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
-                GameData.optionLabels = new String[state.stringArgs[state.blockIndex].length - 1];
-                System.arraycopy(state.stringArgs[state.blockIndex], 1, GameData.optionLabels, 0, GameData.optionLabels.length);
+                GameData.optionLabels = new String[state.stringArgs[state.commandIndex].length - 1];
+                System.arraycopy(state.stringArgs[state.commandIndex], 1, GameData.optionLabels, 0, GameData.optionLabels.length);
                 GameData.recordCache.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
                 SimpleGame.charsShown = 0;
                 GameData.musicOn = true;
@@ -195,7 +195,7 @@ public final class SceneManager implements Loadable {
                 GameData.resetState();
                 break;
             case 3:
-                GameData.stringTable = state.stringArgs[state.blockIndex];
+                GameData.stringTable = state.stringArgs[state.commandIndex];
                 GameData.creditsX = SimpleGame.marginX;
                 GameData.creditsY = GameData.screenHeight;
                 GameData.creditsRolling = true;
@@ -208,24 +208,24 @@ public final class SceneManager implements Loadable {
                 break;
             case 6:
                 if (GameHelper.findEntry(state, state.getStringArg(0)).getValue() == state.resolveArg(0)) {
-                    state.blockIndex = ((JumpTarget) state.labels.get(state.getStringArg(1))).target;
+                    state.commandIndex = ((JumpTarget) state.labels.get(state.getStringArg(1))).target;
                     return;
                 }
                 break;
             case 7:
-                state.blockIndex = ((JumpTarget) state.labels.get(state.getStringArg(0))).target;
+                state.commandIndex = ((JumpTarget) state.labels.get(state.getStringArg(0))).target;
                 return;
             case 8:
                 GameHelper.saveGame(this.game, -1);
                 break;
             case 9:
-                state.blockIndex = state.shortArgs.length;
+                state.commandIndex = state.opcodes.length;
                 return;
             case 10:
                 GameHelper.getRoleAt(state.resolveArg(0)).flags = state.resolveArg(1);
                 break;
         }
-        ++state.blockIndex;
+        ++state.commandIndex;
     }
 
     /* 执行中的脚本不存档：存档时没有脚本在执行，执行过的一次性脚本已在 recordCache 中 */
