@@ -2,11 +2,10 @@ package unnamed;
 
 public final class CommandDispatcher {
     public SimpleGame game;
-    public CommandDispatcher(SimpleGame game2) {
-        this.game = game2;
+    public CommandDispatcher(SimpleGame game) {
+        this.game = game;
     }
     public final void dispatch(ParamState param) {
-        WorldScreen worldScreen;
         switch (param.resolveArg(0)) {
             case 0:
                 if (param.resolveArg(1) == 1) {
@@ -114,11 +113,10 @@ public final class CommandDispatcher {
                 this.game.worldScreen.showDashKeyHint = true;
                 return;
             case 23:
-                worldScreen = this.game.worldScreen;
-                break;
+                this.game.worldScreen.showKeyHint = false;
+                return;
             default:
                 return;
         }
-        worldScreen.showKeyHint = false;
     }
 }

@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class DialogRecord extends DataRecord {
-    private int y;
+    private int action;
     private String text;
-    private int x;
+    private int speaker;
 
     public final void read(DataInputStream input) throws IOException {
         super.read(input);
-        this.x = input.readByte();
-        this.y = input.readByte();
+        this.speaker = input.readByte();
+        this.action = input.readByte();
         this.text = input.readUTF();
     }
 
     public final void execute() {
-        GameHelper.enterRoom(null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
+        GameHelper.enterRoom(null, this.speaker, this.action, new StringBuffer().append("D").append(this.text).toString());
     }
 }

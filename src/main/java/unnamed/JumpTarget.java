@@ -4,7 +4,7 @@ public final class JumpTarget {
 
     public int target;
 
-    public JumpTarget(String aString, int anInt, int aTarget) {
-        target = aTarget;
+    public JumpTarget(String label, int line, int target) {
+        this.target = target;
     }
 }

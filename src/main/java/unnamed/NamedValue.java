@@ -9,9 +9,9 @@ public final class NamedValue implements ValueSink {
 
     private int value;
 
-    public NamedValue(String str, int aInt) {
-        name = str;
-        value = aInt;
+    public NamedValue(String name, int value) {
+        this.name = name;
+        this.value = value;
     }
 
     public final int getValue() {
@@ -28,14 +28,14 @@ public final class NamedValue implements ValueSink {
         return this.value;
     }
 
-    public final void setValue(int aInt) {
-        this.value = aInt;
+    public final void setValue(int value) {
+        this.value = value;
 
         for (int i = 0; i < PlayerFieldNames.keys.length; ++i) {
             if (this.name.equals(PlayerFieldNames.keys[i])) {
                 switch (i) {
                     case 1:
-                        GameData.countN = aInt;
+                        GameData.countN = value;
                         break;
                 }
             }

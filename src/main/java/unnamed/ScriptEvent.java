@@ -11,30 +11,23 @@ public final class ScriptEvent {
       sb.append("event[script=").append(this.script).append(" npc=").append(this.npc.index).append(" rect=").append(this.area).append(" stype=").append(this.type).append("]");
       return sb.toString();
    }
-   public ScriptEvent(boolean __,Unit npc) {
+   public ScriptEvent(boolean engaged,Unit npc) {
       this.npc = npc;
    }
    public final boolean trigger(WorldScreen screen) {
       Unit hero = screen.getMainHero();
       GameMap map = screen.map;
       if(this.type == 1) {
-         ParamState st;
-         ParamState event;
-         ParamState state = event = (st = SceneManager.createState(this.script,this.npc,this.repeatable));
-         SceneManager.start(state);
+         SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
          this.unregister(map);
       } else if(this.type == 0 && hero.tileChanged) {
          if(this.area.isFreeAt(hero.posX,hero.posY)) {
-            ParamState st;
-            ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
-            SceneManager.start(event);
+            SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
             return true;
          }
       } else if(this.type == 4) {
          if(this.area.isFreeAt(hero.posX,hero.posY)) {
-            ParamState st;
-            ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
-            SceneManager.start(event);
+            SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
             this.unregister(map);
             return true;
          }
@@ -45,11 +38,8 @@ public final class ScriptEvent {
          if(!hero.isNear(this.npc) || !GameData.isFireKey()) {
             return false;
          }
-         Unit unit = this.npc;
-         Hero hero1 = (Hero)hero;
-         int direction = hero.direction;
          int dir;
-         switch (direction) {
+         switch (hero.direction) {
          case 1:
             dir = 0;
             break;
@@ -65,42 +55,29 @@ public final class ScriptEvent {
          default:
             dir = 1;
          }
-         unit.setDirectionIfFree(dir);
-         ParamState st;
-         ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
-         SceneManager.start(event);
+         this.npc.setDirectionIfFree(dir);
+         SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
          GameData.resetState();
          return true;
       } else if(this.type == 3) {
-         int x = 0;
-         int z = 0;
-         x = this.area.x / GameMap.tileSize;
-         z = this.area.y / GameMap.tileSize;
-         int posX = x;
-         int posZ = z;
-         Unit h = hero;
-         int d = h.direction;
+         int standX = this.area.x / GameMap.tileSize;
+         int standY = this.area.y / GameMap.tileSize;
+         int d = hero.direction;
          if(d == 1) {
-            ++posZ;
+            ++standY;
          } else if(d == 0) {
-            --posZ;
+            --standY;
          } else if(d == 2) {
-            ++posX;
+            ++standX;
          } else if(d == 3) {
-            --posX;
+            --standX;
          }
-         boolean is = false;
-         int targetX = 0;
-         int targetZ = 0;
-         targetX = hero.tileX;
-         targetZ = hero.tileY;
-         if(targetX == posX && targetZ == posZ) {
-            is = true;
+         boolean facing = false;
+         if(hero.tileX == standX && hero.tileY == standY) {
+            facing = true;
          }
-         if(is && GameData.isFireKey()) {
-            ParamState st;
-            ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
-            SceneManager.start(event);
+         if(facing && GameData.isFireKey()) {
+            SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
             return true;
          }
       }
