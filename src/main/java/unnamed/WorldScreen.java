@@ -1437,7 +1437,7 @@ public final class WorldScreen
                     if (actor == null) {
                         break;
                     }
-                    if (actor.index != 0 && ((Widget) (actor)).visible
+                    if (actor.index != 0 && actor.visible
                             && getMainHero().isNear(actor)) {
                         if (actor.name != null) {
                             GraphicsUtil.drawBorderRect(g,
