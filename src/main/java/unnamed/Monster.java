@@ -5,18 +5,18 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 public final class Monster extends Unit implements Constants {
-	private PathFinder pathFinder2;
+	private PathFinder pathFinder;
 	private boolean hunting;
 	private boolean fleeing;
 	private boolean attacking;
 	private boolean canReach;
-	private boolean moving2;
+	private boolean walking;
 	private int attackRange;
-	private int sightRange2 = 120;
+	private int sightRange = 120;
 	private int moveDx;
 	private int moveDy;
-	public int path2[];
-	public int pathIndex2;
+	public int route[];
+	public int routeIndex;
 	public int state;
 	public int type;
 	private int mode;
@@ -108,7 +108,7 @@ public final class Monster extends Unit implements Constants {
 			this.updateSize();
 		}
 		this.stage = world;
-		this.pathFinder2 = path;
+		this.pathFinder = path;
 		this.stepSize = 3;
 		if (monsterType == 2 || monsterType == 1 || monsterType == 0 || monsterType == 3) {
 			this.setMode(1);
@@ -198,7 +198,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			return;
 		}
-		this.moving2 = false;
+		this.walking = false;
 		this.changed = false;
 		int curX;
 		int newX;
@@ -227,7 +227,7 @@ public final class Monster extends Unit implements Constants {
 			this.changed = true;
 		}
 		if (this.moveDx != 0 || this.moveDy != 0) {
-			this.moving2 = true;
+			this.walking = true;
 		}
 		if (this.changed) {
 			this.trySetPosition(curX, curY, newX, newY);
@@ -386,8 +386,8 @@ public final class Monster extends Unit implements Constants {
 			}
 		} else if (this.type == 2) {
 			if (!this.busy
-					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange2,
-							this.posY - this.sightRange2 - this.yOffset, 2 * this.sightRange2, 2 * this.sightRange2)
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange,
+							this.posY - this.sightRange - this.yOffset, 2 * this.sightRange, 2 * this.sightRange)
 					&& GameData.currentHero.getTerrain() != 40) {
 				if (!this.attacking) {
 					if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
@@ -424,8 +424,8 @@ public final class Monster extends Unit implements Constants {
 					&& !this.fleeing
 					&& GameData.currentHero.getTerrain() != 40
 					&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-							this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-							2 * this.sightRange2, 2 * this.sightRange2)
+							this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+							2 * this.sightRange, 2 * this.sightRange)
 					&& this.type != 1
 					&& this.type != 0
 					&& this.type != 3) {
@@ -439,8 +439,8 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-						this.posX - this.sightRange2, this.posY - this.sightRange2 - this.yOffset,
-						2 * this.sightRange2, 2 * this.sightRange2)
+						this.posX - this.sightRange, this.posY - this.sightRange - this.yOffset,
+						2 * this.sightRange, 2 * this.sightRange)
 						&& GameData.currentHero.getTerrain() != 40) {
 					if (this.attacking
 							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
@@ -479,8 +479,8 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-						this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-						2 * this.sightRange2, 2 * this.sightRange2)
+						this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+						2 * this.sightRange, 2 * this.sightRange)
 						&& GameData.currentHero.getTerrain() != 40) {
 					if ((!this.attacking
 							&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
@@ -514,8 +514,8 @@ public final class Monster extends Unit implements Constants {
 			case 7:
 				if (!this.busy
 						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-								this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-								2 * this.sightRange2, 2 * this.sightRange2)
+								this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+								2 * this.sightRange, 2 * this.sightRange)
 						&& GameData.currentHero.getTerrain() != 40) {
 					if (!this.attacking) {
 						if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
@@ -1260,18 +1260,18 @@ public final class Monster extends Unit implements Constants {
 			}
 		}
 		if (DebugFlags.debugOutput) {
-			if (this.path2 != null) {
+			if (this.route != null) {
 				pen.setColor(255, 0, 0);
-				for (int i = 0; i < this.path2.length - 1; i++) {
-					pen.drawLine((this.path2[i] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
+				for (int i = 0; i < this.route.length - 1; i++) {
+					pen.drawLine((this.route[i] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
 							- offsetX,
-							(this.path2[i] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2 - offsetY,
-							(this.path2[i + 1] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
-									- offsetX, (this.path2[i + 1] >>> 16) * GameMap.tileSize
+							(this.route[i] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2 - offsetY,
+							(this.route[i + 1] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
+									- offsetX, (this.route[i + 1] >>> 16) * GameMap.tileSize
 									+ GameMap.tileSize / 2 - offsetY);
 					pen.setColor(0xffff00);
-					pen.drawRect(this.homeX - this.sightRange2 - offsetX, this.homeY - this.sightRange2
-							- offsetY, 2 * this.sightRange2, 2 * this.sightRange2);
+					pen.drawRect(this.homeX - this.sightRange - offsetX, this.homeY - this.sightRange
+							- offsetY, 2 * this.sightRange, 2 * this.sightRange);
 				}
 			}
 		}
@@ -1359,12 +1359,12 @@ public final class Monster extends Unit implements Constants {
 		if (this.posY % this.tileSizes[this.type] != 0) {
 			this.posY -= this.posY % this.tileSizes[this.type];
 		}
-		this.path2 = null;
-		this.pathIndex2 = 0;
+		this.route = null;
+		this.routeIndex = 0;
 	}
 
 	public boolean hasPath() {
-		if (this.path2 != null && this.pathIndex2 < this.path2.length) {
+		if (this.route != null && this.routeIndex < this.route.length) {
 			return true;
 		}
 		return false;
@@ -1439,20 +1439,20 @@ public final class Monster extends Unit implements Constants {
 		}
 		switch (this.mode) {
 		case 0:
-			if (!this.moving2) {
-				if (this.path2 != null && this.pathIndex2 < this.path2.length) {
+			if (!this.walking) {
+				if (this.route != null && this.routeIndex < this.route.length) {
 					this.wander(world);
 				}
 			}
 			break;
 		case 1:
-			if (!this.moving2) {
+			if (!this.walking) {
 				this.stepAlongPath(world);
 			}
 			break;
 		case 2:
-			if (!this.moving2) {
-				if (this.path2 != null && this.pathIndex2 < this.path2.length) {
+			if (!this.walking) {
+				if (this.route != null && this.routeIndex < this.route.length) {
 					this.wander(world);
 				} else if (this.type == 0 || this.type == 1
 						|| this.type == 2 || this.type == 3) {
@@ -1876,28 +1876,28 @@ public final class Monster extends Unit implements Constants {
 			int count = 0;
 			int path[];
 			if (world.canMove(this, tx - 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX - GameMap.tileSize,
+				path = this.pathFinder.findPath(this, this.leader.posX - GameMap.tileSize,
 						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty - 1)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX,
+				path = this.pathFinder.findPath(this, this.leader.posX,
 						this.leader.posY - GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx + 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX + GameMap.tileSize,
+				path = this.pathFinder.findPath(this, this.leader.posX + GameMap.tileSize,
 						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty + 1)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX,
+				path = this.pathFinder.findPath(this, this.leader.posX,
 						this.leader.posY + GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
@@ -1907,14 +1907,14 @@ public final class Monster extends Unit implements Constants {
 			for (int i = 1; i < count; i++) {
 				path = (paths[i].length < path.length) ? paths[i] : path;
 			}
-			this.path2 = path;
-			this.pathIndex2 = 0;
+			this.route = path;
+			this.routeIndex = 0;
 		}
-		if (this.path2 == null) {
+		if (this.route == null) {
 			this.snapToGrid();
 			this.chooseDirection(world);
 		} else {
-			if (this.pathIndex2 < this.path2.length) {
+			if (this.routeIndex < this.route.length) {
 				this.wander(world);
 			}
 		}
@@ -1922,8 +1922,8 @@ public final class Monster extends Unit implements Constants {
 
 	private void wander(GameMap world) {
 		boolean timed;
-		int dstX = (path2[pathIndex2] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2;
-		int dstY = (path2[pathIndex2] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2;
+		int dstX = (route[routeIndex] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2;
+		int dstY = (route[routeIndex] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2;
 		if (this.busy && this.type == 2) {
 			timed = System.currentTimeMillis() - this.lastHitTime > 5000L;
 			if (timed) {
@@ -1951,14 +1951,14 @@ public final class Monster extends Unit implements Constants {
 			this.snapToGrid();
 			return;
 		}
-		this.moving2 = true;
+		this.walking = true;
 		this.moveDx = (dstX - this.posX) / this.tileSizes[this.type] * this.tileSizes[this.type];
 		this.moveDy = (dstY - this.posY) / this.tileSizes[this.type] * this.tileSizes[this.type];
-		this.pathIndex2++;
+		this.routeIndex++;
 	}
 
 	public void requestPath(int x, int y) {
-		this.pathFinder2.findPath(this, x, y);
+		this.pathFinder.findPath(this, x, y);
 	}
 
 	public void setPosition(int x, int y) {
@@ -2104,7 +2104,7 @@ public final class Monster extends Unit implements Constants {
 		this.finished = false;
 		this.hitFlash = false;
 		this.warned = false;
-		this.moving2 = false;
+		this.walking = false;
 		while (0 < this.stage.gameContext.dialogs.size()) {
 			AnimationSlot ds = (AnimationSlot) this.stage.gameContext.dialogs.elementAt(0);
 			ds.release();

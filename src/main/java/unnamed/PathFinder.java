@@ -94,7 +94,7 @@ public final class PathFinder {
       }
 
       if(openList.next == null && (currentNode.col != startPosX || currentNode.row != startPosY)) {
-         pathMonster.path2 = null;
+         pathMonster.route = null;
       } else {
          int[] encodedPath = new int[512];
 
@@ -103,18 +103,18 @@ public final class PathFinder {
             encodedPath[count++] = (currentNode.row << 16) + currentNode.col;
          }
 
-         pathMonster.path2 = new int[count];
+         pathMonster.route = new int[count];
 
          for(int i = 0; i < count; ++i) {
-            pathMonster.path2[count - i - 1] = encodedPath[i];
+            pathMonster.route[count - i - 1] = encodedPath[i];
          }
 
-         pathMonster.pathIndex2 = 0;
+         pathMonster.routeIndex = 0;
       }
 
       openList.next = null;
       closedList.next = null;
-      return pathMonster.path2;
+      return pathMonster.route;
    }
 
    private static void append(PathNode list, PathNode node) {

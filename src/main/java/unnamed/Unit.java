@@ -35,7 +35,7 @@ public class Unit extends Widget {
 	private boolean bounded = true;
 	private int tileSize = 8; //tile大小
 	private int stepAmount; //踏步大小
-	private int sightRange = 10;
+	private int wanderOdds = 10;
 	private int chaseRange; //追逐範圍
 	private int meleeRange;
 	public int lastX;	 //上次的x
@@ -682,7 +682,7 @@ public class Unit extends Widget {
 	
 	private void wander(GameMap mapRef) {
 	    boolean bWander;
-	    if (bWander = RandomUtil.oneInN(sightRange)) {
+	    if (bWander = RandomUtil.oneInN(wanderOdds)) {
 	    	int tx = RandomUtil.randomRange(0, mapRef.tilesWide) 
 	    			* GameMap.tileSize; //x座標
 	    	int ty = RandomUtil.randomRange(0, mapRef.tilesHigh) 
