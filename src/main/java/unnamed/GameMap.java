@@ -116,7 +116,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 backObjects[i].update();
 
             // Remove associated sprite images
-            for (Unit actor = actorList.head; actor != null; actor = actor.target)
+            for (Unit actor = actorList.head; actor != null; actor = actor.next)
                 actor.update();
         }
         super.clear(); // Release images
@@ -244,7 +244,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 backObjects[i].onFocus();
 
         // Load animations
-        for (Unit actor = actorList.head; actor != null; actor = actor.target)
+        for (Unit actor = actorList.head; actor != null; actor = actor.next)
             actor.onFocus();
 
         updateVisibleTiles(); // Cache tiles for speedier drawing
@@ -1243,7 +1243,7 @@ public final class GameMap extends ImageCache implements Loadable {
                         viewWidth, viewHeight))
                     temp0.paint(g, viewX, viewY);
 
-                temp0 = temp0.target;
+                temp0 = temp0.next;
             }
             g.translate(0, 0);
             return;
@@ -1346,10 +1346,10 @@ public final class GameMap extends ImageCache implements Loadable {
             }
 
             // Draw people
-            for (Unit t = actorList.head; t != null; t = t.target) {
-                if (t.stepSize == 2)
+            for (Unit t = actorList.head; t != null; t = t.next) {
+                if (t.kind == 2)
                     g.setColor(0x000fef4e);
-                else if (t.stepSize == 3)
+                else if (t.kind == 3)
                     g.setColor(0xffff0000);
 
                 if (t == gameContext.getMainHero()) {
@@ -1357,13 +1357,13 @@ public final class GameMap extends ImageCache implements Loadable {
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
-                } else if ((t.stepSize == 2 && t != gameContext
+                } else if ((t.kind == 2 && t != gameContext
                         .getMainHero())
                         && ((Widget) t).visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 3, 3);
-                else if (t.stepSize == 3 && ((Widget) t).visible)
+                else if (t.kind == 3 && ((Widget) t).visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
@@ -1397,16 +1397,16 @@ public final class GameMap extends ImageCache implements Loadable {
                 Unit t2 = null; // i2's predecessor
                 Unit i2; // smallest element found
 
-                for (Unit i1 = gather3.head; i1.target != null; i1 = i2.target) {
+                for (Unit i1 = gather3.head; i1.next != null; i1 = i2.next) {
                     i2 = i1; // assume i1 smallest
 
-                    for (Unit ps = i1; ps.target != null; ps = ps.target)
-                        if (i2.getTotalHeight() > ps.target.getTotalHeight()) {
+                    for (Unit ps = i1; ps.next != null; ps = ps.next)
+                        if (i2.getTotalHeight() > ps.next.getTotalHeight()) {
                             // Record ps, the predecessor to i2
                             t2 = ps;
 
                             // And reset i2 to the next-up object
-                            i2 = ps.target;
+                            i2 = ps.next;
                         }
 
                     // If i2 is different from i1, then modify the chaining
@@ -1416,20 +1416,20 @@ public final class GameMap extends ImageCache implements Loadable {
                             gather3.head = i2;
                         } else {
                             // Make the predecessor of i1 point to i2
-                            iPrev.target = i2;
+                            iPrev.next = i2;
                         }
 
-                        final Unit i2Next = i2.target; // i2s target
+                        final Unit i2Next = i2.next; // i2s target
 
                         // Determine if i1 and i2 are adjacent before switching 'em
-                        if (i1.target != i2) {
+                        if (i1.next != i2) {
                             // i2 is not adjacent to i1
-                            i2.target = i1.target;
-                            t2.target = i1;
-                            i1.target = i2Next;
+                            i2.next = i1.next;
+                            t2.next = i1;
+                            i1.next = i2Next;
                         } else {
-                            i2.target = i1;
-                            i1.target = i2Next;
+                            i2.next = i1;
+                            i1.next = i2Next;
                         }
                     }
 
@@ -1462,7 +1462,7 @@ public final class GameMap extends ImageCache implements Loadable {
                                 if (s.containsPoint(viewX, viewY,
                                         viewWidth, viewHeight))
                                     s.paint(canvas, floating1, floating2);
-                                s = s.target;
+                                s = s.next;
 
                                 // Check against the same object again
                                 i--;
@@ -1501,8 +1501,8 @@ public final class GameMap extends ImageCache implements Loadable {
                             viewWidth, viewHeight))
                         s.paint(canvas, floating1, floating2);
 
-                    while (s.target != null) {
-                        s = s.target;
+                    while (s.next != null) {
+                        s = s.next;
 
                         drawOrder[drawCount] = s;
                         drawCount++;
@@ -1520,8 +1520,8 @@ public final class GameMap extends ImageCache implements Loadable {
                         viewWidth, viewHeight))
                     s.paint(canvas, floating1, floating2);
 
-                while (s.target != null) {
-                    s = s.target;
+                while (s.next != null) {
+                    s = s.next;
 
                     drawOrder[drawCount] = s;
                     drawCount++;
@@ -1843,7 +1843,7 @@ public final class GameMap extends ImageCache implements Loadable {
         while (npc != null) {
             if (npc.index < 0)
                 nonCaptiveCount++;
-            npc = npc.target;
+            npc = npc.next;
         }
 
         out.writeInt(actorList.count - nonCaptiveCount);
@@ -1852,7 +1852,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
         Unit hero;
 
-        for (hero = actorList.head; hero != null; hero = hero.target) {
+        for (hero = actorList.head; hero != null; hero = hero.next) {
             if (hero.index > -1) {
                 out.writeInt(hero.index); // index
                 out.writeInt(hero.posX); // x position

@@ -1423,7 +1423,7 @@ public final class GameScreen2
             if (GameData.flagF || forceUpdate) {
                 actor.onTick();
             }
-            actor = actor.target;
+            actor = actor.next;
         }
         while (true);
     }
@@ -1452,7 +1452,7 @@ public final class GameScreen2
                         }
                         break;
                     }
-                    actor = actor.target;
+                    actor = actor.next;
                 }
                 while (true);
                 if (!canvas.exiting) {
@@ -2869,7 +2869,7 @@ public final class GameScreen2
 
     public final void applyToHeroes(SpriteList spriteManager) {
         for (int i = 0; i < heroes.length; i++) {
-            heroes[i].target = null;
+            heroes[i].next = null;
         }
 
         for (int j = 0; j < heroes.length; j++) {

@@ -109,7 +109,7 @@ public final class Monster extends Unit implements Constants {
 		}
 		this.stage = world;
 		this.pathFinder = path;
-		this.stepSize = 3;
+		this.kind = 3;
 		if (monsterType == 2 || monsterType == 1 || monsterType == 0 || monsterType == 3) {
 			this.setMode(1);
 		} else {

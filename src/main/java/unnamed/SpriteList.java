@@ -38,8 +38,7 @@ public final class SpriteList {
             }
             if (DebugFlags.debugMode)
                 System.out.println(" not contain " + sprite.index); // 此刻索引
-            Unit node;
-            (node = lastSprite()).target = sprite;
+            lastSprite().next = sprite;
         }
         this.count++;
         this.stage.sortDirty = true;
@@ -47,18 +46,18 @@ public final class SpriteList {
 
     private Unit lastSprite() {
         Unit node = this.head;
-        if (node.target == null) { // 若只有头节点
+        if (node.next == null) { // 若只有头节点
             return node;
         }
-        while (node.target != null) // 寻找最后一个节点
+        while (node.next != null) // 寻找最后一个节点
         {
-            node = node.target;
+            node = node.next;
         }
         return node;
     }
 
     public final Unit findSprite(int spriteId) {
-        for (Unit n = this.head; n != null; n = n.target) {
+        for (Unit n = this.head; n != null; n = n.next) {
             if (n.index == spriteId) // 对比索引
             {
                 return n;
@@ -81,11 +80,11 @@ public final class SpriteList {
 
         Unit t = this.head; // 逐个断开节点链接
         while (t != null) {
-            Unit v = t.target;
-            t.target = null;
+            Unit v = t.next;
+            t.next = null;
             t = v;
         }
-        this.head.target = null;
+        this.head.next = null;
         this.head = null;
         this.count = 0;
     }

@@ -19,8 +19,8 @@ public class Unit extends Widget {
 	public int[] path;	//我下的路
 	public int pathIndex; //現在走到哪一條路了
 	public String name; //名字
-	public int stepSize = 2;
-	public Unit target;
+	public int kind = 2;
+	public Unit next;
 	public AnimationPlayer sprite;	//動畫
 	public AnimationPlayer iconSprite; //頭上顯示的圖案
 	public AnimationPlayer statusSprite; //心情表情

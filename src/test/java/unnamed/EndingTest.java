@@ -34,7 +34,7 @@ public class EndingTest {
     public void bossDefeatEndsTheGameWithTheScoreSubmitted() {
         newGame("map_35", 10, 12);
         Monster boss = null;
-        for (Unit u = world.map.actorList.head; u != null; u = u.target) {
+        for (Unit u = world.map.actorList.head; u != null; u = u.next) {
             if (u instanceof Monster && ((Monster) u).type == 0) {
                 boss = (Monster) u;
             }

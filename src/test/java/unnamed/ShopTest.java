@@ -219,7 +219,7 @@ public class ShopTest {
 
     /** 生在地图 (tileX, tileY) 处、还活着的怪物 */
     private static Monster monsterAt(int tileX, int tileY) {
-        for (Unit unit = world.map.actorList.head; unit != null; unit = unit.target) {
+        for (Unit unit = world.map.actorList.head; unit != null; unit = unit.next) {
             Monster monster = unit instanceof Monster ? (Monster) unit : null;
             if (monster != null && monster.hp > 0 && monster.homeX == tileX * GameMap.tileSize
                     && monster.homeY == tileY * GameMap.tileSize) {
