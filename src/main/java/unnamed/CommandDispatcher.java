@@ -42,7 +42,7 @@ public final class CommandDispatcher {
             case 5:
                 this.game.worldScreen.showSkillB = false;
                 this.game.worldScreen.hintFlag = false;
-                GameData.currentHero.triggerAction(3);
+                GameData.currentHero.castSkill(3);
                 return;
             case 6:
                 this.game.worldScreen.showSkillB = true;

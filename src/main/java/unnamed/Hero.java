@@ -16,9 +16,9 @@ public final class Hero extends Unit {
 	public int critRate;	//暴击 %
 	public int dodgeRate;	//闪避 %
 	public int[] damageTable = {300, 400, 600, 1000, 1600, 2300, 3200, 4200, 5400, 6800}; //哮天犬、雷霆万钧每级的伤害
-	public boolean inDialog;	//雷霆万钧进行中
-	public boolean inCutscene;	//霹雳寒冰进行中
-	public boolean hasBoss;		//霹雳寒冰这一帧打中所有怪物
+	public boolean thunderActive;	//雷霆万钧进行中
+	public boolean iceActive;	//霹雳寒冰进行中
+	public boolean iceHit;		//霹雳寒冰这一帧打中所有怪物
 	public boolean knockedDown;	//被击倒
 	public boolean guarding;	//冲刺中不受伤
 	public int anchorX;		//画的时候的镜头位置
@@ -142,7 +142,7 @@ public final class Hero extends Unit {
 			setPhase(13);
 			GameData.resetState();
 		} else if (GameData.isPhase(49) || GameData.isPhase(51) || GameData.isPhase(55)) {
-			triggerAction(GameData.phase - 48);
+			castSkill(GameData.phase - 48);
 			GameData.resetState();
 		} else if (GameData.isPhase(57) || GameData.isPhase(42) || GameData.isPhase(35)) {
 			int item = GameData.isPhase(57) ? game.quickItem1 : GameData.isPhase(42) ? game.quickItem2 : game.quickItem3;
@@ -155,8 +155,8 @@ public final class Hero extends Unit {
 	}
 
 	// 技能：1 哮天犬, 3 霹雳寒冰, 7 雷霆万钧（消耗所有魔法值）
-	public void triggerAction(int key) {
-		if (inDialog || inCutscene || GameData.otherHero.visible) {
+	public void castSkill(int key) {
+		if (thunderActive || iceActive || GameData.otherHero.visible) {
 			return;
 		}
 		int mp = getMaxMp();
@@ -180,7 +180,7 @@ public final class Hero extends Unit {
 					return;
 				}
 				UiDrawer.playerX -= mp / 5;
-				inCutscene = true;
+				iceActive = true;
 				icePulses = UiDrawer.iceSkillGrade + 1; //每级多打一次
 				skillTicks = 0;
 				break;
@@ -189,7 +189,7 @@ public final class Hero extends Unit {
 					return;
 				}
 				UiDrawer.playerX = 0;
-				inDialog = true;
+				thunderActive = true;
 				skillTicks = 0;
 				break;
 		}
@@ -221,16 +221,16 @@ public final class Hero extends Unit {
 				}
 				break;
 		}
-		if (inCutscene) { //每5帧打一次
-			hasBoss = skillTicks % 5 == 0;
-			if (hasBoss && icePulses-- == 0) {
-				hasBoss = false;
-				inCutscene = false;
+		if (iceActive) { //每5帧打一次
+			iceHit = skillTicks % 5 == 0;
+			if (iceHit && icePulses-- == 0) {
+				iceHit = false;
+				iceActive = false;
 			}
 			skillTicks++;
 		}
-		if (inDialog && ++skillTicks > 1 && stage.gameContext.skillEffects.size() == 0) {
-			inDialog = false; //画面上没有怪物
+		if (thunderActive && ++skillTicks > 1 && stage.gameContext.skillEffects.size() == 0) {
+			thunderActive = false; //画面上没有怪物
 		}
 	}
 
@@ -239,11 +239,11 @@ public final class Hero extends Unit {
 	}
 
 	//攻击中
-	public boolean isSpecialB() {
+	public boolean isAttacking() {
 		return phase == 12 || phase == 13;
 	}
 
-	public int getTerrain() {
+	public int getPhase() {
 		return phase;
 	}
 
@@ -268,7 +268,7 @@ public final class Hero extends Unit {
 	}
 
 	//被打中
-	public void refresh() {
+	public void takeHit() {
 		setPhase(14);
 	}
 
@@ -287,7 +287,7 @@ public final class Hero extends Unit {
 	}
 
 	//伤害数字
-	public void spawnEffect(Unit source, String digits, int value) {
+	public void spawnText(Unit source, String digits, int value) {
 		NumberCounter ep = new NumberCounter(source.getX() - anchorX,
 				source.getTotalHeight() - source.height - anchorY, value);
 		ep.initSprites(digits);

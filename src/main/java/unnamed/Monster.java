@@ -311,7 +311,7 @@ public final class Monster extends Unit implements Constants {
 		if (this.type == 2) {
 			switch (this.state) {
 			case 14:
-				if (!GameData.currentHero.inDialog) {
+				if (!GameData.currentHero.thunderActive) {
 					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
@@ -324,7 +324,7 @@ public final class Monster extends Unit implements Constants {
 			case 11:
 			case 13:
 			case 15:
-				if (!GameData.currentHero.inDialog) {
+				if (!GameData.currentHero.thunderActive) {
 					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
@@ -332,7 +332,7 @@ public final class Monster extends Unit implements Constants {
 				break;
 			}
 		}
-		if (!GameData.currentHero.inCutscene) {
+		if (!GameData.currentHero.iceActive) {
 			this.hitFlash = false;
 		}
 		if (!this.stunned) {
@@ -388,7 +388,7 @@ public final class Monster extends Unit implements Constants {
 			if (!this.busy
 					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange,
 							this.posY - this.sightRange - this.yOffset, 2 * this.sightRange, 2 * this.sightRange)
-					&& GameData.currentHero.getTerrain() != 40) {
+					&& GameData.currentHero.getPhase() != 40) {
 				if (!this.attacking) {
 					if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -422,7 +422,7 @@ public final class Monster extends Unit implements Constants {
 		} else {
 			if (!this.busy
 					&& !this.fleeing
-					&& GameData.currentHero.getTerrain() != 40
+					&& GameData.currentHero.getPhase() != 40
 					&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
 							2 * this.sightRange, 2 * this.sightRange)
@@ -441,7 +441,7 @@ public final class Monster extends Unit implements Constants {
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 						this.posX - this.sightRange, this.posY - this.sightRange - this.yOffset,
 						2 * this.sightRange, 2 * this.sightRange)
-						&& GameData.currentHero.getTerrain() != 40) {
+						&& GameData.currentHero.getPhase() != 40) {
 					if (this.attacking
 							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -481,7 +481,7 @@ public final class Monster extends Unit implements Constants {
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 						this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
 						2 * this.sightRange, 2 * this.sightRange)
-						&& GameData.currentHero.getTerrain() != 40) {
+						&& GameData.currentHero.getPhase() != 40) {
 					if ((!this.attacking
 							&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -516,7 +516,7 @@ public final class Monster extends Unit implements Constants {
 						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
 								2 * this.sightRange, 2 * this.sightRange)
-						&& GameData.currentHero.getTerrain() != 40) {
+						&& GameData.currentHero.getPhase() != 40) {
 					if (!this.attacking) {
 						if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange, this.posY - this.attackRange / 6 - this.yOffset,
@@ -593,7 +593,7 @@ public final class Monster extends Unit implements Constants {
 	}
 
 	public void onTick() {
-		if (GameData.currentHero.inCutscene) {
+		if (GameData.currentHero.iceActive) {
 			if (this.type == 2) {
 				if (this.state == 12) {
 					if (this.sprite.frameIndex == 1) {
@@ -632,7 +632,7 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 			}
-			if (GameData.currentHero.hasBoss) {
+			if (GameData.currentHero.iceHit) {
 				if ((!(this.type == 8))) {
 					if ((this.type == 2)) {
 						if ((!(this.state == 14))) {
@@ -738,7 +738,7 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 		} else {
-			boolean x = GameData.currentHero.inDialog;
+			boolean x = GameData.currentHero.thunderActive;
 			int currentX = this.stage.viewX;
 			int currentY = this.stage.viewY;
 			if (x && this.overlaps(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
@@ -900,7 +900,7 @@ public final class Monster extends Unit implements Constants {
 						}
 					}
 				}
-			} else if (GameData.currentHero.isSpecialB()
+			} else if (GameData.currentHero.isAttacking()
 					&& this.collidesWith(GameData.currentHero, 0, 1)
 					&& GameData.currentHero.sprite.frameTime == 100) {
 				this.inRange = false;
@@ -1072,8 +1072,8 @@ public final class Monster extends Unit implements Constants {
 				if (zoomIn) {
 					if (GameData.currentHero.collidesWith(this, 0, 1)
 							&& this.sprite.frameTime == 100
-							&& GameData.currentHero.getTerrain() != 40) {
-						if (GameData.currentHero.guarding || GameData.currentHero.inDialog || GameData.currentHero.inCutscene || GameData.currentHero.knockedDown) {
+							&& GameData.currentHero.getPhase() != 40) {
+						if (GameData.currentHero.guarding || GameData.currentHero.thunderActive || GameData.currentHero.iceActive || GameData.currentHero.knockedDown) {
 							System.out.println("2222222222222222");
 						} else {
 							if (!this.stage.mapName.equals("map_41.map")) {
@@ -1087,11 +1087,11 @@ public final class Monster extends Unit implements Constants {
 											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
+									GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 									if (UiDrawer.selectedIndex <= 0) {
 										GameData.currentHero.setPhase(40);
 									} else {
-										GameData.currentHero.refresh();
+										GameData.currentHero.takeHit();
 									}
 									this.inRange = true;
 								}
@@ -1174,16 +1174,16 @@ public final class Monster extends Unit implements Constants {
 					cb1 = GameData.currentHero.sprite.currentFrame().getHitBoxes();
 					cb2 = ar.effect.currentFrame().getHitBoxes();
 					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
-							&& GameData.currentHero.getTerrain() != 40
+							&& GameData.currentHero.getPhase() != 40
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 							int hurt = Math.max(ar.owner.getDamage() - GameData.currentHero.defense, 1);
 							UiDrawer.selectedIndex -= hurt;
-							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
+							GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 							if (UiDrawer.selectedIndex <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
-								GameData.currentHero.refresh();
+								GameData.currentHero.takeHit();
 							}
 							if (ar.id < 3) {
 								int id = ar.id + 4;
@@ -1227,7 +1227,7 @@ public final class Monster extends Unit implements Constants {
 					} else if (dg1.index == 1 && dg1.player.frameIndex == 5 && dg1.player.frameTime == 100) {
 						dg1.update(dg1.target);
 					} else if (dg1.index == 1 && dg1.player.frameIndex == 7) {
-						GameData.currentHero.inDialog = false;
+						GameData.currentHero.thunderActive = false;
 						dg1.target.stunned = false;
 						dg1.index = 0;
 						dg1.player.reset(false);
@@ -1327,7 +1327,7 @@ public final class Monster extends Unit implements Constants {
 			return;
 		}
 		if (this.state != 0 && this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7) {
-			if (!GameData.currentHero.inDialog) {
+			if (!GameData.currentHero.thunderActive) {
 				this.sprite.setAnimation(this.state, animState);
 				return;
 			}
@@ -1461,7 +1461,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			break;
 		case 4:
-			if (GameData.currentHero.getTerrain() == 40) {
+			if (GameData.currentHero.getPhase() == 40) {
 				this.setMode(2);
 				return;
 			}

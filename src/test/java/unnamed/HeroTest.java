@@ -142,7 +142,7 @@ public class HeroTest {
             tick();
         }
         assertEquals(1, world.state);
-        assertEquals(40, hero.getTerrain());
+        assertEquals(40, hero.getPhase());
         assertEquals(0, UiDrawer.selectedIndex);
         assertEquals(1000, hero.defense);
     }
@@ -170,7 +170,7 @@ public class HeroTest {
         press(Canvas.KEY_NUM3);
         assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 5, UiDrawer.playerX);
         assertTrue(hitOn(monster) > 0);
-        for (int t = 0; t < 20 && hero.inCutscene; t++) {
+        for (int t = 0; t < 20 && hero.iceActive; t++) {
             tick();
         }
         press(Canvas.KEY_NUM7);
