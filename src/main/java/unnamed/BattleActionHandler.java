@@ -89,24 +89,24 @@ public final class BattleActionHandler {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
 						for(i = 0; i < 3; ++i) {
-							monster.castAttack();
+							monster.dropItem();
 						}
 
 						for(i = 0; i < monster.getSpawnCount() / monster.spawnDivisor + 1; ++i) {
-							monster.fireShot();
+							monster.dropCoin();
 						}
 
 						UiDrawer.playerY += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
-							monster.castAttack();
+							monster.dropItem();
 						}
 
 						for(i = 0; i < monster.getDropCount() / monster.spawnDivisor + 1; ++i) {
-							monster.fireShot();
+							monster.dropCoin();
 						}
 
-						UiDrawer.playerY += monster.getGoldReward();
+						UiDrawer.playerY += monster.getBossExpReward();
 					}
 
 					monster.setState(14);
@@ -132,24 +132,24 @@ public final class BattleActionHandler {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
 						for(i = 0; i < 3; ++i) {
-							monster.castAttack();
+							monster.dropItem();
 						}
 
 						for(i = 0; i < monster.getSpawnCount() / monster.spawnDivisor + 1; ++i) {
-							monster.fireShot();
+							monster.dropCoin();
 						}
 
 						UiDrawer.playerY += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
-							monster.castAttack();
+							monster.dropItem();
 						}
 
 						for(i = 0; i < monster.getDropCount() / monster.spawnDivisor + 1; ++i) {
-							monster.fireShot();
+							monster.dropCoin();
 						}
 
-						UiDrawer.playerY += monster.getGoldReward();
+						UiDrawer.playerY += monster.getBossExpReward();
 					}
 
 					monster.setState(16);

@@ -312,7 +312,7 @@ public final class Monster extends Unit implements Constants {
 			switch (this.state) {
 			case 14:
 				if (!GameData.currentHero.thunderActive) {
-					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+					this.knockBack(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
@@ -325,7 +325,7 @@ public final class Monster extends Unit implements Constants {
 			case 13:
 			case 15:
 				if (!GameData.currentHero.thunderActive) {
-					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+					this.knockBack(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
@@ -556,7 +556,7 @@ public final class Monster extends Unit implements Constants {
 		this.updateTile();
 	}
 
-	private void walkSteps(GameMap world, int movement) {
+	private void knockBack(GameMap world, int movement) {
 		int newX;
 		int newY;
 		int oldX;
@@ -649,12 +649,12 @@ public final class Monster extends Unit implements Constants {
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
@@ -677,18 +677,18 @@ public final class Monster extends Unit implements Constants {
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
-										castAttack();
+										dropItem();
 									}
 									for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-										fireShot();
+										dropCoin();
 									}
-									UiDrawer.playerY += this.getGoldReward();
+									UiDrawer.playerY += this.getBossExpReward();
 								} else {
 									for (int i = 0; i < 3; ++i) {
-										castAttack();
+										dropItem();
 									}
 									for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-										fireShot();
+										dropCoin();
 									}
 									UiDrawer.playerY += this.getExpReward();
 								}
@@ -815,12 +815,12 @@ public final class Monster extends Unit implements Constants {
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
-								castAttack();
+								dropItem();
 							}
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-								fireShot();
+								dropCoin();
 							}
-							UiDrawer.playerY += this.getGoldReward();
+							UiDrawer.playerY += this.getBossExpReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
@@ -842,18 +842,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -920,18 +920,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -956,18 +956,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -1441,22 +1441,22 @@ public final class Monster extends Unit implements Constants {
 		case 0:
 			if (!this.walking) {
 				if (this.route != null && this.routeIndex < this.route.length) {
-					this.wander(world);
+					this.stepAlongPath(world);
 				}
 			}
 			break;
 		case 1:
 			if (!this.walking) {
-				this.stepAlongPath(world);
+				this.chaseLeader(world);
 			}
 			break;
 		case 2:
 			if (!this.walking) {
 				if (this.route != null && this.routeIndex < this.route.length) {
-					this.wander(world);
+					this.stepAlongPath(world);
 				} else if (this.type == 0 || this.type == 1
 						|| this.type == 2 || this.type == 3) {
-					this.stepAlongPath(world);
+					this.chaseLeader(world);
 				}
 			}
 			break;
@@ -1868,7 +1868,7 @@ public final class Monster extends Unit implements Constants {
 		}
 	}
 
-	private void stepAlongPath(GameMap world) {
+	private void chaseLeader(GameMap world) {
 		if (this.leader.tileChanged || !this.hasPath()) {
 			int tx = this.leader.posX / GameMap.tileSize;
 			int ty = this.leader.posY / GameMap.tileSize;
@@ -1915,12 +1915,12 @@ public final class Monster extends Unit implements Constants {
 			this.chooseDirection(world);
 		} else {
 			if (this.routeIndex < this.route.length) {
-				this.wander(world);
+				this.stepAlongPath(world);
 			}
 		}
 	}
 
-	private void wander(GameMap world) {
+	private void stepAlongPath(GameMap world) {
 		boolean timed;
 		int dstX = (route[routeIndex] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2;
 		int dstY = (route[routeIndex] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2;
@@ -2013,7 +2013,7 @@ public final class Monster extends Unit implements Constants {
 		return 10 * (this.level * this.level + 400);
 	}
 
-	public int getGoldReward() {
+	public int getBossExpReward() {
 		return 10 * (4 + (2 * this.level * this.level - (this.level - 1))
 				/ (this.level + 10));
 	}
@@ -2026,67 +2026,67 @@ public final class Monster extends Unit implements Constants {
 		return 7 * (52 + 2 * (this.level * this.level) / 5);
 	}
 
-	private void addAttack(Projectile bd, boolean b) {
-		this.stage.addObject(bd, 0);
-		this.stage.gameContext.projectiles.addElement(bd);
+	private void addDrop(Projectile drop, boolean b) {
+		this.stage.addObject(drop, 0);
+		this.stage.gameContext.projectiles.addElement(drop);
 	}
 
-	public void fireShot() {
-		Projectile bd = new Projectile(4,
+	public void dropCoin() {
+		Projectile drop = new Projectile(4,
 				this.posX, this.posY, (byte) 1, this);
-		this.addAttack(bd, true);
+		this.addDrop(drop, true);
 	}
 
-	public void castAttack() {
+	public void dropItem() {
 		if (this.stage.mapName.equals("map_41.map")) {
-			int missileType = wallOffset(this.level);
-			if (missileType == 4) {
+			int itemType = randomItemType(this.level);
+			if (itemType == 4) {
 				return;
 			}
-			Projectile bd = new Projectile(missileType,
+			Projectile drop = new Projectile(itemType,
 					this.posX, this.posY, (byte) 1, this);
-			this.addAttack(bd, true);
+			this.addDrop(drop, true);
 		} else {
 			if (this.type == 2
 					|| this.type == 1
 					|| this.type == 0
 					|| this.type == 3) {
 				if (Math.abs(this.random.nextInt()) % 100 <= 50) {
-					int missileType;
+					int itemType;
 					if (Math.abs(this.random.nextInt()) % 2 == 0) {
-						missileType = wallOffset(this.level);
+						itemType = randomItemType(this.level);
 					} else {
-						missileType = Math.abs(this.random.nextInt()) % 6;
+						itemType = Math.abs(this.random.nextInt()) % 6;
 					}
-					if (missileType == 4) {
+					if (itemType == 4) {
 						return;
 					}
-					Projectile bd = new Projectile(missileType,
+					Projectile drop = new Projectile(itemType,
 							this.posX, this.posY, (byte) 1, this);
-					this.addAttack(bd, true);
+					this.addDrop(drop, true);
 				}
 			} else {
 				if (Math.abs(this.random.nextInt()) % 100 <= 20) {
-					int missileType;
+					int itemType;
 					if (Math.abs(this.random.nextInt()) % 2 == 0) {
-						missileType = wallOffset(this.level);
+						itemType = randomItemType(this.level);
 					} else {
-						missileType = Math.abs(this.random.nextInt()) % 6;
+						itemType = Math.abs(this.random.nextInt()) % 6;
 					}
-					if (missileType == 4) {
+					if (itemType == 4) {
 						return;
 					}
-					Projectile bd = new Projectile(missileType,
+					Projectile drop = new Projectile(itemType,
 							this.posX, this.posY, (byte) 1, this);
-					this.addAttack(bd, true);
+					this.addDrop(drop, true);
 				}
 			}
 		}
 	}
 
-	private int wallOffset(int someOffset) {
+	private int randomItemType(int level) {
 		int element;
-		if (someOffset < 50) {
+		if (level < 50) {
 			element = 8 + Math.abs(this.random.nextInt()) % 3;
 		} else {
 			element = 6 + Math.abs(this.random.nextInt()) % 5;
@@ -2132,8 +2132,8 @@ public final class Monster extends Unit implements Constants {
 			this.stage.gameContext.skillEffects.removeElementAt(0);
 		}
 		while (0 < this.stage.gameContext.projectiles.size()) {
-			Projectile bd = (Projectile) this.stage.gameContext.projectiles.elementAt(0);
-			bd.update();
+			Projectile drop = (Projectile) this.stage.gameContext.projectiles.elementAt(0);
+			drop.update();
 			this.stage.gameContext.projectiles.removeElementAt(0);
 		}
 		this.stage.gameContext.projectiles.removeAllElements();
