@@ -100,9 +100,9 @@ public final class Monster extends Unit implements Constants {
 		this.cameraY = 0;
 		this.type = monsterType;
 		if (this.type > -1) {
-			Label th = GameData.nodeDefs[this.type];
-			this.name = th.text;
-			String spriteFile = "/" + th.key;
+			Label def = GameData.nodeDefs[this.type];
+			this.name = def.text;
+			String spriteFile = "/" + def.key;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
 			this.playDirectionAnim(world);
 			this.updateSize();
@@ -738,20 +738,16 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 		} else {
-			boolean x = GameData.currentHero.thunderActive;
-			int currentX = this.stage.viewX;
-			int currentY = this.stage.viewY;
-			if (x && this.overlaps(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
+			if (GameData.currentHero.thunderActive && this.overlaps(this.stage.viewX, this.stage.viewY, GameData.screenWidth, GameData.screenHeight)
 					&& this.type != 8 && ((this.type == 2 && this.state != 14) || (this.type != 2 && this.state != 16))
 					&& !this.warned) {
 				this.stunned = true;
-				String warningSound = UiDrawer.sfxPath03;
-				BattleActionHandler nd = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
-				if (nd.player == null) {
-					nd.player = new AnimationPlayer(warningSound);
+				BattleActionHandler strike = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
+				if (strike.player == null) {
+					strike.player = new AnimationPlayer(UiDrawer.sfxPath03);
 				}
-				nd.frame = 60;
-				this.stage.gameContext.skillEffects.addElement(nd);
+				strike.frame = 60;
+				this.stage.gameContext.skillEffects.addElement(strike);
 				this.warned = true;
 			}
 			if (this.type == 2) {
@@ -1011,7 +1007,7 @@ public final class Monster extends Unit implements Constants {
 					}
 				}
 			} else {
-				boolean zoomIn = false;
+				boolean attackState = false;
 				// each type also accepts the states of the types listed below it
 				switch (this.type) {
 				case 1:
@@ -1024,7 +1020,7 @@ public final class Monster extends Unit implements Constants {
 					case 10:
 					case 12:
 					case 14:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 0:
 					switch (this.state) {
@@ -1036,7 +1032,7 @@ public final class Monster extends Unit implements Constants {
 					case 26:
 					case 27:
 					case 28:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 3:
 					switch (this.state) {
@@ -1049,7 +1045,7 @@ public final class Monster extends Unit implements Constants {
 					case 19:
 					case 20:
 					case 21:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 8:
 					switch (this.state) {
@@ -1057,7 +1053,7 @@ public final class Monster extends Unit implements Constants {
 					case 2:
 					case 3:
 					case 4:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 2:
 					switch (this.state) {
@@ -1066,10 +1062,10 @@ public final class Monster extends Unit implements Constants {
 					case 10:
 					case 11:
 					case 13:
-						zoomIn = true;
+						attackState = true;
 					}
 				}
-				if (zoomIn) {
+				if (attackState) {
 					if (GameData.currentHero.collidesWith(this, 0, 1)
 							&& this.sprite.frameTime == 100
 							&& GameData.currentHero.getPhase() != 40) {
@@ -1115,8 +1111,8 @@ public final class Monster extends Unit implements Constants {
 			this.renderBody(pen, offsetX, offsetY);
 			this.cameraX = offsetX;
 			this.cameraY = offsetY;
-			CollisionBox cb1[];
-			CollisionBox cb2[];
+			CollisionBox heroBoxes[];
+			CollisionBox shotBoxes[];
 			if (DebugFlags.debugOutput) {
 				pen.setColor(0x00ff00);
 				pen.fillRect(this.tileX * GameMap.tileSize - offsetX - 2, this.tileY
@@ -1171,9 +1167,9 @@ public final class Monster extends Unit implements Constants {
 					if (ar.owner.state == 16) {
 						ar.active = true;
 					}
-					cb1 = GameData.currentHero.sprite.currentFrame().getHitBoxes();
-					cb2 = ar.effect.currentFrame().getHitBoxes();
-					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
+					heroBoxes = GameData.currentHero.sprite.currentFrame().getHitBoxes();
+					shotBoxes = ar.effect.currentFrame().getHitBoxes();
+					if (AnimationPlayer.collides(heroBoxes, GameData.currentHero.posX, GameData.currentHero.posY, 0, shotBoxes, ar.x, ar.y, 1)
 							&& GameData.currentHero.getPhase() != 40
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
@@ -1215,36 +1211,36 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 			for (int i = 0; i < this.stage.gameContext.skillEffects.size(); ++i) {
-				BattleActionHandler dg1 = (BattleActionHandler) this.stage.gameContext.skillEffects
+				BattleActionHandler strike = (BattleActionHandler) this.stage.gameContext.skillEffects
 						.elementAt(i);
-				if (dg1.frame > 0) {
-					dg1.frame--;
+				if (strike.frame > 0) {
+					strike.frame--;
 				} else {
-					if (dg1.index == 0 && dg1.frame == 0) {
-						dg1.index = 1;
-						dg1.frame = 0;
-						dg1.active = false;
-					} else if (dg1.index == 1 && dg1.player.frameIndex == 5 && dg1.player.frameTime == 100) {
-						dg1.update(dg1.target);
-					} else if (dg1.index == 1 && dg1.player.frameIndex == 7) {
+					if (strike.index == 0 && strike.frame == 0) {
+						strike.index = 1;
+						strike.frame = 0;
+						strike.active = false;
+					} else if (strike.index == 1 && strike.player.frameIndex == 5 && strike.player.frameTime == 100) {
+						strike.update(strike.target);
+					} else if (strike.index == 1 && strike.player.frameIndex == 7) {
 						GameData.currentHero.thunderActive = false;
-						dg1.target.stunned = false;
-						dg1.index = 0;
-						dg1.player.reset(false);
-						dg1.active = true;
+						strike.target.stunned = false;
+						strike.index = 0;
+						strike.player.reset(false);
+						strike.active = true;
 					}
-					if (!dg1.active) {
-						dg1.player.setAnimation(dg1.index, 1);
-						if (dg1.player.isDone()) {
-							dg1.active = true;
+					if (!strike.active) {
+						strike.player.setAnimation(strike.index, 1);
+						if (strike.player.isDone()) {
+							strike.active = true;
 						}
 					}
 				}
-				if (!dg1.active) {
-					dg1.player.draw(pen, dg1.x - dg1.target.cameraX, dg1.y - dg1.target.cameraY);
+				if (!strike.active) {
+					strike.player.draw(pen, strike.x - strike.target.cameraX, strike.y - strike.target.cameraY);
 				}
-				if (dg1.active) {
-					this.stage.gameContext.skillEffects.removeElement(dg1);
+				if (strike.active) {
+					this.stage.gameContext.skillEffects.removeElement(strike);
 					--i;
 				}
 			}
@@ -1293,8 +1289,8 @@ public final class Monster extends Unit implements Constants {
 		}
 	}
 
-	public void spawnEffect(Monster source, String animFile, int offX, int offY) {
-		AnimationSlot ds = new AnimationSlot(offX, source.getX()
+	public void spawnEffect(Monster source, String animFile, int animation, int offY) {
+		AnimationSlot ds = new AnimationSlot(animation, source.getX()
 				- this.cameraX, source.getTotalHeight() - source.height
 				/ 2 - this.cameraY);
 		ds.load(animFile);
@@ -1302,21 +1298,21 @@ public final class Monster extends Unit implements Constants {
 		this.stage.gameContext.dialogs.addElement(ds);
 	}
 
-	public void spawnText(Monster source, String textFile, int offsetY) {
+	public void spawnText(Monster source, String digitsFile, int value) {
 		NumberCounter ep = new NumberCounter(
 				source.getX() - this.cameraX,
-				source.getTotalHeight() - source.height - this.cameraY, offsetY);
-		ep.initSprites(textFile);
+				source.getTotalHeight() - source.height - this.cameraY, value);
+		ep.initSprites(digitsFile);
 		this.stage.gameContext.sprites.addElement(ep);
 	}
 
-	private void spawnProjectile(Monster source, String soundFile, int direction, int frame) {
+	private void spawnProjectile(Monster source, String animFile, int direction, int frame) {
 		SlideItem ar = new SlideItem(source, 0, direction, source.getX(),
 				source.getTotalHeight() - source.height / 2, this.cameraX,
 				this.cameraY);
 		ar.frame = 4;
 		if (ar.effect == null) {
-			ar.effect = new AnimationPlayer(soundFile);
+			ar.effect = new AnimationPlayer(animFile);
 		}
 		this.stage.gameContext.effects.addElement(ar);
 	}
@@ -2127,8 +2123,8 @@ public final class Monster extends Unit implements Constants {
 		}
 		while (0 < this.stage.gameContext.skillEffects.size()) {
 			System.out.println("clear  mapmanager        vecSkill2Effect");
-			BattleActionHandler dg = (BattleActionHandler) this.stage.gameContext.skillEffects.elementAt(0);
-			dg.stop();
+			BattleActionHandler strike = (BattleActionHandler) this.stage.gameContext.skillEffects.elementAt(0);
+			strike.stop();
 			this.stage.gameContext.skillEffects.removeElementAt(0);
 		}
 		while (0 < this.stage.gameContext.projectiles.size()) {
