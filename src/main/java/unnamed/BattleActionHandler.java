@@ -5,8 +5,8 @@ public final class BattleActionHandler {
 	int x;
 	int y;
 	int index;
-	boolean active = false;
-	int frame = 0;
+	boolean finished = false;
+	int delay = 0;
 	Monster target;
 	AnimationPlayer player;
 	private GameScreen2 owner;
@@ -17,7 +17,7 @@ public final class BattleActionHandler {
 		this.index = index;
 		this.x = x;
 		this.y = y;
-		this.active = false;
+		this.finished = false;
 	}
 
 	public final void stop() {

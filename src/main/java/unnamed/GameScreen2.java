@@ -1313,41 +1313,41 @@ public final class GameScreen2
         }
         for (int j = 0; j < projectiles.size(); j++) {
             Projectile proj = (Projectile) projectiles.elementAt(j);
-            if (--proj.state <= 0 && !proj.visible) {
-                proj.state = 0;
+            if (--proj.delay <= 0 && !proj.visible) {
+                proj.delay = 0;
                 proj.visible = true;
             }
-            if (!proj.active && proj.visible) {
+            if (!proj.landed && proj.visible) {
                 proj.posX += proj.speedX;
                 proj.posY += proj.speedY;
                 proj.frame++;
                 if (proj.frame >= proj.offsets.length) {
-                    proj.active = true;
+                    proj.landed = true;
                     proj.frame = (byte) (proj.offsets.length - 1);
                 }
             }
-            if (proj.active) {
+            if (proj.landed) {
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
                 if (UiDrawer.selectedIndex > 0) {
                     int k = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
-                    proj.frameDelay = (byte) (k < proj.frameDelay ? k
-                            : proj.frameDelay);
+                    proj.speed = (byte) (k < proj.speed ? k
+                            : proj.speed);
                     if (k <= 120) {
-                        int i1 = k != 0 ? proj.frameDelay * (hero.posX - proj.posX) / k : 0;
-                        int i2 = k != 0 ? proj.frameDelay * (hero.posY - proj.posY) / k : 0;
+                        int i1 = k != 0 ? proj.speed * (hero.posX - proj.posX) / k : 0;
+                        int i2 = k != 0 ? proj.speed * (hero.posY - proj.posY) / k : 0;
                         proj.posX += i1;
                         proj.posY += i2;
-                        proj.frameDelay += proj.maxFrame;
-                        proj.frameDelay = proj.frameDelay > 12 ? (byte) 12
-                                : proj.frameDelay;
+                        proj.speed += proj.acceleration;
+                        proj.speed = proj.speed > 12 ? (byte) 12
+                                : proj.speed;
                         if (proj.posX == hero.posX && proj.posY == hero.posY) {
-                            proj.visible2 = true;
+                            proj.collected = true;
                         }
                     }
                 }
             }
-            if (proj.visible2) {
+            if (proj.collected) {
                 switch (proj.index) {
                     case 0:
                         equipCursor.selectedIndex = randomTierByLevel(enemyLevel);

@@ -746,7 +746,7 @@ public final class Monster extends Unit implements Constants {
 				if (strike.player == null) {
 					strike.player = new AnimationPlayer(UiDrawer.sfxPath03);
 				}
-				strike.frame = 60;
+				strike.delay = 60;
 				this.stage.gameContext.skillEffects.addElement(strike);
 				this.warned = true;
 			}
@@ -1147,25 +1147,25 @@ public final class Monster extends Unit implements Constants {
 			}
 			for (int i = 0; i < this.stage.gameContext.effects.size(); ++i) {
 				SlideItem ar = (SlideItem) this.stage.gameContext.effects.elementAt(i);
-				if (ar.id <= 7 && !ar.active) {
+				if (ar.id <= 7 && !ar.finished) {
 					if (ar.id <= 3) {
 						switch (ar.direction) {
 						case 0:
-							ar.y += ar.frame;
+							ar.y += ar.speed;
 							break;
 						case 1:
-							ar.y -= ar.frame;
+							ar.y -= ar.speed;
 							break;
 						case 2:
-							ar.x -= ar.frame;
+							ar.x -= ar.speed;
 							break;
 						case 3:
-							ar.x += ar.frame;
+							ar.x += ar.speed;
 							break;
 						}
 					}
 					if (ar.owner.state == 16) {
-						ar.active = true;
+						ar.finished = true;
 					}
 					heroBoxes = GameData.currentHero.sprite.currentFrame().getHitBoxes();
 					shotBoxes = ar.effect.currentFrame().getHitBoxes();
@@ -1190,20 +1190,20 @@ public final class Monster extends Unit implements Constants {
 					} else {
 						if (ar.id > 3) {
 							if (ar.effect.isFinished()) {
-								ar.active = true;
+								ar.finished = true;
 							}
 						} else {
 							if (Math.abs(ar.x - ar.originX) > 200 || Math.abs(ar.y - ar.originY) > 200) {
-								ar.active = true;
+								ar.finished = true;
 							}
 						}
 					}
 					ar.effect.setAnimation(ar.id, -1);
 				}
-				if (!ar.active) {
+				if (!ar.finished) {
 					ar.effect.draw(pen, ar.x - ar.width, ar.y - ar.height);
 				}
-				if (ar.active) {
+				if (ar.finished) {
 					if (this.stage.gameContext.effects.size() > 2) {
 						this.stage.gameContext.effects.removeElement(ar);
 						--i;
@@ -1213,13 +1213,13 @@ public final class Monster extends Unit implements Constants {
 			for (int i = 0; i < this.stage.gameContext.skillEffects.size(); ++i) {
 				BattleActionHandler strike = (BattleActionHandler) this.stage.gameContext.skillEffects
 						.elementAt(i);
-				if (strike.frame > 0) {
-					strike.frame--;
+				if (strike.delay > 0) {
+					strike.delay--;
 				} else {
-					if (strike.index == 0 && strike.frame == 0) {
+					if (strike.index == 0 && strike.delay == 0) {
 						strike.index = 1;
-						strike.frame = 0;
-						strike.active = false;
+						strike.delay = 0;
+						strike.finished = false;
 					} else if (strike.index == 1 && strike.player.frameIndex == 5 && strike.player.frameTime == 100) {
 						strike.update(strike.target);
 					} else if (strike.index == 1 && strike.player.frameIndex == 7) {
@@ -1227,19 +1227,19 @@ public final class Monster extends Unit implements Constants {
 						strike.target.stunned = false;
 						strike.index = 0;
 						strike.player.reset(false);
-						strike.active = true;
+						strike.finished = true;
 					}
-					if (!strike.active) {
+					if (!strike.finished) {
 						strike.player.setAnimation(strike.index, 1);
 						if (strike.player.isDone()) {
-							strike.active = true;
+							strike.finished = true;
 						}
 					}
 				}
-				if (!strike.active) {
+				if (!strike.finished) {
 					strike.player.draw(pen, strike.x - strike.target.cameraX, strike.y - strike.target.cameraY);
 				}
-				if (strike.active) {
+				if (strike.finished) {
 					this.stage.gameContext.skillEffects.removeElement(strike);
 					--i;
 				}
@@ -1310,7 +1310,7 @@ public final class Monster extends Unit implements Constants {
 		SlideItem ar = new SlideItem(source, 0, direction, source.getX(),
 				source.getTotalHeight() - source.height / 2, this.cameraX,
 				this.cameraY);
-		ar.frame = 4;
+		ar.speed = 4;
 		if (ar.effect == null) {
 			ar.effect = new AnimationPlayer(animFile);
 		}

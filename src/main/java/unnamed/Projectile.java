@@ -7,24 +7,24 @@ public final class Projectile
    public byte speedX;
    public byte speedY;
    public byte frame = 0;
-   public boolean active;
-   public byte state = 0;
+   public boolean landed;
+   public byte delay = 0;
    private final int[] sizes = new int[]{40, 80};
    public final byte[] offsets = new byte[]{0, 8, 20, 48, 50, 48, 32, 0, 2, 0};
-   public byte frameDelay = 4;
-   public byte maxFrame = 2;
-   public boolean visible2 = false;
+   public byte speed = 4;
+   public byte acceleration = 2;
+   public boolean collected = false;
    public Monster owner;
 
    public Projectile(int index, int posX, int posY, byte type, Monster owner) {
       this.index = index;
       this.posX = posX;
       this.posY = posY;
-      this.state = 1;
-      this.active = false;
+      this.delay = 1;
+      this.landed = false;
       this.frame = 0;
       this.visible = false;
-      this.visible2 = false;
+      this.collected = false;
       this.owner = owner;
       int range = RandomUtil.randomRange(this.sizes[0], this.sizes[1]);
       this.speedX = (byte)(RandomUtil.randomRange(-range, range) / this.offsets.length);

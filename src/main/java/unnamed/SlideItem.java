@@ -4,8 +4,8 @@ public final class SlideItem {
 	int x, y;
 	int originX, originY;
 	int id;
-	boolean active = false;
-	int frame = 0;
+	boolean finished = false;
+	int speed = 0;
 	int direction;
 	AnimationPlayer effect;
 	int width;
@@ -40,7 +40,7 @@ public final class SlideItem {
 		this.originY = y;
 		this.width = width;
 		this.height = height;
-		this.active = false;
+		this.finished = false;
 	}
 
 	public final void release() {
