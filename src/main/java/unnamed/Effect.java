@@ -45,7 +45,7 @@ public final class Effect extends Tile {
     public final void draw(Graphics g, int offsetX, int offsetY) {
         sprite.setAnimation(animRow, animCol);
         if (!sprite.isDone()) //播放動畫中
-            sprite.draw(g, width, height);// 繪製動畫
+            sprite.draw(g, x, y);// 繪製動畫
         else { //播放完畢
             update();
             GameData.messageQueue.removeElement(this);

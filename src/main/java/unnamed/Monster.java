@@ -1201,7 +1201,7 @@ public final class Monster extends Unit implements Constants {
 					ar.effect.setAnimation(ar.id, -1);
 				}
 				if (!ar.finished) {
-					ar.effect.draw(pen, ar.x - ar.width, ar.y - ar.height);
+					ar.effect.draw(pen, ar.x - ar.offsetX, ar.y - ar.offsetY);
 				}
 				if (ar.finished) {
 					if (this.stage.gameContext.effects.size() > 2) {

@@ -8,11 +8,11 @@ public final class SlideItem {
 	int speed = 0;
 	int direction;
 	AnimationPlayer effect;
-	int width;
-	int height;
+	int offsetX;
+	int offsetY;
 	Monster owner;
 
-	public SlideItem(Unit unit, int id, int direction, int baseX, int baseY, int width, int height) {
+	public SlideItem(Unit unit, int id, int direction, int baseX, int baseY, int offsetX, int offsetY) {
 		this.owner = (Monster) unit;
 		this.id = id;
 		this.direction = direction;
@@ -38,8 +38,8 @@ public final class SlideItem {
 		}
 		this.originX = x;
 		this.originY = y;
-		this.width = width;
-		this.height = height;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
 		this.finished = false;
 	}
 

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Tile {
    public String label;
-   public int width;
-   public int height;
+   public int x;
+   public int y;
 
 
-   public Tile(int width, int height) {
-      this.width = width;
-      this.height = height;
+   public Tile(int x, int y) {
+      this.x = x;
+      this.y = y;
    }
 
    public abstract void draw(Graphics graphics, int x, int y);
