@@ -32,7 +32,7 @@ public final class GameMap extends ImageCache implements Loadable {
     public String mapTitle;
     public GameScreen2 gameContext; // access to main class
     //==============
-    private Widget[] spawnPoints;
+    private Widget[] gateMarkers;
     public Widget[] frontObjects; // objects in front
     public Widget[] midObjects; // objects sorted together with the actors
     public Widget[] backObjects; // objects in back
@@ -40,8 +40,8 @@ public final class GameMap extends ImageCache implements Loadable {
     private Vector pendingA = new Vector(4, 4);
     private Vector scriptedObjects = new Vector(8, 8);
     private Vector interactiveObjects = new Vector(8, 8);
-    private ItemEntry[] spawnData; // array of gate data
-    private MenuItem[] animations;
+    private ItemEntry[] gates; // array of gate data
+    private MenuItem[] overlays; // images drifting under or over the map
 
     // loading related
     private int loadIndex = 0;
@@ -138,12 +138,12 @@ public final class GameMap extends ImageCache implements Loadable {
                 collision[i] = null;
             collision = null;
 
-            spawnPoints = null;
+            gateMarkers = null;
             frontObjects = null;
             midObjects = null;
             backObjects = null;
-            spawnData = null;
-            animations = null;
+            gates = null;
+            overlays = null;
 
             for (int i = 0; i < imageData.length; i++)
                 imageData[i] = null;
@@ -313,39 +313,39 @@ public final class GameMap extends ImageCache implements Loadable {
             SimpleGame.loadTarget = 40;
             gameContext.canvas.waitForLoad();
 
-            // Load spawnData
+            // Load gates
             final byte gateCount = in.readByte();
-            spawnData = new ItemEntry[gateCount];
-            spawnPoints = new Widget[gateCount];
+            gates = new ItemEntry[gateCount];
+            gateMarkers = new Widget[gateCount];
 
             for (int i = 0; i < gateCount; i++) {
-                spawnData[i] = new ItemEntry();
-                spawnData[i].name = in.readUTF();
-                spawnData[i].attack = in.readShort();
-                spawnData[i].attack = (spawnData[i].attack == 0 ? 16 : spawnData[i].attack);
-                spawnData[i].level = in.readShort();
-                spawnData[i].defense = in.readShort();
-                spawnData[i].defense = (spawnData[i].defense == 0 ? 16 : spawnData[i].defense);
-                spawnData[i].health = in.readShort();
-                spawnData[i].speed = in.readInt();
-                spawnData[i].price = in.readInt();
+                gates[i] = new ItemEntry();
+                gates[i].mapName = in.readUTF();
+                gates[i].width = in.readShort();
+                gates[i].width = (gates[i].width == 0 ? 16 : gates[i].width);
+                gates[i].x = in.readShort();
+                gates[i].height = in.readShort();
+                gates[i].height = (gates[i].height == 0 ? 16 : gates[i].height);
+                gates[i].y = in.readShort();
+                gates[i].destTileX = in.readInt();
+                gates[i].destTileY = in.readInt();
 
                 // Marker placed at the centre of the gate
                 final AnimSprite temp = new AnimSprite();
-                temp.posX = spawnData[i].level + (spawnData[i].attack / 2);
-                temp.posY = spawnData[i].health + (spawnData[i].defense / 2);
+                temp.posX = gates[i].x + (gates[i].width / 2);
+                temp.posY = gates[i].y + (gates[i].height / 2);
                 final AnimationPlayer player = new AnimationPlayer("/" + DebugFlags.mapLinkName);
                 final int imageIndex = 0;
                 temp.animation = player;
                 temp.resourcePath = temp.animation.data.path;
                 temp.animIndex = imageIndex;
-                spawnPoints[i] = temp;
+                gateMarkers[i] = temp;
             }
 
             gameContext.canvas.waitForLoad();
 
-            // Load animations
-            loadAnimations(in);
+            // Load overlays
+            loadOverlays(in);
             SimpleGame.loadTarget = 80;
 
             // If the map did not place the hero, use the given position
@@ -419,21 +419,21 @@ public final class GameMap extends ImageCache implements Loadable {
     }
 
     /**
-     * Loads animations in
+     * Loads the overlays and the background colour
      */
-    private void loadAnimations(final DataInputStream in) throws IOException {
-        final byte animCount = in.readByte();
-        animations = new MenuItem[animCount];
+    private void loadOverlays(final DataInputStream in) throws IOException {
+        final byte overlayCount = in.readByte();
+        overlays = new MenuItem[overlayCount];
 
-        for (int i = 0; i < animCount; i++) {
-            animations[i] = new MenuItem(this);
-            animations[i].label = in.readUTF();
-            animations[i].image = RandomUtil.loadImage("/" + animations[i].label);
-            animations[i].kind = in.readShort();
-            animations[i].top = in.readShort();
-            animations[i].index = in.readByte();
-            animations[i].width = in.readByte();
-            animations[i].selected = in.readBoolean();
+        for (int i = 0; i < overlayCount; i++) {
+            overlays[i] = new MenuItem(this);
+            overlays[i].imageName = in.readUTF();
+            overlays[i].image = RandomUtil.loadImage("/" + overlays[i].imageName);
+            overlays[i].x = in.readShort();
+            overlays[i].y = in.readShort();
+            overlays[i].xPeriod = in.readByte();
+            overlays[i].yPeriod = in.readByte();
+            overlays[i].underTiles = in.readBoolean();
         }
         backgroundColor = in.readInt();
     }
@@ -1249,7 +1249,7 @@ public final class GameMap extends ImageCache implements Loadable {
             return;
         }
 
-        updateAnimations(g, true); // Update animations
+        updateOverlays(g, true); // Overlays under the tiles
 
         if (viewDirty) {// Update tiles to buffer
             if (followHero)
@@ -1320,14 +1320,14 @@ public final class GameMap extends ImageCache implements Loadable {
         drawObjects(frontObjects, g, viewX, viewY);
 
         // Draw gate markers
-        drawObjects(spawnPoints, g, viewX, viewY);
+        drawObjects(gateMarkers, g, viewX, viewY);
 
         // Draw people and mid objects
         paintMovables(actorList, midObjects, viewX, viewY,
                 update, g); // Render people and sprites
         // Draw objects
         drawObjects(backObjects, g, viewX, viewY);
-        updateAnimations(g, false); // Draw animations
+        updateOverlays(g, false); // Overlays over the map
 
         g.translate(0, 0);
 
@@ -1337,11 +1337,11 @@ public final class GameMap extends ImageCache implements Loadable {
                     Graphics.TOP | Graphics.RIGHT);
 
             // Draw gate markers
-            for (int i = 0; i < spawnData.length; i++) {
+            for (int i = 0; i < gates.length; i++) {
                 g.setColor(0x00ff0000);
                 g.fillRect(
-                        (spawnData[i].level << 1) / tileSize + GameData.screenWidth
-                                - minimapImage.getWidth(), (spawnData[i].health << 1) / tileSize
+                        (gates[i].x << 1) / tileSize + GameData.screenWidth
+                                - minimapImage.getWidth(), (gates[i].y << 1) / tileSize
                                 + 20, 2, 2);
             }
 
@@ -1563,53 +1563,53 @@ public final class GameMap extends ImageCache implements Loadable {
     }
 
     /**
-     * Updates animations by a game tick
+     * Draws the overlays and moves them by a game tick
      *
      * @param canvas  target graphics object
-     * @param viewTop only animations whose flag equals this value are handled
+     * @param underTiles only overlays whose flag equals this value are handled
      */
-    private void updateAnimations(final Graphics canvas, final boolean viewTop) {
-        for (int i = 0; i < animations.length; i++)
-            if (animations[i].selected == viewTop) {
+    private void updateOverlays(final Graphics canvas, final boolean underTiles) {
+        for (int i = 0; i < overlays.length; i++)
+            if (overlays[i].underTiles == underTiles) {
                 // Get animation position
-                final int animPosX = animations[i].kind - animations[i].parent.viewX;
-                final int animPosY = animations[i].top - animations[i].parent.viewY;
+                final int animPosX = overlays[i].x - overlays[i].parent.viewX;
+                final int animPosY = overlays[i].y - overlays[i].parent.viewY;
 
                 // Draw animation if it is on the screen
-                if (animPosX + animations[i].image.getWidth() >= 0
+                if (animPosX + overlays[i].image.getWidth() >= 0
                         && animPosX <= GameData.screenWidth
-                        && animPosY + animations[i].image.getHeight() >= 0
+                        && animPosY + overlays[i].image.getHeight() >= 0
                         && animPosY <= GameData.screenHeight)
-                    canvas.drawImage(animations[i].image, animPosX,
+                    canvas.drawImage(overlays[i].image, animPosX,
                             animPosY, Graphics.TOP | Graphics.LEFT);
 
                 // Update tick counters
-                animations[i].height++;
-                animations[i].left++;
+                overlays[i].xTicks++;
+                overlays[i].yTicks++;
 
                 // Move the animation once its counters reach their period
-                if (animations[i].index != 0
-                        && animations[i].height == animations[i].index) {
-                    animations[i].height = 0;
-                    animations[i].kind++;
+                if (overlays[i].xPeriod != 0
+                        && overlays[i].xTicks == overlays[i].xPeriod) {
+                    overlays[i].xTicks = 0;
+                    overlays[i].x++;
                 }
-                if (animations[i].width != 0
-                        && animations[i].left == animations[i].width) {
-                    animations[i].left = 0;
-                    animations[i].top++;
+                if (overlays[i].yPeriod != 0
+                        && overlays[i].yTicks == overlays[i].yPeriod) {
+                    overlays[i].yTicks = 0;
+                    overlays[i].y++;
                 }
 
                 // Wrap the animation around the map edges
-                if (animations[i].kind
-                        + animations[i].image.getWidth() < 0)
-                    animations[i].kind = animations[i].parent.pixelWidth;
-                else if (animations[i].kind > animations[i].parent.pixelWidth)
-                    animations[i].kind = 0;
-                if (animations[i].top
-                        + animations[i].image.getHeight() < 0)
-                    animations[i].top = animations[i].parent.pixelHeight;
-                else if (animations[i].top > animations[i].parent.pixelHeight)
-                    animations[i].top = 0;
+                if (overlays[i].x
+                        + overlays[i].image.getWidth() < 0)
+                    overlays[i].x = overlays[i].parent.pixelWidth;
+                else if (overlays[i].x > overlays[i].parent.pixelWidth)
+                    overlays[i].x = 0;
+                if (overlays[i].y
+                        + overlays[i].image.getHeight() < 0)
+                    overlays[i].y = overlays[i].parent.pixelHeight;
+                else if (overlays[i].y > overlays[i].parent.pixelHeight)
+                    overlays[i].y = 0;
             }
     }
 
@@ -1873,14 +1873,14 @@ public final class GameMap extends ImageCache implements Loadable {
      * @param mapY Y-position
      */
     public final void onTileEvent(final int mapX, final int mapY) {
-        for (int i = 0; i < spawnData.length; i++)
-            if (spawnData[i].level <= mapX
-                    && spawnData[i].level + spawnData[i].attack >= mapX
-                    && spawnData[i].health <= mapY
-                    && spawnData[i].health + spawnData[i].defense >= mapY) {
+        for (int i = 0; i < gates.length; i++)
+            if (gates[i].x <= mapX
+                    && gates[i].x + gates[i].width >= mapX
+                    && gates[i].y <= mapY
+                    && gates[i].y + gates[i].height >= mapY) {
                 // Start the linked stage
-                GameHelper.startStage(gameContext.canvas, spawnData[i].name,
-                        spawnData[i].speed, spawnData[i].price);
+                GameHelper.startStage(gameContext.canvas, gates[i].mapName,
+                        gates[i].destTileX, gates[i].destTileY);
                 return;
             }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ItemEntry {
 
-	public String name;
-	public int level;
-	public int health;
-	public int attack;
-	public int defense;
-	public int speed;
-	public int price;
+	public String mapName;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+	public int destTileX;
+	public int destTileY;
 }

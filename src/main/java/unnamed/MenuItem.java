@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuItem {
    public GameMap parent;
-   public int left;
-   public int index;
-   public int top;
-   public int width;
-   public int height;
-   public int kind;
-   public String label;
-   public boolean selected;
+   public int yTicks;
+   public int xPeriod;
+   public int y;
+   public int yPeriod;
+   public int xTicks;
+   public int x;
+   public String imageName;
+   public boolean underTiles;
    public Image image;
 
    public MenuItem(GameMap parent) {
