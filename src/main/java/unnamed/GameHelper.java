@@ -182,7 +182,7 @@ public final class GameHelper {
         event.area = new Rect(x, y, w, h);
         event.repeatable = repeatable;
         event.type = type;
-        map.effects.addElement(event);
+        map.events.addElement(event);
     }
 
     public static void startStage(SimpleGame game, String script, int x, int y) {

@@ -24,7 +24,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
     public int pixelWidth; // number of columns * tile size
     public int pixelHeight; // number of rows * tile size
-    public Vector effects = new Vector(10, 10);
+    public Vector events = new Vector(10, 10);
     public byte[][] collision; // collision map (for indicating walkable areas)
 
     //==============
@@ -283,7 +283,7 @@ public final class GameMap extends ImageCache implements Loadable {
         pendingA.removeAllElements();
         scriptedObjects.removeAllElements();
         interactiveObjects.removeAllElements();
-        effects.removeAllElements();
+        events.removeAllElements();
         actorList.clear();
 
         imageData = new byte[1][512];
@@ -295,17 +295,16 @@ public final class GameMap extends ImageCache implements Loadable {
 
             SimpleGame.loadTarget = 20;
 
-            int loadHigh = 0;
-            boolean loadedProgress = false;
+            boolean heroPlaced = false;
 
             gameContext.canvas.waitForLoad();
             if (saveLoad) {
                 // Actors not loaded - just shove the pointer to the next place
-                loadedProgress = true;
+                heroPlaced = true;
                 in.skip(in.readInt() * 14);
                 skipEvents(in);
             } else {
-                loadedProgress = loadActors(in);
+                heroPlaced = loadActors(in);
                 loadEvents(in, actionsToo);
             }
 
@@ -334,11 +333,9 @@ public final class GameMap extends ImageCache implements Loadable {
                 final AnimSprite temp = new AnimSprite();
                 temp.posX = gates[i].x + (gates[i].width / 2);
                 temp.posY = gates[i].y + (gates[i].height / 2);
-                final AnimationPlayer player = new AnimationPlayer("/" + DebugFlags.mapLinkName);
-                final int imageIndex = 0;
-                temp.animation = player;
+                temp.animation = new AnimationPlayer("/" + DebugFlags.mapLinkName);
                 temp.resourcePath = temp.animation.data.path;
-                temp.animIndex = imageIndex;
+                temp.animIndex = 0;
                 gateMarkers[i] = temp;
             }
 
@@ -350,7 +347,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             // If the map did not place the hero, use the given position
 
-            if (!loadedProgress)
+            if (!heroPlaced)
                 gameContext.moveHeroes(saveX * tileSize + tileSize / 2, saveY * tileSize + tileSize / 2);
 
             gameContext.canvas.waitForLoad();
@@ -410,8 +407,8 @@ public final class GameMap extends ImageCache implements Loadable {
     private void runTriggers() {
         ScriptEvent event;
 
-        for (int i = 0; i < effects.size(); i++) {
-            event = (ScriptEvent) effects.elementAt(i);
+        for (int i = 0; i < events.size(); i++) {
+            event = (ScriptEvent) events.elementAt(i);
 
             if (event.type == 1)
                 event.trigger(gameContext);
@@ -474,12 +471,12 @@ public final class GameMap extends ImageCache implements Loadable {
             final byte type = in.readByte();
             final boolean solid = in.readBoolean();
             final String label = "/" + in.readUTF();
-            final short imax = in.readShort();
+            final short roleIndex = in.readShort();
             final boolean repeatable = in.readBoolean();
 
             if (actions || type != 1)
                 GameHelper.addRoleSprite(this, x, y, width, height, type, solid,
-                        label, imax, repeatable);
+                        label, roleIndex, repeatable);
         }
     }
 
@@ -493,7 +490,7 @@ public final class GameMap extends ImageCache implements Loadable {
      */
     private boolean loadActors(final DataInputStream in) throws IOException {
         boolean heroAssigned = false; // If true, do not search for hero
-        int npcX, npcY, stepSizee; // Coordinates, actor type
+        int npcX, npcY, role; // Coordinates, actor type
         byte direction, mode; // Direction and mode
 
         gameContext.applyToHeroes(actorList);
@@ -506,14 +503,13 @@ public final class GameMap extends ImageCache implements Loadable {
 
             npcX = in.readInt();
             npcY = in.readInt();
-            stepSizee = in.readInt();
+            role = in.readInt();
             mode = in.readByte();
             direction = in.readByte();
 
-            final SpriteObject spawn = null;
             Unit temp = null;
 
-            if (stepSizee == 0) {
+            if (role == 0) {
                 temp = gameContext.getMainHero();
                 gameContext.moveHeroes(npcX, npcY);
                 heroAssigned = true;
@@ -521,7 +517,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 if (DebugFlags.debugMode)
                     System.out.println("hero load at " + npcX + " " + npcY);
             } else {
-                temp = new Unit(stepSizee, gameContext.getMainHero(), gameContext.pendingActions,
+                temp = new Unit(role, gameContext.getMainHero(), gameContext.pendingActions,
                         this);
                 actorList.addSprite(temp);
             }
@@ -659,20 +655,20 @@ public final class GameMap extends ImageCache implements Loadable {
                 collision[y][x] = in.readByte();
         }
 
-        final boolean pledgeStarted = in.readBoolean();
-        if (pledgeStarted) {
-            final int teamCount = in.readInt();
+        final boolean hasMonsters = in.readBoolean();
+        if (hasMonsters) {
+            final int monsterCount = in.readInt();
 
-            for (int k = 0; k < teamCount; k++) {
-                final int nodeID = in.readInt();
-                final int soX = in.readInt();
-                final int soY = in.readInt();
+            for (int k = 0; k < monsterCount; k++) {
+                final int monsterType = in.readInt();
+                final int tileX = in.readInt();
+                final int tileY = in.readInt();
 
-                if (nodeID == 0 || nodeID == 1 || nodeID == 2 || nodeID == 3) {
+                if (monsterType == 0 || monsterType == 1 || monsterType == 2 || monsterType == 3) {
 
-                    GameHelper.spawnSprite(gameContext, nodeID, soX, soY, false);
+                    GameHelper.spawnSprite(gameContext, monsterType, tileX, tileY, false);
                 } else {
-                    GameHelper.spawnSprite(gameContext, nodeID, soX, soY, true);
+                    GameHelper.spawnSprite(gameContext, monsterType, tileX, tileY, true);
                 }
 
             }
@@ -899,10 +895,10 @@ public final class GameMap extends ImageCache implements Loadable {
     /**
      * Adds a sprite objects into the map layer
      *
-     * @param there object to add
+     * @param object object to add
      * @param layer layer to insert object into (0=front, 1=mid, 2=back)
      */
-    public final void addObject(final Widget there, final int layer) {
+    public final void addObject(final Widget object, final int layer) {
         Widget[] ts = null;
 
         switch (layer) {
@@ -923,7 +919,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < ts.length; i++)
             tempVec.addElement(ts[i]);
 
-        tempVec.addElement(there);
+        tempVec.addElement(object);
 
         // Convert vector back to array
         ts = new Widget[tempVec.size()];
@@ -1618,14 +1614,13 @@ public final class GameMap extends ImageCache implements Loadable {
      *
      * @param objs      list of objects to draw
      * @param canvas    target graphics object
-     * @param floating1 view offset x value
-     * @param floating2 view offset y value
+     * @param offsetX   view offset x value
+     * @param offsetY   view offset y value
      */
     private static void drawObjects(final Widget[] objs,
-                                    final Graphics canvas, final int floating1, final int floating2) {
+                                    final Graphics canvas, final int offsetX, final int offsetY) {
         for (int i = 0; i < objs.length; i++) {
-            final Widget there = objs[i];
-            there.paint(canvas, floating1, floating2);
+            objs[i].paint(canvas, offsetX, offsetY);
         }
     }
 
@@ -1805,19 +1800,19 @@ public final class GameMap extends ImageCache implements Loadable {
             System.out.println("load npc " + (actorList.count - count)); // debug
         for (int n = 0; n < count; n++) {
             final int index = in.readInt();
-            final int lastOldX = in.readInt();
-            final int lastOldY = in.readInt();
+            final int x = in.readInt();
+            final int y = in.readInt();
             final int direction = in.readInt();
-            final int challengers = in.readInt();
+            final int iconFrame = in.readInt();
 
             final Unit temp = actorList.findSprite(index);
 
-            temp.posX = lastOldX;
-            temp.posY = lastOldY;
+            temp.posX = x;
+            temp.posY = y;
 
             temp.setDirection(direction);
 
-            temp.iconFrame = challengers;
+            temp.iconFrame = iconFrame;
 
             if (DebugFlags.debugMode)
                 System.out.println("load npc " + index); // debug
@@ -1838,30 +1833,30 @@ public final class GameMap extends ImageCache implements Loadable {
 
         // Count the actors that are not saved
         Unit npc = actorList.head;
-        int nonCaptiveCount = 0;
+        int unsavedCount = 0;
 
         while (npc != null) {
             if (npc.index < 0)
-                nonCaptiveCount++;
+                unsavedCount++;
             npc = npc.next;
         }
 
-        out.writeInt(actorList.count - nonCaptiveCount);
+        out.writeInt(actorList.count - unsavedCount);
         if (DebugFlags.debugMode)
-            System.out.println("saved npc " + (actorList.count - nonCaptiveCount)); // debug
+            System.out.println("saved npc " + (actorList.count - unsavedCount)); // debug
 
-        Unit hero;
+        Unit actor;
 
-        for (hero = actorList.head; hero != null; hero = hero.next) {
-            if (hero.index > -1) {
-                out.writeInt(hero.index); // index
-                out.writeInt(hero.posX); // x position
-                out.writeInt(hero.posY); // y position
-                out.writeInt(hero.direction); // direction
-                out.writeInt(hero.iconFrame);
+        for (actor = actorList.head; actor != null; actor = actor.next) {
+            if (actor.index > -1) {
+                out.writeInt(actor.index); // index
+                out.writeInt(actor.posX); // x position
+                out.writeInt(actor.posY); // y position
+                out.writeInt(actor.direction); // direction
+                out.writeInt(actor.iconFrame);
 
                 if (DebugFlags.debugMode)
-                    System.out.println("save npc " + hero.index); // debug
+                    System.out.println("save npc " + actor.index); // debug
             }
         }
     }

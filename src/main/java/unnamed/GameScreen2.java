@@ -1279,8 +1279,8 @@ public final class GameScreen2
         }
         updateHeroActors();
         if (GameData.flagF) {
-            for (int i = 0; i < map.effects.size(); i++) {
-                ScriptEvent event = (ScriptEvent) map.effects.elementAt(i);
+            for (int i = 0; i < map.events.size(); i++) {
+                ScriptEvent event = (ScriptEvent) map.events.elementAt(i);
                 if (getMainHero().canTriggerEvents() && event.trigger(this)) {
                     break;
                 }
@@ -1715,8 +1715,8 @@ public final class GameScreen2
                     }
                 }
                 if (DebugFlags.showEventAreas) {
-                    for (int k5 = 0; k5 < map.effects.size(); k5++) {
-                        ScriptEvent event2 = (ScriptEvent) map.effects.elementAt(k5);
+                    for (int k5 = 0; k5 < map.events.size(); k5++) {
+                        ScriptEvent event2 = (ScriptEvent) map.events.elementAt(k5);
                         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                         g.setColor(255);
                         g.drawRect(event2.area.x - map.viewX, event2.area.y - map.viewY, event2.area.width,

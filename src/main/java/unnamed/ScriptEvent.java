@@ -107,6 +107,6 @@ public final class ScriptEvent {
       return false;
    }
    private synchronized void unregister(GameMap map) {
-      map.effects.removeElement(this);
+      map.events.removeElement(this);
    }
 }
