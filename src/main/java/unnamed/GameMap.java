@@ -1370,15 +1370,15 @@ public final class GameMap extends ImageCache implements Loadable {
     /**
      * Draws sprites to the canvas
      *
-     * @param gather3   sprite list to draw from
+     * @param sprites   sprite list to draw from
      * @param objects   list of fixed objects to draw and interleave with sprites
-     * @param floating1 view offset x value
-     * @param floating2 view offset y value
+     * @param offsetX   view offset x value
+     * @param offsetY   view offset y value
      * @param update    draw the sprites as well
      * @param canvas    target graphics object
      */
-    private void paintMovables(final SpriteList gather3,
-                               final Widget[] objects, final int floating1, final int floating2,
+    private void paintMovables(final SpriteList sprites,
+                               final Widget[] objects, final int offsetX, final int offsetY,
                                final boolean update, final Graphics canvas) {
         if (sortDirty) {
             if (drawOrder.length != actorList.count
@@ -1388,48 +1388,48 @@ public final class GameMap extends ImageCache implements Loadable {
             }
 
             // Selection sort of the actor list by total height
-            if (gather3.head != null) {
-                Unit iPrev = null; // i1's predecessor
-                Unit t2 = null; // i2's predecessor
-                Unit i2; // smallest element found
+            if (sprites.head != null) {
+                Unit nodePrev = null; // node's predecessor
+                Unit smallestPrev = null; // smallest's predecessor
+                Unit smallest; // smallest element found
 
-                for (Unit i1 = gather3.head; i1.next != null; i1 = i2.next) {
-                    i2 = i1; // assume i1 smallest
+                for (Unit node = sprites.head; node.next != null; node = smallest.next) {
+                    smallest = node; // assume node smallest
 
-                    for (Unit ps = i1; ps.next != null; ps = ps.next)
-                        if (i2.getTotalHeight() > ps.next.getTotalHeight()) {
-                            // Record ps, the predecessor to i2
-                            t2 = ps;
+                    for (Unit scan = node; scan.next != null; scan = scan.next)
+                        if (smallest.getTotalHeight() > scan.next.getTotalHeight()) {
+                            // Record scan, the predecessor to smallest
+                            smallestPrev = scan;
 
-                            // And reset i2 to the next-up object
-                            i2 = ps.next;
+                            // And reset smallest to the next-up object
+                            smallest = scan.next;
                         }
 
-                    // If i2 is different from i1, then modify the chaining
+                    // If smallest is different from node, then modify the chaining
                     // to accomodate the switch
-                    if (i1 != i2) {
-                        if (i1 == gather3.head) {
-                            gather3.head = i2;
+                    if (node != smallest) {
+                        if (node == sprites.head) {
+                            sprites.head = smallest;
                         } else {
-                            // Make the predecessor of i1 point to i2
-                            iPrev.next = i2;
+                            // Make the predecessor of node point to smallest
+                            nodePrev.next = smallest;
                         }
 
-                        final Unit i2Next = i2.next; // i2s target
+                        final Unit smallestNext = smallest.next; // smallest's next
 
-                        // Determine if i1 and i2 are adjacent before switching 'em
-                        if (i1.next != i2) {
-                            // i2 is not adjacent to i1
-                            i2.next = i1.next;
-                            t2.next = i1;
-                            i1.next = i2Next;
+                        // Determine if node and smallest are adjacent before switching 'em
+                        if (node.next != smallest) {
+                            // smallest is not adjacent to node
+                            smallest.next = node.next;
+                            smallestPrev.next = node;
+                            node.next = smallestNext;
                         } else {
-                            i2.next = i1;
-                            i1.next = i2Next;
+                            smallest.next = node;
+                            node.next = smallestNext;
                         }
                     }
 
-                    iPrev = i2;
+                    nodePrev = smallest;
                 }
             }
 
@@ -1437,7 +1437,7 @@ public final class GameMap extends ImageCache implements Loadable {
             sortDirty = false;
             drawCount = 0; // reset
 
-            Unit s = gather3.head;
+            Unit s = sprites.head;
 
             // Draw all objects and sprites in order
             if (objects != null && objects.length != 0) {
@@ -1457,7 +1457,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                                 if (s.containsPoint(viewX, viewY,
                                         viewWidth, viewHeight))
-                                    s.paint(canvas, floating1, floating2);
+                                    s.paint(canvas, offsetX, offsetY);
                                 s = s.next;
 
                                 // Check against the same object again
@@ -1469,7 +1469,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                                 if (o.containsPoint(viewX, viewY,
                                         viewWidth, viewHeight))
-                                    o.paint(canvas, floating1, floating2);
+                                    o.paint(canvas, offsetX, offsetY);
                             }
                         } else {
                             // Draw o since there are no more sprites to draw
@@ -1478,14 +1478,14 @@ public final class GameMap extends ImageCache implements Loadable {
 
                             if (o.containsPoint(viewX, viewY,
                                     viewWidth, viewHeight))
-                                o.paint(canvas, floating1, floating2);
+                                o.paint(canvas, offsetX, offsetY);
                         }
                     } else { // Sprites are not drawn
                         drawOrder[drawCount] = o;
                         drawCount++;
                         if (o.containsPoint(viewX, viewY,
                                 viewWidth, viewHeight))
-                            o.paint(canvas, floating1, floating2);
+                            o.paint(canvas, offsetX, offsetY);
                     }
                 }
 
@@ -1495,7 +1495,7 @@ public final class GameMap extends ImageCache implements Loadable {
                     drawCount++;
                     if (s.containsPoint(viewX, viewY,
                             viewWidth, viewHeight))
-                        s.paint(canvas, floating1, floating2);
+                        s.paint(canvas, offsetX, offsetY);
 
                     while (s.next != null) {
                         s = s.next;
@@ -1505,7 +1505,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                         if (s.containsPoint(viewX, viewY,
                                 viewWidth, viewHeight))
-                            s.paint(canvas, floating1, floating2);
+                            s.paint(canvas, offsetX, offsetY);
                     }
                 }
             } else if (update) {
@@ -1514,7 +1514,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 drawCount++;
                 if (s.containsPoint(viewX, viewY,
                         viewWidth, viewHeight))
-                    s.paint(canvas, floating1, floating2);
+                    s.paint(canvas, offsetX, offsetY);
 
                 while (s.next != null) {
                     s = s.next;
@@ -1524,7 +1524,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                     if (s.containsPoint(viewX, viewY,
                             viewWidth, viewHeight))
-                        s.paint(canvas, floating1, floating2);
+                        s.paint(canvas, offsetX, offsetY);
                 }
             }
 
@@ -1534,7 +1534,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 Widget p;
                 if ((p = drawOrder[i]).containsPoint(viewX,
                         viewY, viewWidth, viewHeight))
-                    p.paint(canvas, floating1, floating2);
+                    p.paint(canvas, offsetX, offsetY);
             }
         }
     }
