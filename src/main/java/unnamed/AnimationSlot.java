@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /* 带启动延迟的动画播放槽 */
 public final class AnimationSlot {
     private AnimationPlayer player;
-    private int layer;
+    private int animation;
     private int posX;
     private int posY;
     private boolean finished = false;
@@ -13,8 +13,8 @@ public final class AnimationSlot {
     public static byte STATE_IDLE = 0;
     public static byte STATE_PLAYING = 1;
 
-    public AnimationSlot(int layer, int posX, int posY) {
-        this.layer = layer;
+    public AnimationSlot(int animation, int posX, int posY) {
+        this.animation = animation;
         this.posX = posX;
         this.posY = posY;
         this.finished = false;
@@ -46,10 +46,10 @@ public final class AnimationSlot {
             delay--;
         } else {
             if (player.data.path.endsWith("ms240.bin")) {
-                player.setAnimation(layer, -1);
+                player.setAnimation(animation, -1);
             } else {
                 if (!finished) {
-                    player.setAnimation(layer, 1);
+                    player.setAnimation(animation, 1);
                     if (player.isDone()) {
                         finished = true;
                     }

@@ -634,14 +634,14 @@ public final class GameMap extends ImageCache implements Loadable {
             tileImages[i] = null;
         }
 
-        // Tile alpha blending
+        // Tile transforms
         for (int z = 0; z < layerCount; z++) {
             for (int x = 0; x < tilesWide; x++) {
                 for (int y = 0; y < tilesHigh; y++) {
                     byte n = in.readByte();
 
                     if (tiles[z][y][x] != null)
-                        tiles[z][y][x].setAlpha(n);
+                        tiles[z][y][x].setTransform(n);
                 }
             }
         }
@@ -686,7 +686,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;
@@ -737,7 +737,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;
@@ -789,7 +789,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageTile {
    protected Image image;
-   private byte alpha;
+   private byte transform;
    public int frame = -1;
 
 
@@ -18,14 +18,14 @@ public final class ImageTile {
 
    public final void draw(Graphics graphics, int x, int y) {
       if(this.image != null) {
-         GraphicsUtil.drawImageRegionSafe(graphics, this.image, x, y, 0, 0, GameMap.tileSize, GameMap.tileSize, this.alpha);
+         GraphicsUtil.drawImageRegionSafe(graphics, this.image, x, y, 0, 0, GameMap.tileSize, GameMap.tileSize, this.transform);
       } else {
          graphics.setColor(0);
          graphics.fillRect(x, y, GameMap.tileSize, GameMap.tileSize);
       }
    }
 
-   public final void setAlpha(byte alpha) {
-      this.alpha = alpha;
+   public final void setTransform(byte transform) {
+      this.transform = transform;
    }
 }

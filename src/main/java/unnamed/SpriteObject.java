@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteObject extends Widget {
-    public byte layer;
+    public byte transform;
     public String imageName;
     public Image image;
 
     public final void paint(Graphics graphics, int offsetX, int offsetY) {
         if (visible) {
-            GraphicsUtil.drawImageRegionSafe(graphics, image, posX - offsetX, posY - offsetY, 0, 0, image.getWidth(), image.getHeight(), this.layer);
+            GraphicsUtil.drawImageRegionSafe(graphics, image, posX - offsetX, posY - offsetY, 0, 0, image.getWidth(), image.getHeight(), this.transform);
         }
     }
 
