@@ -109,13 +109,13 @@ public final class GameData {
             for (int i = 0; i < count; ++i) {
                 nodeDefs[i] = new Label(i);
                 Label label = nodeDefs[i];
-                label.text = stream.readUTF();
+                label.name = stream.readUTF();
                 stream.readUTF();
                 stream.readInt();
                 stream.readInt();
                 stream.readInt();
-                label.key = stream.readUTF();
-                label.value = stream.readUTF();
+                label.spriteFile = stream.readUTF();
+                label.scriptFile = stream.readUTF();
             }
             stream.close();
         } catch (Exception e) {

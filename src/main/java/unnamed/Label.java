@@ -9,11 +9,11 @@ public final class Label {
 	/**
 	 * 標題
 	 */
-	public String key;
+	public String spriteFile;
 
-	public String value;
+	public String scriptFile;
 
-	public String text;
+	public String name;
 
 	/**
 	 * 標題物件
@@ -25,6 +25,6 @@ public final class Label {
 	 * 回傳標題
 	 */
 	public final String toString() {
-		return key;
+		return spriteFile;
 	}
 }

@@ -61,8 +61,8 @@ public final class Monster extends Unit implements Constants {
 		if (type != 2 && type != 1 && type != 0 && type != 3) {
 			return;
 		}
-		Label npc = GameData.nodeDefs[type];
-		String path = "/" + npc.value;
+		Label def = GameData.nodeDefs[type];
+		String path = "/" + def.scriptFile;
 		ParamState script = SceneManager.load(path, this, true);
 		SceneManager.enter(script);
 		if (OnlineGameService.currentUser != null) {
@@ -101,8 +101,8 @@ public final class Monster extends Unit implements Constants {
 		this.type = monsterType;
 		if (this.type > -1) {
 			Label def = GameData.nodeDefs[this.type];
-			this.name = def.text;
-			String spriteFile = "/" + def.key;
+			this.name = def.name;
+			String spriteFile = "/" + def.spriteFile;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
 			this.playDirectionAnim(world);
 			this.updateSize();
