@@ -2,8 +2,8 @@ package unnamed;
 
 /* 怪物受击后退用的常量表 */
 public interface Constants {
-	// walkFrames[怪物类型][0][受击动画帧] = 这一帧后退的像素
-	int[][][] walkFrames = {
+	// knockbackPixels[怪物类型][0][受击动画帧] = 这一帧后退的像素
+	int[][][] knockbackPixels = {
 		{{4, 4, 2, 2, 0, 0, 0, 0, 0, 0}},
 		{{4, 4, 2, 2, 0, 0, 0, 0, 0, 0}},
 		{{4, 4, 2, 2, 0, 0, 0, 0, 0, 0}},
@@ -15,6 +15,6 @@ public interface Constants {
 		{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}
 	};
 
-	// stepSizes[面向] = 后退一步的方向 (0 下, 1 上, 2 左, 3 右)：背向面对的一方
-	int[] stepSizes = {-1, 1, 1, -1};
+	// knockbackSigns[面向] = 后退一步的方向 (0 下, 1 上, 2 左, 3 右)：背向面对的一方
+	int[] knockbackSigns = {-1, 1, 1, -1};
 }

@@ -312,7 +312,7 @@ public final class Monster extends Unit implements Constants {
 			switch (this.state) {
 			case 14:
 				if (!GameData.currentHero.thunderActive) {
-					this.knockBack(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+					this.knockBack(world, Constants.knockbackPixels[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
@@ -325,7 +325,7 @@ public final class Monster extends Unit implements Constants {
 			case 13:
 			case 15:
 				if (!GameData.currentHero.thunderActive) {
-					this.knockBack(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+					this.knockBack(world, Constants.knockbackPixels[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
@@ -566,20 +566,20 @@ public final class Monster extends Unit implements Constants {
 		while (movement > 0) {
 			if (this.direction <= 1) {
 				if (!world.isFree(this.posX / GameMap.tileSize,
-						(newY + this.paddingBottom + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize)) {
+						(newY + this.paddingBottom + 2 * Constants.knockbackSigns[this.direction]) / GameMap.tileSize)) {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
-				oldY += 2 * Constants.stepSizes[this.direction];
-				newY += 2 * Constants.stepSizes[this.direction];
+				oldY += 2 * Constants.knockbackSigns[this.direction];
+				newY += 2 * Constants.knockbackSigns[this.direction];
 			} else {
-				if (!world.isFree((newX + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize,
+				if (!world.isFree((newX + 2 * Constants.knockbackSigns[this.direction]) / GameMap.tileSize,
 						this.getTotalHeight() / GameMap.tileSize)) {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
-				oldX += 2 * Constants.stepSizes[this.direction];
-				newX += 2 * Constants.stepSizes[this.direction];
+				oldX += 2 * Constants.knockbackSigns[this.direction];
+				newX += 2 * Constants.knockbackSigns[this.direction];
 			}
 			movement -= 2;
 		}
