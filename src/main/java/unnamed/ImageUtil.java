@@ -45,7 +45,7 @@ public final class ImageUtil {
         // 获取像素数据
         modified.getRGB(rgb, 0, width, 0, 0, width, height);
 
-        int desc = 0xAA << 24 | 0xFFFFFF;
+        int alphaMask = 0xAA << 24 | 0xFFFFFF;
         // 处理像素数据
         for (int i = 0; i < rgb.length; i++) {
             if (rgb[i] == magenta) {
@@ -53,7 +53,7 @@ public final class ImageUtil {
                 rgb[i] = (0x00 << 24);
             } else {
                 // 其他像素的 alpha 设为 0xAA
-                rgb[i] &= desc;
+                rgb[i] &= alphaMask;
             }
         }
         // 创建带透明度的图片

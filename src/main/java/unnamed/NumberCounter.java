@@ -14,9 +14,9 @@ public final class NumberCounter {
     private int y;
     boolean finished = false;
 
-    public NumberCounter(int x2, int y2, int value) {
-        this.x = x2;
-        this.y = y2;
+    public NumberCounter(int x, int y, int value) {
+        this.x = x;
+        this.y = y;
         if (value >= 10000) {
             this.digitCount = 5;
         } else if (value >= 1000) {

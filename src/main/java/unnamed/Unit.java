@@ -190,22 +190,22 @@ public class Unit extends Widget {
 	}
 
 	public final boolean isNear(Unit target) {
-	    boolean behind = false;
+	    boolean ahead = false;
 	    switch (direction) {
 	        case 0:
-	            behind = target.posY > posY;
+	            ahead = target.posY > posY;
 	            break;
 	        case 1:
-	            behind = target.posY < posY;
+	            ahead = target.posY < posY;
 	            break;
 	        case 2:
-	            behind = target.posX < posX;
+	            ahead = target.posX < posX;
 	            break;
 	        case 3:
-	            behind = target.posX > posX;
+	            ahead = target.posX > posX;
 	            break;
 	    }
-	    if (behind) {
+	    if (ahead) {
 	        int dist = (int) RandomUtil.isqrt((posX - target.posX) * (posX - target.posX) + (posY - target.posY) * (posY - target.posY));
 	        if (dist < 64) {
 	            return true;
@@ -274,8 +274,8 @@ public class Unit extends Widget {
 	public final void setLeader(Unit leader) {
 	    this.leader = leader;
 	    if (leader != null && moveMode == 4) { // 4 = MOVE_FORMATION
-	        leader.historyX = new Vector<Integer>();
-	        leader.historyY = new Vector<Integer>();
+	        leader.historyX = new Vector();
+	        leader.historyY = new Vector();
 	        leader.recordHistory = true;
 	    }
 	}
@@ -655,18 +655,17 @@ public class Unit extends Widget {
 	}
 
 	private void stepAlongPath(GameMap mapRef) {
-		// tmpX, tmpY
-	    int f = (path[pathIndex] & 0xffff) * GameMap.tileSize 
+	    int dstX = (path[pathIndex] & 0xffff) * GameMap.tileSize 
 	    		+ (GameMap.tileSize >> 1);
-	    int g = (path[pathIndex] >>> 16) * GameMap.tileSize 
+	    int dstY = (path[pathIndex] >>> 16) * GameMap.tileSize 
 	    		+ (GameMap.tileSize >> 1);
-	    if (f > posX) {
+	    if (dstX > posX) {
 	        setDirectionIfFree(3);
-	    } else if (f < posX) {
+	    } else if (dstX < posX) {
 	        setDirectionIfFree(2);
-	    } else if (g > posY) {
+	    } else if (dstY > posY) {
 	        setDirectionIfFree(0);
-	    } else if (g < posY) {
+	    } else if (dstY < posY) {
 	        setDirectionIfFree(1);
 	    }
 	    if (!mapRef.canMove(this, (posX + dx) 
@@ -675,14 +674,13 @@ public class Unit extends Widget {
 	        return;
 	    }
 	    moving = true;
-	    dx = (f - posX) / tileSize * tileSize;
-	    dy = (g - posY) / tileSize * tileSize;
+	    dx = (dstX - posX) / tileSize * tileSize;
+	    dy = (dstY - posY) / tileSize * tileSize;
 	    ++pathIndex;
 	}
 	
 	private void wander(GameMap mapRef) {
-	    boolean bWander;
-	    if (bWander = RandomUtil.oneInN(wanderOdds)) {
+	    if (RandomUtil.oneInN(wanderOdds)) {
 	    	int tx = RandomUtil.randomRange(0, mapRef.tilesWide) 
 	    			* GameMap.tileSize; //x座標
 	    	int ty = RandomUtil.randomRange(0, mapRef.tilesHigh) 
