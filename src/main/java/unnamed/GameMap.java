@@ -1355,11 +1355,11 @@ public final class GameMap extends ImageCache implements Loadable {
                                     + 20, 2, 2);
                 } else if ((t.kind == 2 && t != gameContext
                         .getMainHero())
-                        && ((Widget) t).visible)
+                        && t.visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 3, 3);
-                else if (t.kind == 3 && ((Widget) t).visible)
+                else if (t.kind == 3 && t.visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);

@@ -28,7 +28,7 @@ public final class Projectile
       this.owner = owner;
       int range = RandomUtil.randomRange(this.sizes[0], this.sizes[1]);
       this.speedX = (byte)(RandomUtil.randomRange(-range, range) / this.offsets.length);
-      this.speedY = (byte)(int)(RandomUtil.isqrt((long)(range * range - this.speedX * this.offsets.length * this.speedX * this.offsets.length)) / this.offsets.length);
+      this.speedY = (byte)(RandomUtil.isqrt(range * range - this.speedX * this.offsets.length * this.speedX * this.offsets.length) / this.offsets.length);
       this.speedY = (byte)(RandomUtil.nextBounded(2) == 0 ? -this.speedY : this.speedY);
    }
 
