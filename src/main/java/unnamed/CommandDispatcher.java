@@ -41,7 +41,7 @@ public final class CommandDispatcher {
             case 5:
                 this.game.worldScreen.showKeyHint = false;
                 this.game.worldScreen.killTutorialMonsters = false;
-                GameData.currentHero.triggerAction(3);
+                GameData.currentHero.castSkill(3);
                 return;
             case 6:
                 this.game.worldScreen.showKeyHint = true;

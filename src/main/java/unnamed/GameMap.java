@@ -24,7 +24,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
     public int pixelWidth; // number of columns * tile size
     public int pixelHeight; // number of rows * tile size
-    public Vector effects = new Vector(10, 10);
+    public Vector events = new Vector(10, 10);
     public byte[][] collision; // collision map (for indicating walkable areas)
 
     //==============
@@ -32,7 +32,7 @@ public final class GameMap extends ImageCache implements Loadable {
     public String mapTitle;
     public WorldScreen gameContext; // access to main class
     //==============
-    private Widget[] spawnPoints;
+    private Widget[] gateMarkers;
     public Widget[] frontObjects; // objects in front
     public Widget[] midObjects; // objects sorted together with the actors
     public Widget[] backObjects; // objects in back
@@ -40,8 +40,8 @@ public final class GameMap extends ImageCache implements Loadable {
     private Vector pendingA = new Vector(4, 4);
     private Vector scriptedObjects = new Vector(8, 8);
     private Vector interactiveObjects = new Vector(8, 8);
-    private ItemEntry[] spawnData; // array of gate data
-    private MenuItem[] animations;
+    private ItemEntry[] gates; // array of gate data
+    private MenuItem[] overlays; // images drifting under or over the map
 
     // loading related
     private int loadIndex = 0;
@@ -116,7 +116,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 backObjects[i].update();
 
             // Remove associated sprite images
-            for (Unit actor = actorList.head; actor != null; actor = actor.target)
+            for (Unit actor = actorList.head; actor != null; actor = actor.next)
                 actor.update();
         }
         super.clear(); // Release images
@@ -138,12 +138,12 @@ public final class GameMap extends ImageCache implements Loadable {
                 collision[i] = null;
             collision = null;
 
-            spawnPoints = null;
+            gateMarkers = null;
             frontObjects = null;
             midObjects = null;
             backObjects = null;
-            spawnData = null;
-            animations = null;
+            gates = null;
+            overlays = null;
 
             for (int i = 0; i < imageData.length; i++)
                 imageData[i] = null;
@@ -244,7 +244,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 backObjects[i].onFocus();
 
         // Load animations
-        for (Unit actor = actorList.head; actor != null; actor = actor.target)
+        for (Unit actor = actorList.head; actor != null; actor = actor.next)
             actor.onFocus();
 
         updateVisibleTiles(); // Cache tiles for speedier drawing
@@ -283,7 +283,7 @@ public final class GameMap extends ImageCache implements Loadable {
         pendingA.removeAllElements();
         scriptedObjects.removeAllElements();
         interactiveObjects.removeAllElements();
-        effects.removeAllElements();
+        events.removeAllElements();
         actorList.clear();
 
         imageData = new byte[1][512];
@@ -295,17 +295,16 @@ public final class GameMap extends ImageCache implements Loadable {
 
             SimpleGame.loadTarget = 20;
 
-            int loadHigh = 0;
-            boolean loadedProgress = false;
+            boolean heroPlaced = false;
 
             gameContext.game.waitForLoad();
             if (saveLoad) {
                 // Actors not loaded - just shove the pointer to the next place
-                loadedProgress = true;
+                heroPlaced = true;
                 in.skip(in.readInt() * 14);
                 skipEvents(in);
             } else {
-                loadedProgress = loadActors(in);
+                heroPlaced = loadActors(in);
                 loadEvents(in, actionsToo);
             }
 
@@ -313,44 +312,42 @@ public final class GameMap extends ImageCache implements Loadable {
             SimpleGame.loadTarget = 40;
             gameContext.game.waitForLoad();
 
-            // Load spawnData
+            // Load gates
             final byte gateCount = in.readByte();
-            spawnData = new ItemEntry[gateCount];
-            spawnPoints = new Widget[gateCount];
+            gates = new ItemEntry[gateCount];
+            gateMarkers = new Widget[gateCount];
 
             for (int i = 0; i < gateCount; i++) {
-                spawnData[i] = new ItemEntry();
-                spawnData[i].name = in.readUTF();
-                spawnData[i].attack = in.readShort();
-                spawnData[i].attack = (spawnData[i].attack == 0 ? 16 : spawnData[i].attack);
-                spawnData[i].level = in.readShort();
-                spawnData[i].defense = in.readShort();
-                spawnData[i].defense = (spawnData[i].defense == 0 ? 16 : spawnData[i].defense);
-                spawnData[i].health = in.readShort();
-                spawnData[i].speed = in.readInt();
-                spawnData[i].price = in.readInt();
+                gates[i] = new ItemEntry();
+                gates[i].mapName = in.readUTF();
+                gates[i].width = in.readShort();
+                gates[i].width = (gates[i].width == 0 ? 16 : gates[i].width);
+                gates[i].x = in.readShort();
+                gates[i].height = in.readShort();
+                gates[i].height = (gates[i].height == 0 ? 16 : gates[i].height);
+                gates[i].y = in.readShort();
+                gates[i].destTileX = in.readInt();
+                gates[i].destTileY = in.readInt();
 
                 // Marker placed at the centre of the gate
                 final AnimSprite temp = new AnimSprite();
-                temp.posX = spawnData[i].level + (spawnData[i].attack / 2);
-                temp.posY = spawnData[i].health + (spawnData[i].defense / 2);
-                final AnimationPlayer player = new AnimationPlayer("/" + DebugFlags.mapLinkName);
-                final int imageIndex = 0;
-                temp.animation = player;
+                temp.posX = gates[i].x + (gates[i].width / 2);
+                temp.posY = gates[i].y + (gates[i].height / 2);
+                temp.animation = new AnimationPlayer("/" + DebugFlags.mapLinkName);
                 temp.resourcePath = temp.animation.data.path;
-                temp.animIndex = imageIndex;
-                spawnPoints[i] = temp;
+                temp.animIndex = 0;
+                gateMarkers[i] = temp;
             }
 
             gameContext.game.waitForLoad();
 
-            // Load animations
-            loadAnimations(in);
+            // Load overlays
+            loadOverlays(in);
             SimpleGame.loadTarget = 80;
 
             // If the map did not place the hero, use the given position
 
-            if (!loadedProgress)
+            if (!heroPlaced)
                 gameContext.moveHeroes(saveX * tileSize + tileSize / 2, saveY * tileSize + tileSize / 2);
 
             gameContext.game.waitForLoad();
@@ -410,8 +407,8 @@ public final class GameMap extends ImageCache implements Loadable {
     private void runTriggers() {
         ScriptEvent event;
 
-        for (int i = 0; i < effects.size(); i++) {
-            event = (ScriptEvent) effects.elementAt(i);
+        for (int i = 0; i < events.size(); i++) {
+            event = (ScriptEvent) events.elementAt(i);
 
             if (event.type == 1)
                 event.trigger(gameContext);
@@ -419,21 +416,21 @@ public final class GameMap extends ImageCache implements Loadable {
     }
 
     /**
-     * Loads animations in
+     * Loads the overlays and the background colour
      */
-    private void loadAnimations(final DataInputStream in) throws IOException {
-        final byte animCount = in.readByte();
-        animations = new MenuItem[animCount];
+    private void loadOverlays(final DataInputStream in) throws IOException {
+        final byte overlayCount = in.readByte();
+        overlays = new MenuItem[overlayCount];
 
-        for (int i = 0; i < animCount; i++) {
-            animations[i] = new MenuItem(this);
-            animations[i].label = in.readUTF();
-            animations[i].image = RandomUtil.loadImage("/" + animations[i].label);
-            animations[i].kind = in.readShort();
-            animations[i].top = in.readShort();
-            animations[i].index = in.readByte();
-            animations[i].width = in.readByte();
-            animations[i].selected = in.readBoolean();
+        for (int i = 0; i < overlayCount; i++) {
+            overlays[i] = new MenuItem(this);
+            overlays[i].imageName = in.readUTF();
+            overlays[i].image = RandomUtil.loadImage("/" + overlays[i].imageName);
+            overlays[i].x = in.readShort();
+            overlays[i].y = in.readShort();
+            overlays[i].xPeriod = in.readByte();
+            overlays[i].yPeriod = in.readByte();
+            overlays[i].underTiles = in.readBoolean();
         }
         backgroundColor = in.readInt();
     }
@@ -474,12 +471,12 @@ public final class GameMap extends ImageCache implements Loadable {
             final byte type = in.readByte();
             final boolean solid = in.readBoolean();
             final String label = "/" + in.readUTF();
-            final short imax = in.readShort();
+            final short roleIndex = in.readShort();
             final boolean repeatable = in.readBoolean();
 
             if (actions || type != 1)
                 GameHelper.addRoleSprite(this, x, y, width, height, type, solid,
-                        label, imax, repeatable);
+                        label, roleIndex, repeatable);
         }
     }
 
@@ -493,7 +490,7 @@ public final class GameMap extends ImageCache implements Loadable {
      */
     private boolean loadActors(final DataInputStream in) throws IOException {
         boolean heroAssigned = false; // If true, do not search for hero
-        int npcX, npcY, stepSizee; // Coordinates, actor type
+        int npcX, npcY, role; // Coordinates, actor type
         byte direction, mode; // Direction and mode
 
         gameContext.applyToHeroes(actorList);
@@ -506,14 +503,13 @@ public final class GameMap extends ImageCache implements Loadable {
 
             npcX = in.readInt();
             npcY = in.readInt();
-            stepSizee = in.readInt();
+            role = in.readInt();
             mode = in.readByte();
             direction = in.readByte();
 
-            final SpriteObject spawn = null;
             Unit temp = null;
 
-            if (stepSizee == 0) {
+            if (role == 0) {
                 temp = gameContext.getMainHero();
                 gameContext.moveHeroes(npcX, npcY);
                 heroAssigned = true;
@@ -521,7 +517,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 if (DebugFlags.debugMode)
                     System.out.println("hero load at " + npcX + " " + npcY);
             } else {
-                temp = new Unit(stepSizee, gameContext.getMainHero(), gameContext.pathFinder,
+                temp = new Unit(role, gameContext.getMainHero(), gameContext.pathFinder,
                         this);
                 actorList.addSprite(temp);
             }
@@ -638,14 +634,14 @@ public final class GameMap extends ImageCache implements Loadable {
             tileImages[i] = null;
         }
 
-        // Tile alpha blending
+        // Tile transforms
         for (int z = 0; z < layerCount; z++) {
             for (int x = 0; x < tilesWide; x++) {
                 for (int y = 0; y < tilesHigh; y++) {
                     byte n = in.readByte();
 
                     if (tiles[z][y][x] != null)
-                        tiles[z][y][x].setAlpha(n);
+                        tiles[z][y][x].setTransform(n);
                 }
             }
         }
@@ -659,20 +655,20 @@ public final class GameMap extends ImageCache implements Loadable {
                 collision[y][x] = in.readByte();
         }
 
-        final boolean pledgeStarted = in.readBoolean();
-        if (pledgeStarted) {
-            final int teamCount = in.readInt();
+        final boolean hasMonsters = in.readBoolean();
+        if (hasMonsters) {
+            final int monsterCount = in.readInt();
 
-            for (int k = 0; k < teamCount; k++) {
-                final int nodeID = in.readInt();
-                final int soX = in.readInt();
-                final int soY = in.readInt();
+            for (int k = 0; k < monsterCount; k++) {
+                final int monsterType = in.readInt();
+                final int tileX = in.readInt();
+                final int tileY = in.readInt();
 
-                if (nodeID == 0 || nodeID == 1 || nodeID == 2 || nodeID == 3) {
+                if (monsterType == 0 || monsterType == 1 || monsterType == 2 || monsterType == 3) {
 
-                    GameHelper.spawnSprite(gameContext, nodeID, soX, soY, false);
+                    GameHelper.spawnSprite(gameContext, monsterType, tileX, tileY, false);
                 } else {
-                    GameHelper.spawnSprite(gameContext, nodeID, soX, soY, true);
+                    GameHelper.spawnSprite(gameContext, monsterType, tileX, tileY, true);
                 }
 
             }
@@ -690,7 +686,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;
@@ -741,7 +737,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;
@@ -793,7 +789,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
             if (!animated) {
                 object = new SpriteObject();
-                object.layer = in.readByte();
+                object.transform = in.readByte();
                 object.imageName = in.readUTF();
                 object.image = loadImage(object.imageName, imageData[0][imageCounter++]);
                 o = object;
@@ -899,10 +895,10 @@ public final class GameMap extends ImageCache implements Loadable {
     /**
      * Adds a sprite objects into the map layer
      *
-     * @param there object to add
+     * @param object object to add
      * @param layer layer to insert object into (0=front, 1=mid, 2=back)
      */
-    public final void addObject(final Widget there, final int layer) {
+    public final void addObject(final Widget object, final int layer) {
         Widget[] ts = null;
 
         switch (layer) {
@@ -923,7 +919,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < ts.length; i++)
             tempVec.addElement(ts[i]);
 
-        tempVec.addElement(there);
+        tempVec.addElement(object);
 
         // Convert vector back to array
         ts = new Widget[tempVec.size()];
@@ -1243,13 +1239,13 @@ public final class GameMap extends ImageCache implements Loadable {
                         viewWidth, viewHeight))
                     temp0.paint(g, viewX, viewY);
 
-                temp0 = temp0.target;
+                temp0 = temp0.next;
             }
             g.translate(0, 0);
             return;
         }
 
-        updateAnimations(g, true); // Update animations
+        updateOverlays(g, true); // Overlays under the tiles
 
         if (viewDirty) {// Update tiles to buffer
             if (followHero)
@@ -1320,14 +1316,14 @@ public final class GameMap extends ImageCache implements Loadable {
         drawObjects(frontObjects, g, viewX, viewY);
 
         // Draw gate markers
-        drawObjects(spawnPoints, g, viewX, viewY);
+        drawObjects(gateMarkers, g, viewX, viewY);
 
         // Draw people and mid objects
         paintMovables(actorList, midObjects, viewX, viewY,
                 update, g); // Render people and sprites
         // Draw objects
         drawObjects(backObjects, g, viewX, viewY);
-        updateAnimations(g, false); // Draw animations
+        updateOverlays(g, false); // Overlays over the map
 
         g.translate(0, 0);
 
@@ -1337,19 +1333,19 @@ public final class GameMap extends ImageCache implements Loadable {
                     Graphics.TOP | Graphics.RIGHT);
 
             // Draw gate markers
-            for (int i = 0; i < spawnData.length; i++) {
+            for (int i = 0; i < gates.length; i++) {
                 g.setColor(0x00ff0000);
                 g.fillRect(
-                        (spawnData[i].level << 1) / tileSize + GameData.screenWidth
-                                - minimapImage.getWidth(), (spawnData[i].health << 1) / tileSize
+                        (gates[i].x << 1) / tileSize + GameData.screenWidth
+                                - minimapImage.getWidth(), (gates[i].y << 1) / tileSize
                                 + 20, 2, 2);
             }
 
             // Draw people
-            for (Unit t = actorList.head; t != null; t = t.target) {
-                if (t.stepSize == 2)
+            for (Unit t = actorList.head; t != null; t = t.next) {
+                if (t.kind == 2)
                     g.setColor(0x000fef4e);
-                else if (t.stepSize == 3)
+                else if (t.kind == 3)
                     g.setColor(0xffff0000);
 
                 if (t == gameContext.getMainHero()) {
@@ -1357,13 +1353,13 @@ public final class GameMap extends ImageCache implements Loadable {
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
-                } else if ((t.stepSize == 2 && t != gameContext
+                } else if ((t.kind == 2 && t != gameContext
                         .getMainHero())
-                        && ((Widget) t).visible)
+                        && t.visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 3, 3);
-                else if (t.stepSize == 3 && ((Widget) t).visible)
+                else if (t.kind == 3 && t.visible)
                     g.fillRect((t.posX << 1) / tileSize + GameData.screenWidth
                                     - minimapImage.getWidth(), (t.posY << 1) / tileSize
                                     + 20, 2, 2);
@@ -1374,15 +1370,15 @@ public final class GameMap extends ImageCache implements Loadable {
     /**
      * Draws sprites to the canvas
      *
-     * @param gather3   sprite list to draw from
+     * @param sprites   sprite list to draw from
      * @param objects   list of fixed objects to draw and interleave with sprites
-     * @param floating1 view offset x value
-     * @param floating2 view offset y value
+     * @param offsetX   view offset x value
+     * @param offsetY   view offset y value
      * @param update    draw the sprites as well
      * @param canvas    target graphics object
      */
-    private void paintMovables(final SpriteList gather3,
-                               final Widget[] objects, final int floating1, final int floating2,
+    private void paintMovables(final SpriteList sprites,
+                               final Widget[] objects, final int offsetX, final int offsetY,
                                final boolean update, final Graphics canvas) {
         if (sortDirty) {
             if (drawOrder.length != actorList.count
@@ -1392,48 +1388,48 @@ public final class GameMap extends ImageCache implements Loadable {
             }
 
             // Selection sort of the actor list by total height
-            if (gather3.head != null) {
-                Unit iPrev = null; // i1's predecessor
-                Unit t2 = null; // i2's predecessor
-                Unit i2; // smallest element found
+            if (sprites.head != null) {
+                Unit nodePrev = null; // node's predecessor
+                Unit smallestPrev = null; // smallest's predecessor
+                Unit smallest; // smallest element found
 
-                for (Unit i1 = gather3.head; i1.target != null; i1 = i2.target) {
-                    i2 = i1; // assume i1 smallest
+                for (Unit node = sprites.head; node.next != null; node = smallest.next) {
+                    smallest = node; // assume node smallest
 
-                    for (Unit ps = i1; ps.target != null; ps = ps.target)
-                        if (i2.getTotalHeight() > ps.target.getTotalHeight()) {
-                            // Record ps, the predecessor to i2
-                            t2 = ps;
+                    for (Unit scan = node; scan.next != null; scan = scan.next)
+                        if (smallest.getTotalHeight() > scan.next.getTotalHeight()) {
+                            // Record scan, the predecessor to smallest
+                            smallestPrev = scan;
 
-                            // And reset i2 to the next-up object
-                            i2 = ps.target;
+                            // And reset smallest to the next-up object
+                            smallest = scan.next;
                         }
 
-                    // If i2 is different from i1, then modify the chaining
+                    // If smallest is different from node, then modify the chaining
                     // to accomodate the switch
-                    if (i1 != i2) {
-                        if (i1 == gather3.head) {
-                            gather3.head = i2;
+                    if (node != smallest) {
+                        if (node == sprites.head) {
+                            sprites.head = smallest;
                         } else {
-                            // Make the predecessor of i1 point to i2
-                            iPrev.target = i2;
+                            // Make the predecessor of node point to smallest
+                            nodePrev.next = smallest;
                         }
 
-                        final Unit i2Next = i2.target; // i2s target
+                        final Unit smallestNext = smallest.next; // smallest's next
 
-                        // Determine if i1 and i2 are adjacent before switching 'em
-                        if (i1.target != i2) {
-                            // i2 is not adjacent to i1
-                            i2.target = i1.target;
-                            t2.target = i1;
-                            i1.target = i2Next;
+                        // Determine if node and smallest are adjacent before switching 'em
+                        if (node.next != smallest) {
+                            // smallest is not adjacent to node
+                            smallest.next = node.next;
+                            smallestPrev.next = node;
+                            node.next = smallestNext;
                         } else {
-                            i2.target = i1;
-                            i1.target = i2Next;
+                            smallest.next = node;
+                            node.next = smallestNext;
                         }
                     }
 
-                    iPrev = i2;
+                    nodePrev = smallest;
                 }
             }
 
@@ -1441,7 +1437,7 @@ public final class GameMap extends ImageCache implements Loadable {
             sortDirty = false;
             drawCount = 0; // reset
 
-            Unit s = gather3.head;
+            Unit s = sprites.head;
 
             // Draw all objects and sprites in order
             if (objects != null && objects.length != 0) {
@@ -1461,8 +1457,8 @@ public final class GameMap extends ImageCache implements Loadable {
 
                                 if (s.containsPoint(viewX, viewY,
                                         viewWidth, viewHeight))
-                                    s.paint(canvas, floating1, floating2);
-                                s = s.target;
+                                    s.paint(canvas, offsetX, offsetY);
+                                s = s.next;
 
                                 // Check against the same object again
                                 i--;
@@ -1473,7 +1469,7 @@ public final class GameMap extends ImageCache implements Loadable {
 
                                 if (o.containsPoint(viewX, viewY,
                                         viewWidth, viewHeight))
-                                    o.paint(canvas, floating1, floating2);
+                                    o.paint(canvas, offsetX, offsetY);
                             }
                         } else {
                             // Draw o since there are no more sprites to draw
@@ -1482,14 +1478,14 @@ public final class GameMap extends ImageCache implements Loadable {
 
                             if (o.containsPoint(viewX, viewY,
                                     viewWidth, viewHeight))
-                                o.paint(canvas, floating1, floating2);
+                                o.paint(canvas, offsetX, offsetY);
                         }
                     } else { // Sprites are not drawn
                         drawOrder[drawCount] = o;
                         drawCount++;
                         if (o.containsPoint(viewX, viewY,
                                 viewWidth, viewHeight))
-                            o.paint(canvas, floating1, floating2);
+                            o.paint(canvas, offsetX, offsetY);
                     }
                 }
 
@@ -1499,17 +1495,17 @@ public final class GameMap extends ImageCache implements Loadable {
                     drawCount++;
                     if (s.containsPoint(viewX, viewY,
                             viewWidth, viewHeight))
-                        s.paint(canvas, floating1, floating2);
+                        s.paint(canvas, offsetX, offsetY);
 
-                    while (s.target != null) {
-                        s = s.target;
+                    while (s.next != null) {
+                        s = s.next;
 
                         drawOrder[drawCount] = s;
                         drawCount++;
 
                         if (s.containsPoint(viewX, viewY,
                                 viewWidth, viewHeight))
-                            s.paint(canvas, floating1, floating2);
+                            s.paint(canvas, offsetX, offsetY);
                     }
                 }
             } else if (update) {
@@ -1518,17 +1514,17 @@ public final class GameMap extends ImageCache implements Loadable {
                 drawCount++;
                 if (s.containsPoint(viewX, viewY,
                         viewWidth, viewHeight))
-                    s.paint(canvas, floating1, floating2);
+                    s.paint(canvas, offsetX, offsetY);
 
-                while (s.target != null) {
-                    s = s.target;
+                while (s.next != null) {
+                    s = s.next;
 
                     drawOrder[drawCount] = s;
                     drawCount++;
 
                     if (s.containsPoint(viewX, viewY,
                             viewWidth, viewHeight))
-                        s.paint(canvas, floating1, floating2);
+                        s.paint(canvas, offsetX, offsetY);
                 }
             }
 
@@ -1538,7 +1534,7 @@ public final class GameMap extends ImageCache implements Loadable {
                 Widget p;
                 if ((p = drawOrder[i]).containsPoint(viewX,
                         viewY, viewWidth, viewHeight))
-                    p.paint(canvas, floating1, floating2);
+                    p.paint(canvas, offsetX, offsetY);
             }
         }
     }
@@ -1563,53 +1559,53 @@ public final class GameMap extends ImageCache implements Loadable {
     }
 
     /**
-     * Updates animations by a game tick
+     * Draws the overlays and moves them by a game tick
      *
      * @param canvas  target graphics object
-     * @param viewTop only animations whose flag equals this value are handled
+     * @param underTiles only overlays whose flag equals this value are handled
      */
-    private void updateAnimations(final Graphics canvas, final boolean viewTop) {
-        for (int i = 0; i < animations.length; i++)
-            if (animations[i].selected == viewTop) {
+    private void updateOverlays(final Graphics canvas, final boolean underTiles) {
+        for (int i = 0; i < overlays.length; i++)
+            if (overlays[i].underTiles == underTiles) {
                 // Get animation position
-                final int animPosX = animations[i].kind - animations[i].parent.viewX;
-                final int animPosY = animations[i].top - animations[i].parent.viewY;
+                final int animPosX = overlays[i].x - overlays[i].parent.viewX;
+                final int animPosY = overlays[i].y - overlays[i].parent.viewY;
 
                 // Draw animation if it is on the screen
-                if (animPosX + animations[i].image.getWidth() >= 0
+                if (animPosX + overlays[i].image.getWidth() >= 0
                         && animPosX <= GameData.screenWidth
-                        && animPosY + animations[i].image.getHeight() >= 0
+                        && animPosY + overlays[i].image.getHeight() >= 0
                         && animPosY <= GameData.screenHeight)
-                    canvas.drawImage(animations[i].image, animPosX,
+                    canvas.drawImage(overlays[i].image, animPosX,
                             animPosY, Graphics.TOP | Graphics.LEFT);
 
                 // Update tick counters
-                animations[i].height++;
-                animations[i].left++;
+                overlays[i].xTicks++;
+                overlays[i].yTicks++;
 
                 // Move the animation once its counters reach their period
-                if (animations[i].index != 0
-                        && animations[i].height == animations[i].index) {
-                    animations[i].height = 0;
-                    animations[i].kind++;
+                if (overlays[i].xPeriod != 0
+                        && overlays[i].xTicks == overlays[i].xPeriod) {
+                    overlays[i].xTicks = 0;
+                    overlays[i].x++;
                 }
-                if (animations[i].width != 0
-                        && animations[i].left == animations[i].width) {
-                    animations[i].left = 0;
-                    animations[i].top++;
+                if (overlays[i].yPeriod != 0
+                        && overlays[i].yTicks == overlays[i].yPeriod) {
+                    overlays[i].yTicks = 0;
+                    overlays[i].y++;
                 }
 
                 // Wrap the animation around the map edges
-                if (animations[i].kind
-                        + animations[i].image.getWidth() < 0)
-                    animations[i].kind = animations[i].parent.pixelWidth;
-                else if (animations[i].kind > animations[i].parent.pixelWidth)
-                    animations[i].kind = 0;
-                if (animations[i].top
-                        + animations[i].image.getHeight() < 0)
-                    animations[i].top = animations[i].parent.pixelHeight;
-                else if (animations[i].top > animations[i].parent.pixelHeight)
-                    animations[i].top = 0;
+                if (overlays[i].x
+                        + overlays[i].image.getWidth() < 0)
+                    overlays[i].x = overlays[i].parent.pixelWidth;
+                else if (overlays[i].x > overlays[i].parent.pixelWidth)
+                    overlays[i].x = 0;
+                if (overlays[i].y
+                        + overlays[i].image.getHeight() < 0)
+                    overlays[i].y = overlays[i].parent.pixelHeight;
+                else if (overlays[i].y > overlays[i].parent.pixelHeight)
+                    overlays[i].y = 0;
             }
     }
 
@@ -1618,14 +1614,13 @@ public final class GameMap extends ImageCache implements Loadable {
      *
      * @param objs      list of objects to draw
      * @param canvas    target graphics object
-     * @param floating1 view offset x value
-     * @param floating2 view offset y value
+     * @param offsetX   view offset x value
+     * @param offsetY   view offset y value
      */
     private static void drawObjects(final Widget[] objs,
-                                    final Graphics canvas, final int floating1, final int floating2) {
+                                    final Graphics canvas, final int offsetX, final int offsetY) {
         for (int i = 0; i < objs.length; i++) {
-            final Widget there = objs[i];
-            there.paint(canvas, floating1, floating2);
+            objs[i].paint(canvas, offsetX, offsetY);
         }
     }
 
@@ -1805,19 +1800,19 @@ public final class GameMap extends ImageCache implements Loadable {
             System.out.println("load npc " + (actorList.count - count)); // debug
         for (int n = 0; n < count; n++) {
             final int index = in.readInt();
-            final int lastOldX = in.readInt();
-            final int lastOldY = in.readInt();
+            final int x = in.readInt();
+            final int y = in.readInt();
             final int direction = in.readInt();
-            final int challengers = in.readInt();
+            final int iconFrame = in.readInt();
 
             final Unit temp = actorList.findSprite(index);
 
-            temp.posX = lastOldX;
-            temp.posY = lastOldY;
+            temp.posX = x;
+            temp.posY = y;
 
             temp.setDirection(direction);
 
-            temp.iconFrame = challengers;
+            temp.iconFrame = iconFrame;
 
             if (DebugFlags.debugMode)
                 System.out.println("load npc " + index); // debug
@@ -1838,30 +1833,30 @@ public final class GameMap extends ImageCache implements Loadable {
 
         // Count the actors that are not saved
         Unit npc = actorList.head;
-        int nonCaptiveCount = 0;
+        int unsavedCount = 0;
 
         while (npc != null) {
             if (npc.index < 0)
-                nonCaptiveCount++;
-            npc = npc.target;
+                unsavedCount++;
+            npc = npc.next;
         }
 
-        out.writeInt(actorList.count - nonCaptiveCount);
+        out.writeInt(actorList.count - unsavedCount);
         if (DebugFlags.debugMode)
-            System.out.println("saved npc " + (actorList.count - nonCaptiveCount)); // debug
+            System.out.println("saved npc " + (actorList.count - unsavedCount)); // debug
 
-        Unit hero;
+        Unit actor;
 
-        for (hero = actorList.head; hero != null; hero = hero.target) {
-            if (hero.index > -1) {
-                out.writeInt(hero.index); // index
-                out.writeInt(hero.posX); // x position
-                out.writeInt(hero.posY); // y position
-                out.writeInt(hero.direction); // direction
-                out.writeInt(hero.iconFrame);
+        for (actor = actorList.head; actor != null; actor = actor.next) {
+            if (actor.index > -1) {
+                out.writeInt(actor.index); // index
+                out.writeInt(actor.posX); // x position
+                out.writeInt(actor.posY); // y position
+                out.writeInt(actor.direction); // direction
+                out.writeInt(actor.iconFrame);
 
                 if (DebugFlags.debugMode)
-                    System.out.println("save npc " + hero.index); // debug
+                    System.out.println("save npc " + actor.index); // debug
             }
         }
     }
@@ -1873,14 +1868,14 @@ public final class GameMap extends ImageCache implements Loadable {
      * @param mapY Y-position
      */
     public final void onTileEvent(final int mapX, final int mapY) {
-        for (int i = 0; i < spawnData.length; i++)
-            if (spawnData[i].level <= mapX
-                    && spawnData[i].level + spawnData[i].attack >= mapX
-                    && spawnData[i].health <= mapY
-                    && spawnData[i].health + spawnData[i].defense >= mapY) {
+        for (int i = 0; i < gates.length; i++)
+            if (gates[i].x <= mapX
+                    && gates[i].x + gates[i].width >= mapX
+                    && gates[i].y <= mapY
+                    && gates[i].y + gates[i].height >= mapY) {
                 // Start the linked stage
-                GameHelper.startStage(gameContext.game, spawnData[i].name,
-                        spawnData[i].speed, spawnData[i].price);
+                GameHelper.startStage(gameContext.game, gates[i].mapName,
+                        gates[i].destTileX, gates[i].destTileY);
                 return;
             }
 

@@ -5,18 +5,18 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 public final class Monster extends Unit implements Constants {
-	private PathFinder pathFinder2;
+	private PathFinder pathFinder;
 	private boolean hunting;
 	private boolean fleeing;
 	private boolean attacking;
 	private boolean canReach;
-	private boolean moving2;
+	private boolean walking;
 	private int attackRange;
-	private int sightRange2 = 120;
+	private int sightRange = 120;
 	private int moveDx;
 	private int moveDy;
-	public int path2[];
-	public int pathIndex2;
+	public int route[];
+	public int routeIndex;
 	public int state;
 	public int type;
 	private int mode;
@@ -61,8 +61,8 @@ public final class Monster extends Unit implements Constants {
 		if (type != 2 && type != 1 && type != 0 && type != 3) {
 			return;
 		}
-		Label npc = GameData.nodeDefs[type];
-		String path = "/" + npc.value;
+		Label def = GameData.nodeDefs[type];
+		String path = "/" + def.scriptFile;
 		ParamState script = SceneManager.load(path, this, true);
 		SceneManager.enter(script);
 		if (OnlineGameService.currentUser != null) {
@@ -100,16 +100,16 @@ public final class Monster extends Unit implements Constants {
 		this.cameraY = 0;
 		this.type = monsterType;
 		if (this.type > -1) {
-			Label th = GameData.nodeDefs[this.type];
-			this.name = th.text;
-			String spriteFile = "/" + th.key;
+			Label def = GameData.nodeDefs[this.type];
+			this.name = def.name;
+			String spriteFile = "/" + def.spriteFile;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
 			this.playDirectionAnim(world);
 			this.updateSize();
 		}
 		this.stage = world;
-		this.pathFinder2 = path;
-		this.stepSize = 3;
+		this.pathFinder = path;
+		this.kind = 3;
 		if (monsterType == 2 || monsterType == 1 || monsterType == 0 || monsterType == 3) {
 			this.setMode(1);
 		} else {
@@ -198,7 +198,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			return;
 		}
-		this.moving2 = false;
+		this.walking = false;
 		this.changed = false;
 		int curX;
 		int newX;
@@ -227,7 +227,7 @@ public final class Monster extends Unit implements Constants {
 			this.changed = true;
 		}
 		if (this.moveDx != 0 || this.moveDy != 0) {
-			this.moving2 = true;
+			this.walking = true;
 		}
 		if (this.changed) {
 			this.trySetPosition(curX, curY, newX, newY);
@@ -311,8 +311,8 @@ public final class Monster extends Unit implements Constants {
 		if (this.type == 2) {
 			switch (this.state) {
 			case 14:
-				if (!GameData.currentHero.inDialog) {
-					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+				if (!GameData.currentHero.thunderActive) {
+					this.knockBack(world, Constants.knockbackPixels[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
@@ -324,15 +324,15 @@ public final class Monster extends Unit implements Constants {
 			case 11:
 			case 13:
 			case 15:
-				if (!GameData.currentHero.inDialog) {
-					this.walkSteps(world, Constants.walkFrames[this.type][0][this.sprite.frameIndex]);
+				if (!GameData.currentHero.thunderActive) {
+					this.knockBack(world, Constants.knockbackPixels[this.type][0][this.sprite.frameIndex]);
 				}
 				break;
 			default:
 				break;
 			}
 		}
-		if (!GameData.currentHero.inCutscene) {
+		if (!GameData.currentHero.iceActive) {
 			this.hitFlash = false;
 		}
 		if (!this.stunned) {
@@ -386,9 +386,9 @@ public final class Monster extends Unit implements Constants {
 			}
 		} else if (this.type == 2) {
 			if (!this.busy
-					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange2,
-							this.posY - this.sightRange2 - this.yOffset, 2 * this.sightRange2, 2 * this.sightRange2)
-					&& GameData.currentHero.getTerrain() != 40) {
+					&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY, this.posX - this.sightRange,
+							this.posY - this.sightRange - this.yOffset, 2 * this.sightRange, 2 * this.sightRange)
+					&& GameData.currentHero.getPhase() != 40) {
 				if (!this.attacking) {
 					if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 							this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -422,10 +422,10 @@ public final class Monster extends Unit implements Constants {
 		} else {
 			if (!this.busy
 					&& !this.fleeing
-					&& GameData.currentHero.getTerrain() != 40
+					&& GameData.currentHero.getPhase() != 40
 					&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-							this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-							2 * this.sightRange2, 2 * this.sightRange2)
+							this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+							2 * this.sightRange, 2 * this.sightRange)
 					&& this.type != 1
 					&& this.type != 0
 					&& this.type != 3) {
@@ -439,9 +439,9 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-						this.posX - this.sightRange2, this.posY - this.sightRange2 - this.yOffset,
-						2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.currentHero.getTerrain() != 40) {
+						this.posX - this.sightRange, this.posY - this.sightRange - this.yOffset,
+						2 * this.sightRange, 2 * this.sightRange)
+						&& GameData.currentHero.getPhase() != 40) {
 					if (this.attacking
 							|| RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -479,9 +479,9 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 				if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-						this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-						2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.currentHero.getTerrain() != 40) {
+						this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+						2 * this.sightRange, 2 * this.sightRange)
+						&& GameData.currentHero.getPhase() != 40) {
 					if ((!this.attacking
 							&& !RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 									this.posX - this.attackRange, this.posY - this.attackRange / 4 - this.yOffset,
@@ -514,9 +514,9 @@ public final class Monster extends Unit implements Constants {
 			case 7:
 				if (!this.busy
 						&& RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
-								this.homeX - this.sightRange2, this.homeY - this.sightRange2 - this.yOffset,
-								2 * this.sightRange2, 2 * this.sightRange2)
-						&& GameData.currentHero.getTerrain() != 40) {
+								this.homeX - this.sightRange, this.homeY - this.sightRange - this.yOffset,
+								2 * this.sightRange, 2 * this.sightRange)
+						&& GameData.currentHero.getPhase() != 40) {
 					if (!this.attacking) {
 						if (RandomUtil.isPointInRect(GameData.currentHero.posX, GameData.currentHero.posY,
 								this.posX - this.attackRange, this.posY - this.attackRange / 6 - this.yOffset,
@@ -556,7 +556,7 @@ public final class Monster extends Unit implements Constants {
 		this.updateTile();
 	}
 
-	private void walkSteps(GameMap world, int movement) {
+	private void knockBack(GameMap world, int movement) {
 		int newX;
 		int newY;
 		int oldX;
@@ -566,20 +566,20 @@ public final class Monster extends Unit implements Constants {
 		while (movement > 0) {
 			if (this.direction <= 1) {
 				if (!world.isFree(this.posX / GameMap.tileSize,
-						(newY + this.paddingBottom + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize)) {
+						(newY + this.paddingBottom + 2 * Constants.knockbackSigns[this.direction]) / GameMap.tileSize)) {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
-				oldY += 2 * Constants.stepSizes[this.direction];
-				newY += 2 * Constants.stepSizes[this.direction];
+				oldY += 2 * Constants.knockbackSigns[this.direction];
+				newY += 2 * Constants.knockbackSigns[this.direction];
 			} else {
-				if (!world.isFree((newX + 2 * Constants.stepSizes[this.direction]) / GameMap.tileSize,
+				if (!world.isFree((newX + 2 * Constants.knockbackSigns[this.direction]) / GameMap.tileSize,
 						this.getTotalHeight() / GameMap.tileSize)) {
 					break;
 				}
 				this.trySetPosition(oldX, oldY, this.posX, this.posY);
-				oldX += 2 * Constants.stepSizes[this.direction];
-				newX += 2 * Constants.stepSizes[this.direction];
+				oldX += 2 * Constants.knockbackSigns[this.direction];
+				newX += 2 * Constants.knockbackSigns[this.direction];
 			}
 			movement -= 2;
 		}
@@ -593,7 +593,7 @@ public final class Monster extends Unit implements Constants {
 	}
 
 	public void onTick() {
-		if (GameData.currentHero.inCutscene) {
+		if (GameData.currentHero.iceActive) {
 			if (this.type == 2) {
 				if (this.state == 12) {
 					if (this.sprite.frameIndex == 1) {
@@ -632,7 +632,7 @@ public final class Monster extends Unit implements Constants {
 					break;
 				}
 			}
-			if (GameData.currentHero.hasBoss) {
+			if (GameData.currentHero.iceHit) {
 				if ((!(this.type == 8))) {
 					if ((this.type == 2)) {
 						if ((!(this.state == 14))) {
@@ -649,12 +649,12 @@ public final class Monster extends Unit implements Constants {
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
@@ -677,18 +677,18 @@ public final class Monster extends Unit implements Constants {
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
-										castAttack();
+										dropItem();
 									}
 									for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-										fireShot();
+										dropCoin();
 									}
-									UiDrawer.playerY += this.getGoldReward();
+									UiDrawer.playerY += this.getBossExpReward();
 								} else {
 									for (int i = 0; i < 3; ++i) {
-										castAttack();
+										dropItem();
 									}
 									for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-										fireShot();
+										dropCoin();
 									}
 									UiDrawer.playerY += this.getExpReward();
 								}
@@ -738,20 +738,16 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 		} else {
-			boolean x = GameData.currentHero.inDialog;
-			int currentX = this.stage.viewX;
-			int currentY = this.stage.viewY;
-			if (x && this.overlaps(currentX, currentY, GameData.screenWidth, GameData.screenHeight)
+			if (GameData.currentHero.thunderActive && this.overlaps(this.stage.viewX, this.stage.viewY, GameData.screenWidth, GameData.screenHeight)
 					&& this.type != 8 && ((this.type == 2 && this.state != 14) || (this.type != 2 && this.state != 16))
 					&& !this.warned) {
 				this.stunned = true;
-				String warningSound = UiDrawer.sfxPath03;
-				BattleActionHandler nd = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
-				if (nd.player == null) {
-					nd.player = new AnimationPlayer(warningSound);
+				BattleActionHandler strike = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
+				if (strike.player == null) {
+					strike.player = new AnimationPlayer(UiDrawer.sfxPath03);
 				}
-				nd.frame = 60;
-				this.stage.gameContext.skillEffects.addElement(nd);
+				strike.delay = 60;
+				this.stage.gameContext.skillEffects.addElement(strike);
 				this.warned = true;
 			}
 			if (this.type == 2) {
@@ -815,12 +811,12 @@ public final class Monster extends Unit implements Constants {
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
-								castAttack();
+								dropItem();
 							}
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-								fireShot();
+								dropCoin();
 							}
-							UiDrawer.playerY += this.getGoldReward();
+							UiDrawer.playerY += this.getBossExpReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
@@ -842,18 +838,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -900,7 +896,7 @@ public final class Monster extends Unit implements Constants {
 						}
 					}
 				}
-			} else if (GameData.currentHero.isSpecialB()
+			} else if (GameData.currentHero.isAttacking()
 					&& this.collidesWith(GameData.currentHero, 0, 1)
 					&& GameData.currentHero.sprite.frameTime == 100) {
 				this.inRange = false;
@@ -920,18 +916,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -956,18 +952,18 @@ public final class Monster extends Unit implements Constants {
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.playerY += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
-									castAttack();
+									dropItem();
 								}
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
-									fireShot();
+									dropCoin();
 								}
 								UiDrawer.playerY += this.getExpReward();
 							}
@@ -1011,7 +1007,7 @@ public final class Monster extends Unit implements Constants {
 					}
 				}
 			} else {
-				boolean zoomIn = false;
+				boolean attackState = false;
 				// each type also accepts the states of the types listed below it
 				switch (this.type) {
 				case 1:
@@ -1024,7 +1020,7 @@ public final class Monster extends Unit implements Constants {
 					case 10:
 					case 12:
 					case 14:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 0:
 					switch (this.state) {
@@ -1036,7 +1032,7 @@ public final class Monster extends Unit implements Constants {
 					case 26:
 					case 27:
 					case 28:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 3:
 					switch (this.state) {
@@ -1049,7 +1045,7 @@ public final class Monster extends Unit implements Constants {
 					case 19:
 					case 20:
 					case 21:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 8:
 					switch (this.state) {
@@ -1057,7 +1053,7 @@ public final class Monster extends Unit implements Constants {
 					case 2:
 					case 3:
 					case 4:
-						zoomIn = true;
+						attackState = true;
 					}
 				case 2:
 					switch (this.state) {
@@ -1066,14 +1062,14 @@ public final class Monster extends Unit implements Constants {
 					case 10:
 					case 11:
 					case 13:
-						zoomIn = true;
+						attackState = true;
 					}
 				}
-				if (zoomIn) {
+				if (attackState) {
 					if (GameData.currentHero.collidesWith(this, 0, 1)
 							&& this.sprite.frameTime == 100
-							&& GameData.currentHero.getTerrain() != 40) {
-						if (GameData.currentHero.guarding || GameData.currentHero.inDialog || GameData.currentHero.inCutscene || GameData.currentHero.knockedDown) {
+							&& GameData.currentHero.getPhase() != 40) {
+						if (GameData.currentHero.guarding || GameData.currentHero.thunderActive || GameData.currentHero.iceActive || GameData.currentHero.knockedDown) {
 							System.out.println("2222222222222222");
 						} else {
 							if (!this.stage.mapName.equals("map_41.map")) {
@@ -1087,11 +1083,11 @@ public final class Monster extends Unit implements Constants {
 											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
+									GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 									if (UiDrawer.selectedIndex <= 0) {
 										GameData.currentHero.setPhase(40);
 									} else {
-										GameData.currentHero.refresh();
+										GameData.currentHero.takeHit();
 									}
 									this.inRange = true;
 								}
@@ -1115,8 +1111,8 @@ public final class Monster extends Unit implements Constants {
 			this.renderBody(pen, offsetX, offsetY);
 			this.cameraX = offsetX;
 			this.cameraY = offsetY;
-			CollisionBox cb1[];
-			CollisionBox cb2[];
+			CollisionBox heroBoxes[];
+			CollisionBox shotBoxes[];
 			if (DebugFlags.debugOutput) {
 				pen.setColor(0x00ff00);
 				pen.fillRect(this.tileX * GameMap.tileSize - offsetX - 2, this.tileY
@@ -1151,39 +1147,39 @@ public final class Monster extends Unit implements Constants {
 			}
 			for (int i = 0; i < this.stage.gameContext.effects.size(); ++i) {
 				SlideItem ar = (SlideItem) this.stage.gameContext.effects.elementAt(i);
-				if (ar.id <= 7 && !ar.active) {
+				if (ar.id <= 7 && !ar.finished) {
 					if (ar.id <= 3) {
 						switch (ar.direction) {
 						case 0:
-							ar.y += ar.frame;
+							ar.y += ar.speed;
 							break;
 						case 1:
-							ar.y -= ar.frame;
+							ar.y -= ar.speed;
 							break;
 						case 2:
-							ar.x -= ar.frame;
+							ar.x -= ar.speed;
 							break;
 						case 3:
-							ar.x += ar.frame;
+							ar.x += ar.speed;
 							break;
 						}
 					}
 					if (ar.owner.state == 16) {
-						ar.active = true;
+						ar.finished = true;
 					}
-					cb1 = GameData.currentHero.sprite.currentFrame().getHitBoxes();
-					cb2 = ar.effect.currentFrame().getHitBoxes();
-					if (AnimationPlayer.collides(cb1, GameData.currentHero.posX, GameData.currentHero.posY, 0, cb2, ar.x, ar.y, 1)
-							&& GameData.currentHero.getTerrain() != 40
+					heroBoxes = GameData.currentHero.sprite.currentFrame().getHitBoxes();
+					shotBoxes = ar.effect.currentFrame().getHitBoxes();
+					if (AnimationPlayer.collides(heroBoxes, GameData.currentHero.posX, GameData.currentHero.posY, 0, shotBoxes, ar.x, ar.y, 1)
+							&& GameData.currentHero.getPhase() != 40
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 							int hurt = Math.max(ar.owner.getDamage() - GameData.currentHero.defense, 1);
 							UiDrawer.selectedIndex -= hurt;
-							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
+							GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
 							if (UiDrawer.selectedIndex <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
-								GameData.currentHero.refresh();
+								GameData.currentHero.takeHit();
 							}
 							if (ar.id < 3) {
 								int id = ar.id + 4;
@@ -1194,20 +1190,20 @@ public final class Monster extends Unit implements Constants {
 					} else {
 						if (ar.id > 3) {
 							if (ar.effect.isFinished()) {
-								ar.active = true;
+								ar.finished = true;
 							}
 						} else {
 							if (Math.abs(ar.x - ar.originX) > 200 || Math.abs(ar.y - ar.originY) > 200) {
-								ar.active = true;
+								ar.finished = true;
 							}
 						}
 					}
 					ar.effect.setAnimation(ar.id, -1);
 				}
-				if (!ar.active) {
-					ar.effect.draw(pen, ar.x - ar.width, ar.y - ar.height);
+				if (!ar.finished) {
+					ar.effect.draw(pen, ar.x - ar.offsetX, ar.y - ar.offsetY);
 				}
-				if (ar.active) {
+				if (ar.finished) {
 					if (this.stage.gameContext.effects.size() > 2) {
 						this.stage.gameContext.effects.removeElement(ar);
 						--i;
@@ -1215,36 +1211,36 @@ public final class Monster extends Unit implements Constants {
 				}
 			}
 			for (int i = 0; i < this.stage.gameContext.skillEffects.size(); ++i) {
-				BattleActionHandler dg1 = (BattleActionHandler) this.stage.gameContext.skillEffects
+				BattleActionHandler strike = (BattleActionHandler) this.stage.gameContext.skillEffects
 						.elementAt(i);
-				if (dg1.frame > 0) {
-					dg1.frame--;
+				if (strike.delay > 0) {
+					strike.delay--;
 				} else {
-					if (dg1.index == 0 && dg1.frame == 0) {
-						dg1.index = 1;
-						dg1.frame = 0;
-						dg1.active = false;
-					} else if (dg1.index == 1 && dg1.player.frameIndex == 5 && dg1.player.frameTime == 100) {
-						dg1.update(dg1.target);
-					} else if (dg1.index == 1 && dg1.player.frameIndex == 7) {
-						GameData.currentHero.inDialog = false;
-						dg1.target.stunned = false;
-						dg1.index = 0;
-						dg1.player.reset(false);
-						dg1.active = true;
+					if (strike.index == 0 && strike.delay == 0) {
+						strike.index = 1;
+						strike.delay = 0;
+						strike.finished = false;
+					} else if (strike.index == 1 && strike.player.frameIndex == 5 && strike.player.frameTime == 100) {
+						strike.update(strike.target);
+					} else if (strike.index == 1 && strike.player.frameIndex == 7) {
+						GameData.currentHero.thunderActive = false;
+						strike.target.stunned = false;
+						strike.index = 0;
+						strike.player.reset(false);
+						strike.finished = true;
 					}
-					if (!dg1.active) {
-						dg1.player.setAnimation(dg1.index, 1);
-						if (dg1.player.isDone()) {
-							dg1.active = true;
+					if (!strike.finished) {
+						strike.player.setAnimation(strike.index, 1);
+						if (strike.player.isDone()) {
+							strike.finished = true;
 						}
 					}
 				}
-				if (!dg1.active) {
-					dg1.player.draw(pen, dg1.x - dg1.target.cameraX, dg1.y - dg1.target.cameraY);
+				if (!strike.finished) {
+					strike.player.draw(pen, strike.x - strike.target.cameraX, strike.y - strike.target.cameraY);
 				}
-				if (dg1.active) {
-					this.stage.gameContext.skillEffects.removeElement(dg1);
+				if (strike.finished) {
+					this.stage.gameContext.skillEffects.removeElement(strike);
 					--i;
 				}
 			}
@@ -1260,18 +1256,18 @@ public final class Monster extends Unit implements Constants {
 			}
 		}
 		if (DebugFlags.debugOutput) {
-			if (this.path2 != null) {
+			if (this.route != null) {
 				pen.setColor(255, 0, 0);
-				for (int i = 0; i < this.path2.length - 1; i++) {
-					pen.drawLine((this.path2[i] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
+				for (int i = 0; i < this.route.length - 1; i++) {
+					pen.drawLine((this.route[i] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
 							- offsetX,
-							(this.path2[i] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2 - offsetY,
-							(this.path2[i + 1] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
-									- offsetX, (this.path2[i + 1] >>> 16) * GameMap.tileSize
+							(this.route[i] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2 - offsetY,
+							(this.route[i + 1] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2
+									- offsetX, (this.route[i + 1] >>> 16) * GameMap.tileSize
 									+ GameMap.tileSize / 2 - offsetY);
 					pen.setColor(0xffff00);
-					pen.drawRect(this.homeX - this.sightRange2 - offsetX, this.homeY - this.sightRange2
-							- offsetY, 2 * this.sightRange2, 2 * this.sightRange2);
+					pen.drawRect(this.homeX - this.sightRange - offsetX, this.homeY - this.sightRange
+							- offsetY, 2 * this.sightRange, 2 * this.sightRange);
 				}
 			}
 		}
@@ -1293,8 +1289,8 @@ public final class Monster extends Unit implements Constants {
 		}
 	}
 
-	public void spawnEffect(Monster source, String animFile, int offX, int offY) {
-		AnimationSlot ds = new AnimationSlot(offX, source.getX()
+	public void spawnEffect(Monster source, String animFile, int animation, int offY) {
+		AnimationSlot ds = new AnimationSlot(animation, source.getX()
 				- this.cameraX, source.getTotalHeight() - source.height
 				/ 2 - this.cameraY);
 		ds.load(animFile);
@@ -1302,21 +1298,21 @@ public final class Monster extends Unit implements Constants {
 		this.stage.gameContext.animations.addElement(ds);
 	}
 
-	public void spawnText(Monster source, String textFile, int offsetY) {
+	public void spawnText(Monster source, String digitsFile, int value) {
 		NumberCounter ep = new NumberCounter(
 				source.getX() - this.cameraX,
-				source.getTotalHeight() - source.height - this.cameraY, offsetY);
-		ep.initSprites(textFile);
+				source.getTotalHeight() - source.height - this.cameraY, value);
+		ep.initSprites(digitsFile);
 		this.stage.gameContext.sprites.addElement(ep);
 	}
 
-	private void spawnProjectile(Monster source, String soundFile, int direction, int frame) {
+	private void spawnProjectile(Monster source, String animFile, int direction, int frame) {
 		SlideItem ar = new SlideItem(source, 0, direction, source.getX(),
 				source.getTotalHeight() - source.height / 2, this.cameraX,
 				this.cameraY);
-		ar.frame = 4;
+		ar.speed = 4;
 		if (ar.effect == null) {
-			ar.effect = new AnimationPlayer(soundFile);
+			ar.effect = new AnimationPlayer(animFile);
 		}
 		this.stage.gameContext.effects.addElement(ar);
 	}
@@ -1327,7 +1323,7 @@ public final class Monster extends Unit implements Constants {
 			return;
 		}
 		if (this.state != 0 && this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 7) {
-			if (!GameData.currentHero.inDialog) {
+			if (!GameData.currentHero.thunderActive) {
 				this.sprite.setAnimation(this.state, animState);
 				return;
 			}
@@ -1359,12 +1355,12 @@ public final class Monster extends Unit implements Constants {
 		if (this.posY % this.tileSizes[this.type] != 0) {
 			this.posY -= this.posY % this.tileSizes[this.type];
 		}
-		this.path2 = null;
-		this.pathIndex2 = 0;
+		this.route = null;
+		this.routeIndex = 0;
 	}
 
 	public boolean hasPath() {
-		if (this.path2 != null && this.pathIndex2 < this.path2.length) {
+		if (this.route != null && this.routeIndex < this.route.length) {
 			return true;
 		}
 		return false;
@@ -1439,29 +1435,29 @@ public final class Monster extends Unit implements Constants {
 		}
 		switch (this.mode) {
 		case 0:
-			if (!this.moving2) {
-				if (this.path2 != null && this.pathIndex2 < this.path2.length) {
-					this.wander(world);
-				}
-			}
-			break;
-		case 1:
-			if (!this.moving2) {
-				this.stepAlongPath(world);
-			}
-			break;
-		case 2:
-			if (!this.moving2) {
-				if (this.path2 != null && this.pathIndex2 < this.path2.length) {
-					this.wander(world);
-				} else if (this.type == 0 || this.type == 1
-						|| this.type == 2 || this.type == 3) {
+			if (!this.walking) {
+				if (this.route != null && this.routeIndex < this.route.length) {
 					this.stepAlongPath(world);
 				}
 			}
 			break;
+		case 1:
+			if (!this.walking) {
+				this.chaseLeader(world);
+			}
+			break;
+		case 2:
+			if (!this.walking) {
+				if (this.route != null && this.routeIndex < this.route.length) {
+					this.stepAlongPath(world);
+				} else if (this.type == 0 || this.type == 1
+						|| this.type == 2 || this.type == 3) {
+					this.chaseLeader(world);
+				}
+			}
+			break;
 		case 4:
-			if (GameData.currentHero.getTerrain() == 40) {
+			if (GameData.currentHero.getPhase() == 40) {
 				this.setMode(2);
 				return;
 			}
@@ -1868,7 +1864,7 @@ public final class Monster extends Unit implements Constants {
 		}
 	}
 
-	private void stepAlongPath(GameMap world) {
+	private void chaseLeader(GameMap world) {
 		if (this.leader.tileChanged || !this.hasPath()) {
 			int tx = this.leader.posX / GameMap.tileSize;
 			int ty = this.leader.posY / GameMap.tileSize;
@@ -1876,28 +1872,28 @@ public final class Monster extends Unit implements Constants {
 			int count = 0;
 			int path[];
 			if (world.canMove(this, tx - 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX - GameMap.tileSize,
+				path = this.pathFinder.findPath(this, this.leader.posX - GameMap.tileSize,
 						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty - 1)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX,
+				path = this.pathFinder.findPath(this, this.leader.posX,
 						this.leader.posY - GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx + 1, ty)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX + GameMap.tileSize,
+				path = this.pathFinder.findPath(this, this.leader.posX + GameMap.tileSize,
 						this.leader.posY);
 				if (path != null) {
 					paths[count++] = path;
 				}
 			}
 			if (world.canMove(this, tx, ty + 1)) {
-				path = this.pathFinder2.findPath(this, this.leader.posX,
+				path = this.pathFinder.findPath(this, this.leader.posX,
 						this.leader.posY + GameMap.tileSize);
 				if (path != null) {
 					paths[count++] = path;
@@ -1907,23 +1903,23 @@ public final class Monster extends Unit implements Constants {
 			for (int i = 1; i < count; i++) {
 				path = (paths[i].length < path.length) ? paths[i] : path;
 			}
-			this.path2 = path;
-			this.pathIndex2 = 0;
+			this.route = path;
+			this.routeIndex = 0;
 		}
-		if (this.path2 == null) {
+		if (this.route == null) {
 			this.snapToGrid();
 			this.chooseDirection(world);
 		} else {
-			if (this.pathIndex2 < this.path2.length) {
-				this.wander(world);
+			if (this.routeIndex < this.route.length) {
+				this.stepAlongPath(world);
 			}
 		}
 	}
 
-	private void wander(GameMap world) {
+	private void stepAlongPath(GameMap world) {
 		boolean timed;
-		int dstX = (path2[pathIndex2] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2;
-		int dstY = (path2[pathIndex2] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2;
+		int dstX = (route[routeIndex] & 0xffff) * GameMap.tileSize + GameMap.tileSize / 2;
+		int dstY = (route[routeIndex] >>> 16) * GameMap.tileSize + GameMap.tileSize / 2;
 		if (this.busy && this.type == 2) {
 			timed = System.currentTimeMillis() - this.lastHitTime > 5000L;
 			if (timed) {
@@ -1951,14 +1947,14 @@ public final class Monster extends Unit implements Constants {
 			this.snapToGrid();
 			return;
 		}
-		this.moving2 = true;
+		this.walking = true;
 		this.moveDx = (dstX - this.posX) / this.tileSizes[this.type] * this.tileSizes[this.type];
 		this.moveDy = (dstY - this.posY) / this.tileSizes[this.type] * this.tileSizes[this.type];
-		this.pathIndex2++;
+		this.routeIndex++;
 	}
 
 	public void requestPath(int x, int y) {
-		this.pathFinder2.findPath(this, x, y);
+		this.pathFinder.findPath(this, x, y);
 	}
 
 	public void setPosition(int x, int y) {
@@ -2013,7 +2009,7 @@ public final class Monster extends Unit implements Constants {
 		return 10 * (this.level * this.level + 400);
 	}
 
-	public int getGoldReward() {
+	public int getBossExpReward() {
 		return 10 * (4 + (2 * this.level * this.level - (this.level - 1))
 				/ (this.level + 10));
 	}
@@ -2026,67 +2022,67 @@ public final class Monster extends Unit implements Constants {
 		return 7 * (52 + 2 * (this.level * this.level) / 5);
 	}
 
-	private void addAttack(Projectile bd, boolean b) {
-		this.stage.addObject(bd, 0);
-		this.stage.gameContext.projectiles.addElement(bd);
+	private void addDrop(Projectile drop, boolean b) {
+		this.stage.addObject(drop, 0);
+		this.stage.gameContext.projectiles.addElement(drop);
 	}
 
-	public void fireShot() {
-		Projectile bd = new Projectile(4,
+	public void dropCoin() {
+		Projectile drop = new Projectile(4,
 				this.posX, this.posY, (byte) 1, this);
-		this.addAttack(bd, true);
+		this.addDrop(drop, true);
 	}
 
-	public void castAttack() {
+	public void dropItem() {
 		if (this.stage.mapName.equals("map_41.map")) {
-			int missileType = wallOffset(this.level);
-			if (missileType == 4) {
+			int itemType = randomItemType(this.level);
+			if (itemType == 4) {
 				return;
 			}
-			Projectile bd = new Projectile(missileType,
+			Projectile drop = new Projectile(itemType,
 					this.posX, this.posY, (byte) 1, this);
-			this.addAttack(bd, true);
+			this.addDrop(drop, true);
 		} else {
 			if (this.type == 2
 					|| this.type == 1
 					|| this.type == 0
 					|| this.type == 3) {
 				if (Math.abs(this.random.nextInt()) % 100 <= 50) {
-					int missileType;
+					int itemType;
 					if (Math.abs(this.random.nextInt()) % 2 == 0) {
-						missileType = wallOffset(this.level);
+						itemType = randomItemType(this.level);
 					} else {
-						missileType = Math.abs(this.random.nextInt()) % 6;
+						itemType = Math.abs(this.random.nextInt()) % 6;
 					}
-					if (missileType == 4) {
+					if (itemType == 4) {
 						return;
 					}
-					Projectile bd = new Projectile(missileType,
+					Projectile drop = new Projectile(itemType,
 							this.posX, this.posY, (byte) 1, this);
-					this.addAttack(bd, true);
+					this.addDrop(drop, true);
 				}
 			} else {
 				if (Math.abs(this.random.nextInt()) % 100 <= 20) {
-					int missileType;
+					int itemType;
 					if (Math.abs(this.random.nextInt()) % 2 == 0) {
-						missileType = wallOffset(this.level);
+						itemType = randomItemType(this.level);
 					} else {
-						missileType = Math.abs(this.random.nextInt()) % 6;
+						itemType = Math.abs(this.random.nextInt()) % 6;
 					}
-					if (missileType == 4) {
+					if (itemType == 4) {
 						return;
 					}
-					Projectile bd = new Projectile(missileType,
+					Projectile drop = new Projectile(itemType,
 							this.posX, this.posY, (byte) 1, this);
-					this.addAttack(bd, true);
+					this.addDrop(drop, true);
 				}
 			}
 		}
 	}
 
-	private int wallOffset(int someOffset) {
+	private int randomItemType(int level) {
 		int element;
-		if (someOffset < 50) {
+		if (level < 50) {
 			element = 8 + Math.abs(this.random.nextInt()) % 3;
 		} else {
 			element = 6 + Math.abs(this.random.nextInt()) % 5;
@@ -2104,7 +2100,7 @@ public final class Monster extends Unit implements Constants {
 		this.finished = false;
 		this.hitFlash = false;
 		this.warned = false;
-		this.moving2 = false;
+		this.walking = false;
 		while (0 < this.stage.gameContext.animations.size()) {
 			AnimationSlot ds = (AnimationSlot) this.stage.gameContext.animations.elementAt(0);
 			ds.release();
@@ -2127,13 +2123,13 @@ public final class Monster extends Unit implements Constants {
 		}
 		while (0 < this.stage.gameContext.skillEffects.size()) {
 			System.out.println("clear  mapmanager        vecSkill2Effect");
-			BattleActionHandler dg = (BattleActionHandler) this.stage.gameContext.skillEffects.elementAt(0);
-			dg.stop();
+			BattleActionHandler strike = (BattleActionHandler) this.stage.gameContext.skillEffects.elementAt(0);
+			strike.stop();
 			this.stage.gameContext.skillEffects.removeElementAt(0);
 		}
 		while (0 < this.stage.gameContext.projectiles.size()) {
-			Projectile bd = (Projectile) this.stage.gameContext.projectiles.elementAt(0);
-			bd.update();
+			Projectile drop = (Projectile) this.stage.gameContext.projectiles.elementAt(0);
+			drop.update();
 			this.stage.gameContext.projectiles.removeElementAt(0);
 		}
 		this.stage.gameContext.projectiles.removeAllElements();

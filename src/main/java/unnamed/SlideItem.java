@@ -4,15 +4,15 @@ public final class SlideItem {
 	int x, y;
 	int originX, originY;
 	int id;
-	boolean active = false;
-	int frame = 0;
+	boolean finished = false;
+	int speed = 0;
 	int direction;
 	AnimationPlayer effect;
-	int width;
-	int height;
+	int offsetX;
+	int offsetY;
 	Monster owner;
 
-	public SlideItem(Unit unit, int id, int direction, int baseX, int baseY, int width, int height) {
+	public SlideItem(Unit unit, int id, int direction, int baseX, int baseY, int offsetX, int offsetY) {
 		this.owner = (Monster) unit;
 		this.id = id;
 		this.direction = direction;
@@ -38,9 +38,9 @@ public final class SlideItem {
 		}
 		this.originX = x;
 		this.originY = y;
-		this.width = width;
-		this.height = height;
-		this.active = false;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		this.finished = false;
 	}
 
 	public final void release() {

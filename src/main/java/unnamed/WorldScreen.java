@@ -1278,8 +1278,8 @@ public final class WorldScreen
         }
         updateHeroActors();
         if (GameData.flagF) {
-            for (int i = 0; i < map.effects.size(); i++) {
-                ScriptEvent event = (ScriptEvent) map.effects.elementAt(i);
+            for (int i = 0; i < map.events.size(); i++) {
+                ScriptEvent event = (ScriptEvent) map.events.elementAt(i);
                 if (getMainHero().canTriggerEvents() && event.trigger(this)) {
                     break;
                 }
@@ -1312,41 +1312,41 @@ public final class WorldScreen
         }
         for (int j = 0; j < projectiles.size(); j++) {
             Projectile proj = (Projectile) projectiles.elementAt(j);
-            if (--proj.state <= 0 && !proj.visible) {
-                proj.state = 0;
+            if (--proj.delay <= 0 && !proj.visible) {
+                proj.delay = 0;
                 proj.visible = true;
             }
-            if (!proj.active && proj.visible) {
+            if (!proj.landed && proj.visible) {
                 proj.posX += proj.speedX;
                 proj.posY += proj.speedY;
                 proj.frame++;
                 if (proj.frame >= proj.offsets.length) {
-                    proj.active = true;
+                    proj.landed = true;
                     proj.frame = (byte) (proj.offsets.length - 1);
                 }
             }
-            if (proj.active) {
+            if (proj.landed) {
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
                 if (UiDrawer.selectedIndex > 0) {
                     int distance = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
-                    proj.frameDelay = (byte) (distance < proj.frameDelay ? distance
-                            : proj.frameDelay);
+                    proj.speed = (byte) (distance < proj.speed ? distance
+                            : proj.speed);
                     if (distance <= 120) {
-                        int stepX = distance != 0 ? proj.frameDelay * (hero.posX - proj.posX) / distance : 0;
-                        int stepY = distance != 0 ? proj.frameDelay * (hero.posY - proj.posY) / distance : 0;
+                        int stepX = distance != 0 ? proj.speed * (hero.posX - proj.posX) / distance : 0;
+                        int stepY = distance != 0 ? proj.speed * (hero.posY - proj.posY) / distance : 0;
                         proj.posX += stepX;
                         proj.posY += stepY;
-                        proj.frameDelay += proj.maxFrame;
-                        proj.frameDelay = proj.frameDelay > 12 ? (byte) 12
-                                : proj.frameDelay;
+                        proj.speed += proj.acceleration;
+                        proj.speed = proj.speed > 12 ? (byte) 12
+                                : proj.speed;
                         if (proj.posX == hero.posX && proj.posY == hero.posY) {
-                            proj.visible2 = true;
+                            proj.collected = true;
                         }
                     }
                 }
             }
-            if (proj.visible2) {
+            if (proj.collected) {
                 switch (proj.index) {
                     case 0:
                         equipCursor.selectedIndex = randomTierByLevel(enemyLevel);
@@ -1422,7 +1422,7 @@ public final class WorldScreen
             if (GameData.flagF || forceUpdate) {
                 actor.onTick();
             }
-            actor = actor.target;
+            actor = actor.next;
         }
         while (true);
     }
@@ -1451,7 +1451,7 @@ public final class WorldScreen
                         }
                         break;
                     }
-                    actor = actor.target;
+                    actor = actor.next;
                 }
                 while (true);
                 if (!game.exiting) {
@@ -1714,8 +1714,8 @@ public final class WorldScreen
                     }
                 }
                 if (DebugFlags.showEventAreas) {
-                    for (int k5 = 0; k5 < map.effects.size(); k5++) {
-                        ScriptEvent event = (ScriptEvent) map.effects.elementAt(k5);
+                    for (int k5 = 0; k5 < map.events.size(); k5++) {
+                        ScriptEvent event = (ScriptEvent) map.events.elementAt(k5);
                         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
                         g.setColor(255);
                         g.drawRect(event.area.x - map.viewX, event.area.y - map.viewY, event.area.width,
@@ -2863,7 +2863,7 @@ public final class WorldScreen
 
     public final void applyToHeroes(SpriteList spriteManager) {
         for (int i = 0; i < heroes.length; i++) {
-            heroes[i].target = null;
+            heroes[i].next = null;
         }
 
         for (int j = 0; j < heroes.length; j++) {
