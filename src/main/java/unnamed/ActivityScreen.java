@@ -136,12 +136,12 @@ public final class ActivityScreen extends MenuPanel {
 
     private void reloadFriendPage() {
         OnlineGameService.setLoading();
-        new ReloadThread2(this).start();
+        new ReloadPlayerDynamicThread(this).start();
     }
 
     private void reloadDynamicPage() {
         OnlineGameService.setLoading();
-        new RefreshGridThread(this).start();
+        new ReloadFriendDynamicThread(this).start();
     }
 
     @Override

@@ -376,7 +376,7 @@ public final class FriendProfilePage extends MenuPanel {
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		Thread t = new RemoveThread(this);
+		Thread t = new ReloadGameThread(this);
 		t.start();
 	}
 

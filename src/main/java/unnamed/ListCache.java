@@ -484,7 +484,7 @@ public final class ListCache extends MenuPanel {
 	 */
 	private void reloadUserPage() {
 		OnlineGameService.setLoading();
-		new ScreenExitThread(this).start();
+		new ReloadUserMsgThread(this).start();
 	}
 
 	/**
@@ -586,7 +586,7 @@ public final class ListCache extends MenuPanel {
 	 * Confirm delete.
 	 */
 	private void confirmDelete() {
-		RetryTask dialog = new RetryTask(this);
+		ConfirmMessageDeleteDialog dialog = new ConfirmMessageDeleteDialog(this);
 		dialog.showMessage("确认删除?");
 		OnlineGameService.screens[1] = dialog;
 	}

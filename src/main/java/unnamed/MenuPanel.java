@@ -167,7 +167,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
         label.posY = rowSpacing;
         bn.addItem(label);
         label.posX = selectedBg;
-        EditableText valueItem = new FriendTab(this, value, ((BaseComponent) this).font);
+        EditableText valueItem = new RightTab(this, value, ((BaseComponent) this).font);
         valueItem.itemWidth = width / 2 - width / 50 - 2;
         valueItem.itemHeight = height;
         valueItem.posY = rowSpacing;

@@ -60,7 +60,7 @@ public final class MessageDetailScreen extends MenuPanel {
             MessagePage.returnState = 16;
             ((OnlineGameService)OnlineGameService.instance).pendingState = 17;
          } else {
-            ReturnCheckTask dialog = new ReturnCheckTask(this);
+            ConfirmDetailDeleteDialog dialog = new ConfirmDetailDeleteDialog(this);
             dialog.showMessage("确认删除?");
             OnlineGameService.screens[1] = dialog;
          }

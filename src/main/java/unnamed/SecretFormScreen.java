@@ -100,7 +100,7 @@ public final class SecretFormScreen extends MenuPanel {
                 OnlineGameService.getInputForm().setMode((byte) 93);
             } else if (item == this.submitButton) {
                 OnlineGameService.setLoading();
-                new ValidationThread(this).start();
+                new BindAccountThread(this).start();
             } else if (item == this.extraButton) {
                 this.launchTask();
             }

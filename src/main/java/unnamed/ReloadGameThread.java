@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Background task that reloads and rebuilds the game list of a page.
  */
-final class RemoveThread extends Thread {
+final class ReloadGameThread extends Thread {
 
 	/** Owner. */
 	private FriendProfilePage owner;
@@ -14,7 +14,7 @@ final class RemoveThread extends Thread {
 	 * @param pl
 	 *            the owning page
 	 */
-	RemoveThread(FriendProfilePage pl) {
+	ReloadGameThread(FriendProfilePage pl) {
 		this.owner = pl;
 	}
 

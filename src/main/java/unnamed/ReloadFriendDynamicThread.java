@@ -4,12 +4,12 @@ package unnamed;
  * 刷新网格工作线程
  * <p>用于在后台线程中重新加载动态列表数据</p>
  */
-final class RefreshGridThread  extends Thread
+final class ReloadFriendDynamicThread  extends Thread
 {
     /** 父界面 */
     private ActivityScreen screen;
 
-    RefreshGridThread(ActivityScreen owner)
+    ReloadFriendDynamicThread(ActivityScreen owner)
     {
         this.screen = owner;
     }

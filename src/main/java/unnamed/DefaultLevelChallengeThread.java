@@ -1,8 +1,8 @@
 package unnamed;
 
-final class LevelLoadThread extends Thread {
+final class DefaultLevelChallengeThread extends Thread {
     private ChallengeSetupScreen task;
-    LevelLoadThread(ChallengeSetupScreen task) {
+    DefaultLevelChallengeThread(ChallengeSetupScreen task) {
         this.task = task;
     }
     public final void run() {

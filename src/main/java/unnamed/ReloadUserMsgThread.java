@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ScreenExitThread extends Thread {
+final class ReloadUserMsgThread extends Thread {
     private ListCache owner;
 
-    ScreenExitThread(ListCache owner) {
+    ReloadUserMsgThread(ListCache owner) {
         this.owner = owner;
     }
 

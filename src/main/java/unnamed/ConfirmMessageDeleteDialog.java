@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RetryTask extends ConfirmDialog {
+final class ConfirmMessageDeleteDialog extends ConfirmDialog {
     private ListCache owner;
 
-    RetryTask(ListCache owner) {
+    ConfirmMessageDeleteDialog(ListCache owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReturnCheckTask extends ConfirmDialog{
+final class ConfirmDetailDeleteDialog extends ConfirmDialog{
 	private MessageDetailScreen owner;
 
-	ReturnCheckTask(MessageDetailScreen owner) {
+	ConfirmDetailDeleteDialog(MessageDetailScreen owner) {
 		this.owner = owner;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ReloadThread2 extends Thread
+final class ReloadPlayerDynamicThread extends Thread
 {
     private ActivityScreen owner;
 
-    ReloadThread2(final ActivityScreen owner) {
+    ReloadPlayerDynamicThread(final ActivityScreen owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class FriendTab extends EditableText {
+final class RightTab extends EditableText {
    private MenuPanel owner;
 
 
-   FriendTab(MenuPanel owner, String text, Font font) {
+   RightTab(MenuPanel owner, String text, Font font) {
       super(0, text, font);
       this.owner = owner;
    }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ValidationThread extends Thread {
+final class BindAccountThread extends Thread {
    private SecretFormScreen page;
 
-   ValidationThread(SecretFormScreen page) {
+   BindAccountThread(SecretFormScreen page) {
       this.page = page;
    }
 
