@@ -1,14 +1,14 @@
 package unnamed;
 
 final class BindAccountThread extends Thread {
-   private SecretFormScreen page;
+   private SharingSettingsScreen page;
 
-   BindAccountThread(SecretFormScreen page) {
+   BindAccountThread(SharingSettingsScreen page) {
       this.page = page;
    }
 
    public final void run() {
-      this.page.loading = SecretFormScreen.updateSettings(this.page.sharingTitle, ((EditableText)this.page.nameField).text, this.page.shareText, this.page.sourceUrl);
+      this.page.loading = SharingSettingsScreen.updateSettings(this.page.sharingTitle, ((EditableText)this.page.nameField).text, this.page.shareText, this.page.sourceUrl);
       OnlineGameService.clearLoading();
       if(this.page.loading) {
          this.page.launchTask();

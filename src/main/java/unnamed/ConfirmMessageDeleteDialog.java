@@ -1,15 +1,15 @@
 package unnamed;
 
 final class ConfirmMessageDeleteDialog extends ConfirmDialog {
-    private ListCache owner;
+    private MessageListScreen owner;
 
-    ConfirmMessageDeleteDialog(ListCache owner) {
+    ConfirmMessageDeleteDialog(MessageListScreen owner) {
         this.owner = owner;
     }
 
     public final void onResult() {
         if (this.selection == 1) {
-            ListCache.deleteSelected(this.owner);
+            MessageListScreen.deleteSelected(this.owner);
         }
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class FormBuilderThread extends Thread {
-   private SecretFormScreen page;
+   private SharingSettingsScreen page;
 
-   FormBuilderThread(SecretFormScreen page) {
+   FormBuilderThread(SharingSettingsScreen page) {
       this.page = page;
    }
 

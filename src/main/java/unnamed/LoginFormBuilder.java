@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoginFormBuilder extends Thread {
-    private SecretFormScreen form;
+    private SharingSettingsScreen form;
 
-    LoginFormBuilder(SecretFormScreen form) {
+    LoginFormBuilder(SharingSettingsScreen form) {
         this.form = form;
     }
 
@@ -27,7 +27,7 @@ final class LoginFormBuilder extends Thread {
         }
 
         // Build login form
-        SecretFormScreen page = (SecretFormScreen) this.form;
+        SharingSettingsScreen page = (SharingSettingsScreen) this.form;
         page.view = new ScrollList();
         page.view.setBounds(page.innerX, page.innerY, page.innerWidth, page.innerHeight);
         page.view.fullRowSelect = false;
@@ -72,7 +72,7 @@ final class LoginFormBuilder extends Thread {
         this.form.addWidget(this.form.view);
         this.form.view.showSelection = true;
         this.form.view.scrollToTop();
-        ((SecretFormScreen) this.form).loadState = 1;
+        ((SharingSettingsScreen) this.form).loadState = 1;
         OnlineGameService.clearLoading();
     }
 }

@@ -71,7 +71,7 @@ public final class MessageDetailScreen extends MenuPanel {
    }
    static void confirmDelete(MessageDetailScreen screen) {
       if(OnlineGameService.deleteMessage(message.key)) {
-         ListCache.removeMessage(message);
+         MessageListScreen.removeMessage(message);
          ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
       }
    }

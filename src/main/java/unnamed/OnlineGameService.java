@@ -40,7 +40,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static boolean hasCallback = true;
     public static boolean launched = false;
     ActivityScreen mainPage;
-    FriendListPage secondaryPage;
+    MoreGamesPage secondaryPage;
     public static OnlineGameService instance;
     public static BaseComponent[] screens;
     private int selectionIndex;
@@ -98,8 +98,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         RankingScreen.topRanks = null;
         AchievementScreen.todoAchievements = null;
         AchievementScreen.doneAchievements = null;
-        ListCache.systemMessages = null;
-        ListCache.systemMessagesAll = null;
+        MessageListScreen.systemMessages = null;
+        MessageListScreen.systemMessagesAll = null;
         System.gc();
         challengerId = "-1";
         gameLoop = new GameLoop();
@@ -2489,11 +2489,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     ((EditableText) passwordScreen.maskedField).text = masked;
                     break;
                 case 92:
-                    SecretFormScreen nameScreen = (SecretFormScreen) screens[0];
+                    SharingSettingsScreen nameScreen = (SharingSettingsScreen) screens[0];
                     ((EditableText) nameScreen.nameField).text = text;
                     break;
                 case 93:
-                    SecretFormScreen secretScreen = (SecretFormScreen) screens[0];
+                    SharingSettingsScreen secretScreen = (SharingSettingsScreen) screens[0];
                     char[] secretMask = new char[text.length()];
 
                     for (int i = 0; i < text.length(); ++i) {

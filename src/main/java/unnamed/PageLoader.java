@@ -13,7 +13,7 @@ final class PageLoader extends Thread {
       }
 
       if(OnlineGameService.currentUser != null) {
-         this.game.secondaryPage = new FriendListPage();
+         this.game.secondaryPage = new MoreGamesPage();
       } else {
          OnlineGameService.clearLoading();
       }

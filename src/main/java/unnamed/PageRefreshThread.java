@@ -1,9 +1,9 @@
 package unnamed;
 
 final class PageRefreshThread extends Thread {
-   private SecretFormScreen page;
+   private SharingSettingsScreen page;
 
-   PageRefreshThread(SecretFormScreen page) {
+   PageRefreshThread(SharingSettingsScreen page) {
       this.page = page;
    }
 

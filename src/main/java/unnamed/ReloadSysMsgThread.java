@@ -1,24 +1,24 @@
 package unnamed;
 
 final class ReloadSysMsgThread extends Thread {
-	private ListCache page;
+	private MessageListScreen page;
 
-	ReloadSysMsgThread(ListCache page) {
+	ReloadSysMsgThread(MessageListScreen page) {
 		this.page = page;
 	}
 
 	public final void run() {
-		if (ListCache.isShowingAll(page)) {
-			ListCache.systemMessagesAll = null;
+		if (MessageListScreen.isShowingAll(page)) {
+			MessageListScreen.systemMessagesAll = null;
 		} else {
-			ListCache.systemMessages = null;
+			MessageListScreen.systemMessages = null;
 		}
 		Utils.log("this is reloadSysMsg");
-		ListCache.reloadMessages(page);
+		MessageListScreen.reloadMessages(page);
 		Utils.log("this is reloadSysMsg");
 		page.children.removeElement(page.userList);
 		page.children.removeElement(page.systemList);
-		ListCache.refreshSystemList(page);
+		MessageListScreen.refreshSystemList(page);
 		page.addWidget(page.systemList);
 		if (page.userList != null) {
 			page.userList.showSelection = false;

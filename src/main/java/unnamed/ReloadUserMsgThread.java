@@ -1,16 +1,16 @@
 package unnamed;
 
 final class ReloadUserMsgThread extends Thread {
-    private ListCache owner;
+    private MessageListScreen owner;
 
-    ReloadUserMsgThread(ListCache owner) {
+    ReloadUserMsgThread(MessageListScreen owner) {
         this.owner = owner;
     }
 
     public final void run() {
         // Clear cached message lists so they reload
-        ListCache.userMessages = null;
-        ListCache.reinitMessages();
+        MessageListScreen.userMessages = null;
+        MessageListScreen.reinitMessages();
 
         // Rebuild user list
         ((ListBase) this.owner).children.removeElement(this.owner.userList);

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class RequestListBuilder extends Thread {
-    private SecretFormScreen form;
+    private SharingSettingsScreen form;
 
-    RequestListBuilder(SecretFormScreen form) {
+    RequestListBuilder(SharingSettingsScreen form) {
         this.form = form;
     }
 
     public final void run() {
-        SecretFormScreen page = (SecretFormScreen) this.form;
+        SharingSettingsScreen page = (SharingSettingsScreen) this.form;
         RoomInfo room = null;
-        page.rooms = SecretFormScreen.parseRooms(page.url);
+        page.rooms = SharingSettingsScreen.parseRooms(page.url);
 
         // Hide existing listView
         if (this.form.listView != null) {

@@ -30,16 +30,16 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new FriendScreen());
             break;
          case 6:
-            OnlineGameService.setFirstScreen(new ListCache());
+            OnlineGameService.setFirstScreen(new MessageListScreen());
             break;
          case 7:
-            OnlineGameService.setFirstScreen(new FriendListPage());
+            OnlineGameService.setFirstScreen(new MoreGamesPage());
             break;
          case 8:
             OnlineGameService.setFirstScreen(new PasswordFormScreen());
             break;
          case 10:
-            OnlineGameService.setFirstScreen(new SecretFormScreen());
+            OnlineGameService.setFirstScreen(new SharingSettingsScreen());
             break;
          case 11:
             OnlineGameService.setFirstScreen(new RankingPage());
@@ -51,7 +51,7 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new ChallengeSetupScreen());
             break;
          case 53:
-            OnlineGameService.setFirstScreen(new NpcPage());
+            OnlineGameService.setFirstScreen(new SearchResultPage());
             break;
          case 111:
             OnlineGameService.setFirstScreen(new FriendProfilePage());

@@ -284,7 +284,7 @@ public class SdkGamesTest {
                 request[0] = text;
             }
         });
-        FriendListPage page = new FriendListPage();
+        MoreGamesPage page = new MoreGamesPage();
         OnlineGameService.screens[0] = page;
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {

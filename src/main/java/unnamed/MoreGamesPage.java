@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendListPage extends MenuPanel {
+public final class MoreGamesPage extends MenuPanel {
 	private static int pageNum = 1;
 	private static int pageSize = 10;
 	private static int itemCount;
@@ -14,14 +14,14 @@ public final class FriendListPage extends MenuPanel {
 	public ScrollList friendList;
 	public Vector friendData;
 
-	public FriendListPage() {
+	public MoreGamesPage() {
 		this.layoutMode = 2;
 		this.title = "逛逛";
 		if (!OnlineGameService.hasCallback) {
 			title = "精品推荐";
 			menuLabels = new String[]{"", "返回游戏"};
 		}
-		FriendListPage page = this;
+		MoreGamesPage page = this;
 		page.loadFriendData();
 		page.buildFriendList();
 		page.addWidget(page.friendList);
@@ -102,7 +102,7 @@ public final class FriendListPage extends MenuPanel {
 
 	private void reloadFriendPage() {
 		OnlineGameService.setLoading();
-		Thread t = new RefreshFriendThread(this);
+		Thread t = new ReloadMoreGamesThread(this);
 		t.start();
 	}
 
@@ -112,7 +112,7 @@ public final class FriendListPage extends MenuPanel {
 			OnlineGameService.autoRegister();
 		}
 		if (friendData == null) {
-			friendData = OnlineGameService.getMoreGame(pageNum, FriendListPage.pageSize);
+			friendData = OnlineGameService.getMoreGame(pageNum, MoreGamesPage.pageSize);
 			itemCount = OnlineGameService.totalPages;
 			pageNum = pageCount = OnlineGameService.page;
 			// load default avatar
@@ -194,11 +194,11 @@ public final class FriendListPage extends MenuPanel {
 		}
 	}
 
-	static void reloadFriendData(FriendListPage page) {
+	static void reloadFriendData(MoreGamesPage page) {
 		page.loadFriendData();
 	}
 
-	static void rebuildFriendList(FriendListPage page) {
+	static void rebuildFriendList(MoreGamesPage page) {
 		page.buildFriendList();
 	}
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
-final class RefreshFriendThread extends Thread {
-	private FriendListPage page;
+final class ReloadMoreGamesThread extends Thread {
+	private MoreGamesPage page;
 
-	RefreshFriendThread(FriendListPage page) {
+	ReloadMoreGamesThread(MoreGamesPage page) {
 		this.page = page;
 	}
 
 	public final void run() {
 		page.friendData = null;
-		FriendListPage.reloadFriendData(page);
+		MoreGamesPage.reloadFriendData(page);
 		page.children.removeElement(page.friendList);
-		FriendListPage.rebuildFriendList(page);
+		MoreGamesPage.rebuildFriendList(page);
 		page.addWidget(page.friendList);
 		page.friendList.showSelection = true;
 		page.friendList.scrollToTop();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ListCache extends MenuPanel {
+public final class MessageListScreen extends MenuPanel {
 
 	private static int userPageNo = 1;
 	private static int pageSize = 10;
@@ -40,9 +40,9 @@ public final class ListCache extends MenuPanel {
 	private int yPos;
 
 	/**
-	 * Creates a new <code>ListCache</code> instance.
+	 * Creates a new <code>MessageListScreen</code> instance.
 	 */
-	public ListCache() {
+	public MessageListScreen() {
 		super();
 		layoutMode = 2;
 		title = "消息";
@@ -510,7 +510,7 @@ public final class ListCache extends MenuPanel {
 	 *
 	 * @return true, if is showing all
 	 */
-	static boolean isShowingAll(ListCache c) {
+	static boolean isShowingAll(MessageListScreen c) {
 		return c.showAll;
 	}
 
@@ -520,7 +520,7 @@ public final class ListCache extends MenuPanel {
 	 * @param c
 	 *            the c
 	 */
-	static void reloadMessages(ListCache c) {
+	static void reloadMessages(MessageListScreen c) {
 		Vector msgs;
 		if (c.showAll) {
 			msgs = OnlineGameService.getSysMessageList(c.systemPageNo, c.systemPageSize,
@@ -542,7 +542,7 @@ public final class ListCache extends MenuPanel {
 	 * @param c
 	 *            the c
 	 */
-	static void refreshSystemList(ListCache c) {
+	static void refreshSystemList(MessageListScreen c) {
 		c.buildSystemList();
 	}
 
@@ -552,7 +552,7 @@ public final class ListCache extends MenuPanel {
 	 * @param c
 	 *            the c
 	 */
-	static void deleteSelected(ListCache c) {
+	static void deleteSelected(MessageListScreen c) {
 		if (selected.type == 1) {
 			if (OnlineGameService.deleteMessage(selected.key)) {
 				removeByKey(selected.key);
