@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ActivityScreen extends MenuPanel {
-    public Vector friends;
+    public Vector playerDynamics;
     public Vector dynamics;
     public ImageTextItem header;
-    public ScrollList friendList;
+    public ScrollList playerDynamicList;
     public ScrollList dynamicList;
     private ScrollList tabMenu;
     private int listY;
-    private static int friendPage;
-    private static int friendPageSize;
-    private static int friendCount;
-    private static int friendPageCount;
+    private static int playerPage;
+    private static int playerPageSize;
+    private static int playerPageCount;
+    private static int playerPageNumber;
     private static int dynamicPage;
     private static int dynamicPageSize;
-    private static int dynamicCount;
     private static int dynamicPageCount;
+    private static int dynamicPageNumber;
 
     public ActivityScreen() {
         this.layoutMode = 1;
@@ -35,15 +35,15 @@ public final class ActivityScreen extends MenuPanel {
             final int listY = this.listY;
             this.listY = 0;
             activity.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
-            this.loadFriends();
+            this.loadPlayerDynamics();
             this.listY = listY;
             activity.font = Utils.font;
             activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", this.innerX, this.listY, this.innerWidth, 25, 6);
             this.listY += 25;
-            this.buildFriendList();
-            activity.addWidget(this.friendList);
+            this.buildPlayerDynamicList();
+            activity.addWidget(this.playerDynamicList);
             activity.header.textBlock.showSelection = false;
-            activity.friendList.showSelection = false;
+            activity.playerDynamicList.showSelection = false;
             activity.tabMenu.showSelection = true;
             activity.tabMenu.scrollToTop();
         }
@@ -67,17 +67,17 @@ public final class ActivityScreen extends MenuPanel {
         this.header.textBlock.listener = this;
     }
 
-    private void buildFriendList() {
-        this.friendList = new PagedMenu();
-        this.friendList.setWidth(this.innerWidth);
-        this.friendList.allowEmpty = true;
-        this.friendList.showSelection = false;
-        this.friendList.listener = this;
-        this.friendList.setBounds(this.innerX, this.listY, this.innerWidth, this.innerHeight + 25 - this.listY);
-        for (int i = 0; i < this.friends.size(); ++i) {
-            final ListEntry listEntry = (ListEntry)this.friends.elementAt(i);
+    private void buildPlayerDynamicList() {
+        this.playerDynamicList = new PagedMenu();
+        this.playerDynamicList.setWidth(this.innerWidth);
+        this.playerDynamicList.allowEmpty = true;
+        this.playerDynamicList.showSelection = false;
+        this.playerDynamicList.listener = this;
+        this.playerDynamicList.setBounds(this.innerX, this.listY, this.innerWidth, this.innerHeight + 25 - this.listY);
+        for (int i = 0; i < this.playerDynamics.size(); ++i) {
+            final ListEntry listEntry = (ListEntry)this.playerDynamics.elementAt(i);
             final TextAreaItem textAreaItem = new TextAreaItem();
-            textAreaItem.itemWidth = this.friendList.innerWidth;
+            textAreaItem.itemWidth = this.playerDynamicList.innerWidth;
             final TextPanel panel = new TextPanel();
             panel.font = Utils.font;
             textAreaItem.layout(panel);
@@ -86,14 +86,14 @@ public final class ActivityScreen extends MenuPanel {
             panel.paddingTop = 2;
             Utils.appendText(panel, listEntry.text, panel.width, 0);
             textAreaItem.layout(panel);
-            this.friendList.addItem(textAreaItem);
+            this.playerDynamicList.addItem(textAreaItem);
             textAreaItem.layout(panel);
         }
-        if (this.friends.size() == 0) {
-            this.friendList.addItem(Utils.emptyItem(this.friendList.innerWidth, (byte)(this.width / 40)));
+        if (this.playerDynamics.size() == 0) {
+            this.playerDynamicList.addItem(Utils.emptyItem(this.playerDynamicList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.layoutList(this.friendList, this.width, ActivityScreen.friendCount, ActivityScreen.friendPageCount);
+            Utils.layoutList(this.playerDynamicList, this.width, ActivityScreen.playerPageCount, ActivityScreen.playerPageNumber);
         }
     }
 
@@ -123,18 +123,18 @@ public final class ActivityScreen extends MenuPanel {
             this.dynamicList.addItem(Utils.emptyItem(this.dynamicList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.layoutList(this.dynamicList, this.width, ActivityScreen.dynamicCount, ActivityScreen.dynamicPageCount);
+            Utils.layoutList(this.dynamicList, this.width, ActivityScreen.dynamicPageCount, ActivityScreen.dynamicPageNumber);
         }
     }
 
-    private void loadFriends() {
-        this.friends = new Vector();
-        this.friends = OnlineGameService.getMovementList(ActivityScreen.friendPage, ActivityScreen.friendPageSize);
-        ActivityScreen.friendCount = OnlineGameService.totalPages;
-        ActivityScreen.friendPage = (ActivityScreen.friendPageCount = OnlineGameService.page);
+    private void loadPlayerDynamics() {
+        this.playerDynamics = new Vector();
+        this.playerDynamics = OnlineGameService.getMovementList(ActivityScreen.playerPage, ActivityScreen.playerPageSize);
+        ActivityScreen.playerPageCount = OnlineGameService.totalPages;
+        ActivityScreen.playerPage = (ActivityScreen.playerPageNumber = OnlineGameService.page);
     }
 
-    private void reloadFriendPage() {
+    private void reloadPlayerPage() {
         OnlineGameService.setLoading();
         new ReloadPlayerDynamicThread(this).start();
     }
@@ -178,8 +178,8 @@ public final class ActivityScreen extends MenuPanel {
                         }
                         this.tabMenu.showSelection = false;
                         if (this.tabMenu.selectedIndex == 0) {
-                            this.friendList.showSelection = true;
-                            this.friendList.setSelectedIndex(0);
+                            this.playerDynamicList.showSelection = true;
+                            this.playerDynamicList.setSelectedIndex(0);
                             return;
                         }
                         if (this.tabMenu.selectedIndex == 1) {
@@ -194,14 +194,14 @@ public final class ActivityScreen extends MenuPanel {
                     }
                 }
             }
-            else if (this.friendList.showSelection) {
-                if (GameLoop.heldAction == 1 && this.friendList.selectedIndex == 0) {
-                    this.friendList.showSelection = false;
+            else if (this.playerDynamicList.showSelection) {
+                if (GameLoop.heldAction == 1 && this.playerDynamicList.selectedIndex == 0) {
+                    this.playerDynamicList.showSelection = false;
                     this.tabMenu.showSelection = true;
-                    this.friendList.setSelectedIndex(-1);
+                    this.playerDynamicList.setSelectedIndex(-1);
                     return;
                 }
-                this.friendList.update();
+                this.playerDynamicList.update();
             }
             else if (this.dynamicList != null && this.dynamicList.showSelection) {
                 if (GameLoop.heldAction == 1 && this.dynamicList.selectedIndex == 0) {
@@ -225,14 +225,14 @@ public final class ActivityScreen extends MenuPanel {
         else if (o == this.tabMenu) {
             if (this.tabMenu.selectedIndex == 0) {
                 this.children.removeElement(this.dynamicList);
-                this.children.removeElement(this.friendList);
-                this.buildFriendList();
-                this.children.addElement(this.friendList);
+                this.children.removeElement(this.playerDynamicList);
+                this.buildPlayerDynamicList();
+                this.children.addElement(this.playerDynamicList);
                 if (this.dynamicList != null) {
                     this.dynamicList.showSelection = false;
                 }
-                this.friendList.showSelection = false;
-                this.friendList.setSelectedIndex(-1);
+                this.playerDynamicList.showSelection = false;
+                this.playerDynamicList.setSelectedIndex(-1);
             }
             else if (this.tabMenu.selectedIndex == 1) {
                 if (this.dynamics == null) {
@@ -240,19 +240,19 @@ public final class ActivityScreen extends MenuPanel {
                 }
                 else {
                     this.children.removeElement(this.dynamicList);
-                    this.children.removeElement(this.friendList);
+                    this.children.removeElement(this.playerDynamicList);
                     this.buildDynamicList();
                     this.children.addElement(this.dynamicList);
                     this.dynamicList.showSelection = false;
-                    if (this.friendList != null) {
-                        this.friendList.showSelection = false;
+                    if (this.playerDynamicList != null) {
+                        this.playerDynamicList.showSelection = false;
                     }
                     this.dynamicList.setSelectedIndex(-1);
                 }
             }
         }
-        if (o == this.friendList) {
-            switch ((textButton = this.friendList.getSelectedItem()).kind) {
+        if (o == this.playerDynamicList) {
+            switch ((textButton = this.playerDynamicList.getSelectedItem()).kind) {
                 case 1: {
                     if (!(textButton instanceof TextAreaItem)) {
                         break;
@@ -260,12 +260,12 @@ public final class ActivityScreen extends MenuPanel {
                     final TextAreaItem textAreaItem2;
                     if ((textAreaItem2 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
                         if (((EditableText)textAreaItem2.textArea.visibleItems.elementAt(textAreaItem2.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
-                            --ActivityScreen.friendPage;
-                            this.reloadFriendPage();
+                            --ActivityScreen.playerPage;
+                            this.reloadPlayerPage();
                         }
                         else {
-                            ++ActivityScreen.friendPage;
-                            this.reloadFriendPage();
+                            ++ActivityScreen.playerPage;
+                            this.reloadPlayerPage();
                         }
                         break;
                     }
@@ -316,19 +316,19 @@ public final class ActivityScreen extends MenuPanel {
         super.onHide();
     }
 
-    static void refreshFriends(final ActivityScreen activityScreen) {
-        activityScreen.loadFriends();
+    static void reloadPlayerDynamics(final ActivityScreen activityScreen) {
+        activityScreen.loadPlayerDynamics();
     }
 
-    static void rebuildFriendList(final ActivityScreen activityScreen) {
-        activityScreen.buildFriendList();
+    static void rebuildPlayerDynamicList(final ActivityScreen activityScreen) {
+        activityScreen.buildPlayerDynamicList();
     }
 
     static void loadDynamics(final ActivityScreen activityScreen) {
         activityScreen.dynamics = new Vector();
         activityScreen.dynamics = OnlineGameService.getFriendMovementList(ActivityScreen.dynamicPage, ActivityScreen.dynamicPageSize);
-        ActivityScreen.dynamicCount = OnlineGameService.totalPages;
-        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageCount = OnlineGameService.page);
+        ActivityScreen.dynamicPageCount = OnlineGameService.totalPages;
+        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageNumber = OnlineGameService.page);
     }
 
     static void rebuildDynamicList(final ActivityScreen activityScreen) {
@@ -336,8 +336,8 @@ public final class ActivityScreen extends MenuPanel {
     }
 
     static {
-        ActivityScreen.friendPage = 1;
-        ActivityScreen.friendPageSize = 10;
+        ActivityScreen.playerPage = 1;
+        ActivityScreen.playerPageSize = 10;
         ActivityScreen.dynamicPage = 1;
         ActivityScreen.dynamicPageSize = 10;
     }

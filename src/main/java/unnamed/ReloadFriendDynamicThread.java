@@ -23,7 +23,7 @@ final class ReloadFriendDynamicThread  extends Thread
         screen.loadDynamics(screen);
 
         // 移除旧的列表组件
-        screen.children.removeElement(screen.friendList);
+        screen.children.removeElement(screen.playerDynamicList);
         screen.children.removeElement(screen.dynamicList);
 
         // 重新构建动态列表
@@ -33,9 +33,9 @@ final class ReloadFriendDynamicThread  extends Thread
         screen.addWidget(screen.dynamicList);
 
         // 设置焦点状态
-        if (screen.friendList != null)
+        if (screen.playerDynamicList != null)
         {
-            screen.friendList.showSelection = false;
+            screen.playerDynamicList.showSelection = false;
         }
 
         screen.dynamicList.showSelection = true;

@@ -10,17 +10,17 @@ final class ReloadPlayerDynamicThread extends Thread
 
     @Override
     public final void run() {
-        this.owner.friends = null;
-        ActivityScreen.refreshFriends(this.owner);
-        this.owner.children.removeElement(this.owner.friendList);
+        this.owner.playerDynamics = null;
+        ActivityScreen.reloadPlayerDynamics(this.owner);
+        this.owner.children.removeElement(this.owner.playerDynamicList);
         this.owner.children.removeElement(this.owner.dynamicList);
-        ActivityScreen.rebuildFriendList(this.owner);
-        this.owner.addWidget(this.owner.friendList);
-        this.owner.friendList.showSelection = true;
+        ActivityScreen.rebuildPlayerDynamicList(this.owner);
+        this.owner.addWidget(this.owner.playerDynamicList);
+        this.owner.playerDynamicList.showSelection = true;
         if (this.owner.dynamicList != null) {
             this.owner.dynamicList.showSelection = false;
         }
-        this.owner.friendList.scrollToTop();
+        this.owner.playerDynamicList.scrollToTop();
         OnlineGameService.clearLoading();
     }
 }

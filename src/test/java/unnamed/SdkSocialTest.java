@@ -62,9 +62,9 @@ public class SdkSocialTest {
         for (int i = 0; i <= 10; i++) {
             press(page, DOWN);
         }
-        final ScrollList firstPage = page.friendList;
+        final ScrollList firstPage = page.playerDynamicList;
         press(page, FIRE); // 下一页
-        Phone.awaitPage("page 2", () -> page.friendList != firstPage && page.children.contains(page.friendList));
+        Phone.awaitPage("page 2", () -> page.playerDynamicList != firstPage && page.children.contains(page.playerDynamicList));
         assertEquals(2, OnlineGameService.page);
         press(page, UP);
         press(page, RIGHT); // 好友动态
