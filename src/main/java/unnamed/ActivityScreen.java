@@ -16,11 +16,11 @@ public final class ActivityScreen extends MenuPanel {
     private static int playerPage;
     private static int playerPageSize;
     private static int playerPageCount;
-    private static int playerPageNumber;
+    private static int playerCurrentPage;
     private static int dynamicPage;
     private static int dynamicPageSize;
     private static int dynamicPageCount;
-    private static int dynamicPageNumber;
+    private static int dynamicCurrentPage;
 
     public ActivityScreen() {
         this.layoutMode = 1;
@@ -93,7 +93,7 @@ public final class ActivityScreen extends MenuPanel {
             this.playerDynamicList.addItem(Utils.emptyItem(this.playerDynamicList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.layoutList(this.playerDynamicList, this.width, ActivityScreen.playerPageCount, ActivityScreen.playerPageNumber);
+            Utils.layoutList(this.playerDynamicList, this.width, ActivityScreen.playerPageCount, ActivityScreen.playerCurrentPage);
         }
     }
 
@@ -123,7 +123,7 @@ public final class ActivityScreen extends MenuPanel {
             this.dynamicList.addItem(Utils.emptyItem(this.dynamicList.innerWidth, (byte)(this.width / 40)));
         }
         else {
-            Utils.layoutList(this.dynamicList, this.width, ActivityScreen.dynamicPageCount, ActivityScreen.dynamicPageNumber);
+            Utils.layoutList(this.dynamicList, this.width, ActivityScreen.dynamicPageCount, ActivityScreen.dynamicCurrentPage);
         }
     }
 
@@ -131,7 +131,7 @@ public final class ActivityScreen extends MenuPanel {
         this.playerDynamics = new Vector();
         this.playerDynamics = OnlineGameService.getMovementList(ActivityScreen.playerPage, ActivityScreen.playerPageSize);
         ActivityScreen.playerPageCount = OnlineGameService.totalPages;
-        ActivityScreen.playerPage = (ActivityScreen.playerPageNumber = OnlineGameService.page);
+        ActivityScreen.playerPage = (ActivityScreen.playerCurrentPage = OnlineGameService.page);
     }
 
     private void reloadPlayerPage() {
@@ -328,7 +328,7 @@ public final class ActivityScreen extends MenuPanel {
         activityScreen.dynamics = new Vector();
         activityScreen.dynamics = OnlineGameService.getFriendMovementList(ActivityScreen.dynamicPage, ActivityScreen.dynamicPageSize);
         ActivityScreen.dynamicPageCount = OnlineGameService.totalPages;
-        ActivityScreen.dynamicPage = (ActivityScreen.dynamicPageNumber = OnlineGameService.page);
+        ActivityScreen.dynamicPage = (ActivityScreen.dynamicCurrentPage = OnlineGameService.page);
     }
 
     static void rebuildDynamicList(final ActivityScreen activityScreen) {

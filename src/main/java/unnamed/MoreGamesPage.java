@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 public final class MoreGamesPage extends MenuPanel {
 	private static int pageNum = 1;
 	private static int pageSize = 10;
-	private static int itemCount;
 	private static int pageCount;
+	private static int currentPage;
 
 	private Image defaultImage = null;
-	public ScrollList friendList;
-	public Vector friendData;
+	public ScrollList gameList;
+	public Vector games;
 
 	public MoreGamesPage() {
 		this.layoutMode = 2;
@@ -22,21 +22,21 @@ public final class MoreGamesPage extends MenuPanel {
 			menuLabels = new String[]{"", "返回游戏"};
 		}
 		MoreGamesPage page = this;
-		page.loadFriendData();
-		page.buildFriendList();
-		page.addWidget(page.friendList);
-		page.friendList.showSelection = true;
-		page.friendList.setSelectedIndex(0);
+		page.loadGames();
+		page.buildGameList();
+		page.addWidget(page.gameList);
+		page.gameList.showSelection = true;
+		page.gameList.setSelectedIndex(0);
 	}
 
-	private void buildFriendList() {
-		this.friendList = new PagedMenu();
-		friendList.setWidth(width);
-		friendList.allowEmpty = true;
-		friendList.setBounds(x, y, width, height);
-		int size = friendData.size();
+	private void buildGameList() {
+		this.gameList = new PagedMenu();
+		gameList.setWidth(width);
+		gameList.allowEmpty = true;
+		gameList.setBounds(x, y, width, height);
+		int size = games.size();
 		for (int i = 0; i < size; i++) {
-			UserProfile profile = (UserProfile) friendData.elementAt(i);
+			UserProfile profile = (UserProfile) games.elementAt(i);
 			// Build ImageTextItem
 			if (i == 0) {
 				ImageTextItem imageItem = new ImageTextItem();
@@ -46,7 +46,7 @@ public final class MoreGamesPage extends MenuPanel {
 				imageItem.imageGap = 0;
 				imageItem.highlighted = false;
 				imageItem.setImage(Utils.scaleImage(defaultImage, 40, 40));
-				imageItem.itemWidth = friendList.innerWidth;
+				imageItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingLeft = 0;
 				panel.paddingRight = 2;
@@ -64,13 +64,13 @@ public final class MoreGamesPage extends MenuPanel {
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
 				imageItem.layoutText(panel);
-				friendList.addItem(imageItem);
+				gameList.addItem(imageItem);
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
 				areaItem.sidePadding = 6;
 				areaItem.spacing = 0;
-				areaItem.itemWidth = friendList.innerWidth;
+				areaItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingRight = 2;
 				panel.paddingBottom = 6;
@@ -87,37 +87,37 @@ public final class MoreGamesPage extends MenuPanel {
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
 				areaItem.layout(panel);
-				friendList.addItem(areaItem);
+				gameList.addItem(areaItem);
 				areaItem.posX = x;
 				areaItem.layout(panel);
 			}
 		}
-		if (friendData.size() == 0) {
-			friendList.addItem(Utils
-					.emptyItem(friendList.innerWidth, (byte) (innerWidth / 40)));
+		if (games.size() == 0) {
+			gameList.addItem(Utils
+					.emptyItem(gameList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(friendList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(gameList, innerWidth, pageCount, currentPage);
 		}
 	}
 
-	private void reloadFriendPage() {
+	private void reloadGamePage() {
 		OnlineGameService.setLoading();
 		Thread t = new ReloadMoreGamesThread(this);
 		t.start();
 	}
 
 
-	private void loadFriendData() {
+	private void loadGames() {
 		if (OnlineGameService.currentUser == null) {
 			OnlineGameService.autoRegister();
 		}
-		if (friendData == null) {
-			friendData = OnlineGameService.getMoreGame(pageNum, MoreGamesPage.pageSize);
-			itemCount = OnlineGameService.totalPages;
-			pageNum = pageCount = OnlineGameService.page;
+		if (games == null) {
+			games = OnlineGameService.getMoreGame(pageNum, MoreGamesPage.pageSize);
+			pageCount = OnlineGameService.totalPages;
+			pageNum = currentPage = OnlineGameService.page;
 			// load default avatar
-			if (friendData.size() > 0) {
-				UserProfile firstProfile = (UserProfile) friendData.elementAt(0);
+			if (games.size() > 0) {
+				UserProfile firstProfile = (UserProfile) games.elementAt(0);
 				String url = firstProfile.subtitle;
 				Utils.log(url);
 				Image image = null;
@@ -137,28 +137,28 @@ public final class MoreGamesPage extends MenuPanel {
 
 	public final void update() {
 		super.update();
-		friendList.showSelection = true;
-		friendList.update();
+		gameList.showSelection = true;
+		gameList.update();
 	}
 
 	public final void onEvent(Object source, int action) {
 		super.onEvent(source, action);
-		if (source == friendList) {
-			EditableText selected = friendList.getSelectedItem();
+		if (source == gameList) {
+			EditableText selected = gameList.getSelectedItem();
 			switch (selected.kind) {
 			case 0:
 				// 判断有没有选中下载按钮
-				if (friendList.selectedIndex == 0) {
-					ImageTextItem imageItem = (ImageTextItem) friendList.getSelectedItem();
+				if (gameList.selectedIndex == 0) {
+					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
-						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
+						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
 						Utils.openLink(OnlineGameService.defaultUrl,iconUrl);
 					}
 				} else {
-					TextAreaItem areaItem = (TextAreaItem) friendList.getSelectedItem();
+					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
-						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
+						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
@@ -172,10 +172,10 @@ public final class MoreGamesPage extends MenuPanel {
 					pagerItem.textArea.visibleItems.elementAt(pagerItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
 						pageNum--;
-						this.reloadFriendPage();
+						this.reloadGamePage();
 					} else {
 						pageNum++;
-						this.reloadFriendPage();
+						this.reloadGamePage();
 					}
 				}
 				break;
@@ -194,11 +194,11 @@ public final class MoreGamesPage extends MenuPanel {
 		}
 	}
 
-	static void reloadFriendData(MoreGamesPage page) {
-		page.loadFriendData();
+	static void reloadGames(MoreGamesPage page) {
+		page.loadGames();
 	}
 
-	static void rebuildFriendList(MoreGamesPage page) {
-		page.buildFriendList();
+	static void rebuildGameList(MoreGamesPage page) {
+		page.buildGameList();
 	}
 }

@@ -8,13 +8,13 @@ final class ReloadMoreGamesThread extends Thread {
 	}
 
 	public final void run() {
-		page.friendData = null;
-		MoreGamesPage.reloadFriendData(page);
-		page.children.removeElement(page.friendList);
-		MoreGamesPage.rebuildFriendList(page);
-		page.addWidget(page.friendList);
-		page.friendList.showSelection = true;
-		page.friendList.scrollToTop();
+		page.games = null;
+		MoreGamesPage.reloadGames(page);
+		page.children.removeElement(page.gameList);
+		MoreGamesPage.rebuildGameList(page);
+		page.addWidget(page.gameList);
+		page.gameList.showSelection = true;
+		page.gameList.scrollToTop();
 		OnlineGameService.clearLoading();
 	}
 }
