@@ -8,16 +8,16 @@ import java.util.Vector;
  * 列出每条记录的排名、名称和分数
  */
 public final class BattleStatusScreen extends MenuPanel {
-	private int startIndex;
+	private int page;
 	private int pageSize;
-	private int minScore;
-	private int maxScore;
+	private int pageCount;
+	private int currentPage;
 	private ScrollList menu;
 	public static GameInfo gameContext;
 	private Vector entries;
 	{
 	
-		startIndex = 1;
+		page = 1;
 		pageSize = 10;
 	
 	}
@@ -28,10 +28,10 @@ public final class BattleStatusScreen extends MenuPanel {
 	public BattleStatusScreen() {
 		title = "擂台战况";
 		layoutMode = 2;
-		entries = OnlineGameService.getChallengerSituationList(this.startIndex, this.pageSize, gameContext.id);
-		this.minScore = OnlineGameService.totalPages;
-		this.maxScore = OnlineGameService.page;
-		this.startIndex = this.maxScore;
+		entries = OnlineGameService.getChallengerSituationList(this.page, this.pageSize, gameContext.id);
+		this.pageCount = OnlineGameService.totalPages;
+		this.currentPage = OnlineGameService.page;
+		this.page = this.currentPage;
 		menu = new PagedMenu();
 		menu.setWidth(innerWidth);
 		menu.allowEmpty = true;
@@ -68,7 +68,7 @@ public final class BattleStatusScreen extends MenuPanel {
 			menu.addItem(Utils.emptyItem(menu.innerWidth,
 					(byte) (width / 40)));
 		} else {
-			Utils.layoutList(menu, width, minScore, maxScore);
+			Utils.layoutList(menu, width, pageCount, currentPage);
 		}
 		addWidget(menu);
 		this.menu.showSelection = true;

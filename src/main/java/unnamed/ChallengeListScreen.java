@@ -13,8 +13,8 @@ import java.util.Vector;
     /** 活动挑战分页大小 */
     private int pageSize = 10;
 
-    /** 活动挑战总记录数 */
-    private int recordCount;
+    /** 活动挑战总页数 */
+    private int pageCount;
 
     /** 活动挑战加载后的页码 */
     private int pageNumber;
@@ -25,8 +25,8 @@ import java.util.Vector;
     /** 已完成挑战分页大小 */
     private int completedPageSize = 10;
 
-    /** 已完成挑战总记录数 */
-    private int completedRecordCount;
+    /** 已完成挑战总页数 */
+    private int completedPageCount;
 
     /** 已完成挑战加载后的页码 */
     private int completedPageNumber;
@@ -125,7 +125,7 @@ import java.util.Vector;
     private void loadPage()
     {
         this.challenges = OnlineGameService.getChallengerArenaList(this.page, this.pageSize);
-        this.recordCount = OnlineGameService.totalPages;
+        this.pageCount = OnlineGameService.totalPages;
 
         // 更新当前页信息
         this.pageNumber = OnlineGameService.page;
@@ -467,7 +467,7 @@ import java.util.Vector;
         else
         {
             // 恢复分页状态
-            Utils.layoutList(activeList, width, this.recordCount, this.pageNumber);
+            Utils.layoutList(activeList, width, this.pageCount, this.pageNumber);
         }
         this.activeList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.activeList.showSelection = false;
@@ -525,7 +525,7 @@ import java.util.Vector;
         // 恢复分页状态
         else
         {
-            Utils.layoutList(completedList, this.width, this.completedRecordCount, this.completedPageNumber);
+            Utils.layoutList(completedList, this.width, this.completedPageCount, this.completedPageNumber);
         }
         this.completedList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.completedList.showSelection = false;
@@ -568,7 +568,7 @@ import java.util.Vector;
     static void loadCompletedPage(ChallengeListScreen screen)
     {
         screen.completedChallenges = OnlineGameService.getChallengerResultList(screen.completedPage, screen.completedPageSize);
-        screen.completedRecordCount = OnlineGameService.totalPages;
+        screen.completedPageCount = OnlineGameService.totalPages;
         screen.completedPageNumber = OnlineGameService.page;
         screen.completedPage = screen.completedPageNumber;
     }

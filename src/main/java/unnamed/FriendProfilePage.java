@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 public final class FriendProfilePage extends MenuPanel {
 	private int pageNum = 1;
 	private int pageSize = 10;
-	private int itemCount;
 	private int pageCount;
+	private int currentPage;
 
 	private int gamePageNum = 1;
 	private int gamePageSize = 10;
-	private int gameItemCount;
 	private int gamePageCount;
+	private int gameCurrentPage;
 
 	public static UserInfo userInfo;
 	public static String currentPageName;
@@ -83,9 +83,9 @@ public final class FriendProfilePage extends MenuPanel {
 	private void loadDynamicData() {
 		dynamicData = OnlineGameService.getUserMovementList(userInfo.nickname
 				, this.pageNum, this.pageSize);
-		itemCount = OnlineGameService.totalPages;
-		pageCount = OnlineGameService.page;
-		pageNum = pageCount;
+		pageCount = OnlineGameService.totalPages;
+		currentPage = OnlineGameService.page;
+		pageNum = currentPage;
 	}
 
 	public final void update() {
@@ -284,7 +284,7 @@ public final class FriendProfilePage extends MenuPanel {
 			dynamicList.addItem(Utils
 					.emptyItem(dynamicList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(dynamicList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(dynamicList, innerWidth, pageCount, currentPage);
 		}
 		dynamicList.setBounds(x, contentY, width, height + 25 - contentY);
 		dynamicList.showSelection = false;
@@ -362,7 +362,7 @@ public final class FriendProfilePage extends MenuPanel {
 			gameList.addItem(Utils.emptyItem(
 					gameList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(gameList, innerWidth, gameItemCount, gamePageCount);
+			Utils.layoutList(gameList, innerWidth, gamePageCount, gameCurrentPage);
 		}
 		gameList.setBounds(x, contentY, width, height + 25 - contentY);
 		gameList.showSelection = false;
@@ -398,9 +398,9 @@ public final class FriendProfilePage extends MenuPanel {
 		FriendProfilePage current = page;
 		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
 				, current.gamePageNum, current.gamePageSize);
-		current.gameItemCount = OnlineGameService.totalPages;
-		current.gamePageCount = OnlineGameService.page;
-		current.gamePageNum = current.gamePageCount;
+		current.gamePageCount = OnlineGameService.totalPages;
+		current.gameCurrentPage = OnlineGameService.page;
+		current.gamePageNum = current.gameCurrentPage;
 		Image image;
 		Utils.log("!!!!" + current.gameData.size());
 		if (current.gameData.size() > 0 && current.defaultAvatar == null) {

@@ -5,12 +5,12 @@ import java.util.Vector;
 public final class FriendScreen extends MenuPanel {
     private int pageIndex = 1;
     private int pageSize = 10;
-    private int listOffset;
-    private int listLimit;
+    private int pageCount;
+    private int currentPage;
     private int requestPage = 1;
     private int requestPageSize = 10;
-    private int requestOffset;
-    private int requestLimit;
+    private int requestPageCount;
+    private int requestCurrentPage;
     public ScrollList friendMenu;
     public Vector friends;
     public ScrollList requestMenu;
@@ -48,9 +48,9 @@ public final class FriendScreen extends MenuPanel {
 
     private void loadFriends() {
         this.friends = OnlineGameService.getFriendList(this.pageIndex, this.pageSize);
-        this.listOffset = OnlineGameService.totalPages;
-        this.listLimit = OnlineGameService.page;
-        this.pageIndex = this.listLimit;
+        this.pageCount = OnlineGameService.totalPages;
+        this.currentPage = OnlineGameService.page;
+        this.pageIndex = this.currentPage;
     }
 
     public final void update() {
@@ -270,7 +270,7 @@ public final class FriendScreen extends MenuPanel {
         if(this.friends.size() == 0) {
             this.friendMenu.addItem(Utils.emptyItem(this.friendMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.layoutList(this.friendMenu, this.width, this.listOffset, this.listLimit);
+            Utils.layoutList(this.friendMenu, this.width, this.pageCount, this.currentPage);
         }
 
         this.friendMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
@@ -312,7 +312,7 @@ public final class FriendScreen extends MenuPanel {
         if(this.requests.size() == 0) {
             this.requestMenu.addItem(Utils.emptyItem(this.requestMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.layoutList(this.requestMenu, this.width, this.requestOffset, this.requestLimit);
+            Utils.layoutList(this.requestMenu, this.width, this.requestPageCount, this.requestCurrentPage);
         }
 
         this.requestMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
@@ -339,9 +339,9 @@ public final class FriendScreen extends MenuPanel {
 
     static void loadRequestsStatic(FriendScreen screen) {
         screen.requests = OnlineGameService.getFriendApplyList(screen.requestPage, screen.requestPageSize);
-        screen.requestOffset = OnlineGameService.totalPages;
-        screen.requestLimit = OnlineGameService.page;
-        screen.requestPage = screen.requestLimit;
+        screen.requestPageCount = OnlineGameService.totalPages;
+        screen.requestCurrentPage = OnlineGameService.page;
+        screen.requestPage = screen.requestCurrentPage;
     }
 
     static void deleteFriend(FriendScreen screen, UserInfo user) {

@@ -7,13 +7,13 @@ public final class MessageListScreen extends MenuPanel {
 
 	private static int userPageNo = 1;
 	private static int pageSize = 10;
-	private static int listX;
-	private static int listY;
+	private static int userPageCount;
+	private static int userCurrentPage;
 
 	private int systemPageNo = 1;
 	private int systemPageSize = 10;
-	private int systemX;
-	private int systemY;
+	private int systemPageCount;
+	private int systemCurrentPage;
 
 	private ScrollList menu;
 
@@ -131,7 +131,7 @@ public final class MessageListScreen extends MenuPanel {
 			userList.addItem(Utils.emptyItem(userList.innerWidth,
 					(byte) (width / 40)));
 		} else {
-			Utils.layoutList(userList, width, listX, listY);
+			Utils.layoutList(userList, width, userPageCount, userCurrentPage);
 		}
 		userList.setBounds(innerX, yPos,
 				innerWidth, innerHeight + 25 - yPos);
@@ -181,7 +181,7 @@ public final class MessageListScreen extends MenuPanel {
 				systemList.addItem(Utils.emptyItem(systemList.innerWidth,
 						(byte) (width / 40)));
 			} else {
-				Utils.layoutList(systemList, width, systemX, systemY);
+				Utils.layoutList(systemList, width, systemPageCount, systemCurrentPage);
 			}
 		} else {
 			if (systemMessages.size() == 0) {
@@ -215,9 +215,9 @@ public final class MessageListScreen extends MenuPanel {
 	 */
 	private static void initMessages() {
 		userMessages = OnlineGameService.getMessageList(userPageNo, pageSize);
-		listX = OnlineGameService.totalPages;
-		listY = OnlineGameService.page;
-		userPageNo = listY;
+		userPageCount = OnlineGameService.totalPages;
+		userCurrentPage = OnlineGameService.page;
+		userPageNo = userCurrentPage;
 		Vector msgs = userMessages;
 		Utils.log("......handleMsgs..........1");
 		readIds = Utils.loadReadIds();
@@ -531,9 +531,9 @@ public final class MessageListScreen extends MenuPanel {
 					c.systemPageNo, c.systemPageSize, c.showAll);
 			systemMessages = msgs;
 		}
-		c.systemX = OnlineGameService.totalPages;
-		c.systemY = OnlineGameService.page;
-		c.systemPageNo = c.systemY;
+		c.systemPageCount = OnlineGameService.totalPages;
+		c.systemCurrentPage = OnlineGameService.page;
+		c.systemPageNo = c.systemCurrentPage;
 	}
 
 	/**

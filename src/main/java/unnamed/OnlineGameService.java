@@ -654,8 +654,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         gameListMode = false;
                         loading = false;
                         RankingScreen.topRanks = parseList(new ByteArrayInputStream(data));
-                        RankingScreen.topStart = totalPages;
-                        RankingScreen.topPage = RankingScreen.topEnd = page;
+                        RankingScreen.topPageCount = totalPages;
+                        RankingScreen.topPage = RankingScreen.topCurrentPage = page;
                         instance.pendingState = 12;
                         return;
                     } else {

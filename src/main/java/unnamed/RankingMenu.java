@@ -40,7 +40,7 @@ public final class RankingMenu extends MenuPanel {
         super.onEvent(source, action);
         if (source == this.list) {
             MessageInfo board = (MessageInfo) entries.elementAt(this.list.selectedIndex);
-            RankingScreen.viewerName = board.footer;
+            RankingScreen.leaderboardId = board.footer;
             RankingScreen.screenTitle = board.caption;
             OnlineGameService.instance.pendingState = 12;
         }

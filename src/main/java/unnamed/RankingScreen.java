@@ -5,13 +5,13 @@ import java.util.Vector;
 public final class RankingScreen extends MenuPanel {
    private int friendPage = 1;
    private int friendPageSize = 10;
-   private int friendStart;
-   private int friendEnd;
+   private int friendPageCount;
+   private int friendCurrentPage;
    public static int topPage = 1;
    private static int topPageSize = 10;
-   public static int topStart;
-   public static int topEnd;
-   public static String viewerName;
+   public static int topPageCount;
+   public static int topCurrentPage;
+   public static String leaderboardId;
    public Vector friends;
    public static Vector topRanks;
    public ScrollList topListView;
@@ -78,7 +78,7 @@ public final class RankingScreen extends MenuPanel {
          this.friendListView.addItem(Utils.emptyItem(this.friendListView.innerWidth,(byte)(super.width / 40)));
          return;
       }
-      Utils.layoutList(this.friendListView,super.width,this.friendStart,this.friendEnd);
+      Utils.layoutList(this.friendListView,super.width,this.friendPageCount,this.friendCurrentPage);
    }
    private void buildTopList() {
       this.topListView = new PagedMenu();
@@ -119,12 +119,12 @@ public final class RankingScreen extends MenuPanel {
          this.topListView.addItem(Utils.emptyItem(this.topListView.innerWidth,(byte)(super.width / 40)));
          return;
       }
-      Utils.layoutList(this.topListView,super.width,topStart,topEnd);
+      Utils.layoutList(this.topListView,super.width,topPageCount,topCurrentPage);
    }
    private static void loadTopRanks() {
       topRanks = OnlineGameService.getHighScores(topPage,topPageSize);
-      topStart = OnlineGameService.totalPages;
-      topPage = topEnd = OnlineGameService.page;
+      topPageCount = OnlineGameService.totalPages;
+      topPage = topCurrentPage = OnlineGameService.page;
       Utils.log("TOP>SIZE+++++++" + topRanks.size());
    }
    public final void onEvent(Object caller,int type) {
@@ -171,7 +171,7 @@ public final class RankingScreen extends MenuPanel {
                   UserInfo user = (UserInfo)this.friends.elementAt(this.friendListView.selectedIndex);
                   ChallengeSetupScreen.returnState = 12;
                   ChallengeSetupScreen.playerId = user.nickname;
-                  ChallengeSetupScreen.selectedLevelId = viewerName;
+                  ChallengeSetupScreen.selectedLevelId = leaderboardId;
                   ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                }
                break;
@@ -209,7 +209,7 @@ public final class RankingScreen extends MenuPanel {
                UserInfo user = (UserInfo)topRanks.elementAt(this.topListView.selectedIndex);
                ChallengeSetupScreen.returnState = 12;
                ChallengeSetupScreen.playerId = user.nickname;
-               ChallengeSetupScreen.selectedLevelId = viewerName;
+               ChallengeSetupScreen.selectedLevelId = leaderboardId;
                ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                break;
             case 1:
@@ -313,9 +313,9 @@ public final class RankingScreen extends MenuPanel {
    static void fetchFriendRanks(RankingScreen screen) {
       RankingScreen self = screen;
       screen.friends = OnlineGameService.getFriendsScores(screen.friendPage,screen.friendPageSize);
-      self.friendStart = OnlineGameService.totalPages;
-      self.friendEnd = OnlineGameService.page;
-      self.friendPage = self.friendEnd;
+      self.friendPageCount = OnlineGameService.totalPages;
+      self.friendCurrentPage = OnlineGameService.page;
+      self.friendPage = self.friendCurrentPage;
    }
    static void rebuildFriendList(RankingScreen screen) {
       screen.buildFriendList();

@@ -96,7 +96,7 @@ public class SdkGamesTest {
         OnlineGameService.screens[0] = boards;
         press(boards, Canvas.FIRE);
         assertEquals(12, OnlineGameService.instance.pendingState);
-        assertEquals("0", RankingScreen.viewerName);
+        assertEquals("0", RankingScreen.leaderboardId);
 
         final RankingScreen page = new RankingScreen();
         OnlineGameService.screens[0] = page;
@@ -232,7 +232,7 @@ public class SdkGamesTest {
     public void challengeIsSponsoredFromTheRankingAndHandedToTheGame() throws Exception {
         Game game = new Game();
         OnlineGameService.callback = game;
-        RankingScreen.viewerName = "0";
+        RankingScreen.leaderboardId = "0";
         RankingScreen.topPage = 1;
         RankingScreen ranking = new RankingScreen();
         OnlineGameService.screens[0] = ranking;
