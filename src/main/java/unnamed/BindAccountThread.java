@@ -8,9 +8,9 @@ final class BindAccountThread extends Thread {
    }
 
    public final void run() {
-      this.page.loading = SharingSettingsScreen.updateSettings(this.page.sharingTitle, ((EditableText)this.page.nameField).text, this.page.shareText, this.page.sourceUrl);
+      this.page.bound = SharingSettingsScreen.bindAccount(this.page.bindUrl, ((EditableText)this.page.nameField).text, this.page.password, this.page.source);
       OnlineGameService.clearLoading();
-      if(this.page.loading) {
+      if(this.page.bound) {
          this.page.launchTask();
       }
    }

@@ -52,7 +52,7 @@ final class LoginFormBuilder extends Thread {
                     page.extraButton = new Button(info.url, page.font);
                 }
             } else {
-                page.sourceUrl = info.checksum;
+                page.source = info.checksum;
             }
         }
 

@@ -2500,7 +2500,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         secretMask[i] = '*';
                     }
 
-                    secretScreen.shareText = text;
+                    secretScreen.password = text;
                     String maskedSecret = new String(secretMask);
                     ((EditableText) secretScreen.passwordField).text = maskedSecret;
             }

@@ -38,7 +38,7 @@ public final class PasswordFormScreen extends MenuPanel {
             } else if (item == this.maskedField) {
                 OnlineGameService.getInputForm().setMode((byte) 91);
             } else if (item == this.okButton) {
-                if (SharingSettingsScreen.updateSettings("/op/user/bind_account", ((EditableText) this.textField).text, this.password, "")) {
+                if (SharingSettingsScreen.bindAccount("/op/user/bind_account", ((EditableText) this.textField).text, this.password, "")) {
                     this.onBack();
                 }
             } else if (item == this.backButton) {

@@ -28,11 +28,11 @@ public final class SharingSettingsScreen extends MenuPanel {
     public Button extraButton;
     public int loadState;
     /** 绑定成功 */
-    public boolean loading;
+    public boolean bound;
     /** 绑定的请求地址（设置项的 action）、密码、来源 */
-    public String sharingTitle;
-    public String shareText;
-    public String sourceUrl;
+    public String bindUrl;
+    public String password;
+    public String source;
 
     public SharingSettingsScreen() {
         this.title = "分享设置";
@@ -85,7 +85,7 @@ public final class SharingSettingsScreen extends MenuPanel {
                 this.launchTask();
             } else if (room.children != null) {
                 this.formFields = room.children;
-                this.sharingTitle = room.icon;
+                this.bindUrl = room.icon;
                 OnlineGameService.setLoading();
                 new LoginFormBuilder(this).start();
             } else {
@@ -129,7 +129,7 @@ public final class SharingSettingsScreen extends MenuPanel {
     }
 
     /** 绑定账号：帐号、密码和来源交给 action 地址，成功时为 true */
-    public static boolean updateSettings(String action, String name, String password, String source) {
+    public static boolean bindAccount(String action, String name, String password, String source) {
         try {
             byte[] data = OnlineGameService.fetchWithRetry(action, new StringBuffer("name=").append(name).append("&password=").append(password).append("&source=").append(source).toString());
             String response = new String(data, "UTF-8");

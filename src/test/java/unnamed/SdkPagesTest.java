@@ -127,7 +127,7 @@ public class SdkPagesTest {
                 return !page.children.contains(page.view) && "1".equals(((RoomInfo) page.rooms.elementAt(0)).version);
             }
         });
-        assertEquals("sina", page.sourceUrl);
+        assertEquals("sina", page.source);
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {
             public boolean done() {
