@@ -13,7 +13,7 @@ public final class BattleStatusScreen extends MenuPanel {
 	private int pageCount;
 	private int currentPage;
 	private ScrollList menu;
-	public static GameInfo gameContext;
+	public static GameInfo challenge;
 	private Vector entries;
 	{
 	
@@ -28,7 +28,7 @@ public final class BattleStatusScreen extends MenuPanel {
 	public BattleStatusScreen() {
 		title = "擂台战况";
 		layoutMode = 2;
-		entries = OnlineGameService.getChallengerSituationList(this.page, this.pageSize, gameContext.id);
+		entries = OnlineGameService.getChallengerSituationList(this.page, this.pageSize, challenge.id);
 		this.pageCount = OnlineGameService.totalPages;
 		this.currentPage = OnlineGameService.page;
 		this.page = this.currentPage;

@@ -302,7 +302,7 @@ import java.util.Vector;
                         if (challenge.level == 5)//查看
                         {
                             Utils.log("this is  challengerType55555555555555555");
-                            BattleStatusScreen.gameContext = challenge;
+                            BattleStatusScreen.challenge = challenge;
                             ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
                         }
                         else if (challenge.level == 0)//删除或拒绝挑战
@@ -355,7 +355,7 @@ import java.util.Vector;
                     GameInfo completedChallenge = (GameInfo)this.completedChallenges.elementAt(completedList.selectedIndex);
                     if (completedChallenge.level == 5)//战况
                     {
-                        BattleStatusScreen.gameContext = completedChallenge;
+                        BattleStatusScreen.challenge = completedChallenge;
                         ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
                     }
                     break;

@@ -1,13 +1,13 @@
 package unnamed;
 
 final class DefaultLevelChallengeThread extends Thread {
-    private ChallengeSetupScreen task;
-    DefaultLevelChallengeThread(ChallengeSetupScreen task) {
-        this.task = task;
+    private ChallengeSetupScreen owner;
+    DefaultLevelChallengeThread(ChallengeSetupScreen owner) {
+        this.owner = owner;
     }
     public final void run() {
         String levelId = "0";
-        GameInfo game = OnlineGameService.sponsorChallenge(task.mode, ((EditableText) this.task.durationItem).text.trim(), ChallengeSetupScreen.playerId, levelId);
+        GameInfo game = OnlineGameService.sponsorChallenge(owner.mode, ((EditableText) this.owner.durationItem).text.trim(), ChallengeSetupScreen.playerId, levelId);
         OnlineGameService.clearLoading();
         if (game == null) {
             return;
@@ -19,7 +19,7 @@ final class DefaultLevelChallengeThread extends Thread {
             Utils.log(new StringBuffer("....................levelId:").append(levelId).toString());
             OnlineGameService.callback.start();
         } else if ("3001".equals(game.province)) {
-            ChallengeSetupScreen.showMessage(this.task, game.city);
+            ChallengeSetupScreen.showMessage(this.owner, game.city);
         } else {
             OnlineGameService.showAlert(game.city);
         }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class FormScreen extends MenuPanel {
     /** 手机号 */
-    public TextItem inputField;
+    public TextItem telField;
     /** 昵称 */
-    public TextItem contentField;
+    public TextItem nameField;
     private ScrollList form;
     private Button searchButton;
     private Button backButton;
@@ -17,8 +17,8 @@ public final class FormScreen extends MenuPanel {
         this.layoutMode = 2;
         this.font = Utils.font;
         this.form = newForm(this);
-        this.contentField = addField(this.form, "昵称:");
-        this.inputField = addField(this.form, "手机号:");
+        this.nameField = addField(this.form, "昵称:");
+        this.telField = addField(this.form, "手机号:");
         this.searchButton = new Button("查找", this.font);
         this.backButton = new Button("返回", this.font);
         addButtons(this, this.form, this.searchButton, this.backButton);
@@ -60,13 +60,13 @@ public final class FormScreen extends MenuPanel {
         super.onEvent(source, action);
         if (source == this.form) {
             EditableText item = this.form.getSelectedItem();
-            if (item == this.contentField) {
+            if (item == this.nameField) {
                 OnlineGameService.getInputForm().setMode((byte) 6);
-            } else if (item == this.inputField) {
+            } else if (item == this.telField) {
                 OnlineGameService.getInputForm().setMode((byte) 3);
             } else if (item == this.searchButton) {
-                String name = ((EditableText) this.contentField).text;
-                String tel = ((EditableText) this.inputField).text;
+                String name = ((EditableText) this.nameField).text;
+                String tel = ((EditableText) this.telField).text;
                 if ((name == null || "".equals(name.trim())) && (tel == null || "".equals(tel.trim()))) {
                     OnlineGameService.showAlert("不能为空!");
                     return;

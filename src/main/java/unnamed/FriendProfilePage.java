@@ -16,7 +16,7 @@ public final class FriendProfilePage extends MenuPanel {
 	private int gameCurrentPage;
 
 	public static UserInfo userInfo;
-	public static String currentPageName;
+	public static String returnPageName;
 
 	public ScrollList dynamicList;	// 动态
 	private Vector dynamicData;	// TA动态
@@ -381,11 +381,11 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	public final void onBack() {
-		if (currentPageName == "好友首页") {
+		if (returnPageName == "好友首页") {
 			((ScreenState) OnlineGameService.instance).pendingState = 5;
-		} else if (currentPageName == "好友搜索结果") {
+		} else if (returnPageName == "好友搜索结果") {
 			((ScreenState) OnlineGameService.instance).pendingState = 53;
-		} else if (currentPageName == "成就排行") {
+		} else if (returnPageName == "成就排行") {
 			((ScreenState) OnlineGameService.instance).pendingState = 2;
 		}
 	}

@@ -156,7 +156,7 @@ public final class FriendScreen extends MenuPanel {
                 } else if(entry.textArea.selectedIndex == 1) {
                     Utils.log("...............xiang xi ye............");
                     FriendProfilePage.userInfo = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
-                    FriendProfilePage.currentPageName = "好友首页";
+                    FriendProfilePage.returnPageName = "好友首页";
                     ((OnlineGameService)OnlineGameService.instance).pendingState = 111;
                     Utils.log("...............xiang xi ye............");
                 } else if(entry.textArea.selectedIndex == 2) {

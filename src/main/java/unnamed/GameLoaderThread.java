@@ -3,8 +3,8 @@ package unnamed;
 final class GameLoaderThread extends Thread {
    private OnlineGameService game;
 
-   GameLoaderThread(OnlineGameService cm) {
-      this.game = cm;
+   GameLoaderThread(OnlineGameService game) {
+      this.game = game;
    }
 
    public final void run() {

@@ -505,68 +505,68 @@ public final class MessageListScreen extends MenuPanel {
 	/**
 	 * Checks if is showing all.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 *
 	 * @return true, if is showing all
 	 */
-	static boolean isShowingAll(MessageListScreen c) {
-		return c.showAll;
+	static boolean isShowingAll(MessageListScreen screen) {
+		return screen.showAll;
 	}
 
 	/**
 	 * Fetches the current system message page.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void reloadMessages(MessageListScreen c) {
+	static void reloadMessages(MessageListScreen screen) {
 		Vector msgs;
-		if (c.showAll) {
-			msgs = OnlineGameService.getSysMessageList(c.systemPageNo, c.systemPageSize,
-					c.showAll);
+		if (screen.showAll) {
+			msgs = OnlineGameService.getSysMessageList(screen.systemPageNo, screen.systemPageSize,
+					screen.showAll);
 			systemMessagesAll = msgs;
 		} else {
 			msgs = OnlineGameService.getSysMessageList(
-					c.systemPageNo, c.systemPageSize, c.showAll);
+					screen.systemPageNo, screen.systemPageSize, screen.showAll);
 			systemMessages = msgs;
 		}
-		c.systemPageCount = OnlineGameService.totalPages;
-		c.systemCurrentPage = OnlineGameService.page;
-		c.systemPageNo = c.systemCurrentPage;
+		screen.systemPageCount = OnlineGameService.totalPages;
+		screen.systemCurrentPage = OnlineGameService.page;
+		screen.systemPageNo = screen.systemCurrentPage;
 	}
 
 	/**
 	 * Rebuild system list.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void refreshSystemList(MessageListScreen c) {
-		c.buildSystemList();
+	static void refreshSystemList(MessageListScreen screen) {
+		screen.buildSystemList();
 	}
 
 	/**
 	 * Removes the selected message.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void deleteSelected(MessageListScreen c) {
+	static void deleteSelected(MessageListScreen screen) {
 		if (selected.type == 1) {
 			if (OnlineGameService.deleteMessage(selected.key)) {
 				removeByKey(selected.key);
 				userMessages.removeElement(selected);
-				c.userList.removeSelected();
+				screen.userList.removeSelected();
 			}
 		} else {
 			if (OnlineGameService.deleteMessage(selected.key)) {
 				userMessages.removeElement(selected);
-				c.userList.removeSelected();
+				screen.userList.removeSelected();
 			}
 		}
 		if (userMessages.size() == 0) {
-			c.reloadUserPage();
+			screen.reloadUserPage();
 		}
 	}
 

@@ -2459,11 +2459,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 3:
                     FormScreen formScreen = (FormScreen) screens[0];
-                    ((EditableText) formScreen.inputField).text = text;
+                    ((EditableText) formScreen.telField).text = text;
                     break;
                 case 6:
                     FormScreen contentScreen = (FormScreen) screens[0];
-                    ((EditableText) contentScreen.contentField).text = text;
+                    ((EditableText) contentScreen.nameField).text = text;
                     break;
                 case 11:
                 case 13:
@@ -2474,7 +2474,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 90:
                     PasswordFormScreen textScreen = (PasswordFormScreen) screens[0];
-                    ((EditableText) textScreen.textField).text = text;
+                    ((EditableText) textScreen.accountField).text = text;
                     break;
                 case 91:
                     PasswordFormScreen passwordScreen = (PasswordFormScreen) screens[0];

@@ -75,7 +75,7 @@ public final class SearchResultPage extends MenuPanel {
                     OnlineGameService.addFriend(player.nickname);
                 } else if (selected.textArea.selectedIndex == 1) {
                     FriendProfilePage.userInfo = player;
-                    FriendProfilePage.currentPageName = "好友搜索结果";
+                    FriendProfilePage.returnPageName = "好友搜索结果";
                     OnlineGameService.instance.pendingState = 111;
                 }
             } else if (selected.kind == 1 && selected.textArea.selectedIndex != -1) {
