@@ -124,6 +124,6 @@ public final class AchievementScreen extends MenuPanel
     }
 
     public final void onBack() {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
+        OnlineGameService.instance.pendingState = 0;
     }
 }

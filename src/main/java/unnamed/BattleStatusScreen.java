@@ -102,6 +102,6 @@ public final class BattleStatusScreen extends MenuPanel {
 	 */
 	@Override
 	public final void onBack(){
-		((OnlineGameService) OnlineGameService.instance).pendingState = 3;
+		OnlineGameService.instance.pendingState = 3;
 	}
 }

@@ -227,7 +227,7 @@ import java.util.Vector;
 
         if (sender == this.startButton)
         {
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 1;
+            OnlineGameService.instance.pendingState = 1;
         }
         else if (sender == this.arenaMenu)
         {
@@ -303,7 +303,7 @@ import java.util.Vector;
                         {
                             Utils.log("this is  challengerType55555555555555555");
                             BattleStatusScreen.challenge = challenge;
-                            ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
+                            OnlineGameService.instance.pendingState = 112;
                         }
                         else if (challenge.level == 0)//删除或拒绝挑战
                         {
@@ -356,7 +356,7 @@ import java.util.Vector;
                     if (completedChallenge.level == 5)//战况
                     {
                         BattleStatusScreen.challenge = completedChallenge;
-                        ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
+                        OnlineGameService.instance.pendingState = 112;
                     }
                     break;
                 case 1:
@@ -557,7 +557,7 @@ import java.util.Vector;
 
     public final void onBack()
     {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
+        OnlineGameService.instance.pendingState = 0;
     }
 
     static void reloadPage(ChallengeListScreen screen)

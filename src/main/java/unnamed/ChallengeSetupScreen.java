@@ -173,7 +173,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                 }
                 else if (form.selectedIndex == 5)//取消按钮
                 {
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
+                    OnlineGameService.instance.pendingState = returnState;
                 }
             }
         }
@@ -213,7 +213,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                 }
                 else if (form.selectedIndex == 3)//取消按钮
                 {
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
+                    OnlineGameService.instance.pendingState = returnState;
                 }
             }
 
@@ -254,7 +254,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
 
     public final void onBack()
     {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = returnState;
+        OnlineGameService.instance.pendingState = returnState;
     }
 
     /**

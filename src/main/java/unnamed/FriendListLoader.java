@@ -11,8 +11,8 @@ final class FriendListLoader extends Thread {
         this.screen.friends = null;
         RankingScreen.fetchFriendRanks(this.screen);
 
-        ((ListBase) this.screen).children.removeElement(this.screen.topListView);
-        ((ListBase) this.screen).children.removeElement(this.screen.friendListView);
+        this.screen.children.removeElement(this.screen.topListView);
+        this.screen.children.removeElement(this.screen.friendListView);
         RankingScreen.rebuildFriendList(this.screen);
         this.screen.addWidget(this.screen.friendListView);
 

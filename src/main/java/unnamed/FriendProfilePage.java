@@ -382,11 +382,11 @@ public final class FriendProfilePage extends MenuPanel {
 
 	public final void onBack() {
 		if (returnPageName == "好友首页") {
-			((ScreenState) OnlineGameService.instance).pendingState = 5;
+			OnlineGameService.instance.pendingState = 5;
 		} else if (returnPageName == "好友搜索结果") {
-			((ScreenState) OnlineGameService.instance).pendingState = 53;
+			OnlineGameService.instance.pendingState = 53;
 		} else if (returnPageName == "成就排行") {
-			((ScreenState) OnlineGameService.instance).pendingState = 2;
+			OnlineGameService.instance.pendingState = 2;
 		}
 	}
 

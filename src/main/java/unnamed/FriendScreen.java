@@ -121,7 +121,7 @@ public final class FriendScreen extends MenuPanel {
     public final void onEvent(Object source, int eventId) {
         super.onEvent(source, eventId);
         if(source == this.addButton) {
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 52;
+            OnlineGameService.instance.pendingState = 52;
         } else if(source == this.tabs) {
             if(this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestMenu);
@@ -152,12 +152,12 @@ public final class FriendScreen extends MenuPanel {
                 TextAreaItem entry;
                 if((entry = (TextAreaItem)this.friendMenu.getSelectedItem()).textArea.selectedIndex == 0) {
                     MessagePage.targetUser = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = 9;
+                    OnlineGameService.instance.pendingState = 9;
                 } else if(entry.textArea.selectedIndex == 1) {
                     Utils.log("...............xiang xi ye............");
                     FriendProfilePage.userInfo = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
                     FriendProfilePage.returnPageName = "好友首页";
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = 111;
+                    OnlineGameService.instance.pendingState = 111;
                     Utils.log("...............xiang xi ye............");
                 } else if(entry.textArea.selectedIndex == 2) {
                     selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
@@ -330,7 +330,7 @@ public final class FriendScreen extends MenuPanel {
     }
 
     public final void onBack() {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
+        OnlineGameService.instance.pendingState = 0;
     }
 
     static void loadFriendsStatic(FriendScreen screen) {

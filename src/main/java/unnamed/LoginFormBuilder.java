@@ -10,24 +10,24 @@ final class LoginFormBuilder extends Thread {
     public final void run() {
         // Hide existing listView
         if (this.form.listView != null) {
-            ((ListBase) this.form).children.removeElement(this.form.listView);
+            this.form.children.removeElement(this.form.listView);
             this.form.listView.showSelection = false;
         }
 
         // Hide existing statusBar
         if (this.form.statusBar != null) {
-            ((ListBase) this.form).children.removeElement(this.form.statusBar);
+            this.form.children.removeElement(this.form.statusBar);
             this.form.statusBar.visible = false;
         }
 
         // Hide existing view
         if (this.form.view != null) {
-            ((ListBase) this.form).children.removeElement(this.form.view);
+            this.form.children.removeElement(this.form.view);
             this.form.view.showSelection = false;
         }
 
         // Build login form
-        SharingSettingsScreen page = (SharingSettingsScreen) this.form;
+        SharingSettingsScreen page = this.form;
         page.view = new ScrollList();
         page.view.setBounds(page.innerX, page.innerY, page.innerWidth, page.innerHeight);
         page.view.fullRowSelect = false;
@@ -72,7 +72,7 @@ final class LoginFormBuilder extends Thread {
         this.form.addWidget(this.form.view);
         this.form.view.showSelection = true;
         this.form.view.scrollToTop();
-        ((SharingSettingsScreen) this.form).loadState = 1;
+        this.form.loadState = 1;
         OnlineGameService.clearLoading();
     }
 }

@@ -58,7 +58,7 @@ public final class MessageDetailScreen extends MenuPanel {
       if(caller == this.detailView && senderType != 1) {
          if(this.detailView.selectedIndex == 0) {
             MessagePage.returnState = 16;
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 17;
+            OnlineGameService.instance.pendingState = 17;
          } else {
             ConfirmDetailDeleteDialog dialog = new ConfirmDetailDeleteDialog(this);
             dialog.showMessage("确认删除?");
@@ -67,12 +67,12 @@ public final class MessageDetailScreen extends MenuPanel {
       }
    }
    public final void onBack() {
-      ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
+      OnlineGameService.instance.pendingState = 6;
    }
    static void confirmDelete(MessageDetailScreen screen) {
       if(OnlineGameService.deleteMessage(message.key)) {
          MessageListScreen.removeMessage(message);
-         ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
+         OnlineGameService.instance.pendingState = 6;
       }
    }
 }

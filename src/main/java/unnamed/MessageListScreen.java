@@ -348,9 +348,7 @@ public final class MessageListScreen extends MenuPanel {
 						selected.type = 0;
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.senderType = 0;
-						((ScreenState)
-								OnlineGameService.instance).
-								pendingState = 16;
+						OnlineGameService.instance.pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
 						confirmDelete();
@@ -360,9 +358,7 @@ public final class MessageListScreen extends MenuPanel {
 						// view
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.senderType = 0;
-						((ScreenState)
-								OnlineGameService.instance).
-								pendingState = 16;
+						OnlineGameService.instance.pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
 						confirmDelete();
@@ -408,8 +404,7 @@ public final class MessageListScreen extends MenuPanel {
 					}
 					MessageDetailScreen.message = selected;
 					MessageDetailScreen.senderType = 1;
-					((ScreenState) OnlineGameService.instance).
-					pendingState = 16;
+					OnlineGameService.instance.pendingState = 16;
 				}
 				break;
 			case 1:
@@ -471,12 +466,12 @@ public final class MessageListScreen extends MenuPanel {
 		} else if (object == sendButton) {
 			// send message
 			Utils.log("sendMsgBtn perss");
-			((ScreenState) OnlineGameService.instance).pendingState = 5;
+			OnlineGameService.instance.pendingState = 5;
 		}
 	}
 
 	public final void onBack() {
-		((ScreenState) OnlineGameService.instance).pendingState = 0;
+		OnlineGameService.instance.pendingState = 0;
 	}
 
 	/**

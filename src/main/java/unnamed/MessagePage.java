@@ -59,7 +59,7 @@ public final class MessagePage extends MenuPanel {
 		super.onEvent(source, action);
 		if (source == inputForm) {
 			if (inputForm.selectedIndex == 0) {
-				InputForm.editText = ((EditableText) inputField).text;
+				InputForm.editText = inputField.text;
 				if (messageType == 9) {
 					OnlineGameService.getInputForm().setMode((byte) 11);
 				}
@@ -70,13 +70,13 @@ public final class MessagePage extends MenuPanel {
 				if (!sendButton.focused) {
 					return;
 				}
-				if (((EditableText) inputField).text == null
-						|| "".equals(((EditableText) inputField).text.trim())) {
+				if (inputField.text == null
+						|| "".equals(inputField.text.trim())) {
 					OnlineGameService.showAlert("不能为空!");
 					return;
 				}
 				if (Utils.hasSpecialChar(
-						((EditableText) inputField).text)) {
+						inputField.text)) {
 					OnlineGameService.showAlert("含有特殊字符");
 					return;
 				}
@@ -84,19 +84,16 @@ public final class MessagePage extends MenuPanel {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(
 							MessagePage.targetUser.nickname,
-							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
-					ScreenState state;
-					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
+							UrlEncoder.encode(inputField.text, "UTF-8"));
+					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(MessageListScreen.selected.value,
-							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
-					ScreenState state;
-					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
+							UrlEncoder.encode(inputField.text, "UTF-8"));
+					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				}
 			} else if (inputForm.selectedIndex == 2) {
-				ScreenState state;
-				(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
+				OnlineGameService.instance.pendingState = MessagePage.returnState;
 			}
 		}
 	}
@@ -140,7 +137,6 @@ public final class MessagePage extends MenuPanel {
 	}
 
 	public final void onBack() {
-		ScreenState state;
-		(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
+		OnlineGameService.instance.pendingState = MessagePage.returnState;
 	}
 }

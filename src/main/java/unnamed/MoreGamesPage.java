@@ -187,8 +187,7 @@ public final class MoreGamesPage extends MenuPanel {
 
 	public final void onBack() {
 		if (OnlineGameService.hasCallback) {
-			ScreenState state = (ScreenState) OnlineGameService.instance;
-			state.pendingState = 0;
+			OnlineGameService.instance.pendingState = 0;
 		} else {
 			OnlineGameService.stop();
 		}

@@ -172,7 +172,7 @@ public final class RankingScreen extends MenuPanel {
                   ChallengeSetupScreen.returnState = 12;
                   ChallengeSetupScreen.playerId = user.nickname;
                   ChallengeSetupScreen.selectedLevelId = leaderboardId;
-                  ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
+                  OnlineGameService.instance.pendingState = 32;
                }
                break;
             case 1:
@@ -210,7 +210,7 @@ public final class RankingScreen extends MenuPanel {
                ChallengeSetupScreen.returnState = 12;
                ChallengeSetupScreen.playerId = user.nickname;
                ChallengeSetupScreen.selectedLevelId = leaderboardId;
-               ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
+               OnlineGameService.instance.pendingState = 32;
                break;
             case 1:
                if(item instanceof TextAreaItem) {
@@ -295,13 +295,10 @@ public final class RankingScreen extends MenuPanel {
       super.handlePress();
    }
    public final void onBack() {
-      OnlineGameService st;
       if(OnlineGameService.gameListMode) {
-         OnlineGameService state = st = (OnlineGameService)OnlineGameService.instance;
-         state.pendingState = 1;
+         OnlineGameService.instance.pendingState = 1;
       } else {
-         OnlineGameService state2 = st = (OnlineGameService)OnlineGameService.instance;
-         state2.pendingState = 0;
+         OnlineGameService.instance.pendingState = 0;
       }
    }
    static void reloadTopRanks() {

@@ -13,8 +13,8 @@ final class ReloadUserMsgThread extends Thread {
         MessageListScreen.reinitMessages();
 
         // Rebuild user list
-        ((ListBase) this.owner).children.removeElement(this.owner.userList);
-        ((ListBase) this.owner).children.removeElement(this.owner.systemList);
+        this.owner.children.removeElement(this.owner.userList);
+        this.owner.children.removeElement(this.owner.systemList);
         this.owner.buildUserList();
         this.owner.addWidget(this.owner.userList);
 

@@ -8,25 +8,25 @@ final class RequestListBuilder extends Thread {
     }
 
     public final void run() {
-        SharingSettingsScreen page = (SharingSettingsScreen) this.form;
+        SharingSettingsScreen page = this.form;
         RoomInfo room = null;
         page.rooms = SharingSettingsScreen.parseRooms(page.url);
 
         // Hide existing listView
         if (this.form.listView != null) {
-            ((ListBase) this.form).children.removeElement(this.form.listView);
+            this.form.children.removeElement(this.form.listView);
             this.form.listView.showSelection = false;
         }
 
         // Hide existing statusBar
         if (this.form.statusBar != null) {
-            ((ListBase) this.form).children.removeElement(this.form.statusBar);
+            this.form.children.removeElement(this.form.statusBar);
             this.form.statusBar.visible = false;
         }
 
         // Hide existing view
         if (this.form.view != null) {
-            ((ListBase) this.form).children.removeElement(this.form.view);
+            this.form.children.removeElement(this.form.view);
             this.form.view.showSelection = false;
         }
 

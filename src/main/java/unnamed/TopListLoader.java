@@ -11,8 +11,8 @@ final class TopListLoader extends Thread {
         RankingScreen.topRanks = null;
         RankingScreen.reloadTopRanks();
 
-        ((ListBase) this.screen).children.removeElement(this.screen.friendListView);
-        ((ListBase) this.screen).children.removeElement(this.screen.topListView);
+        this.screen.children.removeElement(this.screen.friendListView);
+        this.screen.children.removeElement(this.screen.topListView);
         RankingScreen.rebuildTopList(this.screen);
         this.screen.addWidget(this.screen.topListView);
 
