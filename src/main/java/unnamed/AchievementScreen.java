@@ -12,7 +12,6 @@ public final class AchievementScreen extends MenuPanel
     {
         this.title = "\u6211\u7684\u6210\u5c31";
         this.layoutMode = 2;
-        final AchievementScreen achieve = this;
         if (AchievementScreen.todoAchievements == null || AchievementScreen.doneAchievements == null) {
             final Vector achievements = OnlineGameService.getAchievementList();
             final int size = achievements.size();
@@ -28,12 +27,12 @@ public final class AchievementScreen extends MenuPanel
                 }
             }
         }
-        achieve.font = Utils.font;
-        achieve.buildList();
-        achieve.addWidget(achieve.listScreen);
-        achieve.listScreen.listener = achieve;
-        achieve.listScreen.showSelection = false;
-        achieve.listScreen.scrollToTop();
+        this.font = Utils.font;
+        this.buildList();
+        this.addWidget(this.listScreen);
+        this.listScreen.listener = this;
+        this.listScreen.showSelection = false;
+        this.listScreen.scrollToTop();
     }
 
     private void buildList() {

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class ActivityScreen extends MenuPanel {
     public Vector playerDynamics;
@@ -25,27 +24,25 @@ public final class ActivityScreen extends MenuPanel {
     public ActivityScreen() {
         this.layoutMode = 1;
         try {
-            final ActivityScreen activity = this;
             this.listY = this.innerY;
             this.buildHeader();
             this.addWidget(this.header);
             this.listY = this.header.posY + this.header.itemHeight;
-            final ActivityScreen activityScreen = this;
-            ++activityScreen.listY;
+            ++this.listY;
             final int listY = this.listY;
             this.listY = 0;
-            activity.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
+            this.menuLabels = new String[] { "\u83dc\u5355", "\u8fd4\u56de\u6e38\u620f" };
             this.loadPlayerDynamics();
             this.listY = listY;
-            activity.font = Utils.font;
-            activity.tabMenu = activity.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", this.innerX, this.listY, this.innerWidth, 25, 6);
+            this.font = Utils.font;
+            this.tabMenu = this.addOptionRow("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001", this.innerX, this.listY, this.innerWidth, 25, 6);
             this.listY += 25;
             this.buildPlayerDynamicList();
-            activity.addWidget(this.playerDynamicList);
-            activity.header.textBlock.showSelection = false;
-            activity.playerDynamicList.showSelection = false;
-            activity.tabMenu.showSelection = true;
-            activity.tabMenu.scrollToTop();
+            this.addWidget(this.playerDynamicList);
+            this.header.textBlock.showSelection = false;
+            this.playerDynamicList.showSelection = false;
+            this.tabMenu.showSelection = true;
+            this.tabMenu.scrollToTop();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -54,8 +51,7 @@ public final class ActivityScreen extends MenuPanel {
 
     public final void buildHeader() {
         this.header = new ImageTextItem(this.innerY, this.innerWidth);
-        final Image scaleImage = Utils.scaleImage(OnlineGameService.avatarFrame, 35, 35);
-        this.header.setImage(scaleImage);
+        this.header.setImage(Utils.scaleImage(OnlineGameService.avatarFrame, 35, 35));
         final TextPanel textPanel = new TextPanel();
         textPanel.font = Utils.font;
         textPanel.paddingTop = 5;

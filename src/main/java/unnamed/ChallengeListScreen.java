@@ -539,8 +539,7 @@ import java.util.Vector;
     {
         OnlineGameService.setLoading();
 
-        ActiveListRefreshThread thread = new ActiveListRefreshThread(this);
-        thread.start();
+        new ActiveListRefreshThread(this).start();
     }
 
     /**
@@ -551,8 +550,7 @@ import java.util.Vector;
     {
         OnlineGameService.setLoading();
 
-        CompletedListRefreshThread thread = new CompletedListRefreshThread(this);
-        thread.start();
+        new CompletedListRefreshThread(this).start();
     }
 
     public final void onBack()

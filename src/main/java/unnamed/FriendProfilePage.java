@@ -33,24 +33,23 @@ public final class FriendProfilePage extends MenuPanel {
 
 	public FriendProfilePage() {
 		this.layoutMode = 3;
-		FriendProfilePage page = this;
-		page.contentY = y;
-		page.initFriendPanel();
-		page.addWidget(friendPanel);
-		page.contentY = friendPanel.posY + friendPanel.itemHeight;
-		page.contentY += 1;
+		this.contentY = y;
+		this.initFriendPanel();
+		this.addWidget(friendPanel);
+		this.contentY = friendPanel.posY + friendPanel.itemHeight;
+		this.contentY += 1;
 
 		// add menu
-		page.font = Utils.font;
-		page.contentY += 2;
-		page.tabMenu = page.addOptionRow("TA的动态", "TA的游戏", page.x, page.contentY, page.width, 25, 6);
+		this.font = Utils.font;
+		this.contentY += 2;
+		this.tabMenu = this.addOptionRow("TA的动态", "TA的游戏", this.x, this.contentY, this.width, 25, 6);
 		tabMenu.showSelection = true;
 		tabMenu.scrollToTop();
-		page.contentY += 25;
+		this.contentY += 25;
 
-		page.loadDynamicData();
-		page.buildDynamicList();
-		page.addWidget(dynamicList);
+		this.loadDynamicData();
+		this.buildDynamicList();
+		this.addWidget(dynamicList);
 		dynamicList.showSelection = false;
 	}
 
@@ -370,14 +369,12 @@ public final class FriendProfilePage extends MenuPanel {
 
 	private void reloadDynamicPage() {
 		OnlineGameService.setLoading();
-		Thread t = new ReloadDynamicThread(this);
-		t.start();
+		new ReloadDynamicThread(this).start();
 	}
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		Thread t = new ReloadGameThread(this);
-		t.start();
+		new ReloadGameThread(this).start();
 	}
 
 	public final void onBack() {
@@ -395,16 +392,15 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	static void runLoadGame(FriendProfilePage page) {
-		FriendProfilePage current = page;
 		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
-				, current.gamePageNum, current.gamePageSize);
-		current.gamePageCount = OnlineGameService.totalPages;
-		current.gameCurrentPage = OnlineGameService.page;
-		current.gamePageNum = current.gameCurrentPage;
+				, page.gamePageNum, page.gamePageSize);
+		page.gamePageCount = OnlineGameService.totalPages;
+		page.gameCurrentPage = OnlineGameService.page;
+		page.gamePageNum = page.gameCurrentPage;
 		Image image;
-		Utils.log("!!!!" + current.gameData.size());
-		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
-			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
+		Utils.log("!!!!" + page.gameData.size());
+		if (page.gameData.size() > 0 && page.defaultAvatar == null) {
+			UserProfile profile = (UserProfile) page.gameData.elementAt(0);
 			String url = profile.subtitle;
 			image = null;
 
@@ -415,9 +411,9 @@ public final class FriendProfilePage extends MenuPanel {
 			}
 
 			if (image != null) {
-				current.defaultAvatar = image;
+				page.defaultAvatar = image;
 			} else {
-				current.defaultAvatar = OnlineGameService.iconSmall;
+				page.defaultAvatar = OnlineGameService.iconSmall;
 			}
 		}
 	}

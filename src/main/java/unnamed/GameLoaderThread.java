@@ -15,9 +15,7 @@ final class GameLoaderThread extends Thread {
       if(OnlineGameService.currentUser != null) {
          OnlineGameService.loadModules();
          Utils.log("before new CM_Base_Main_Page");
-         OnlineGameService cm = this.game;
-         ActivityScreen page = new ActivityScreen();
-         cm.mainPage = page;
+         this.game.mainPage = new ActivityScreen();
          Utils.log("after new CM_Base_Main_Page");
       } else {
          OnlineGameService.clearLoading();

@@ -12,15 +12,10 @@ public final class MessageDetailScreen extends MenuPanel {
       } catch (InterruptedException exception) {
          exception.printStackTrace();
       }
-      String source = message.suffix;
-      int width = super.innerWidth * 10 / 11;
-      int style = 0;
-      int maxWidth = width;
-      String text = source;
       TextPanel view = new TextPanel();
-      String[] lines = RandomUtil.wrapText(Utils.font,text,maxWidth);
+      String[] lines = RandomUtil.wrapText(Utils.font,message.suffix,super.innerWidth * 10 / 11);
       for(int i = 0; i < lines.length; ++i) {
-         view.addStyledLabel(lines[i],style);
+         view.addStyledLabel(lines[i],0);
       }
       this.detailView = view;
       this.detailView.font = Utils.font;

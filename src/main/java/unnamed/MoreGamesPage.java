@@ -21,12 +21,11 @@ public final class MoreGamesPage extends MenuPanel {
 			title = "精品推荐";
 			menuLabels = new String[]{"", "返回游戏"};
 		}
-		MoreGamesPage page = this;
-		page.loadGames();
-		page.buildGameList();
-		page.addWidget(page.gameList);
-		page.gameList.showSelection = true;
-		page.gameList.setSelectedIndex(0);
+		this.loadGames();
+		this.buildGameList();
+		this.addWidget(this.gameList);
+		this.gameList.showSelection = true;
+		this.gameList.setSelectedIndex(0);
 	}
 
 	private void buildGameList() {
@@ -102,8 +101,7 @@ public final class MoreGamesPage extends MenuPanel {
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		Thread t = new ReloadMoreGamesThread(this);
-		t.start();
+		new ReloadMoreGamesThread(this).start();
 	}
 
 

@@ -24,19 +24,18 @@ public final class RankingScreen extends MenuPanel {
       this.title = screenTitle;
       this.layoutMode = 3;
       super.innerY = super.y;
-      RankingScreen self = this;
       loadTopRanks();
-      self.font = Utils.font;
-      self.listY = self.y;
-      self.tabBar = self.addOptionRow("总排名","好友排名",self.x,self.listY,self.width,self.headerHeight,0);
-      self.tabBar.listener = self;
-      self.tabBar.showSelection = true;
-      self.tabBar.scrollToTop();
-      self.listY += self.headerHeight;
-      self.buildTopList();
-      self.addWidget(self.topListView);
-      self.topListView.listener = self;
-      self.topListView.showSelection = false;
+      this.font = Utils.font;
+      this.listY = this.y;
+      this.tabBar = this.addOptionRow("总排名","好友排名",this.x,this.listY,this.width,this.headerHeight,0);
+      this.tabBar.listener = this;
+      this.tabBar.showSelection = true;
+      this.tabBar.scrollToTop();
+      this.listY += this.headerHeight;
+      this.buildTopList();
+      this.addWidget(this.topListView);
+      this.topListView.listener = this;
+      this.topListView.showSelection = false;
    }
    private void buildFriendList() {
       this.friendListView = new PagedMenu();
@@ -47,32 +46,30 @@ public final class RankingScreen extends MenuPanel {
       this.friendListView.setBounds(super.innerX,this.listY,super.innerWidth,super.height - this.headerHeight - 25 - 3);
       int count = this.friends.size();
       for(int i = 0; i < count; ++i) {
-         TextAreaItem container;
-         TextAreaItem rOut = container = new TextAreaItem();
+         TextAreaItem container = new TextAreaItem();
          UserInfo user = (UserInfo)this.friends.elementAt(i);
          Utils.log("++++++++++++============" + this.friends.size());
          container.itemWidth = this.topListView.innerWidth;
-         TextPanel panel;
-         TextPanel vOut = panel = new TextPanel();
+         TextPanel panel = new TextPanel();
          panel.paddingRight = 5;
-         vOut.paddingBottom = 2;
-         vOut.paddingTop = 2;
-         vOut.font = Utils.font;
-         vOut.clipEnabled = false;
-         container.layout(vOut);
+         panel.paddingBottom = 2;
+         panel.paddingTop = 2;
+         panel.font = Utils.font;
+         panel.clipEnabled = false;
+         container.layout(panel);
          if(user.name == null || user.name.length() == 0) {
             user.name = "游客";
          }
-         vOut.addStyledLabel(user.rank + "." + user.name,0);
-         vOut.addToLastRow(Utils.formatDate(user.gameHint),0);
-         vOut.addStyledLabel("  分数:" + user.score,0);
+         panel.addStyledLabel(user.rank + "." + user.name,0);
+         panel.addToLastRow(Utils.formatDate(user.gameHint),0);
+         panel.addStyledLabel("  分数:" + user.score,0);
          if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
-            vOut.addOnSameRow("发起挑战",0x59a9de);
-            vOut.visibleItems.addElement(vOut.items.lastElement());
+            panel.addOnSameRow("发起挑战",0x59a9de);
+            panel.visibleItems.addElement(panel.items.lastElement());
          }
-         container.layout(vOut);
+         container.layout(panel);
          this.friendListView.addItem(container);
-         container.layout(vOut);
+         container.layout(panel);
       }
       if(count == 0) {
          this.friendListView.addItem(Utils.emptyItem(this.friendListView.innerWidth,(byte)(super.width / 40)));
@@ -89,31 +86,29 @@ public final class RankingScreen extends MenuPanel {
       this.topListView.setBounds(super.innerX,this.listY,super.innerWidth,super.height - this.headerHeight - 25 - 3);
       int count = topRanks.size();
       for(int i = 0; i < count; ++i) {
-         TextAreaItem container;
-         TextAreaItem rItem = container = new TextAreaItem();
+         TextAreaItem container = new TextAreaItem();
          UserInfo user = (UserInfo)topRanks.elementAt(i);
          container.itemWidth = this.topListView.innerWidth;
-         TextPanel panel;
-         TextPanel content = panel = new TextPanel();
+         TextPanel panel = new TextPanel();
          panel.paddingRight = 5;
-         content.paddingBottom = 2;
-         content.paddingTop = 2;
-         content.font = Utils.font;
-         content.clipEnabled = false;
-         container.layout(content);
+         panel.paddingBottom = 2;
+         panel.paddingTop = 2;
+         panel.font = Utils.font;
+         panel.clipEnabled = false;
+         container.layout(panel);
          if(user.name == null || user.name.length() == 0) {
             user.name = "游客";
          }
-         content.addStyledLabel(user.rank + "." + user.name,0);
-         content.addToLastRow(Utils.formatDate(user.gameHint),0);
-         content.addStyledLabel("  分数:" + user.score,0);
+         panel.addStyledLabel(user.rank + "." + user.name,0);
+         panel.addToLastRow(Utils.formatDate(user.gameHint),0);
+         panel.addStyledLabel("  分数:" + user.score,0);
          if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
-            content.addOnSameRow("发起挑战",0x59a9de);
-            content.visibleItems.addElement(content.items.lastElement());
+            panel.addOnSameRow("发起挑战",0x59a9de);
+            panel.visibleItems.addElement(panel.items.lastElement());
          }
-         container.layout(content);
+         container.layout(panel);
          this.topListView.addItem(container);
-         container.layout(content);
+         container.layout(panel);
       }
       if(count == 0) {
          this.topListView.addItem(Utils.emptyItem(this.topListView.innerWidth,(byte)(super.width / 40)));
@@ -308,11 +303,10 @@ public final class RankingScreen extends MenuPanel {
       screen.buildTopList();
    }
    static void fetchFriendRanks(RankingScreen screen) {
-      RankingScreen self = screen;
       screen.friends = OnlineGameService.getFriendsScores(screen.friendPage,screen.friendPageSize);
-      self.friendPageCount = OnlineGameService.totalPages;
-      self.friendCurrentPage = OnlineGameService.page;
-      self.friendPage = self.friendCurrentPage;
+      screen.friendPageCount = OnlineGameService.totalPages;
+      screen.friendCurrentPage = OnlineGameService.page;
+      screen.friendPage = screen.friendCurrentPage;
    }
    static void rebuildFriendList(RankingScreen screen) {
       screen.buildFriendList();
