@@ -76,25 +76,25 @@ public final class AchievementScreen extends MenuPanel
         }
         final int todoCount = AchievementScreen.todoAchievements.size();
         for (int j = 0; j < todoCount; ++j) {
-            final AchievementEntry achievementEntry2 = (AchievementEntry)AchievementScreen.todoAchievements.elementAt(j);
-            final ImageTextItem imageTextItem2 = new ImageTextItem();
-            imageTextItem2.highlighted = true;
-            imageTextItem2.setImage(OnlineGameService.iconLarge);
-            imageTextItem2.itemWidth = this.listScreen.innerWidth;
-            final TextPanel panel2 = new TextPanel();
-            panel2.paddingRight = (byte)(this.width / 40);
-            panel2.paddingBottom = 2;
-            panel2.paddingTop = 2;
-            panel2.font = Utils.font;
-            panel2.clipEnabled = false;
-            imageTextItem2.layoutText(panel2);
-            panel2.addStyledLabel(achievementEntry2.name, 0).color = Utils.textColor;
-            Utils.appendText(panel2, achievementEntry2.value, panel2.width, 0);
-            imageTextItem2.layoutText(panel2);
-            this.listScreen.addItem(imageTextItem2);
-            imageTextItem2.layoutText(panel2);
-            panel2.showSelection = false;
-            panel2.setSelectedIndex(0);
+            final AchievementEntry achievementEntry = (AchievementEntry)AchievementScreen.todoAchievements.elementAt(j);
+            final ImageTextItem imageTextItem = new ImageTextItem();
+            imageTextItem.highlighted = true;
+            imageTextItem.setImage(OnlineGameService.iconLarge);
+            imageTextItem.itemWidth = this.listScreen.innerWidth;
+            final TextPanel panel = new TextPanel();
+            panel.paddingRight = (byte)(this.width / 40);
+            panel.paddingBottom = 2;
+            panel.paddingTop = 2;
+            panel.font = Utils.font;
+            panel.clipEnabled = false;
+            imageTextItem.layoutText(panel);
+            panel.addStyledLabel(achievementEntry.name, 0).color = Utils.textColor;
+            Utils.appendText(panel, achievementEntry.value, panel.width, 0);
+            imageTextItem.layoutText(panel);
+            this.listScreen.addItem(imageTextItem);
+            imageTextItem.layoutText(panel);
+            panel.showSelection = false;
+            panel.setSelectedIndex(0);
         }
         if (doneCount + todoCount == 0) {
             this.listScreen.addItem(Utils.emptyItem(this.listScreen.innerWidth, (byte)(this.width / 40)));

@@ -253,9 +253,9 @@ public final class ActivityScreen extends MenuPanel {
                     if (!(textButton instanceof TextAreaItem)) {
                         break;
                     }
-                    final TextAreaItem textAreaItem2;
-                    if ((textAreaItem2 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
-                        if (((EditableText)textAreaItem2.textArea.visibleItems.elementAt(textAreaItem2.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                    final TextAreaItem textAreaItem;
+                    if ((textAreaItem = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
+                        if (((EditableText)textAreaItem.textArea.visibleItems.elementAt(textAreaItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                             --ActivityScreen.playerPage;
                             this.reloadPlayerPage();
                         }
@@ -275,9 +275,9 @@ public final class ActivityScreen extends MenuPanel {
                     if (!(textButton instanceof TextAreaItem)) {
                         break;
                     }
-                    final TextAreaItem textAreaItem3;
-                    if ((textAreaItem3 = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
-                        if (((EditableText)textAreaItem3.textArea.visibleItems.elementAt(textAreaItem3.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                    final TextAreaItem textAreaItem;
+                    if ((textAreaItem = (TextAreaItem)textButton).textArea.selectedIndex != -1) {
+                        if (((EditableText)textAreaItem.textArea.visibleItems.elementAt(textAreaItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                             --ActivityScreen.dynamicPage;
                             this.reloadDynamicPage();
                         }

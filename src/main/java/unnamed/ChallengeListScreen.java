@@ -418,21 +418,21 @@ import java.util.Vector;
             switch (challenge.level)
             {
                 case 0:
-                    String btn1;
-                    String btn2;
+                    String continueLabel;
+                    String deleteLabel;
                     if (challenge.avatar.equals(OnlineGameService.currentUser.nickname))//继续,删除
                     {
                         // 按钮
-                        btn1 = "继续";
-                        btn2 = "删除";
+                        continueLabel = "继续";
+                        deleteLabel = "删除";
                     }
                     else//应战,拒绝
                     {
-                        btn1 = "应战";
-                        btn2 = "拒绝";
+                        continueLabel = "应战";
+                        deleteLabel = "拒绝";
                     }
-                    EditableText continueButton = new EditableText(0x59A9DE, btn1, textView.font);
-                    EditableText deleteButton = new EditableText(0x59A9DE, btn2, textView.font);
+                    EditableText continueButton = new EditableText(0x59A9DE, continueLabel, textView.font);
+                    EditableText deleteButton = new EditableText(0x59A9DE, deleteLabel, textView.font);
                     textView.addItem(continueButton);
                     continueButton.posX += 6;
                     textView.placeAfterLast(deleteButton);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 刷新网格工作线程
+ * 刷新好友动态工作线程
  * <p>用于在后台线程中重新加载动态列表数据</p>
  */
 final class ReloadFriendDynamicThread  extends Thread
