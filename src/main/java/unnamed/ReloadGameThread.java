@@ -11,11 +11,11 @@ final class ReloadGameThread extends Thread {
 	/**
 	 * The Constructor.
 	 *
-	 * @param pl
+	 * @param owner
 	 *            the owning page
 	 */
-	ReloadGameThread(FriendProfilePage pl) {
-		this.owner = pl;
+	ReloadGameThread(FriendProfilePage owner) {
+		this.owner = owner;
 	}
 
 	/**
