@@ -13,8 +13,8 @@ import java.util.Vector;
     /** 活动挑战分页大小 */
     private int pageSize = 10;
 
-    /** 活动挑战总记录数 */
-    private int recordCount;
+    /** 活动挑战总页数 */
+    private int pageCount;
 
     /** 活动挑战加载后的页码 */
     private int pageNumber;
@@ -25,8 +25,8 @@ import java.util.Vector;
     /** 已完成挑战分页大小 */
     private int completedPageSize = 10;
 
-    /** 已完成挑战总记录数 */
-    private int completedRecordCount;
+    /** 已完成挑战总页数 */
+    private int completedPageCount;
 
     /** 已完成挑战加载后的页码 */
     private int completedPageNumber;
@@ -125,7 +125,7 @@ import java.util.Vector;
     private void loadPage()
     {
         this.challenges = OnlineGameService.getChallengerArenaList(this.page, this.pageSize);
-        this.recordCount = OnlineGameService.totalPages;
+        this.pageCount = OnlineGameService.totalPages;
 
         // 更新当前页信息
         this.pageNumber = OnlineGameService.page;
@@ -227,7 +227,7 @@ import java.util.Vector;
 
         if (sender == this.startButton)
         {
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 1;
+            OnlineGameService.instance.pendingState = 1;
         }
         else if (sender == this.arenaMenu)
         {
@@ -302,8 +302,8 @@ import java.util.Vector;
                         if (challenge.level == 5)//查看
                         {
                             Utils.log("this is  challengerType55555555555555555");
-                            BattleStatusScreen.gameContext = challenge;
-                            ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
+                            BattleStatusScreen.challenge = challenge;
+                            OnlineGameService.instance.pendingState = 112;
                         }
                         else if (challenge.level == 0)//删除或拒绝挑战
                         {
@@ -355,8 +355,8 @@ import java.util.Vector;
                     GameInfo completedChallenge = (GameInfo)this.completedChallenges.elementAt(completedList.selectedIndex);
                     if (completedChallenge.level == 5)//战况
                     {
-                        BattleStatusScreen.gameContext = completedChallenge;
-                        ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
+                        BattleStatusScreen.challenge = completedChallenge;
+                        OnlineGameService.instance.pendingState = 112;
                     }
                     break;
                 case 1:
@@ -418,21 +418,21 @@ import java.util.Vector;
             switch (challenge.level)
             {
                 case 0:
-                    String btn1;
-                    String btn2;
+                    String continueLabel;
+                    String deleteLabel;
                     if (challenge.avatar.equals(OnlineGameService.currentUser.nickname))//继续,删除
                     {
                         // 按钮
-                        btn1 = "继续";
-                        btn2 = "删除";
+                        continueLabel = "继续";
+                        deleteLabel = "删除";
                     }
                     else//应战,拒绝
                     {
-                        btn1 = "应战";
-                        btn2 = "拒绝";
+                        continueLabel = "应战";
+                        deleteLabel = "拒绝";
                     }
-                    EditableText continueButton = new EditableText(0x59A9DE, btn1, textView.font);
-                    EditableText deleteButton = new EditableText(0x59A9DE, btn2, textView.font);
+                    EditableText continueButton = new EditableText(0x59A9DE, continueLabel, textView.font);
+                    EditableText deleteButton = new EditableText(0x59A9DE, deleteLabel, textView.font);
                     textView.addItem(continueButton);
                     continueButton.posX += 6;
                     textView.placeAfterLast(deleteButton);
@@ -467,7 +467,7 @@ import java.util.Vector;
         else
         {
             // 恢复分页状态
-            Utils.layoutList(activeList, width, this.recordCount, this.pageNumber);
+            Utils.layoutList(activeList, width, this.pageCount, this.pageNumber);
         }
         this.activeList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.activeList.showSelection = false;
@@ -525,7 +525,7 @@ import java.util.Vector;
         // 恢复分页状态
         else
         {
-            Utils.layoutList(completedList, this.width, this.completedRecordCount, this.completedPageNumber);
+            Utils.layoutList(completedList, this.width, this.completedPageCount, this.completedPageNumber);
         }
         this.completedList.setBounds(this.innerX, listY, this.innerWidth, this.innerHeight + 25 - listY);
         this.completedList.showSelection = false;
@@ -539,8 +539,7 @@ import java.util.Vector;
     {
         OnlineGameService.setLoading();
 
-        ActiveListRefreshThread thread = new ActiveListRefreshThread(this);
-        thread.start();
+        new ActiveListRefreshThread(this).start();
     }
 
     /**
@@ -551,13 +550,12 @@ import java.util.Vector;
     {
         OnlineGameService.setLoading();
 
-        CompletedListRefreshThread thread = new CompletedListRefreshThread(this);
-        thread.start();
+        new CompletedListRefreshThread(this).start();
     }
 
     public final void onBack()
     {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
+        OnlineGameService.instance.pendingState = 0;
     }
 
     static void reloadPage(ChallengeListScreen screen)
@@ -568,7 +566,7 @@ import java.util.Vector;
     static void loadCompletedPage(ChallengeListScreen screen)
     {
         screen.completedChallenges = OnlineGameService.getChallengerResultList(screen.completedPage, screen.completedPageSize);
-        screen.completedRecordCount = OnlineGameService.totalPages;
+        screen.completedPageCount = OnlineGameService.totalPages;
         screen.completedPageNumber = OnlineGameService.page;
         screen.completedPage = screen.completedPageNumber;
     }

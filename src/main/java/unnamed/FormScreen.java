@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * 查找好友（状态 52）：按昵称或手机号（InputForm 模式 6、3）查找，两项都空时不查；结果在 NpcPage（状态 53）
+ * 查找好友（状态 52）：按昵称或手机号（InputForm 模式 6、3）查找，两项都空时不查；结果在 SearchResultPage（状态 53）
  */
 public final class FormScreen extends MenuPanel {
     /** 手机号 */
-    public TextItem inputField;
+    public TextItem telField;
     /** 昵称 */
-    public TextItem contentField;
+    public TextItem nameField;
     private ScrollList form;
     private Button searchButton;
     private Button backButton;
@@ -17,8 +17,8 @@ public final class FormScreen extends MenuPanel {
         this.layoutMode = 2;
         this.font = Utils.font;
         this.form = newForm(this);
-        this.contentField = addField(this.form, "昵称:");
-        this.inputField = addField(this.form, "手机号:");
+        this.nameField = addField(this.form, "昵称:");
+        this.telField = addField(this.form, "手机号:");
         this.searchButton = new Button("查找", this.font);
         this.backButton = new Button("返回", this.font);
         addButtons(this, this.form, this.searchButton, this.backButton);
@@ -60,20 +60,20 @@ public final class FormScreen extends MenuPanel {
         super.onEvent(source, action);
         if (source == this.form) {
             EditableText item = this.form.getSelectedItem();
-            if (item == this.contentField) {
+            if (item == this.nameField) {
                 OnlineGameService.getInputForm().setMode((byte) 6);
-            } else if (item == this.inputField) {
+            } else if (item == this.telField) {
                 OnlineGameService.getInputForm().setMode((byte) 3);
             } else if (item == this.searchButton) {
-                String name = ((EditableText) this.contentField).text;
-                String tel = ((EditableText) this.inputField).text;
+                String name = ((EditableText) this.nameField).text;
+                String tel = ((EditableText) this.telField).text;
                 if ((name == null || "".equals(name.trim())) && (tel == null || "".equals(tel.trim()))) {
                     OnlineGameService.showAlert("不能为空!");
                     return;
                 }
-                NpcPage.searchName = name;
-                NpcPage.searchTel = tel;
-                NpcPage.pageNo = 1;
+                SearchResultPage.searchName = name;
+                SearchResultPage.searchTel = tel;
+                SearchResultPage.pageNo = 1;
                 OnlineGameService.instance.pendingState = 53;
             } else if (item == this.backButton) {
                 this.onBack();

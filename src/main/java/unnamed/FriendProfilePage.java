@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Image;
 public final class FriendProfilePage extends MenuPanel {
 	private int pageNum = 1;
 	private int pageSize = 10;
-	private int itemCount;
 	private int pageCount;
+	private int currentPage;
 
 	private int gamePageNum = 1;
 	private int gamePageSize = 10;
-	private int gameItemCount;
 	private int gamePageCount;
+	private int gameCurrentPage;
 
 	public static UserInfo userInfo;
-	public static String currentPageName;
+	public static String returnPageName;
 
 	public ScrollList dynamicList;	// 动态
 	private Vector dynamicData;	// TA动态
@@ -33,24 +33,23 @@ public final class FriendProfilePage extends MenuPanel {
 
 	public FriendProfilePage() {
 		this.layoutMode = 3;
-		FriendProfilePage page = this;
-		page.contentY = y;
-		page.initFriendPanel();
-		page.addWidget(friendPanel);
-		page.contentY = friendPanel.posY + friendPanel.itemHeight;
-		page.contentY += 1;
+		this.contentY = y;
+		this.initFriendPanel();
+		this.addWidget(friendPanel);
+		this.contentY = friendPanel.posY + friendPanel.itemHeight;
+		this.contentY += 1;
 
 		// add menu
-		page.font = Utils.font;
-		page.contentY += 2;
-		page.tabMenu = page.addOptionRow("TA的动态", "TA的游戏", page.x, page.contentY, page.width, 25, 6);
+		this.font = Utils.font;
+		this.contentY += 2;
+		this.tabMenu = this.addOptionRow("TA的动态", "TA的游戏", this.x, this.contentY, this.width, 25, 6);
 		tabMenu.showSelection = true;
 		tabMenu.scrollToTop();
-		page.contentY += 25;
+		this.contentY += 25;
 
-		page.loadDynamicData();
-		page.buildDynamicList();
-		page.addWidget(dynamicList);
+		this.loadDynamicData();
+		this.buildDynamicList();
+		this.addWidget(dynamicList);
 		dynamicList.showSelection = false;
 	}
 
@@ -83,9 +82,9 @@ public final class FriendProfilePage extends MenuPanel {
 	private void loadDynamicData() {
 		dynamicData = OnlineGameService.getUserMovementList(userInfo.nickname
 				, this.pageNum, this.pageSize);
-		itemCount = OnlineGameService.totalPages;
-		pageCount = OnlineGameService.page;
-		pageNum = pageCount;
+		pageCount = OnlineGameService.totalPages;
+		currentPage = OnlineGameService.page;
+		pageNum = currentPage;
 	}
 
 	public final void update() {
@@ -284,7 +283,7 @@ public final class FriendProfilePage extends MenuPanel {
 			dynamicList.addItem(Utils
 					.emptyItem(dynamicList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(dynamicList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(dynamicList, innerWidth, pageCount, currentPage);
 		}
 		dynamicList.setBounds(x, contentY, width, height + 25 - contentY);
 		dynamicList.showSelection = false;
@@ -362,7 +361,7 @@ public final class FriendProfilePage extends MenuPanel {
 			gameList.addItem(Utils.emptyItem(
 					gameList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(gameList, innerWidth, gameItemCount, gamePageCount);
+			Utils.layoutList(gameList, innerWidth, gamePageCount, gameCurrentPage);
 		}
 		gameList.setBounds(x, contentY, width, height + 25 - contentY);
 		gameList.showSelection = false;
@@ -370,23 +369,21 @@ public final class FriendProfilePage extends MenuPanel {
 
 	private void reloadDynamicPage() {
 		OnlineGameService.setLoading();
-		Thread t = new ReloadDynamicThread(this);
-		t.start();
+		new ReloadDynamicThread(this).start();
 	}
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		Thread t = new RemoveThread(this);
-		t.start();
+		new ReloadGameThread(this).start();
 	}
 
 	public final void onBack() {
-		if (currentPageName == "好友首页") {
-			((ScreenState) OnlineGameService.instance).pendingState = 5;
-		} else if (currentPageName == "好友搜索结果") {
-			((ScreenState) OnlineGameService.instance).pendingState = 53;
-		} else if (currentPageName == "成就排行") {
-			((ScreenState) OnlineGameService.instance).pendingState = 2;
+		if (returnPageName == "好友首页") {
+			OnlineGameService.instance.pendingState = 5;
+		} else if (returnPageName == "好友搜索结果") {
+			OnlineGameService.instance.pendingState = 53;
+		} else if (returnPageName == "成就排行") {
+			OnlineGameService.instance.pendingState = 2;
 		}
 	}
 
@@ -395,16 +392,15 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	static void runLoadGame(FriendProfilePage page) {
-		FriendProfilePage current = page;
 		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
-				, current.gamePageNum, current.gamePageSize);
-		current.gameItemCount = OnlineGameService.totalPages;
-		current.gamePageCount = OnlineGameService.page;
-		current.gamePageNum = current.gamePageCount;
+				, page.gamePageNum, page.gamePageSize);
+		page.gamePageCount = OnlineGameService.totalPages;
+		page.gameCurrentPage = OnlineGameService.page;
+		page.gamePageNum = page.gameCurrentPage;
 		Image image;
-		Utils.log("!!!!" + current.gameData.size());
-		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
-			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
+		Utils.log("!!!!" + page.gameData.size());
+		if (page.gameData.size() > 0 && page.defaultAvatar == null) {
+			UserProfile profile = (UserProfile) page.gameData.elementAt(0);
 			String url = profile.subtitle;
 			image = null;
 
@@ -415,9 +411,9 @@ public final class FriendProfilePage extends MenuPanel {
 			}
 
 			if (image != null) {
-				current.defaultAvatar = image;
+				page.defaultAvatar = image;
 			} else {
-				current.defaultAvatar = OnlineGameService.iconSmall;
+				page.defaultAvatar = OnlineGameService.iconSmall;
 			}
 		}
 	}

@@ -5,12 +5,12 @@ import java.util.Vector;
 public final class FriendScreen extends MenuPanel {
     private int pageIndex = 1;
     private int pageSize = 10;
-    private int listOffset;
-    private int listLimit;
+    private int pageCount;
+    private int currentPage;
     private int requestPage = 1;
     private int requestPageSize = 10;
-    private int requestOffset;
-    private int requestLimit;
+    private int requestPageCount;
+    private int requestCurrentPage;
     public ScrollList friendMenu;
     public Vector friends;
     public ScrollList requestMenu;
@@ -48,9 +48,9 @@ public final class FriendScreen extends MenuPanel {
 
     private void loadFriends() {
         this.friends = OnlineGameService.getFriendList(this.pageIndex, this.pageSize);
-        this.listOffset = OnlineGameService.totalPages;
-        this.listLimit = OnlineGameService.page;
-        this.pageIndex = this.listLimit;
+        this.pageCount = OnlineGameService.totalPages;
+        this.currentPage = OnlineGameService.page;
+        this.pageIndex = this.currentPage;
     }
 
     public final void update() {
@@ -121,7 +121,7 @@ public final class FriendScreen extends MenuPanel {
     public final void onEvent(Object source, int eventId) {
         super.onEvent(source, eventId);
         if(source == this.addButton) {
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 52;
+            OnlineGameService.instance.pendingState = 52;
         } else if(source == this.tabs) {
             if(this.tabs.selectedIndex == 0) {
                 this.children.removeElement(this.requestMenu);
@@ -152,12 +152,12 @@ public final class FriendScreen extends MenuPanel {
                 TextAreaItem entry;
                 if((entry = (TextAreaItem)this.friendMenu.getSelectedItem()).textArea.selectedIndex == 0) {
                     MessagePage.targetUser = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = 9;
+                    OnlineGameService.instance.pendingState = 9;
                 } else if(entry.textArea.selectedIndex == 1) {
                     Utils.log("...............xiang xi ye............");
                     FriendProfilePage.userInfo = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
-                    FriendProfilePage.currentPageName = "好友首页";
-                    ((OnlineGameService)OnlineGameService.instance).pendingState = 111;
+                    FriendProfilePage.returnPageName = "好友首页";
+                    OnlineGameService.instance.pendingState = 111;
                     Utils.log("...............xiang xi ye............");
                 } else if(entry.textArea.selectedIndex == 2) {
                     selectedFriend = (UserInfo)this.friends.elementAt(this.friendMenu.selectedIndex);
@@ -270,7 +270,7 @@ public final class FriendScreen extends MenuPanel {
         if(this.friends.size() == 0) {
             this.friendMenu.addItem(Utils.emptyItem(this.friendMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.layoutList(this.friendMenu, this.width, this.listOffset, this.listLimit);
+            Utils.layoutList(this.friendMenu, this.width, this.pageCount, this.currentPage);
         }
 
         this.friendMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
@@ -312,7 +312,7 @@ public final class FriendScreen extends MenuPanel {
         if(this.requests.size() == 0) {
             this.requestMenu.addItem(Utils.emptyItem(this.requestMenu.innerWidth, (byte) (this.width / 40)));
         } else {
-            Utils.layoutList(this.requestMenu, this.width, this.requestOffset, this.requestLimit);
+            Utils.layoutList(this.requestMenu, this.width, this.requestPageCount, this.requestCurrentPage);
         }
 
         this.requestMenu.setBounds(this.innerX, this.yOffset, this.innerWidth, this.innerHeight + 25 - this.yOffset);
@@ -330,7 +330,7 @@ public final class FriendScreen extends MenuPanel {
     }
 
     public final void onBack() {
-        ((OnlineGameService)OnlineGameService.instance).pendingState = 0;
+        OnlineGameService.instance.pendingState = 0;
     }
 
     static void loadFriendsStatic(FriendScreen screen) {
@@ -339,9 +339,9 @@ public final class FriendScreen extends MenuPanel {
 
     static void loadRequestsStatic(FriendScreen screen) {
         screen.requests = OnlineGameService.getFriendApplyList(screen.requestPage, screen.requestPageSize);
-        screen.requestOffset = OnlineGameService.totalPages;
-        screen.requestLimit = OnlineGameService.page;
-        screen.requestPage = screen.requestLimit;
+        screen.requestPageCount = OnlineGameService.totalPages;
+        screen.requestCurrentPage = OnlineGameService.page;
+        screen.requestPage = screen.requestCurrentPage;
     }
 
     static void deleteFriend(FriendScreen screen, UserInfo user) {

@@ -3,8 +3,8 @@ package unnamed;
 final class GameLoaderThread extends Thread {
    private OnlineGameService game;
 
-   GameLoaderThread(OnlineGameService cm) {
-      this.game = cm;
+   GameLoaderThread(OnlineGameService game) {
+      this.game = game;
    }
 
    public final void run() {
@@ -15,9 +15,7 @@ final class GameLoaderThread extends Thread {
       if(OnlineGameService.currentUser != null) {
          OnlineGameService.loadModules();
          Utils.log("before new CM_Base_Main_Page");
-         OnlineGameService cm = this.game;
-         ActivityScreen page = new ActivityScreen();
-         cm.mainPage = page;
+         this.game.mainPage = new ActivityScreen();
          Utils.log("after new CM_Base_Main_Page");
       } else {
          OnlineGameService.clearLoading();

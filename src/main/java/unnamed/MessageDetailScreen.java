@@ -12,15 +12,10 @@ public final class MessageDetailScreen extends MenuPanel {
       } catch (InterruptedException exception) {
          exception.printStackTrace();
       }
-      String source = message.suffix;
-      int width = super.innerWidth * 10 / 11;
-      int style = 0;
-      int maxWidth = width;
-      String text = source;
       TextPanel view = new TextPanel();
-      String[] lines = RandomUtil.wrapText(Utils.font,text,maxWidth);
+      String[] lines = RandomUtil.wrapText(Utils.font,message.suffix,super.innerWidth * 10 / 11);
       for(int i = 0; i < lines.length; ++i) {
-         view.addStyledLabel(lines[i],style);
+         view.addStyledLabel(lines[i],0);
       }
       this.detailView = view;
       this.detailView.font = Utils.font;
@@ -58,21 +53,21 @@ public final class MessageDetailScreen extends MenuPanel {
       if(caller == this.detailView && senderType != 1) {
          if(this.detailView.selectedIndex == 0) {
             MessagePage.returnState = 16;
-            ((OnlineGameService)OnlineGameService.instance).pendingState = 17;
+            OnlineGameService.instance.pendingState = 17;
          } else {
-            ReturnCheckTask dialog = new ReturnCheckTask(this);
+            ConfirmDetailDeleteDialog dialog = new ConfirmDetailDeleteDialog(this);
             dialog.showMessage("确认删除?");
             OnlineGameService.screens[1] = dialog;
          }
       }
    }
    public final void onBack() {
-      ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
+      OnlineGameService.instance.pendingState = 6;
    }
    static void confirmDelete(MessageDetailScreen screen) {
       if(OnlineGameService.deleteMessage(message.key)) {
-         ListCache.removeMessage(message);
-         ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
+         MessageListScreen.removeMessage(message);
+         OnlineGameService.instance.pendingState = 6;
       }
    }
 }

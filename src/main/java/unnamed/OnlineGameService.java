@@ -40,7 +40,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static boolean hasCallback = true;
     public static boolean launched = false;
     ActivityScreen mainPage;
-    FriendListPage secondaryPage;
+    MoreGamesPage secondaryPage;
     public static OnlineGameService instance;
     public static BaseComponent[] screens;
     private int selectionIndex;
@@ -98,8 +98,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         RankingScreen.topRanks = null;
         AchievementScreen.todoAchievements = null;
         AchievementScreen.doneAchievements = null;
-        ListCache.systemMessages = null;
-        ListCache.systemMessagesAll = null;
+        MessageListScreen.systemMessages = null;
+        MessageListScreen.systemMessagesAll = null;
         System.gc();
         challengerId = "-1";
         gameLoop = new GameLoop();
@@ -654,8 +654,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         gameListMode = false;
                         loading = false;
                         RankingScreen.topRanks = parseList(new ByteArrayInputStream(data));
-                        RankingScreen.topStart = totalPages;
-                        RankingScreen.topPage = RankingScreen.topEnd = page;
+                        RankingScreen.topPageCount = totalPages;
+                        RankingScreen.topPage = RankingScreen.topCurrentPage = page;
                         instance.pendingState = 12;
                         return;
                     } else {
@@ -2459,11 +2459,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 3:
                     FormScreen formScreen = (FormScreen) screens[0];
-                    ((EditableText) formScreen.inputField).text = text;
+                    ((EditableText) formScreen.telField).text = text;
                     break;
                 case 6:
                     FormScreen contentScreen = (FormScreen) screens[0];
-                    ((EditableText) contentScreen.contentField).text = text;
+                    ((EditableText) contentScreen.nameField).text = text;
                     break;
                 case 11:
                 case 13:
@@ -2474,7 +2474,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 90:
                     PasswordFormScreen textScreen = (PasswordFormScreen) screens[0];
-                    ((EditableText) textScreen.textField).text = text;
+                    ((EditableText) textScreen.accountField).text = text;
                     break;
                 case 91:
                     PasswordFormScreen passwordScreen = (PasswordFormScreen) screens[0];
@@ -2489,18 +2489,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     ((EditableText) passwordScreen.maskedField).text = masked;
                     break;
                 case 92:
-                    SecretFormScreen nameScreen = (SecretFormScreen) screens[0];
+                    SharingSettingsScreen nameScreen = (SharingSettingsScreen) screens[0];
                     ((EditableText) nameScreen.nameField).text = text;
                     break;
                 case 93:
-                    SecretFormScreen secretScreen = (SecretFormScreen) screens[0];
+                    SharingSettingsScreen secretScreen = (SharingSettingsScreen) screens[0];
                     char[] secretMask = new char[text.length()];
 
                     for (int i = 0; i < text.length(); ++i) {
                         secretMask[i] = '*';
                     }
 
-                    secretScreen.shareText = text;
+                    secretScreen.password = text;
                     String maskedSecret = new String(secretMask);
                     ((EditableText) secretScreen.passwordField).text = maskedSecret;
             }

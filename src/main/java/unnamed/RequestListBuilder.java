@@ -1,32 +1,32 @@
 package unnamed;
 
 final class RequestListBuilder extends Thread {
-    private SecretFormScreen form;
+    private SharingSettingsScreen form;
 
-    RequestListBuilder(SecretFormScreen form) {
+    RequestListBuilder(SharingSettingsScreen form) {
         this.form = form;
     }
 
     public final void run() {
-        SecretFormScreen page = (SecretFormScreen) this.form;
+        SharingSettingsScreen page = this.form;
         RoomInfo room = null;
-        page.rooms = SecretFormScreen.parseRooms(page.url);
+        page.rooms = SharingSettingsScreen.parseRooms(page.url);
 
         // Hide existing listView
         if (this.form.listView != null) {
-            ((ListBase) this.form).children.removeElement(this.form.listView);
+            this.form.children.removeElement(this.form.listView);
             this.form.listView.showSelection = false;
         }
 
         // Hide existing statusBar
         if (this.form.statusBar != null) {
-            ((ListBase) this.form).children.removeElement(this.form.statusBar);
+            this.form.children.removeElement(this.form.statusBar);
             this.form.statusBar.visible = false;
         }
 
         // Hide existing view
         if (this.form.view != null) {
-            ((ListBase) this.form).children.removeElement(this.form.view);
+            this.form.children.removeElement(this.form.view);
             this.form.view.showSelection = false;
         }
 

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * 刷新网格工作线程
+ * 刷新好友动态工作线程
  * <p>用于在后台线程中重新加载动态列表数据</p>
  */
-final class RefreshGridThread  extends Thread
+final class ReloadFriendDynamicThread  extends Thread
 {
     /** 父界面 */
     private ActivityScreen screen;
 
-    RefreshGridThread(ActivityScreen owner)
+    ReloadFriendDynamicThread(ActivityScreen owner)
     {
         this.screen = owner;
     }
@@ -23,7 +23,7 @@ final class RefreshGridThread  extends Thread
         screen.loadDynamics(screen);
 
         // 移除旧的列表组件
-        screen.children.removeElement(screen.friendList);
+        screen.children.removeElement(screen.playerDynamicList);
         screen.children.removeElement(screen.dynamicList);
 
         // 重新构建动态列表
@@ -33,9 +33,9 @@ final class RefreshGridThread  extends Thread
         screen.addWidget(screen.dynamicList);
 
         // 设置焦点状态
-        if (screen.friendList != null)
+        if (screen.playerDynamicList != null)
         {
-            screen.friendList.showSelection = false;
+            screen.playerDynamicList.showSelection = false;
         }
 
         screen.dynamicList.showSelection = true;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * 分享设置（状态 10）：user_install_list 列出设置的种类（loadState 0）；选中一种后列出它的各项（RequestListBuilder，
  * loadState 1），每项 允许/拒绝 → update_userCfg；要先绑定账号的项（带参数）在允许时换成绑定表单（LoginFormBuilder）
  */
-public final class SecretFormScreen extends MenuPanel {
+public final class SharingSettingsScreen extends MenuPanel {
     /** 种类或设置项的列表 */
     public ScrollList listView;
     /** 绑定表单 */
@@ -28,13 +28,13 @@ public final class SecretFormScreen extends MenuPanel {
     public Button extraButton;
     public int loadState;
     /** 绑定成功 */
-    public boolean loading;
+    public boolean bound;
     /** 绑定的请求地址（设置项的 action）、密码、来源 */
-    public String sharingTitle;
-    public String shareText;
-    public String sourceUrl;
+    public String bindUrl;
+    public String password;
+    public String source;
 
-    public SecretFormScreen() {
+    public SharingSettingsScreen() {
         this.title = "分享设置";
         this.layoutMode = 2;
         this.margin = this.innerY;
@@ -85,7 +85,7 @@ public final class SecretFormScreen extends MenuPanel {
                 this.launchTask();
             } else if (room.children != null) {
                 this.formFields = room.children;
-                this.sharingTitle = room.icon;
+                this.bindUrl = room.icon;
                 OnlineGameService.setLoading();
                 new LoginFormBuilder(this).start();
             } else {
@@ -100,7 +100,7 @@ public final class SecretFormScreen extends MenuPanel {
                 OnlineGameService.getInputForm().setMode((byte) 93);
             } else if (item == this.submitButton) {
                 OnlineGameService.setLoading();
-                new ValidationThread(this).start();
+                new BindAccountThread(this).start();
             } else if (item == this.extraButton) {
                 this.launchTask();
             }
@@ -129,7 +129,7 @@ public final class SecretFormScreen extends MenuPanel {
     }
 
     /** 绑定账号：帐号、密码和来源交给 action 地址，成功时为 true */
-    public static boolean updateSettings(String action, String name, String password, String source) {
+    public static boolean bindAccount(String action, String name, String password, String source) {
         try {
             byte[] data = OnlineGameService.fetchWithRetry(action, new StringBuffer("name=").append(name).append("&password=").append(password).append("&source=").append(source).toString());
             String response = new String(data, "UTF-8");

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ListCache extends MenuPanel {
+public final class MessageListScreen extends MenuPanel {
 
 	private static int userPageNo = 1;
 	private static int pageSize = 10;
-	private static int listX;
-	private static int listY;
+	private static int userPageCount;
+	private static int userCurrentPage;
 
 	private int systemPageNo = 1;
 	private int systemPageSize = 10;
-	private int systemX;
-	private int systemY;
+	private int systemPageCount;
+	private int systemCurrentPage;
 
 	private ScrollList menu;
 
@@ -40,9 +40,9 @@ public final class ListCache extends MenuPanel {
 	private int yPos;
 
 	/**
-	 * Creates a new <code>ListCache</code> instance.
+	 * Creates a new <code>MessageListScreen</code> instance.
 	 */
-	public ListCache() {
+	public MessageListScreen() {
 		super();
 		layoutMode = 2;
 		title = "消息";
@@ -131,7 +131,7 @@ public final class ListCache extends MenuPanel {
 			userList.addItem(Utils.emptyItem(userList.innerWidth,
 					(byte) (width / 40)));
 		} else {
-			Utils.layoutList(userList, width, listX, listY);
+			Utils.layoutList(userList, width, userPageCount, userCurrentPage);
 		}
 		userList.setBounds(innerX, yPos,
 				innerWidth, innerHeight + 25 - yPos);
@@ -181,7 +181,7 @@ public final class ListCache extends MenuPanel {
 				systemList.addItem(Utils.emptyItem(systemList.innerWidth,
 						(byte) (width / 40)));
 			} else {
-				Utils.layoutList(systemList, width, systemX, systemY);
+				Utils.layoutList(systemList, width, systemPageCount, systemCurrentPage);
 			}
 		} else {
 			if (systemMessages.size() == 0) {
@@ -215,9 +215,9 @@ public final class ListCache extends MenuPanel {
 	 */
 	private static void initMessages() {
 		userMessages = OnlineGameService.getMessageList(userPageNo, pageSize);
-		listX = OnlineGameService.totalPages;
-		listY = OnlineGameService.page;
-		userPageNo = listY;
+		userPageCount = OnlineGameService.totalPages;
+		userCurrentPage = OnlineGameService.page;
+		userPageNo = userCurrentPage;
 		Vector msgs = userMessages;
 		Utils.log("......handleMsgs..........1");
 		readIds = Utils.loadReadIds();
@@ -348,9 +348,7 @@ public final class ListCache extends MenuPanel {
 						selected.type = 0;
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.senderType = 0;
-						((ScreenState)
-								OnlineGameService.instance).
-								pendingState = 16;
+						OnlineGameService.instance.pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
 						confirmDelete();
@@ -360,9 +358,7 @@ public final class ListCache extends MenuPanel {
 						// view
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.senderType = 0;
-						((ScreenState)
-								OnlineGameService.instance).
-								pendingState = 16;
+						OnlineGameService.instance.pendingState = 16;
 					} else if (parent.textArea.selectedIndex == 1) {
 						// delete
 						confirmDelete();
@@ -408,8 +404,7 @@ public final class ListCache extends MenuPanel {
 					}
 					MessageDetailScreen.message = selected;
 					MessageDetailScreen.senderType = 1;
-					((ScreenState) OnlineGameService.instance).
-					pendingState = 16;
+					OnlineGameService.instance.pendingState = 16;
 				}
 				break;
 			case 1:
@@ -471,12 +466,12 @@ public final class ListCache extends MenuPanel {
 		} else if (object == sendButton) {
 			// send message
 			Utils.log("sendMsgBtn perss");
-			((ScreenState) OnlineGameService.instance).pendingState = 5;
+			OnlineGameService.instance.pendingState = 5;
 		}
 	}
 
 	public final void onBack() {
-		((ScreenState) OnlineGameService.instance).pendingState = 0;
+		OnlineGameService.instance.pendingState = 0;
 	}
 
 	/**
@@ -484,7 +479,7 @@ public final class ListCache extends MenuPanel {
 	 */
 	private void reloadUserPage() {
 		OnlineGameService.setLoading();
-		new ScreenExitThread(this).start();
+		new ReloadUserMsgThread(this).start();
 	}
 
 	/**
@@ -505,68 +500,68 @@ public final class ListCache extends MenuPanel {
 	/**
 	 * Checks if is showing all.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 *
 	 * @return true, if is showing all
 	 */
-	static boolean isShowingAll(ListCache c) {
-		return c.showAll;
+	static boolean isShowingAll(MessageListScreen screen) {
+		return screen.showAll;
 	}
 
 	/**
 	 * Fetches the current system message page.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void reloadMessages(ListCache c) {
+	static void reloadMessages(MessageListScreen screen) {
 		Vector msgs;
-		if (c.showAll) {
-			msgs = OnlineGameService.getSysMessageList(c.systemPageNo, c.systemPageSize,
-					c.showAll);
+		if (screen.showAll) {
+			msgs = OnlineGameService.getSysMessageList(screen.systemPageNo, screen.systemPageSize,
+					screen.showAll);
 			systemMessagesAll = msgs;
 		} else {
 			msgs = OnlineGameService.getSysMessageList(
-					c.systemPageNo, c.systemPageSize, c.showAll);
+					screen.systemPageNo, screen.systemPageSize, screen.showAll);
 			systemMessages = msgs;
 		}
-		c.systemX = OnlineGameService.totalPages;
-		c.systemY = OnlineGameService.page;
-		c.systemPageNo = c.systemY;
+		screen.systemPageCount = OnlineGameService.totalPages;
+		screen.systemCurrentPage = OnlineGameService.page;
+		screen.systemPageNo = screen.systemCurrentPage;
 	}
 
 	/**
 	 * Rebuild system list.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void refreshSystemList(ListCache c) {
-		c.buildSystemList();
+	static void refreshSystemList(MessageListScreen screen) {
+		screen.buildSystemList();
 	}
 
 	/**
 	 * Removes the selected message.
 	 *
-	 * @param c
-	 *            the c
+	 * @param screen
+	 *            the messages page
 	 */
-	static void deleteSelected(ListCache c) {
+	static void deleteSelected(MessageListScreen screen) {
 		if (selected.type == 1) {
 			if (OnlineGameService.deleteMessage(selected.key)) {
 				removeByKey(selected.key);
 				userMessages.removeElement(selected);
-				c.userList.removeSelected();
+				screen.userList.removeSelected();
 			}
 		} else {
 			if (OnlineGameService.deleteMessage(selected.key)) {
 				userMessages.removeElement(selected);
-				c.userList.removeSelected();
+				screen.userList.removeSelected();
 			}
 		}
 		if (userMessages.size() == 0) {
-			c.reloadUserPage();
+			screen.reloadUserPage();
 		}
 	}
 
@@ -586,7 +581,7 @@ public final class ListCache extends MenuPanel {
 	 * Confirm delete.
 	 */
 	private void confirmDelete() {
-		RetryTask dialog = new RetryTask(this);
+		ConfirmMessageDeleteDialog dialog = new ConfirmMessageDeleteDialog(this);
 		dialog.showMessage("确认删除?");
 		OnlineGameService.screens[1] = dialog;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Background task that reloads and rebuilds the game list of a page.
  */
-final class RemoveThread extends Thread {
+final class ReloadGameThread extends Thread {
 
 	/** Owner. */
 	private FriendProfilePage owner;
@@ -11,11 +11,11 @@ final class RemoveThread extends Thread {
 	/**
 	 * The Constructor.
 	 *
-	 * @param pl
+	 * @param owner
 	 *            the owning page
 	 */
-	RemoveThread(FriendProfilePage pl) {
-		this.owner = pl;
+	ReloadGameThread(FriendProfilePage owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -4,39 +4,38 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class FriendListPage extends MenuPanel {
+public final class MoreGamesPage extends MenuPanel {
 	private static int pageNum = 1;
 	private static int pageSize = 10;
-	private static int itemCount;
 	private static int pageCount;
+	private static int currentPage;
 
 	private Image defaultImage = null;
-	public ScrollList friendList;
-	public Vector friendData;
+	public ScrollList gameList;
+	public Vector games;
 
-	public FriendListPage() {
+	public MoreGamesPage() {
 		this.layoutMode = 2;
 		this.title = "逛逛";
 		if (!OnlineGameService.hasCallback) {
 			title = "精品推荐";
 			menuLabels = new String[]{"", "返回游戏"};
 		}
-		FriendListPage page = this;
-		page.loadFriendData();
-		page.buildFriendList();
-		page.addWidget(page.friendList);
-		page.friendList.showSelection = true;
-		page.friendList.setSelectedIndex(0);
+		this.loadGames();
+		this.buildGameList();
+		this.addWidget(this.gameList);
+		this.gameList.showSelection = true;
+		this.gameList.setSelectedIndex(0);
 	}
 
-	private void buildFriendList() {
-		this.friendList = new PagedMenu();
-		friendList.setWidth(width);
-		friendList.allowEmpty = true;
-		friendList.setBounds(x, y, width, height);
-		int size = friendData.size();
+	private void buildGameList() {
+		this.gameList = new PagedMenu();
+		gameList.setWidth(width);
+		gameList.allowEmpty = true;
+		gameList.setBounds(x, y, width, height);
+		int size = games.size();
 		for (int i = 0; i < size; i++) {
-			UserProfile profile = (UserProfile) friendData.elementAt(i);
+			UserProfile profile = (UserProfile) games.elementAt(i);
 			// Build ImageTextItem
 			if (i == 0) {
 				ImageTextItem imageItem = new ImageTextItem();
@@ -46,7 +45,7 @@ public final class FriendListPage extends MenuPanel {
 				imageItem.imageGap = 0;
 				imageItem.highlighted = false;
 				imageItem.setImage(Utils.scaleImage(defaultImage, 40, 40));
-				imageItem.itemWidth = friendList.innerWidth;
+				imageItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingLeft = 0;
 				panel.paddingRight = 2;
@@ -64,13 +63,13 @@ public final class FriendListPage extends MenuPanel {
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
 				imageItem.layoutText(panel);
-				friendList.addItem(imageItem);
+				gameList.addItem(imageItem);
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
 				areaItem.sidePadding = 6;
 				areaItem.spacing = 0;
-				areaItem.itemWidth = friendList.innerWidth;
+				areaItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
 				panel.paddingRight = 2;
 				panel.paddingBottom = 6;
@@ -87,37 +86,36 @@ public final class FriendListPage extends MenuPanel {
 				panel.showSelection = false;
 				panel.setSelectedIndex(0);
 				areaItem.layout(panel);
-				friendList.addItem(areaItem);
+				gameList.addItem(areaItem);
 				areaItem.posX = x;
 				areaItem.layout(panel);
 			}
 		}
-		if (friendData.size() == 0) {
-			friendList.addItem(Utils
-					.emptyItem(friendList.innerWidth, (byte) (innerWidth / 40)));
+		if (games.size() == 0) {
+			gameList.addItem(Utils
+					.emptyItem(gameList.innerWidth, (byte) (innerWidth / 40)));
 		} else {
-			Utils.layoutList(friendList, innerWidth, itemCount, pageCount);
+			Utils.layoutList(gameList, innerWidth, pageCount, currentPage);
 		}
 	}
 
-	private void reloadFriendPage() {
+	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		Thread t = new RefreshFriendThread(this);
-		t.start();
+		new ReloadMoreGamesThread(this).start();
 	}
 
 
-	private void loadFriendData() {
+	private void loadGames() {
 		if (OnlineGameService.currentUser == null) {
 			OnlineGameService.autoRegister();
 		}
-		if (friendData == null) {
-			friendData = OnlineGameService.getMoreGame(pageNum, FriendListPage.pageSize);
-			itemCount = OnlineGameService.totalPages;
-			pageNum = pageCount = OnlineGameService.page;
+		if (games == null) {
+			games = OnlineGameService.getMoreGame(pageNum, MoreGamesPage.pageSize);
+			pageCount = OnlineGameService.totalPages;
+			pageNum = currentPage = OnlineGameService.page;
 			// load default avatar
-			if (friendData.size() > 0) {
-				UserProfile firstProfile = (UserProfile) friendData.elementAt(0);
+			if (games.size() > 0) {
+				UserProfile firstProfile = (UserProfile) games.elementAt(0);
 				String url = firstProfile.subtitle;
 				Utils.log(url);
 				Image image = null;
@@ -137,28 +135,28 @@ public final class FriendListPage extends MenuPanel {
 
 	public final void update() {
 		super.update();
-		friendList.showSelection = true;
-		friendList.update();
+		gameList.showSelection = true;
+		gameList.update();
 	}
 
 	public final void onEvent(Object source, int action) {
 		super.onEvent(source, action);
-		if (source == friendList) {
-			EditableText selected = friendList.getSelectedItem();
+		if (source == gameList) {
+			EditableText selected = gameList.getSelectedItem();
 			switch (selected.kind) {
 			case 0:
 				// 判断有没有选中下载按钮
-				if (friendList.selectedIndex == 0) {
-					ImageTextItem imageItem = (ImageTextItem) friendList.getSelectedItem();
+				if (gameList.selectedIndex == 0) {
+					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
-						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
+						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
 						Utils.openLink(OnlineGameService.defaultUrl,iconUrl);
 					}
 				} else {
-					TextAreaItem areaItem = (TextAreaItem) friendList.getSelectedItem();
+					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
-						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
+						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
 						String iconUrl = profile.iconUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
@@ -172,10 +170,10 @@ public final class FriendListPage extends MenuPanel {
 					pagerItem.textArea.visibleItems.elementAt(pagerItem.textArea.selectedIndex);
 					if (button.text.equals("上一页")) {
 						pageNum--;
-						this.reloadFriendPage();
+						this.reloadGamePage();
 					} else {
 						pageNum++;
-						this.reloadFriendPage();
+						this.reloadGamePage();
 					}
 				}
 				break;
@@ -187,18 +185,17 @@ public final class FriendListPage extends MenuPanel {
 
 	public final void onBack() {
 		if (OnlineGameService.hasCallback) {
-			ScreenState state = (ScreenState) OnlineGameService.instance;
-			state.pendingState = 0;
+			OnlineGameService.instance.pendingState = 0;
 		} else {
 			OnlineGameService.stop();
 		}
 	}
 
-	static void reloadFriendData(FriendListPage page) {
-		page.loadFriendData();
+	static void reloadGames(MoreGamesPage page) {
+		page.loadGames();
 	}
 
-	static void rebuildFriendList(FriendListPage page) {
-		page.buildFriendList();
+	static void rebuildGameList(MoreGamesPage page) {
+		page.buildGameList();
 	}
 }

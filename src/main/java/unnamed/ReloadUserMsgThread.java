@@ -1,20 +1,20 @@
 package unnamed;
 
-final class ScreenExitThread extends Thread {
-    private ListCache owner;
+final class ReloadUserMsgThread extends Thread {
+    private MessageListScreen owner;
 
-    ScreenExitThread(ListCache owner) {
+    ReloadUserMsgThread(MessageListScreen owner) {
         this.owner = owner;
     }
 
     public final void run() {
         // Clear cached message lists so they reload
-        ListCache.userMessages = null;
-        ListCache.reinitMessages();
+        MessageListScreen.userMessages = null;
+        MessageListScreen.reinitMessages();
 
         // Rebuild user list
-        ((ListBase) this.owner).children.removeElement(this.owner.userList);
-        ((ListBase) this.owner).children.removeElement(this.owner.systemList);
+        this.owner.children.removeElement(this.owner.userList);
+        this.owner.children.removeElement(this.owner.systemList);
         this.owner.buildUserList();
         this.owner.addWidget(this.owner.userList);
 
