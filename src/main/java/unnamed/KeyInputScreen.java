@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class KeyInputScreen implements GameScene2
+public abstract class KeyInputScreen implements GameScene
 {
     private static int keyState;
     static Vector pressedKeys;

@@ -338,7 +338,7 @@ public final class MenuScreen implements GameScreen {
          break;
       case 14:
          if(GameData.isConfirmable()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          } else if(GameData.isNo()) {
             this.state = 10;
          }
@@ -348,7 +348,7 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          }
          break;
       case 16:
@@ -375,7 +375,7 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          }
          break;
       case 18:

@@ -3,5 +3,5 @@ package unnamed;
 public interface Repaintable {
    public void repaint();
    public void serviceRepaints();
-   public void flushDisplay();
+   public void stop();
 }

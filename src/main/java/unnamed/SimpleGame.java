@@ -741,11 +741,11 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void flushGraphics() {
-        this.canvas.flushDisplay();
+    public final void exitGame() {
+        this.canvas.stop();
     }
 
-    public final void handleEvent(Repaintable canvas) {
+    public final void setCanvas(Repaintable canvas) {
         this.canvas = canvas;
     }
 
@@ -754,14 +754,14 @@ public final class SimpleGame extends KeyInputScreen {
         this.canvas.serviceRepaints();
     }
 
-    public final void onShow() {
+    public final void pause() {
         if(GameData.soundEnabled) {
             stopSound2();
         }
         this.paused = true;
     }
 
-    public final void onHide() {
+    public final void resume() {
         if(GameData.soundEnabled) {
             playMusic();
         }

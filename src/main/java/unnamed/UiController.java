@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * 互动画面：把屏幕交给联网平台 OnlineGameService（state 为平台的页面：0 主页，6 消息，7 逛逛），
- * 平台里选“返回游戏”后 SimpleGame.onHide 回到主菜单；平台开始挑战时由 start() 开始新游戏
+ * 平台里选“返回游戏”后 SimpleGame.resume 回到主菜单；平台开始挑战时由 start() 开始新游戏
  */
 public final class UiController implements GameScreen, Callback {
     private SimpleGame game;

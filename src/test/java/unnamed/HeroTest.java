@@ -33,12 +33,12 @@ public class HeroTest {
     public void newGame() {
         game = new SimpleGame();
         final Image screen = Image.createImage(GameData.screenWidth, GameData.screenHeight);
-        game.handleEvent(new Repaintable() { // 画到屏外图上（载入画面每画一次前进 1%）
+        game.setCanvas(new Repaintable() { // 画到屏外图上（载入画面每画一次前进 1%）
             public void repaint() {
                 game.paint(screen.getGraphics());
             }
             public void serviceRepaints() { }
-            public void flushDisplay() { }
+            public void stop() { }
         });
         UiDrawer.initImages(UiDrawer.uiImagePaths.length);
         game.setGameState(game.playerScreen, -1, true, true, false);

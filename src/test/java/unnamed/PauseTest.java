@@ -14,7 +14,7 @@ import cat.platform.j2me.MainLet;
 /** 暂停和继续：画布被遮住（来电、别的画面）时游戏停下，显示“按任意键继续”；按一个键继续，这个键不算走路 */
 public class PauseTest {
     /** 画布上方 100 行是否全黑（暂停画面只在正中写一行字） */
-    private static boolean topIsBlack(GameCanvas2 canvas) {
+    private static boolean topIsBlack(MainCanvas canvas) {
         Image image = Image.createImage(GameData.screenWidth, GameData.screenHeight);
         canvas.paint(image.getGraphics());
         int[] pixels = new int[GameData.screenWidth * 100];
@@ -32,7 +32,7 @@ public class PauseTest {
         SimpleGame game = NewGameTest.startToTheMenu();
         NewGameTest.newGame(game);
         NewGameTest.fireThroughScripts();
-        GameCanvas2 canvas = (GameCanvas2) Display.getDisplay(MainLet.instance).getCurrent();
+        MainCanvas canvas = (MainCanvas) Display.getDisplay(MainLet.instance).getCurrent();
         Hero hero = GameData.currentHero;
         int x = hero.posX;
 

@@ -114,10 +114,10 @@ public final class Phone {
     /** 世界画面的测试：本进程的画布（帧由测试来走），片头不开声音，主选单上选新游戏
      *  （map 不为 null 时从它的 (x,y) 开始），走到开场脚本演完 */
     public static SimpleGame newGame(String map, int x, int y) {
-        GameCanvas2 canvas = new GameCanvas2(); // 同 MainLet
+        MainCanvas canvas = new MainCanvas(); // 同 MainLet
         game = new SimpleGame();
         canvas.setScreen(game);
-        game.handleEvent(canvas);
+        game.setCanvas(canvas);
         screen = Image.createImage(GameData.screenWidth, GameData.screenHeight).getGraphics();
         game.introScreen.state = 2; // 开不开声音：不开
         GameData.phase = RIGHT_SOFT;

@@ -46,7 +46,7 @@ public class UiControllerTest {
         Phone.key(RIGHT_SOFT);
         Phone.await("game canvas back", new Phone.Check() {
             public boolean done() {
-                return shown() instanceof GameCanvas2;
+                return shown() instanceof MainCanvas;
             }
         });
         // “按任意键继续”：返回键松开时可能已继续，0 键在主菜单里不起作用

@@ -3,13 +3,13 @@ package cat.platform.j2me;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameCanvas2;
+import unnamed.MainCanvas;
 import unnamed.SimpleGame;
 
 /* 游戏入口 MIDlet */
 public class MainLet extends MIDlet {
     public static MainLet instance;
-    private GameCanvas2 canvas;
+    private MainCanvas canvas;
 
     public MainLet() {
         instance = this;
@@ -19,10 +19,10 @@ public class MainLet extends MIDlet {
         if (this.canvas != null) {
             return;
         }
-        this.canvas = new GameCanvas2();
+        this.canvas = new MainCanvas();
         SimpleGame game = new SimpleGame();
         this.canvas.setScreen(game);
-        game.handleEvent(this.canvas);
+        game.setCanvas(this.canvas);
         Display.getDisplay(this).setCurrent(this.canvas);
         new Thread(this.canvas).start();
     }

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /* 场景接口 */
-public interface GameScene2 {
-    void handleEvent(Repaintable param);
+public interface GameScene {
+    void setCanvas(Repaintable canvas);
 
-    void onShow();
+    void pause();
 
-    void onHide();
+    void resume();
 
     void paint(Graphics g);
 

@@ -5,19 +5,19 @@ import cat.platform.j2me.MainLet;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
+public final class MainCanvas extends Canvas implements Repaintable, Runnable {
     private boolean paused;
     private static boolean stopped;
-    private GameScene2 currentScreen;
+    private GameScene scene;
     private static long tickCount = 0;
 
-    public GameCanvas2() {
+    public MainCanvas() {
         setFullScreenMode(true);
     }
 
     protected final void hideNotify() {
         super.hideNotify();
-        this.currentScreen.onShow();
+        this.scene.pause();
         this.paused = true;
     }
 
@@ -32,40 +32,38 @@ public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
             g.setColor(16777215);
             g.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 1 | 64);
         } else {
-            this.currentScreen.paint(g);
+            this.scene.paint(g);
         }
     }
 
-    public final void setScreen(GameScene2 screen) {
-        this.currentScreen = screen;
+    public final void setScreen(GameScene screen) {
+        this.scene = screen;
     }
 
     protected final void keyPressed(int keyCode) {
         if (this.paused) {
-            this.currentScreen.onHide();
+            this.scene.resume();
             this.paused = false;
             return;
         }
-        this.currentScreen.onKeyDown(keyCode);
+        this.scene.onKeyDown(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
         if (this.paused) {
-            this.currentScreen.onHide();
+            this.scene.resume();
             this.paused = false;
             return;
         }
-        this.currentScreen.onKeyUp(keyCode);
+        this.scene.onKeyUp(keyCode);
     }
 
     public final void run() {
         long sleep;
-        System.currentTimeMillis();
-        long nextTick = System.currentTimeMillis();
         while (!stopped) {
             tickCount += 1000;
             long frameStart = System.currentTimeMillis() - 1;
-            this.currentScreen.tick();
+            this.scene.tick();
             repaint();
             serviceRepaints();
             long elapsed = System.currentTimeMillis() - frameStart;
@@ -82,14 +80,11 @@ public final class GameCanvas2 extends Canvas implements Repaintable, Runnable {
                 } catch (InterruptedException e) {
                 }
             }
-            long temp = System.currentTimeMillis();
-            long timeDelta = temp - nextTick;
-            nextTick = temp;
         }
         MainLet.quitApp();
     }
 
-    public final void flushDisplay() {
+    public final void stop() {
         stopped = true;
     }
 }
