@@ -145,22 +145,22 @@ public final class GameHelper {
         if (itemId > -1) {
             String prefix;
             if ((prefix = GameData.itemDefs[itemId].description).equals("")) {
-                if (SimpleGame.hintPopup != null) {
-                    SimpleGame.hintPopup.release();
-                    SimpleGame.hintPopup = null;
+                if (SimpleGame.portrait != null) {
+                    SimpleGame.portrait.release();
+                    SimpleGame.portrait = null;
                 }
 
                 GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
             } else {
-                if (SimpleGame.hintPopup != null && !SimpleGame.hintPopup.data.path.endsWith(prefix + ".bin")) {
-                    SimpleGame.hintPopup.release();
-                    SimpleGame.hintPopup = null;
+                if (SimpleGame.portrait != null && !SimpleGame.portrait.data.path.endsWith(prefix + ".bin")) {
+                    SimpleGame.portrait.release();
+                    SimpleGame.portrait = null;
                 }
-                if (SimpleGame.hintPopup == null) {
-                    SimpleGame.hintPopup = new AnimationPlayer("/" + prefix);
+                if (SimpleGame.portrait == null) {
+                    SimpleGame.portrait = new AnimationPlayer("/" + prefix);
                 }
 
-                SimpleGame.hintPopup.setAnimation(op, 1);
+                SimpleGame.portrait.setAnimation(op, 1);
                 GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
             }
         }
@@ -203,7 +203,7 @@ public final class GameHelper {
     }
 
     public static void loadGame(SimpleGame game, int slotIndex) {
-        DateTimeFormatter manager = game.layerManager;
+        DateTimeFormatter manager = game.saveManager;
         int slot = slotIndex;
         System.out.println("SaveManager.loadGame()");
         SaveStore store = new SaveStore(GameData.recordPrefix + slot);
@@ -257,7 +257,7 @@ public final class GameHelper {
         if (versionCode == -1) {
             game.worldScreen.saveMenuOpen = true;
         } else {
-            DateTimeFormatter manager = game.layerManager;
+            DateTimeFormatter manager = game.saveManager;
             int slot = versionCode;
             SaveStore store = new SaveStore(GameData.recordPrefix + slot);
             String date = DateTimeFormatter.getDate();

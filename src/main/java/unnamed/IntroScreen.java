@@ -167,7 +167,7 @@ public final class IntroScreen implements GameScreen {
                     GameData.resetState();
                 } else if (GameData.isNo()) {
                     GameData.soundEnabled = false;
-                    this.game.stopSound2();
+                    this.game.stopSound();
                     this.setState(1);
                     GameData.resetState();
                 }
@@ -189,7 +189,7 @@ public final class IntroScreen implements GameScreen {
                     }
 
                     this.waitTicks = 0;
-                    this.game.stopSound2();
+                    this.game.stopSound();
                     this.setState(2);
                     return;
                 }
@@ -202,20 +202,20 @@ public final class IntroScreen implements GameScreen {
             case 2:
                 if (GameData.isConfirmable()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
-                    this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.onEnter();
-                    this.game.playerScreen.setState(2);
+                    this.game.setGameState(this.game.menuScreen, -1, true, false, true);
+                    this.game.menuScreen.onEnter();
+                    this.game.menuScreen.setState(2);
                     // 联网：进入互动平台，选“返回游戏”后回到这里备好的主菜单
-                    this.game.setGameState(this.game.pauseScreen, -1, true, true, true);
-                    this.game.pauseScreen.setState(0);
+                    this.game.setGameState(this.game.onlineScreen, -1, true, true, true);
+                    this.game.onlineScreen.setState(0);
                     return;
                 }
 
                 if (GameData.isNo()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
-                    this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.onEnter();
-                    this.game.playerScreen.setState(2);
+                    this.game.setGameState(this.game.menuScreen, -1, true, false, true);
+                    this.game.menuScreen.onEnter();
+                    this.game.menuScreen.setState(2);
                 }
         }
 

@@ -206,13 +206,13 @@ public final class MenuScreen implements GameScreen {
                      break;
                   case 4:
                      if(GameData.isConfirmable()) {
-                        this.host.setGameState(this.host.pauseScreen, -1, false, false, false);
-                        this.host.pauseScreen.setState(7);
+                        this.host.setGameState(this.host.onlineScreen, -1, false, false, false);
+                        this.host.onlineScreen.setState(7);
                      }
                      break;
                   case 5:
-                     this.host.setGameState(this.host.pauseScreen, -1, false, false, false);
-                     this.host.pauseScreen.setState(6);
+                     this.host.setGameState(this.host.onlineScreen, -1, false, false, false);
+                     this.host.onlineScreen.setState(6);
                      break;
                   case 6:
                      this.state = 20;
@@ -355,7 +355,7 @@ public final class MenuScreen implements GameScreen {
          if(!GameData.isFireKey() && !GameData.isConfirmable()) {
             if(GameData.isNo()) {
                GameData.soundEnabled = false;
-               this.host.stopSound2();
+               this.host.stopSound();
                this.state = 2;
                this.loadMenuBackground();
                GameData.initResources();
@@ -395,7 +395,7 @@ public final class MenuScreen implements GameScreen {
                      break;
                   case 1:
                      GameData.soundEnabled = false;
-                     this.host.stopSound2();
+                     this.host.stopSound();
                      this.subState = 0;
                      this.state = 7;
                      this.host.worldScreen.inMapPanel = false;
@@ -451,7 +451,7 @@ public final class MenuScreen implements GameScreen {
 
    /* 开始新游戏：主菜单的“开始游戏”，也是联网平台开始挑战时（UiController.start） */
    public final void newGame() {
-      this.host.stopSound2();
+      this.host.stopSound();
       this.clearOverlays();
       UiDrawer.clearImages();
       this.host.exiting = false;
@@ -501,7 +501,7 @@ public final class MenuScreen implements GameScreen {
          this.host.worldScreen.detailOpen = false;
          UiDrawer.inBattle = false;
          this.host.worldScreen.menuIndex = 0;
-         this.host.setGameState(this.host.playerScreen, -1, true, true, false);
+         this.host.setGameState(this.host.menuScreen, -1, true, true, false);
          if(GameData.soundEnabled) {
             this.host.playMusic();
          }
@@ -827,23 +827,23 @@ public final class MenuScreen implements GameScreen {
       if(this.host.worldScreen.inMapPanel) {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
          UiDrawer.drawSidePanel(graphics, true, true);
-         this.host.playerScreen.menuItems[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-         this.host.playerScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.menuItems[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+         this.host.menuScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.menuScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
-         this.host.playerScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.menuScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.menuItems[1].glyphHeight, 0, 0);
          }
 
          GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
@@ -855,7 +855,7 @@ public final class MenuScreen implements GameScreen {
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.hpBarWidth, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[0] != null) {
             GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
             GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
          }
@@ -864,7 +864,7 @@ public final class MenuScreen implements GameScreen {
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.rowHeight, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[1] != null) {
             GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
          } else {
             GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
          }

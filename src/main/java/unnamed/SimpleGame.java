@@ -34,7 +34,7 @@ public final class SimpleGame extends KeyInputScreen {
     public static int loadProgress = 100;
     public static int loadTarget;
     private Image[] loadingImages;
-    public static AnimationPlayer hintPopup;
+    public static AnimationPlayer portrait;
     private String[] tipTexts;
     private int tipIndex;
     private boolean stateHidden;
@@ -59,13 +59,13 @@ public final class SimpleGame extends KeyInputScreen {
     public static int marginX = 25;
     private boolean exitConfirmOpen;
     public boolean exiting;
-    public SceneManager actorManager;
-    public DateTimeFormatter layerManager;
+    public SceneManager sceneManager;
+    public DateTimeFormatter saveManager;
     public Scene hud;
     public MidiPlayer sound;
-    public UiController pauseScreen;
+    public UiController onlineScreen;
     public IntroScreen introScreen;
-    public MenuScreen playerScreen;
+    public MenuScreen menuScreen;
     public GameScreen2 worldScreen;
 
     public SimpleGame() {
@@ -86,18 +86,18 @@ public final class SimpleGame extends KeyInputScreen {
         this.skipCount = 0;
         this.exitConfirmOpen = false;
         this.exiting = false;
-        this.pauseScreen = new UiController(this);
+        this.onlineScreen = new UiController(this);
         this.introScreen = new IntroScreen(this);
-        this.playerScreen = new MenuScreen(this);
+        this.menuScreen = new MenuScreen(this);
         this.worldScreen = new GameScreen2(this);
-        this.layerManager = new DateTimeFormatter(this);
+        this.saveManager = new DateTimeFormatter(this);
         this.hud = new Scene(this);
-        this.actorManager = new SceneManager(this);
+        this.sceneManager = new SceneManager(this);
         this.screens.addElement(this.worldScreen);
         this.screens.addElement(this.hud);
-        this.layerManager.entries.addElement(this.worldScreen);
-        this.layerManager.entries.addElement(this.actorManager);
-        this.actorManager.setDispatcher(new CommandDispatcher(this));
+        this.saveManager.entries.addElement(this.worldScreen);
+        this.saveManager.entries.addElement(this.sceneManager);
+        this.sceneManager.setDispatcher(new CommandDispatcher(this));
         setGameState(this.introScreen,-1,false,true,false);
         instance = this;
     }
@@ -179,9 +179,9 @@ public final class SimpleGame extends KeyInputScreen {
                 drawShake(graphics);
             }
             if (GameData.soundOn) {
-                if (hintPopup != null) {
-                    hintPopup.update();
-                    hintPopup.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
+                if (portrait != null) {
+                    portrait.update();
+                    portrait.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
                 }
                 index = GameData.screenHeight - panelHeight;
                 GraphicsUtil.drawPanel(graphics, 0, index, GameData.screenWidth, panelHeight);
@@ -205,7 +205,7 @@ public final class SimpleGame extends KeyInputScreen {
             }
             if (!GameData.messageShown) {
                 if (GameData.eventQueue.size() > 0) {
-                    playNextSound();
+                    showNextNotice();
                 }
             } else {
                 boolean expired;
@@ -220,7 +220,7 @@ public final class SimpleGame extends KeyInputScreen {
                     expired = (now - msgBox.startTime) > msgBox.displayTime;
                 }
                 if (expired) {
-                    playNextSound();
+                    showNextNotice();
                 } else {
                     GameData.soundPlayer.paint(graphics);
                 }
@@ -295,7 +295,7 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public static void playNextSound() {
+    public static void showNextNotice() {
         if (GameData.eventQueue.size() != 0) {
             GameData.messageShown = true;
             UiDrawer.musicEnabled = false; // 新的提示还没被按键关掉
@@ -411,7 +411,7 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void playMusic() {
-        stopSound2(); // 先停掉正在放的，再放这个画面的
+        stopSound(); // 先停掉正在放的，再放这个画面的
         if (this.sound != null) {
             this.sound.stop();
             this.sound.release2();
@@ -419,7 +419,7 @@ public final class SimpleGame extends KeyInputScreen {
         } else {
             String key = "";
             if (this.state instanceof MenuScreen) {
-                if ((this.state instanceof MenuScreen) && (this.playerScreen.state == 0)) {
+                if ((this.state instanceof MenuScreen) && (this.menuScreen.state == 0)) {
                     key = "tiger";
                     System.out.println("player.tiger");
                 } else {
@@ -447,7 +447,7 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void stopSound2() {
+    public final void stopSound() {
         if (this.sound != null) {
             this.sound.stop();
             this.sound.release2();
@@ -647,9 +647,9 @@ public final class SimpleGame extends KeyInputScreen {
                         } else {
                             if ((this.lineStart + linesPerPage) >= GameData.stringTable.length) {
                                 this.lineStart = 0;
-                                if (hintPopup != null) {
-                                    hintPopup.release();
-                                    hintPopup = null;
+                                if (portrait != null) {
+                                    portrait.release();
+                                    portrait = null;
                                 }
                                 GameData.soundOn = false;
                             } else {
@@ -682,10 +682,10 @@ public final class SimpleGame extends KeyInputScreen {
                 }
                 GameData.resetState();
             } else if (!GameData.messageShown || !GameData.soundPlayer.visible) {
-                this.actorManager.update();
+                this.sceneManager.update();
             }
             if (!this.exitConfirmOpen) {
-                checkEndings();
+                updateScreen();
             } else if (GameData.isYes()) {
                 SceneManager.clearScenes();
                 GameData.stringTable = null;
@@ -723,14 +723,14 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void checkEndings() {
+    public final void updateScreen() {
         if ((loadProgress >= 100) && !this.transitionActive) {
             if (!GameData.messageShown || !GameData.soundPlayer.visible) {
                 if (!this.transitionActive) {
                     this.state.update();
                 }
             } else if (GameData.isConfirmable()) {
-                playNextSound();
+                showNextNotice();
                 GameData.resetState();
             }
         }
@@ -756,7 +756,7 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void pause() {
         if(GameData.soundEnabled) {
-            stopSound2();
+            stopSound();
         }
         this.paused = true;
     }
@@ -766,8 +766,8 @@ public final class SimpleGame extends KeyInputScreen {
             playMusic();
         }
         this.paused = false;
-        if (this.state.equals(this.pauseScreen)) {
-            setGameState(this.playerScreen,-1,true,false,false);
+        if (this.state.equals(this.onlineScreen)) {
+            setGameState(this.menuScreen,-1,true,false,false);
         }
     }
 }

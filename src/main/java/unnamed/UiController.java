@@ -39,7 +39,7 @@ public final class UiController implements GameScreen, Callback {
 
     /** 挑战开始（ChallengeStartThread、LevelLoadThread）：同主菜单的“开始游戏” */
     public final void start() {
-        this.game.playerScreen.newGame();
+        this.game.menuScreen.newGame();
     }
 
     public final void update() {

@@ -60,7 +60,7 @@ public class EndingTest {
         press(RIGHT_SOFT);
         assertEquals(2, world.state); // 游戏完成！
         press(FIRE);
-        assertSame(game.playerScreen, game.state);
+        assertSame(game.menuScreen, game.state);
     }
 
     /** 血到 0：角色死亡，确定进“是否提交成绩”（这一下确定不算“是”），否：游戏失败，确定回主选单 */
@@ -83,6 +83,6 @@ public class EndingTest {
         assertEquals(2, world.state);
         assertEquals(0, GameScreen2.score); // 下一局不带着这一局的分
         press(FIRE);
-        assertSame(game.playerScreen, game.state);
+        assertSame(game.menuScreen, game.state);
     }
 }

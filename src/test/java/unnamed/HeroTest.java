@@ -41,10 +41,10 @@ public class HeroTest {
             public void stop() { }
         });
         UiDrawer.initImages(UiDrawer.uiImagePaths.length);
-        game.setGameState(game.playerScreen, -1, true, true, false);
-        game.playerScreen.setState(2);
+        game.setGameState(game.menuScreen, -1, true, true, false);
+        game.menuScreen.setState(2);
         game.onKeyDown(Canvas.KEY_NUM5);
-        game.playerScreen.update();
+        game.menuScreen.update();
         game.onKeyUp(Canvas.KEY_NUM5);
         world = game.worldScreen;
         hero = GameData.currentHero;

@@ -35,7 +35,7 @@ public class MainMenuTest {
     @Test
     public void menuItemsOpenTheirScreensAndComeBack() throws Exception {
         final SimpleGame game = NewGameTest.startToTheMenu();
-        final MenuScreen menu = game.playerScreen;
+        final MenuScreen menu = game.menuScreen;
         keys(RIGHT, 8);
         assertEquals(10, menu.state);
         Phone.key(RIGHT);

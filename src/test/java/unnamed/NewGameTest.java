@@ -31,7 +31,7 @@ public class NewGameTest {
         Phone.key(RIGHT_SOFT);
         Phone.await("main menu", new Phone.Check() {
             public boolean done() {
-                return game.state == game.playerScreen && game.playerScreen.state == 2;
+                return game.state == game.menuScreen && game.menuScreen.state == 2;
             }
         });
         return game;

@@ -128,7 +128,7 @@ public final class Phone {
             DebugFlags.initY = y;
         }
         GameData.phase = FIRE; // 主选单第一项：新游戏
-        game.playerScreen.update();
+        game.menuScreen.update();
         settle();
         return game;
     }

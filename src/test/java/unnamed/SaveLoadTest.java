@@ -39,7 +39,7 @@ public class SaveLoadTest {
     @Test
     public void savedSlotComesBackFromTheMenu() throws Exception {
         final SimpleGame game = NewGameTest.startToTheMenu();
-        final MenuScreen menu = game.playerScreen;
+        final MenuScreen menu = game.menuScreen;
         DebugFlags.initX = 14; // 在土地公公 (14,4) 脚下开始
         DebugFlags.initY = 5;
         NewGameTest.newGame(game);

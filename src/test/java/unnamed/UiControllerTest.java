@@ -42,7 +42,7 @@ public class UiControllerTest {
                         && OnlineGameService.instance.state == 0 && OnlineGameService.screens[0] instanceof ActivityScreen;
             }
         });
-        assertTrue(game.state == game.pauseScreen);
+        assertTrue(game.state == game.onlineScreen);
         Phone.key(RIGHT_SOFT);
         Phone.await("game canvas back", new Phone.Check() {
             public boolean done() {
@@ -53,14 +53,14 @@ public class UiControllerTest {
         Phone.key('0');
         Phone.await("main menu", new Phone.Check() {
             public boolean done() {
-                return game.state == game.playerScreen;
+                return game.state == game.menuScreen;
             }
         });
-        assertEquals(2, game.playerScreen.state);
+        assertEquals(2, game.menuScreen.state);
         for (int i = 0; i < 3; i++) {
             Phone.key(RIGHT);
         }
-        assertEquals(5, game.playerScreen.state);
+        assertEquals(5, game.menuScreen.state);
         Phone.key(LEFT_SOFT);
         Phone.await("messages page", new Phone.Check() {
             public boolean done() {
