@@ -15,13 +15,13 @@ public final class GameData {
     public static Font tinyFont;
     public static int fontHeight;
     public static int cjkCharWidth;
-    public static boolean soundOn;
-    public static boolean musicOn;
-    public static String[] stringTable;
-    public static int[] intTable;
-    public static int[] coordTable;
-    public static String pendingText;
-    public static String currentText;
+    public static boolean dialogShown;
+    public static boolean choiceShown;
+    public static String[] textLines;
+    public static int[] runColors;
+    public static int[] runStarts;
+    public static String promptLeftText;
+    public static String promptRightText;
     public static boolean busy;
     public static boolean locked;
     public static int tickCount;
@@ -29,7 +29,7 @@ public final class GameData {
     public static boolean waiting;
     public static int waitCount;
     public static boolean dirty;
-    public static int phase;
+    public static int key;
     public static int screenWidth;
     public static int screenHeight;
     public static int viewWidth;
@@ -37,37 +37,37 @@ public final class GameData {
     public static Vector messageQueue;
     public static Hero currentHero;
     public static Hero otherHero;
-    public static Vector eventQueue;
-    public static MessageBox soundPlayer;
+    public static Vector noticeQueue;
+    public static MessageBox notice;
     public static boolean ready;
-    public static TextTriple[] itemDefs;
+    public static TextTriple[] npcDefs;
     public static int totalCount = 0;
     public static int listCount = 0;
     public static int moveCount = 0;
     public static String[] optionLabels;
     public static boolean soundEnabled;
     public static int turnCount;
-    public static Hashtable recordCache;
-    public static MenuOption[] skillDefs;
-    public static NamedCount[] classDefs;
+    public static Hashtable scriptVars;
+    public static MenuOption[] missionDefs;
+    public static NamedCount[] itemDefs;
     private static int slotCount;
     public static String recordPrefix;
     public static boolean[] slotUsed;
     public static String[] slotNames;
     public static String[] slotInfo;
-    public static Label[] nodeDefs;
+    public static Label[] enemyDefs;
     private static boolean initialized;
-    public static int countK;          // 镜头跟随的主角 (index)
-    public static int countN;          // 金钱 (脚本变量 money)
-    public static int countL;          // 脚本锁定镜头 X, 0 = 跟随主角
-    public static int countM;          // 脚本锁定镜头 Y, 0 = 跟随主角
-    public static boolean flagE;       // 按键捕获: 键值写入 countE2
-    public static int countE2;
-    public static boolean flagF;       // 世界运行中 (为 false 时角色不动, 由脚本开启)
+    public static int leadHeroIndex;   // 镜头跟随的主角 (index)
+    public static int money;           // 金钱 (脚本变量 money)
+    public static int cameraLockX;     // 脚本锁定镜头 X, 0 = 跟随主角
+    public static int cameraLockY;     // 脚本锁定镜头 Y, 0 = 跟随主角
+    public static boolean keyCapture;  // 按键捕获: 键值写入 capturedKey
+    public static int capturedKey;
+    public static boolean worldActive; // 世界运行中 (为 false 时角色不动, 由脚本开启)
     public static boolean creditsRolling;
     public static int creditsX;
     public static int creditsY;
-    public static boolean messageShown;
+    public static boolean noticeShown;
     public static boolean promptShown;
 
     static {
@@ -80,13 +80,13 @@ public final class GameData {
         optionLabels = null;
 
 
-        recordCache = new Hashtable();
+        scriptVars = new Hashtable();
         slotCount = 2;
         recordPrefix = "rpg_";
         slotUsed = new boolean[slotCount];
         slotNames = new String[slotCount];
         slotInfo = new String[slotCount];
-        nodeDefs = null;
+        enemyDefs = null;
         initialized = false;
 
         screenWidth = 240;
@@ -95,20 +95,20 @@ public final class GameData {
         viewHeight = screenHeight;
 
         messageQueue = new Vector();
-        eventQueue = new Vector();
+        noticeQueue = new Vector();
 
     }
 
 
-    private static void loadNodeDefs() {
+    private static void loadEnemyDefs() {
         try {
             DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.enemyType + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            nodeDefs = new Label[count];
+            enemyDefs = new Label[count];
             for (int i = 0; i < count; ++i) {
-                nodeDefs[i] = new Label(i);
-                Label label = nodeDefs[i];
+                enemyDefs[i] = new Label(i);
+                Label label = enemyDefs[i];
                 label.text = stream.readUTF();
                 stream.readUTF();
                 stream.readInt();
@@ -122,15 +122,15 @@ public final class GameData {
         }
     }
 
-    private static void loadItemDefs() {
+    private static void loadNpcDefs() {
         try {
             DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.npcType + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            itemDefs = new TextTriple[count];
+            npcDefs = new TextTriple[count];
 
             for (int i = 0; i < count; ++i) {
-                itemDefs[i] = new TextTriple(stream.readUTF(), stream.readUTF(), stream.readUTF());
+                npcDefs[i] = new TextTriple(stream.readUTF(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -139,15 +139,15 @@ public final class GameData {
 
     }
 
-    private static void loadSkillDefs() {
+    private static void loadMissionDefs() {
         try {
             DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.missionType + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            skillDefs = new MenuOption[count];
+            missionDefs = new MenuOption[count];
 
             for (int i = 0; i < count; ++i) {
-                skillDefs[i] = new MenuOption(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+                missionDefs[i] = new MenuOption(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -165,19 +165,19 @@ public final class GameData {
                 DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.itemType + ".bin");
                 stream.readUTF();
                 int count = stream.readInt();
-                classDefs = new NamedCount[count];
+                itemDefs = new NamedCount[count];
 
                 for (int i = 0; i < count; ++i) {
-                    classDefs[i] = new NamedCount(i, stream.readUTF());
+                    itemDefs[i] = new NamedCount(i, stream.readUTF());
                 }
 
                 stream.close();
             } catch (Exception e) {
             }
 
-            loadSkillDefs();
-            loadItemDefs();
-            loadNodeDefs();
+            loadMissionDefs();
+            loadNpcDefs();
+            loadEnemyDefs();
 
             for (int slot = 0; slot < slotCount; ++slot) {
                 slotUsed[slot] = checkRecordStore(slot, recordPrefix + slot);
@@ -265,17 +265,17 @@ public final class GameData {
         }
     }
 
-    public static final boolean isPhase(int value) {
-        return phase == value;
+    public static final boolean isKey(int value) {
+        return key == value;
     }
 
     public static final boolean isUpKey() {
-        return phase == -1 || phase == 50;
+        return key == -1 || key == 50;
     }
 
     public static final boolean isDownKey() {
-        if (phase != -2) {
-            if (phase != 56) {
+        if (key != -2) {
+            if (key != 56) {
                 return false;
             }
         }
@@ -284,8 +284,8 @@ public final class GameData {
     }
 
     public static final boolean isLeftKey() {
-        if (phase != -3) {
-            if (phase != 52) {
+        if (key != -3) {
+            if (key != 52) {
                 return false;
             }
         }
@@ -294,8 +294,8 @@ public final class GameData {
     }
 
     public static final boolean isRightKey() {
-        if (phase != -4) {
-            if (phase != 54) {
+        if (key != -4) {
+            if (key != 54) {
                 return false;
             }
         }
@@ -304,13 +304,13 @@ public final class GameData {
     }
 
     public static final boolean isFireKey() {
-        return phase == -5 ? true : (phase == -5 ? true : (phase == 53));
+        return key == -5 ? true : (key == -5 ? true : (key == 53));
     }
 
     public static final boolean isConfirmable() {
-        if (phase != -5) {
-            if (phase != 53) {
-                return phase == -6;
+        if (key != -5) {
+            if (key != 53) {
+                return key == -6;
             }
         }
 
@@ -318,20 +318,20 @@ public final class GameData {
     }
 
     public static final boolean isYes() {
-        return phase == -6;
+        return key == -6;
     }
 
     public static final boolean isNo() {
-        return phase == -7;
+        return key == -7;
     }
 
-    public static final boolean isActive() {
-        return phase != 0;
+    public static final boolean isAnyKey() {
+        return key != 0;
     }
 
     public static void resetState() {
         KeyInputScreen.pressedKeys.removeAllElements();
-        phase = 0;
+        key = 0;
 
         for (int i = 0; i < 5; ++i) {
             GameScreen2.flipSlots[i] = 0;

@@ -10,10 +10,10 @@ import javax.microedition.rms.RecordStore;
 public final class GameHelper {
 
     public static NamedCount findItemByName(String name) {
-        for (int i = 0; i < GameData.classDefs.length; ++i) {
-            if (GameData.classDefs[i] != null) {
-                if (GameData.classDefs[i].name.equals(name)) {
-                    return GameData.classDefs[i];
+        for (int i = 0; i < GameData.itemDefs.length; ++i) {
+            if (GameData.itemDefs[i] != null) {
+                if (GameData.itemDefs[i].name.equals(name)) {
+                    return GameData.itemDefs[i];
                 }
             }
         }
@@ -21,23 +21,23 @@ public final class GameHelper {
     }
 
     public static MenuOption findRoleByName(String name) {
-        for (int i = 0; i < GameData.skillDefs.length; ++i) {
-            if (GameData.skillDefs[i].label.equals(name)) {
-                return GameData.skillDefs[i];
+        for (int i = 0; i < GameData.missionDefs.length; ++i) {
+            if (GameData.missionDefs[i].label.equals(name)) {
+                return GameData.missionDefs[i];
             }
         }
         return null;
     }
 
     public static MenuOption getRoleAt(int index) {
-        if (index < GameData.skillDefs.length) {
-            return GameData.skillDefs[index];
+        if (index < GameData.missionDefs.length) {
+            return GameData.missionDefs[index];
         }
         return null;
     }
 
     public static NamedValue getConstant(String name) {
-        return (NamedValue) GameData.recordCache.get(name);
+        return (NamedValue) GameData.scriptVars.get(name);
     }
 
     protected static NamedValue findEntry(ParamState paramState, String name) {
@@ -85,8 +85,8 @@ public final class GameHelper {
                 ++i2;
             }
         }
-        GameData.intTable = new int[i2];
-        GameData.coordTable = new int[i2];
+        GameData.runColors = new int[i2];
+        GameData.runStarts = new int[i2];
         int i3 = 0;
         StringBuffer sb = new StringBuffer();
 
@@ -94,19 +94,19 @@ public final class GameHelper {
             char ch;
             int i5;
             if ((i5 = ColorTable.indexOfColorCode(ch = s2.charAt(i4))) != -1) {
-                GameData.intTable[i3] = ColorTable.colors[i5];
-                GameData.coordTable[i3] = i4 - i3;
+                GameData.runColors[i3] = ColorTable.colors[i5];
+                GameData.runStarts[i3] = i4 - i3;
                 ++i3;
             } else {
                 sb.append(ch);
             }
         }
 
-        GameData.stringTable = RandomUtil.wrapText(GameData.smallFont, sb.toString(), i1);
+        GameData.textLines = RandomUtil.wrapText(GameData.smallFont, sb.toString(), i1);
 
-        for (int i4 = 0; i4 < GameData.stringTable.length; ++i4) {
+        for (int i4 = 0; i4 < GameData.textLines.length; ++i4) {
             if (DebugFlags.debugMode) {
-                System.out.println(GameData.stringTable[i4]);
+                System.out.println(GameData.textLines[i4]);
             }
         }
     }
@@ -138,13 +138,13 @@ public final class GameHelper {
 
     public static void enqueueNotice(String message, boolean flag) {
         Notice event = new Notice(message, flag);
-        GameData.eventQueue.addElement(event);
+        GameData.noticeQueue.addElement(event);
     }
 
     public static void enterRoom(ParamState paramState, int itemId, int op, String variable) {
         if (itemId > -1) {
             String prefix;
-            if ((prefix = GameData.itemDefs[itemId].description).equals("")) {
+            if ((prefix = GameData.npcDefs[itemId].description).equals("")) {
                 if (SimpleGame.portrait != null) {
                     SimpleGame.portrait.release();
                     SimpleGame.portrait = null;
@@ -165,7 +165,7 @@ public final class GameHelper {
             }
         }
 
-        GameData.soundOn = true;
+        GameData.dialogShown = true;
         SimpleGame.charsShown = 0;
         GameData.resetState();
     }
@@ -218,27 +218,27 @@ public final class GameHelper {
             for (int i = 0; i < count; ++i) {
                 int index = dis.readInt();
                 NamedCount def;
-                (def = GameData.classDefs[index]).setValue(dis.readInt());
+                (def = GameData.itemDefs[index]).setValue(dis.readInt());
             }
 
-            GameData.countN = dis.readInt();
+            GameData.money = dis.readInt();
             manager.game.worldScreen.quickItem1 = dis.readInt();
             manager.game.worldScreen.quickItem2 = dis.readInt();
             manager.game.worldScreen.quickItem3 = dis.readInt();
 
-            for (int i = 0; i < GameData.skillDefs.length; ++i) {
+            for (int i = 0; i < GameData.missionDefs.length; ++i) {
                 MenuOption option;
-                (option = GameData.skillDefs[i]).flags = dis.readInt();
+                (option = GameData.missionDefs[i]).flags = dis.readInt();
             }
 
             count = dis.readInt();
-            GameData.recordCache.clear();
+            GameData.scriptVars.clear();
 
             for (int i = 0; i < count; ++i) {
                 String key = dis.readUTF();
                 int value = dis.readInt();
                 NamedValue constant = new NamedValue(key, value);
-                GameData.recordCache.put(key, constant);
+                GameData.scriptVars.put(key, constant);
             }
 
             for (int i = 0; i < manager.entries.size(); ++i) {
@@ -264,32 +264,32 @@ public final class GameHelper {
             store.writeUTF(date);
             String time = DateTimeFormatter.getTime();
             store.writeUTF(time);
-            store.writeInt(GameData.classDefs.length);
+            store.writeInt(GameData.itemDefs.length);
 
-            for (int i = 0; i < GameData.classDefs.length; ++i) {
-                NamedCount def = GameData.classDefs[i];
+            for (int i = 0; i < GameData.itemDefs.length; ++i) {
+                NamedCount def = GameData.itemDefs[i];
                 store.writeInt(def.id);
                 store.writeInt(def.count);
             }
 
-            store.writeInt(GameData.countN);
+            store.writeInt(GameData.money);
             store.writeInt(manager.game.worldScreen.quickItem1);
             store.writeInt(manager.game.worldScreen.quickItem2);
             store.writeInt(manager.game.worldScreen.quickItem3);
             if (DebugFlags.debugMode) {
-                System.out.println("put money" + GameData.countN);
+                System.out.println("put money" + GameData.money);
             }
 
-            for (int i = 0; i < GameData.skillDefs.length; ++i) {
-                store.writeInt(GameData.skillDefs[i].flags);
+            for (int i = 0; i < GameData.missionDefs.length; ++i) {
+                store.writeInt(GameData.missionDefs[i].flags);
             }
 
-            int i = GameData.recordCache.size();
+            int i = GameData.scriptVars.size();
             if (DebugFlags.debugMode) {
                 System.out.println("saved const = " + i);
             }
             store.writeInt(i);
-            Enumeration constants = GameData.recordCache.elements();
+            Enumeration constants = GameData.scriptVars.elements();
             NamedValue constant;
 
             while (constants.hasMoreElements()) {

@@ -1742,10 +1742,10 @@ public final class GameMap extends ImageCache implements Loadable {
     public final void centerOnHero() {
         if (centerPending) {
             Unit hero = actorList
-                    .findSprite(GameData.countK);
+                    .findSprite(GameData.leadHeroIndex);
 
             if (hero == null) {
-                GameData.countK = (hero = gameContext
+                GameData.leadHeroIndex = (hero = gameContext
                         .getMainHero()).index;
             }
 

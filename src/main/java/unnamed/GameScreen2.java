@@ -219,7 +219,7 @@ public final class GameScreen2
             }
         }
 
-        GameData.countK = i;
+        GameData.leadHeroIndex = i;
         GameData.currentHero = heroes[i];
     }
 
@@ -635,7 +635,7 @@ public final class GameScreen2
                                                 pill = (Pill) UiDrawer.messageQueue
                                                         .elementAt(itemCursor.selectedIndex);
                                                 if (pill.getCount() >= 1) {
-                                                    GameData.countN += pill.getPrice();
+                                                    GameData.money += pill.getPrice();
                                                     pill.setCount(pill.getCount() - 1);
                                                 }
                                                 if (pill.getCount() == 0) {
@@ -822,11 +822,11 @@ public final class GameScreen2
                                             Equipment equipment;
                                             if ((equipment = (Equipment) UiDrawer.skillLists[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
-                                                GameData.countN += equipment.getPrice();
+                                                GameData.money += equipment.getPrice();
                                                 equipment.setCount(equipment.getCount() - 1);
                                             }
                                             else {
-                                                GameData.countN += equipment.getPrice();
+                                                GameData.money += equipment.getPrice();
                                                 UiDrawer.skillLists[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
@@ -951,7 +951,7 @@ public final class GameScreen2
                 break;
 
             case 1:
-                if (GameData.countL == 0 && GameData.countM == 0) {
+                if (GameData.cameraLockX == 0 && GameData.cameraLockY == 0) {
                     map.centerOnHero();
                 }
                 updateHeroActors();
@@ -1175,12 +1175,12 @@ public final class GameScreen2
                     subState = 4;
                     // show the first quest that is in progress
                     taskActive = false;
-                    for (int i = 0; i < GameData.skillDefs.length; i++) {
-                        if (GameData.skillDefs[i].flags == 1) {
+                    for (int i = 0; i < GameData.missionDefs.length; i++) {
+                        if (GameData.missionDefs[i].flags == 1) {
                             taskIndex = i;
                             taskActive = true;
                             System.out.println((new StringBuffer("任务：")).append(
-                                    GameData.skillDefs[taskIndex].label).toString());
+                                    GameData.missionDefs[taskIndex].label).toString());
                             break;
                         }
                     }
@@ -1268,7 +1268,7 @@ public final class GameScreen2
     }
 
     private void updateGameplay() {
-        if (GameData.countL == 0 && GameData.countM == 0) {
+        if (GameData.cameraLockX == 0 && GameData.cameraLockY == 0) {
             map.centerOnHero();
         }
         if (UiDrawer.touchEnabled && !questStarted) {
@@ -1278,7 +1278,7 @@ public final class GameScreen2
             map.buildMinimap(2);
         }
         updateHeroActors();
-        if (GameData.flagF) {
+        if (GameData.worldActive) {
             for (int i = 0; i < map.effects.size(); i++) {
                 ScriptEvent event = (ScriptEvent) map.effects.elementAt(i);
                 if (getMainHero().canTriggerEvents() && event.trigger(this)) {
@@ -1370,7 +1370,7 @@ public final class GameScreen2
                         break;
 
                     case 4:
-                        GameData.countN += 10;
+                        GameData.money += 10;
                         break;
 
                     case 5:
@@ -1420,7 +1420,7 @@ public final class GameScreen2
                 break;
             }
             actor.move(map);
-            if (GameData.flagF || forceUpdate) {
+            if (GameData.worldActive || forceUpdate) {
                 actor.onTick();
             }
             actor = actor.target;
@@ -2014,7 +2014,7 @@ public final class GameScreen2
                     g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
                             (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
                     canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                            .append(GameData.countN).toString(), (GameData.screenWidth
+                            .append(GameData.money).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
                 }
@@ -2237,10 +2237,10 @@ public final class GameScreen2
                                 g.setClip(GameData.screenWidth / 8, GameData.screenHeight / 8,
                                         ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 if (taskActive) {
-                                    drawWrappedText(g, GameData.skillDefs[taskIndex].label,
+                                    drawWrappedText(g, GameData.missionDefs[taskIndex].label,
                                             (GameData.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
                                             UiDrawer.panelRectsY + 5, 0, 0);
-                                    drawScrollText(g, GameData.skillDefs[taskIndex].description,
+                                    drawScrollText(g, GameData.missionDefs[taskIndex].description,
                                             (UiDrawer.itemWidth + 2
                                                     * (GameData.screenWidth / UiDrawer.skillIconSize)) - 18,
                                             (UiDrawer.questPanelY + GameData.screenHeight / UiDrawer.iconHeight) - 5,
@@ -2418,7 +2418,7 @@ public final class GameScreen2
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(GameData.countN).toString(),
+                .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2547,7 +2547,7 @@ public final class GameScreen2
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
         canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(GameData.countN).toString(),
+                .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2760,16 +2760,16 @@ public final class GameScreen2
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameData.classDefs.length; i++) {
-            NamedCount count = GameData.classDefs[i];
+        for (int i = 0; i < GameData.itemDefs.length; i++) {
+            NamedCount count = GameData.itemDefs[i];
             count.count = 0;
         }
 
-        for (int j = 0; j < GameData.skillDefs.length; j++) {
-            GameData.skillDefs[j].flags = 0;
+        for (int j = 0; j < GameData.missionDefs.length; j++) {
+            GameData.missionDefs[j].flags = 0;
         }
 
-        GameData.recordCache.clear();
+        GameData.scriptVars.clear();
         SceneManager.reset();
         heroes = new Hero[heroCount];
         heroes[0] = new Hero(0, null, pendingActions, map);
@@ -2784,7 +2784,7 @@ public final class GameScreen2
         }
 
         setMainHero(mainHeroIndex);
-        GameData.countN = 0;
+        GameData.money = 0;
         quickItem1 = quickItem2 = quickItem3 = -1; // 新游戏的快捷键是空的
     }
 
@@ -2818,7 +2818,7 @@ public final class GameScreen2
         player.score = UiDrawer.selectedIndex;
         player.lives = UiDrawer.playerX;
         player.timeLeft = UiDrawer.playerY;
-        player.coins = GameData.countN;
+        player.coins = GameData.money;
         player.power = UiDrawer.dogSkillGrade;
         player.speed = UiDrawer.iceSkillGrade;
         player.level = UiDrawer.tileCount;
@@ -2853,7 +2853,7 @@ public final class GameScreen2
         UiDrawer.selectedIndex = shared1.rowCount;
         UiDrawer.playerX = shared1.colCount;
         UiDrawer.playerY = shared1.tileWidth;
-        GameData.countN = shared1.tileHeight;
+        GameData.money = shared1.tileHeight;
         UiDrawer.dogSkillGrade = shared1.lineCount;
         UiDrawer.iceSkillGrade = shared1.lineWidth;
         UiDrawer.tileCount = shared1.lineHeight;

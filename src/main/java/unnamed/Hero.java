@@ -138,14 +138,14 @@ public final class Hero extends Unit {
 		} else if (GameData.isFireKey()) {
 			GameScreen2.flipSlots[4] = 1;
 			setPhase(12);
-		} else if (GameData.isPhase(48)) {
+		} else if (GameData.isKey(48)) {
 			setPhase(13);
 			GameData.resetState();
-		} else if (GameData.isPhase(49) || GameData.isPhase(51) || GameData.isPhase(55)) {
-			triggerAction(GameData.phase - 48);
+		} else if (GameData.isKey(49) || GameData.isKey(51) || GameData.isKey(55)) {
+			triggerAction(GameData.key - 48);
 			GameData.resetState();
-		} else if (GameData.isPhase(57) || GameData.isPhase(42) || GameData.isPhase(35)) {
-			int item = GameData.isPhase(57) ? game.quickItem1 : GameData.isPhase(42) ? game.quickItem2 : game.quickItem3;
+		} else if (GameData.isKey(57) || GameData.isKey(42) || GameData.isKey(35)) {
+			int item = GameData.isKey(57) ? game.quickItem1 : GameData.isKey(42) ? game.quickItem2 : game.quickItem3;
 			if (item >= 0 && item < UiDrawer.messageQueue.size()
 					&& ((Pill) UiDrawer.messageQueue.elementAt(item)).getCount() > 0) {
 				game.useBagItem(item);

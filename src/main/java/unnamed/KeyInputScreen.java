@@ -83,15 +83,15 @@ public abstract class KeyInputScreen implements GameScene
 
     public final void onKeyDown(final int n) {
         final int normalizeCode = GameData.normalizeCode(n);
-        if (GameData.flagE) {
-            GameData.countE2 = normalizeCode;
+        if (GameData.keyCapture) {
+            GameData.capturedKey = normalizeCode;
             return;
         }
         final Integer n2 = new Integer(normalizeCode);
         if (!KeyInputScreen.pressedKeys.contains(n2)) {
             KeyInputScreen.pressedKeys.addElement(n2);
         }
-        GameData.phase = normalizeCode;
+        GameData.key = normalizeCode;
         KeyInputScreen.keyState |= keyToFlag(normalizeCode);
     }
 
@@ -100,7 +100,7 @@ public abstract class KeyInputScreen implements GameScene
         KeyInputScreen.keyState &= ~keyToFlag(normalizeCode);
         KeyInputScreen.pressedKeys.removeElement(new Integer(normalizeCode));
         if (!KeyInputScreen.pressedKeys.isEmpty()) {
-            GameData.phase = (int)KeyInputScreen.pressedKeys.lastElement();
+            GameData.key = (int)KeyInputScreen.pressedKeys.lastElement();
             return;
         }
         GameData.resetState();

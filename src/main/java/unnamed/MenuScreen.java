@@ -247,7 +247,7 @@ public final class MenuScreen implements GameScreen {
          break;
       case 11:
          if(this.noArchive) {
-            if(GameData.isActive()) {
+            if(GameData.isAnyKey()) {
                this.noArchive = false;
             }
          } else if(!GameData.isLeftKey() && !GameData.isUpKey()) {

@@ -61,7 +61,7 @@ public final class Monster extends Unit implements Constants {
 		if (type != 2 && type != 1 && type != 0 && type != 3) {
 			return;
 		}
-		Label npc = GameData.nodeDefs[type];
+		Label npc = GameData.enemyDefs[type];
 		String path = "/" + npc.value;
 		ParamState script = SceneManager.load(path, this, true);
 		SceneManager.enter(script);
@@ -100,7 +100,7 @@ public final class Monster extends Unit implements Constants {
 		this.cameraY = 0;
 		this.type = monsterType;
 		if (this.type > -1) {
-			Label th = GameData.nodeDefs[this.type];
+			Label th = GameData.enemyDefs[this.type];
 			this.name = th.text;
 			String spriteFile = "/" + th.key;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
@@ -233,7 +233,7 @@ public final class Monster extends Unit implements Constants {
 			this.trySetPosition(curX, curY, newX, newY);
 			this.posX = newX;
 			this.posY = newY;
-			if (GameData.countK == this.index) {
+			if (GameData.leadHeroIndex == this.index) {
 				world.centerPending = true;
 			}
 		}
@@ -583,7 +583,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			movement -= 2;
 		}
-		if (GameData.countK == this.index) {
+		if (GameData.leadHeroIndex == this.index) {
 			world.centerPending = true;
 		}
 		this.updateTile();

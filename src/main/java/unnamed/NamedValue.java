@@ -19,7 +19,7 @@ public final class NamedValue implements ValueSink {
             if (this.name.equals(PlayerFieldNames.keys[i])) {
                 switch (i) {
                     case 1:
-                        return GameData.countN;
+                        return GameData.money;
                     case 3:
                         return 0;
                 }
@@ -35,7 +35,7 @@ public final class NamedValue implements ValueSink {
             if (this.name.equals(PlayerFieldNames.keys[i])) {
                 switch (i) {
                     case 1:
-                        GameData.countN = aInt;
+                        GameData.money = aInt;
                         break;
                 }
             }

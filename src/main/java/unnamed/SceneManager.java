@@ -121,7 +121,7 @@ public final class SceneManager implements Loadable {
     public static void enter(ParamState state) {
         state.enterMain();
         scenes.addElement(state);
-        GameData.flagF = false;
+        GameData.worldActive = false;
     }
 
     /* 事件脚本：不可重复的脚本执行过就不再执行 */
@@ -146,7 +146,7 @@ public final class SceneManager implements Loadable {
 
     public static void clearScenes() {
         scenes.removeAllElements();
-        GameData.flagF = true;
+        GameData.worldActive = true;
     }
 
     /* 没有对话、选项、字幕和须确认的提示时，每帧调用一次 */
@@ -155,7 +155,7 @@ public final class SceneManager implements Loadable {
             ParamState state = (ParamState) scenes.elementAt(0);
             if (GameData.promptShown) {
                 if (GameData.isYes() || GameData.isNo()) {
-                    GameData.recordCache.put(FieldNames.names[0], new NamedValue(FieldNames.names[0], GameData.isYes() ? 1 : 0));
+                    GameData.scriptVars.put(FieldNames.names[0], new NamedValue(FieldNames.names[0], GameData.isYes() ? 1 : 0));
                     GameData.promptShown = false;
                     GameData.resetState();
                 }
@@ -163,12 +163,12 @@ public final class SceneManager implements Loadable {
                 step(state);
             } else {
                 if (!state.looping) {
-                    GameData.recordCache.put(state.name, new NamedValue(state.name, 1));
+                    GameData.scriptVars.put(state.name, new NamedValue(state.name, 1));
                 }
                 scenes.removeElement(state);
             }
         }
-        GameData.flagF = scenes.size() == 0;
+        GameData.worldActive = scenes.size() == 0;
     }
 
     private void step(ParamState state) {
@@ -181,21 +181,21 @@ public final class SceneManager implements Loadable {
                 GameHelper.playMelody(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
                 GameData.optionLabels = new String[state.stringArgs[state.blockIndex].length - 1];
                 System.arraycopy(state.stringArgs[state.blockIndex], 1, GameData.optionLabels, 0, GameData.optionLabels.length);
-                GameData.recordCache.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
+                GameData.scriptVars.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
                 SimpleGame.charsShown = 0;
-                GameData.musicOn = true;
+                GameData.choiceShown = true;
                 GameData.resetState();
                 break;
             case 2:
                 GameHelper.playMelody(state, "D" + state.getStringArg(0), width);
-                GameData.pendingText = state.getStringArg(1);
-                GameData.currentText = state.getStringArg(2);
+                GameData.promptLeftText = state.getStringArg(1);
+                GameData.promptRightText = state.getStringArg(2);
                 SimpleGame.charsShown = 0;
                 GameData.promptShown = true;
                 GameData.resetState();
                 break;
             case 3:
-                GameData.stringTable = state.stringArgs[state.blockIndex];
+                GameData.textLines = state.stringArgs[state.blockIndex];
                 GameData.creditsX = SimpleGame.marginX;
                 GameData.creditsY = GameData.screenHeight;
                 GameData.creditsRolling = true;

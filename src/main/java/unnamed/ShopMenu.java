@@ -32,8 +32,8 @@ public final class ShopMenu {
                 return;
             }
             UiDrawer.needsRedraw = true;
-            if (GameData.countN >= items[selectedIndex].getPrice()) {
-                GameData.countN -= items[selectedIndex].getPrice();
+            if (GameData.money >= items[selectedIndex].getPrice()) {
+                GameData.money -= items[selectedIndex].getPrice();
                 int index = selectedIndex;
                 host.addItemToBag(index);
                 selectedIndex = index;

@@ -178,7 +178,7 @@ public final class SimpleGame extends KeyInputScreen {
                 drawShake(graphics);
                 drawShake(graphics);
             }
-            if (GameData.soundOn) {
+            if (GameData.dialogShown) {
                 if (portrait != null) {
                     portrait.update();
                     portrait.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
@@ -189,9 +189,9 @@ public final class SimpleGame extends KeyInputScreen {
             } else if (GameData.promptShown) {
                 GraphicsUtil.drawPanel(graphics, 0, index = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
                 drawTypewriterText(graphics, marginX, GameData.screenHeight - panelHeight + margin);
-                GraphicsUtil.drawText(graphics, GameData.pendingText, marginX, GameData.screenHeight - margin, 36);
-                GraphicsUtil.drawText(graphics, GameData.currentText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);
-            } else if (GameData.musicOn) {
+                GraphicsUtil.drawText(graphics, GameData.promptLeftText, marginX, GameData.screenHeight - margin, 36);
+                GraphicsUtil.drawText(graphics, GameData.promptRightText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);
+            } else if (GameData.choiceShown) {
                 drawMenu(graphics);
             } else if (GameData.creditsRolling) {
                 graphics.setColor(0, 0, 0);
@@ -203,8 +203,8 @@ public final class SimpleGame extends KeyInputScreen {
                     ((Tile) GameData.messageQueue.elementAt(i)).draw(graphics, 0, 0);
                 }
             }
-            if (!GameData.messageShown) {
-                if (GameData.eventQueue.size() > 0) {
+            if (!GameData.noticeShown) {
+                if (GameData.noticeQueue.size() > 0) {
                     showNextNotice();
                 }
             } else {
@@ -215,14 +215,14 @@ public final class SimpleGame extends KeyInputScreen {
                     UiDrawer.musicEnabled = false;
                     expired = true;
                 } else {
-                    MessageBox msgBox = GameData.soundPlayer;
+                    MessageBox msgBox = GameData.notice;
                     long now = System.currentTimeMillis();
                     expired = (now - msgBox.startTime) > msgBox.displayTime;
                 }
                 if (expired) {
                     showNextNotice();
                 } else {
-                    GameData.soundPlayer.paint(graphics);
+                    GameData.notice.paint(graphics);
                 }
             }
             if (flashTicks > 0) {
@@ -296,15 +296,15 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public static void showNextNotice() {
-        if (GameData.eventQueue.size() != 0) {
-            GameData.messageShown = true;
+        if (GameData.noticeQueue.size() != 0) {
+            GameData.noticeShown = true;
             UiDrawer.musicEnabled = false; // 新的提示还没被按键关掉
-            MessageBox msgBox = (MessageBox)GameData.eventQueue.elementAt(0);
-            GameData.soundPlayer = msgBox;
-            GameData.eventQueue.removeElement(msgBox);
+            MessageBox msgBox = (MessageBox)GameData.noticeQueue.elementAt(0);
+            GameData.notice = msgBox;
+            GameData.noticeQueue.removeElement(msgBox);
         } else {
-            GameData.messageShown = false;
-            GameData.soundPlayer = null;
+            GameData.noticeShown = false;
+            GameData.notice = null;
         }
     }
 
@@ -541,9 +541,9 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     private void drawMenu(Graphics graphics) {
-        int totalHeight = (GameData.stringTable.length + GameData.optionLabels.length + 1) * GameData.fontHeight;
+        int totalHeight = (GameData.textLines.length + GameData.optionLabels.length + 1) * GameData.fontHeight;
         GraphicsUtil.drawPanel(graphics, GameData.screenWidth >> 3, (GameData.screenHeight - totalHeight) >> 1, (GameData.screenWidth >> 2) * 3, totalHeight);
-        linesPerPage = GameData.stringTable.length;
+        linesPerPage = GameData.textLines.length;
         drawTypewriterText(graphics, (GameData.screenWidth >> 3) + marginX, ((GameData.screenHeight - totalHeight) >> 1) + margin);
         linesPerPage = 3;
         for (int i = 0; i < GameData.optionLabels.length; i++) {
@@ -553,15 +553,15 @@ public final class SimpleGame extends KeyInputScreen {
             } else {
                 graphics.setColor(16777215);
             }
-            GraphicsUtil.drawText(graphics, GameData.optionLabels[i], GameData.screenWidth >> 2, ((GameData.screenHeight - totalHeight) >> 1) + (GameData.fontHeight / 2) + ((GameData.stringTable.length + i) * GameData.fontHeight), 20);
+            GraphicsUtil.drawText(graphics, GameData.optionLabels[i], GameData.screenWidth >> 2, ((GameData.screenHeight - totalHeight) >> 1) + (GameData.fontHeight / 2) + ((GameData.textLines.length + i) * GameData.fontHeight), 20);
         }
     }
 
     private void drawCredits(Graphics graphics) {
         graphics.setColor(16777215);
-        for (int i = 0; i < GameData.stringTable.length; i++) {
+        for (int i = 0; i < GameData.textLines.length; i++) {
             if (GameData.creditsY + (i * graphics.getFont().getHeight()) > 0 && GameData.creditsY + (i * graphics.getFont().getHeight()) < GameData.screenHeight) {
-                GraphicsUtil.drawText(graphics, GameData.stringTable[i], GameData.creditsX, GameData.creditsY + (i * graphics.getFont().getHeight()), 20);
+                GraphicsUtil.drawText(graphics, GameData.textLines[i], GameData.creditsX, GameData.creditsY + (i * graphics.getFont().getHeight()), 20);
             }
         }
         if (this.menuPanel != null) {
@@ -572,7 +572,7 @@ public final class SimpleGame extends KeyInputScreen {
         if (this.scrollCounter == 0) {
             GameData.creditsY -= this.scrollStep;
         }
-        if ((GameData.creditsY + (GameData.stringTable.length * graphics.getFont().getHeight())) < 0) {
+        if ((GameData.creditsY + (GameData.textLines.length * graphics.getFont().getHeight())) < 0) {
             skipCredits();
         }
         graphics.setColor(16777215);
@@ -596,27 +596,27 @@ public final class SimpleGame extends KeyInputScreen {
         int counter = 0;
         int charCount = 0;
         for (int i = 0; i < lineStart; i++) {
-            counter += GameData.stringTable[i].length();
+            counter += GameData.textLines[i].length();
         }
-        if (counter <= GameData.coordTable[GameData.coordTable.length - 1]) {
-            for (int j = 0; j < GameData.coordTable.length; j++) {
-                if (counter < GameData.coordTable[j]) {
-                    graphics.setColor(GameData.intTable[j - 1]);
+        if (counter <= GameData.runStarts[GameData.runStarts.length - 1]) {
+            for (int j = 0; j < GameData.runStarts.length; j++) {
+                if (counter < GameData.runStarts[j]) {
+                    graphics.setColor(GameData.runColors[j - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameData.intTable[GameData.coordTable.length - 1]);
+            graphics.setColor(GameData.runColors[GameData.runStarts.length - 1]);
         }
-        for (int i = lineStart; (i < GameData.stringTable.length) && (i < lineStart + linesPerPage); i++) {
-            for (int j = 0; j < GameData.stringTable[i].length(); j++) {
-                for (int k = 0; k < GameData.coordTable.length; k++) {
-                    if (counter == GameData.coordTable[k]) {
-                        graphics.setColor(GameData.intTable[k]);
+        for (int i = lineStart; (i < GameData.textLines.length) && (i < lineStart + linesPerPage); i++) {
+            for (int j = 0; j < GameData.textLines[i].length(); j++) {
+                for (int k = 0; k < GameData.runStarts.length; k++) {
+                    if (counter == GameData.runStarts[k]) {
+                        graphics.setColor(GameData.runColors[k]);
                         break;
                     }
                 }
-                char ch = GameData.stringTable[i].charAt(j);
+                char ch = GameData.textLines[i].charAt(j);
                 graphics.drawChar(ch, xPos, yPos, 20);
                 xPos += graphics.getFont().charWidth(ch);
                 counter++;
@@ -632,26 +632,26 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void tick() {
         if (!this.paused) {
-            if (GameData.soundOn || GameData.musicOn || GameData.creditsRolling) {
-                if (GameData.soundOn) {
+            if (GameData.dialogShown || GameData.choiceShown || GameData.creditsRolling) {
+                if (GameData.dialogShown) {
                     if (GameData.isFireKey()) {
-                        int totalLength = GameData.stringTable[this.lineStart].length();
-                        if (GameData.stringTable.length > (this.lineStart + 1)) {
-                            totalLength += GameData.stringTable[this.lineStart + 1].length();
+                        int totalLength = GameData.textLines[this.lineStart].length();
+                        if (GameData.textLines.length > (this.lineStart + 1)) {
+                            totalLength += GameData.textLines[this.lineStart + 1].length();
                         }
-                        if (GameData.stringTable.length > (this.lineStart + 2)) {
-                            totalLength += GameData.stringTable[this.lineStart + 2].length();
+                        if (GameData.textLines.length > (this.lineStart + 2)) {
+                            totalLength += GameData.textLines[this.lineStart + 2].length();
                         }
                         if (charsShown < totalLength) {
                             charsShown = totalLength;
                         } else {
-                            if ((this.lineStart + linesPerPage) >= GameData.stringTable.length) {
+                            if ((this.lineStart + linesPerPage) >= GameData.textLines.length) {
                                 this.lineStart = 0;
                                 if (portrait != null) {
                                     portrait.release();
                                     portrait = null;
                                 }
-                                GameData.soundOn = false;
+                                GameData.dialogShown = false;
                             } else {
                                 charsShown = 0;
                                 this.lineStart += linesPerPage;
@@ -662,7 +662,7 @@ public final class SimpleGame extends KeyInputScreen {
                         }
                     } else if (GameData.isNo()) {
                         this.lineStart = 0;
-                        GameData.soundOn = false;
+                        GameData.dialogShown = false;
                     }
                 } else if (GameData.creditsRolling) {
                     if (GameData.isNo()) {
@@ -670,31 +670,31 @@ public final class SimpleGame extends KeyInputScreen {
                     } else {
                         this.scrollStep = 2;
                     }
-                } else if (GameData.musicOn) {
+                } else if (GameData.choiceShown) {
                     NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
                     if (GameData.isUpKey()) {
                         selection.setValue((selection.getValue() + GameData.optionLabels.length - 1) % GameData.optionLabels.length);
                     } else if (GameData.isDownKey()) {
                         selection.setValue((selection.getValue() + GameData.optionLabels.length + 1) % GameData.optionLabels.length);
                     } else if (GameData.isFireKey()) {
-                        GameData.musicOn = false;
+                        GameData.choiceShown = false;
                     }
                 }
                 GameData.resetState();
-            } else if (!GameData.messageShown || !GameData.soundPlayer.visible) {
+            } else if (!GameData.noticeShown || !GameData.notice.visible) {
                 this.sceneManager.update();
             }
             if (!this.exitConfirmOpen) {
                 updateScreen();
             } else if (GameData.isYes()) {
                 SceneManager.clearScenes();
-                GameData.stringTable = null;
+                GameData.textLines = null;
                 this.lineStart = 0;
                 GameData.creditsRolling = false;
                 SceneManager.scenes.removeAllElements();
-                GameData.soundOn = false;
+                GameData.dialogShown = false;
                 GameData.promptShown = false;
-                GameData.musicOn = false;
+                GameData.choiceShown = false;
                 GameData.creditsRolling = false;
                 this.exitConfirmOpen = false;
 
@@ -712,8 +712,8 @@ public final class SimpleGame extends KeyInputScreen {
                 this.worldScreen.dialogOpen = false;
 
 
-                GameData.messageShown = false;
-                GameData.soundPlayer = null;
+                GameData.noticeShown = false;
+                GameData.notice = null;
                 GameData.resetState();
             } else if (GameData.isNo()) {
                 this.exitConfirmOpen = false;
@@ -725,7 +725,7 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void updateScreen() {
         if ((loadProgress >= 100) && !this.transitionActive) {
-            if (!GameData.messageShown || !GameData.soundPlayer.visible) {
+            if (!GameData.noticeShown || !GameData.notice.visible) {
                 if (!this.transitionActive) {
                     this.state.update();
                 }

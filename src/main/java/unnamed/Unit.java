@@ -165,7 +165,7 @@ public class Unit extends Widget {
 		                historyY.removeElementAt(0);
 		            }
 		        }
-		        if (GameData.countK == index) {
+		        if (GameData.leadHeroIndex == index) {
 		            mapRef.centerPending = true;
 		        }
 	        }
@@ -217,8 +217,8 @@ public class Unit extends Widget {
 	public void setUnitType(int type) {
 	    index = type;
 	    if (type > -1) {
-	        name = GameData.itemDefs[type].subtitle;
-	        sprite = new AnimationPlayer(sprite, "/" + GameData.itemDefs[type].title);
+	        name = GameData.npcDefs[type].subtitle;
+	        sprite = new AnimationPlayer(sprite, "/" + GameData.npcDefs[type].title);
 	        playDirectionAnim(map); //站著
 	        updateSize();
 	    }

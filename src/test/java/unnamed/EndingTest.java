@@ -46,14 +46,14 @@ public class EndingTest {
         }
         for (int i = 0; i < 300 && world.state == 0; i++) {
             frame();
-            if (GameData.soundOn) {
+            if (GameData.dialogShown) {
                 press(FIRE);
             } else if (GameData.creditsRolling) {
                 press(RIGHT_SOFT);
             }
         }
         assertEquals(3, world.state); // 是否提交成绩？
-        assertEquals(2, GameData.skillDefs[0].flags);
+        assertEquals(2, GameData.missionDefs[0].flags);
         press(LEFT_SOFT);
         assertEquals(4, world.state); // 成绩已提交！
         assertNotNull(OnlineGameService.currentUser);

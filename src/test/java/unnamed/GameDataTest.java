@@ -23,14 +23,14 @@ public class GameDataTest {
     /** 键码归一后的读法：数字键 2/5 是上/确定，软键是是/否，别的键不算 */
     @Test
     public void keysAreNormalisedThenRead() {
-        GameData.phase = GameData.normalizeCode(Canvas.KEY_NUM2);
+        GameData.key = GameData.normalizeCode(Canvas.KEY_NUM2);
         assertTrue(GameData.isUpKey());
         assertFalse(GameData.isDownKey() || GameData.isLeftKey() || GameData.isRightKey() || GameData.isFireKey());
-        GameData.phase = GameData.normalizeCode(-4);
+        GameData.key = GameData.normalizeCode(-4);
         assertTrue(GameData.isRightKey());
-        GameData.phase = GameData.normalizeCode(Canvas.KEY_NUM5);
+        GameData.key = GameData.normalizeCode(Canvas.KEY_NUM5);
         assertTrue(GameData.isFireKey() && GameData.isConfirmable());
-        GameData.phase = GameData.normalizeCode(-6);
+        GameData.key = GameData.normalizeCode(-6);
         assertTrue(GameData.isYes() && GameData.isConfirmable() && !GameData.isFireKey());
         assertEquals(0, GameData.normalizeCode(-8));
     }
@@ -39,10 +39,10 @@ public class GameDataTest {
     @Test
     public void resetStateDropsHeldKeys() {
         KeyInputScreen.pressedKeys.addElement(new Integer(50));
-        GameData.phase = 50;
+        GameData.key = 50;
         GameScreen2.flipSlots[2] = 1;
         GameData.resetState();
-        assertEquals(0, GameData.phase);
+        assertEquals(0, GameData.key);
         assertTrue(KeyInputScreen.pressedKeys.isEmpty());
         assertEquals(0, GameScreen2.flipSlots[2]);
     }

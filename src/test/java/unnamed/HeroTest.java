@@ -48,7 +48,7 @@ public class HeroTest {
         game.onKeyUp(Canvas.KEY_NUM5);
         world = game.worldScreen;
         hero = GameData.currentHero;
-        GameData.flagF = true;
+        GameData.worldActive = true;
     }
 
     /** 一帧：世界画面更新再画 */
@@ -153,14 +153,14 @@ public class HeroTest {
         press(Canvas.KEY_NUM8);
         Monster monster = monsterAt(5, 8);
         monster.hp = 1;
-        int money = GameData.countN;
+        int money = GameData.money;
         press(Canvas.KEY_NUM5);
         hitOn(monster);
         assertTrue(monster.hp <= 0);
-        for (int t = 0; t < 100 && GameData.countN == money; t++) {
+        for (int t = 0; t < 100 && GameData.money == money; t++) {
             tick();
         }
-        assertEquals(money + 10, GameData.countN);
+        assertEquals(money + 10, GameData.money);
     }
 
     /** 3 键霹雳寒冰花五分之一魔法值打中怪物；放完后 7 键雷霆万钧用掉全部魔法值，再劈中它 */

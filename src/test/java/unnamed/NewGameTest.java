@@ -49,17 +49,17 @@ public class NewGameTest {
 
     /** 5 键把对话、须确认的提示和脚本都走完，选项选第二项 */
     static void fireThroughScripts() throws Exception {
-        for (int i = 0; i < 20 && (SceneManager.scenes.size() > 0 || GameData.messageShown); i++) {
-            if (GameData.soundOn || GameData.messageShown) {
+        for (int i = 0; i < 20 && (SceneManager.scenes.size() > 0 || GameData.noticeShown); i++) {
+            if (GameData.dialogShown || GameData.noticeShown) {
                 Phone.key(FIRE);
-            } else if (GameData.musicOn) { // 选项：选第二项（不听）
+            } else if (GameData.choiceShown) { // 选项：选第二项（不听）
                 Phone.key(DOWN);
                 Phone.key(FIRE);
             } else {
                 Thread.sleep(100);
             }
         }
-        assertTrue(GameData.flagF);
+        assertTrue(GameData.worldActive);
     }
 
     /** 先横走再竖走到 (x, y)：主角每帧走 8 点，按住的时间按剩下的格数算 */
@@ -80,7 +80,7 @@ public class NewGameTest {
         assertEquals(6, GameData.currentHero.tileY);
         Phone.await("opening script init", new Phone.Check() {
             public boolean done() {
-                return GameData.soundOn && GameData.stringTable[0].startsWith("天庭有令");
+                return GameData.dialogShown && GameData.textLines[0].startsWith("天庭有令");
             }
         });
         fireThroughScripts();
@@ -90,7 +90,7 @@ public class NewGameTest {
         Phone.key(FIRE);
         Phone.await("天兵 talks", new Phone.Check() {
             public boolean done() {
-                return GameData.soundOn && GameData.stringTable[0].startsWith("天兵：真君");
+                return GameData.dialogShown && GameData.textLines[0].startsWith("天兵：真君");
             }
         });
         fireThroughScripts();

@@ -73,10 +73,10 @@ public class PanelsTest {
     @Test
     public void soldierGivesTheQuestAndTheStatusTutorial() {
         SceneManager.enter(SceneManager.load("/talk01", null, true));
-        for (int i = 0; i < 20 && !GameData.musicOn; i++) {
+        for (int i = 0; i < 20 && !GameData.choiceShown; i++) {
             press(FIRE); // 两句对话
         }
-        assertEquals(1, GameData.skillDefs[0].flags);
+        assertEquals(1, GameData.missionDefs[0].flags);
         press(FIRE); // 听
         for (int i = 0; i < 5 && !world.dialogOpen; i++) {
             frame(); // 跳到 learn: 再执行 cmd 8
@@ -85,16 +85,16 @@ public class PanelsTest {
         boolean sawHint = false;
         for (int i = 0; i < 200 && world.dialogOpen; i++) {
             frame();
-            sawHint |= GameData.messageShown && GameData.soundPlayer.visible && world.statusOpen;
-            if (GameData.messageShown) {
+            sawHint |= GameData.noticeShown && GameData.notice.visible && world.statusOpen;
+            if (GameData.noticeShown) {
                 press(FIRE); // 教学提示要按键确认
             }
         }
         assertTrue(sawHint);
         assertFalse(world.statusOpen);
         frame();
-        assertTrue(GameData.soundOn);
-        assertTrue(GameData.stringTable[0].startsWith("原来积累经验"));
+        assertTrue(GameData.dialogShown);
+        assertTrue(GameData.textLines[0].startsWith("原来积累经验"));
         settle();
 
         open(3); // 任务栏画出进行中的除妖
@@ -108,13 +108,13 @@ public class PanelsTest {
         UiDrawer.playerY = 0;
         open(0);
         press(FIRE); // 升级：经验不足！
-        assertTrue(GameData.messageShown);
-        GameData.soundPlayer.startTime -= 3000;
+        assertTrue(GameData.noticeShown);
+        GameData.notice.startTime -= 3000;
         frame(); // 过时消失
-        assertFalse(GameData.messageShown);
+        assertFalse(GameData.noticeShown);
         press(FIRE); // 这一下只是收起（已经没有的）提示
         press(FIRE); // 再试着升级：又一条经验不足！
-        assertTrue(GameData.messageShown);
+        assertTrue(GameData.noticeShown);
         press(FIRE);
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);

@@ -92,11 +92,11 @@ public final class Phone {
         OnlineGameService.instance.onEvent(OnlineGameService.getInputForm(), mode);
     }
 
-    /** 按下并松开一个键，等设备把事件交给画布；游戏画面用掉这个键（GameData.phase 清零）之前不松开，至多再等半秒 */
+    /** 按下并松开一个键，等设备把事件交给画布；游戏画面用掉这个键（GameData.key 清零）之前不松开，至多再等半秒 */
     public static void key(int code) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
         Thread.sleep(150);
-        for (int i = 0; i < 10 && GameData.phase != 0; i++) {
+        for (int i = 0; i < 10 && GameData.key != 0; i++) {
             Thread.sleep(50);
         }
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
@@ -120,14 +120,14 @@ public final class Phone {
         game.setCanvas(canvas);
         screen = Image.createImage(GameData.screenWidth, GameData.screenHeight).getGraphics();
         game.introScreen.state = 2; // 开不开声音：不开
-        GameData.phase = RIGHT_SOFT;
+        GameData.key = RIGHT_SOFT;
         game.introScreen.update(); // 读了 setting.ini
         if (map != null) {
             DebugFlags.startMap = map;
             DebugFlags.initX = x;
             DebugFlags.initY = y;
         }
-        GameData.phase = FIRE; // 主选单第一项：新游戏
+        GameData.key = FIRE; // 主选单第一项：新游戏
         game.menuScreen.update();
         settle();
         return game;
@@ -135,10 +135,10 @@ public final class Phone {
 
     /** 走帧直到载入完、没有脚本和提示（对话和提示按确定） */
     public static void settle() {
-        for (int i = 0; i < 300 && !(GameData.flagF && SimpleGame.loadProgress >= 100 && !GameData.messageShown
-                && GameData.eventQueue.isEmpty()); i++) {
+        for (int i = 0; i < 300 && !(GameData.worldActive && SimpleGame.loadProgress >= 100 && !GameData.noticeShown
+                && GameData.noticeQueue.isEmpty()); i++) {
             frame();
-            if (GameData.soundOn || GameData.messageShown) {
+            if (GameData.dialogShown || GameData.noticeShown) {
                 press(FIRE);
             }
         }

@@ -22,7 +22,7 @@ public class SaveLoadTest {
     /** 主角的等级、钱、包里的丹药和装备、仙桃个数、任务标记 */
     private static void hero(int level, int money, int pills, int flags) {
         UiDrawer.listOffset = level;
-        GameData.countN = money;
+        GameData.money = money;
         UiDrawer.messageQueue.removeAllElements();
         for (int i = 0; i < pills; i++) {
             UiDrawer.messageQueue.addElement(new Pill(i));
@@ -31,9 +31,9 @@ public class SaveLoadTest {
         if (pills > 0) {
             UiDrawer.itemLists[1].addElement(new Equipment(1, 2));
         }
-        GameData.classDefs[0].count = pills;
-        GameData.skillDefs[0].flags = flags;
-        GameData.recordCache.put("talk01", new NamedValue("talk01", flags));
+        GameData.itemDefs[0].count = pills;
+        GameData.missionDefs[0].flags = flags;
+        GameData.scriptVars.put("talk01", new NamedValue("talk01", flags));
     }
 
     @Test
@@ -100,13 +100,13 @@ public class SaveLoadTest {
         assertEquals(14, GameData.currentHero.tileX);
         assertEquals(5, GameData.currentHero.tileY);
         assertEquals(3, UiDrawer.listOffset);
-        assertEquals(300, GameData.countN);
+        assertEquals(300, GameData.money);
         assertEquals(2, UiDrawer.messageQueue.size());
         Equipment sword = (Equipment) UiDrawer.itemLists[1].elementAt(0);
         assertEquals(new Equipment(1, 2).getName(), sword.getName());
         assertEquals(new Equipment(1, 2).getPower(), sword.getPower());
-        assertEquals(2, GameData.classDefs[0].count);
-        assertEquals(1, GameData.skillDefs[0].flags);
+        assertEquals(2, GameData.itemDefs[0].count);
+        assertEquals(1, GameData.missionDefs[0].flags);
         assertEquals(1, GameHelper.getConstant("talk01").getValue());
     }
 

@@ -14,7 +14,7 @@ public class SceneManagerTest {
     }
 
     private static void tick(SimpleGame game, int key) {
-        GameData.phase = key;
+        GameData.key = key;
         game.tick();
     }
 
@@ -24,30 +24,30 @@ public class SceneManagerTest {
         GameData.initResources();
         SimpleGame game = new SimpleGame();
         SceneManager.enter(SceneManager.load("/scene_test", null, true));
-        assertFalse(GameData.flagF);
+        assertFalse(GameData.worldActive);
 
         tick(game, 0);
-        assertTrue(GameData.soundOn);
-        assertTrue(GameData.stringTable[0].startsWith("天兵：真君"));
-        assertEquals(3, GameData.stringTable.length);
+        assertTrue(GameData.dialogShown);
+        assertTrue(GameData.textLines[0].startsWith("天兵：真君"));
+        assertEquals(3, GameData.textLines.length);
         tick(game, 53);
-        assertEquals(GameData.stringTable[0].length() + GameData.stringTable[1].length()
-                + GameData.stringTable[2].length(), SimpleGame.charsShown);
+        assertEquals(GameData.textLines[0].length() + GameData.textLines[1].length()
+                + GameData.textLines[2].length(), SimpleGame.charsShown);
         tick(game, 53);
-        assertFalse(GameData.soundOn);
+        assertFalse(GameData.dialogShown);
 
         tick(game, 0);
-        assertTrue(GameData.musicOn);
+        assertTrue(GameData.choiceShown);
         assertEquals("去", GameData.optionLabels[1]);
         tick(game, 56);
         tick(game, 53);
-        assertFalse(GameData.musicOn);
+        assertFalse(GameData.choiceShown);
         assertEquals(1, GameHelper.getConstant("choice").getValue());
 
         tick(game, 0);
         tick(game, 0);
         assertTrue(game.worldScreen.ending);
         tick(game, 0);
-        assertTrue(GameData.flagF);
+        assertTrue(GameData.worldActive);
     }
 }

@@ -44,10 +44,10 @@ public class ShopTest {
     /** 钱够：确定键买下选中的丹药，钱少了它的价钱，包里多一个 */
     @Test
     public void buysWithMoney() {
-        GameData.countN = 1000;
+        GameData.money = 1000;
         press(DOWN);
         press(FIRE);
-        assertEquals(1000 - Pill.prices[1], GameData.countN);
+        assertEquals(1000 - Pill.prices[1], GameData.money);
         assertEquals(1, bagItem(1).getCount());
         press(FIRE); // 收起提示
         press(FIRE);
@@ -61,10 +61,10 @@ public class ShopTest {
     /** 钱不够：买不成，钱和包都不变 */
     @Test
     public void refusedWithoutMoney() {
-        GameData.countN = Pill.prices[0] - 1;
+        GameData.money = Pill.prices[0] - 1;
         int size = UiDrawer.messageQueue.size();
         press(FIRE);
-        assertEquals(Pill.prices[0] - 1, GameData.countN);
+        assertEquals(Pill.prices[0] - 1, GameData.money);
         assertEquals(size, UiDrawer.messageQueue.size());
         press(FIRE);
         press(RIGHT_SOFT);
@@ -74,7 +74,7 @@ public class ShopTest {
     /** 买两个琉璃草：物品栏里用掉一个，设成快捷键 9，按 9 用掉另一个 */
     @Test
     public void usesFromBagAndQuickKey() {
-        GameData.countN = 3 * Pill.prices[0];
+        GameData.money = 3 * Pill.prices[0];
         for (int i = 0; i < 4; i++) {
             press(FIRE); // 买、收起提示，两次
         }
@@ -106,7 +106,7 @@ public class ShopTest {
         press(RIGHT_SOFT);
         Equipment weapon = new Equipment(1, 2);
         UiDrawer.skillLists[1].addElement(weapon);
-        GameData.countN = 0;
+        GameData.money = 0;
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN);
         press(DOWN); // 装备
@@ -116,7 +116,7 @@ public class ShopTest {
         press(FIRE);
         press(DOWN); // 出售
         press(FIRE);
-        assertEquals(weapon.getPrice(), GameData.countN);
+        assertEquals(weapon.getPrice(), GameData.money);
         assertFalse(UiDrawer.skillLists[1].contains(weapon));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
@@ -130,7 +130,7 @@ public class ShopTest {
         GameData.currentHero.setPosition(7 * GameMap.tileSize + 8, 4 * GameMap.tileSize + 8); // 太上老君在 (9,4)
         GameData.currentHero.direction = 3;
         press(FIRE);
-        for (int i = 0; i < 20 && !GameData.musicOn; i++) {
+        for (int i = 0; i < 20 && !GameData.choiceShown; i++) {
             press(FIRE); // 他的话
         }
         press(FIRE); // 买
@@ -247,9 +247,9 @@ public class ShopTest {
     public void theMonsterComesBackAndPaysAgain() throws Exception {
         press(RIGHT_SOFT);
         Monster monster = monsterAt(14, 18);
-        int money = GameData.countN;
+        int money = GameData.money;
         kill(monster);
-        assertEquals(money + 10, GameData.countN);
+        assertEquals(money + 10, GameData.money);
         assertFalse(monster.visible);
         long start = System.currentTimeMillis();
         while (monster.hp <= 0 && System.currentTimeMillis() - start < 8000) {
@@ -260,20 +260,20 @@ public class ShopTest {
         assertEquals(14 * GameMap.tileSize, monster.posX);
         assertEquals(18 * GameMap.tileSize, monster.posY);
         kill(monster);
-        assertEquals(money + 20, GameData.countN);
+        assertEquals(money + 20, GameData.money);
     }
 
     /** 从没钱开始打小妖：掉的丹药进了道具栏，按它的价钱卖掉，在太上老君那里买下一个琉璃草 */
     @Test
     public void aDropSellsForThePriceOfAPill() {
         press(RIGHT_SOFT);
-        GameData.countN = 0;
+        GameData.money = 0;
         for (int i = 0; i < 30 && UiDrawer.messageQueue.isEmpty(); i++) {
             GameHelper.spawnSprite(world, 4, 5, 10, false);
             kill(monsterAt(5, 10));
         }
         Pill drop = (Pill) UiDrawer.messageQueue.elementAt(0);
-        int money = GameData.countN;
+        int money = GameData.money;
         int count = drop.getCount();
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
@@ -286,7 +286,7 @@ public class ShopTest {
         }
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
-        assertEquals(money + count * drop.getPrice(), GameData.countN);
+        assertEquals(money + count * drop.getPrice(), GameData.money);
         assertFalse(UiDrawer.messageQueue.contains(drop));
 
         int had = bagItem(0) == null ? 0 : bagItem(0).getCount(); // 之前的怪物掉的东西可能这时才飞到
