@@ -71,20 +71,20 @@ public final class BattleActionHandler {
 					int hpBefore = monster.hp;
 					// a critical hit deals double damage
 					if(Math.abs(monster.random.nextInt()) % 100 < GameData.currentHero.critRate) {
-						monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
+						monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.thunderSkillGrade];
 					} else {
-						monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
+						monster.hp -= GameData.currentHero.damageTable[UiDrawer.thunderSkillGrade];
 					}
 
-					monster.spawnText(monster, UiDrawer.cutscenePath00, hpBefore - monster.hp);
+					monster.spawnText(monster, UiDrawer.digitsAnimPath, hpBefore - monster.hp);
 					monster.hitFlash = true;
-					monster.spawnText(monster, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+					monster.spawnText(monster, UiDrawer.digitsAnimPath, GameData.currentHero.attack);
 				}
 
 				if(monster.hp > 0) {
 					monster.busy = true;
 					monster.setState(12);
-					monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
+					monster.spawnEffect(monster, UiDrawer.animPath00, 0, 0);
 				} else {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -96,7 +96,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						UiDrawer.playerY += monster.getExpReward();
+						UiDrawer.heroExp += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
 							monster.castAttack();
@@ -106,7 +106,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						UiDrawer.playerY += monster.getGoldReward();
+						UiDrawer.heroExp += monster.getGoldReward();
 					}
 
 					monster.setState(14);
@@ -122,12 +122,12 @@ public final class BattleActionHandler {
 				monster.hitFlash = true;
 				int hpBefore = monster.hp;
 				if(Math.abs(monster.random.nextInt()) % 100 < GameData.currentHero.critRate) {
-					monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.tileCount];
+					monster.hp -= 2 * GameData.currentHero.damageTable[UiDrawer.thunderSkillGrade];
 				} else {
-					monster.hp -= GameData.currentHero.damageTable[UiDrawer.tileCount];
+					monster.hp -= GameData.currentHero.damageTable[UiDrawer.thunderSkillGrade];
 				}
 
-				monster.spawnText(monster, UiDrawer.cutscenePath00, hpBefore - monster.hp);
+				monster.spawnText(monster, UiDrawer.digitsAnimPath, hpBefore - monster.hp);
 				if(monster.hp <= 0) {
 					int i;
 					if(monster.type != 2 && monster.type != 1 && monster.type != 0 && monster.type != 3) {
@@ -139,7 +139,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						UiDrawer.playerY += monster.getExpReward();
+						UiDrawer.heroExp += monster.getExpReward();
 					} else {
 						for(i = 0; i < 10; ++i) {
 							monster.castAttack();
@@ -149,7 +149,7 @@ public final class BattleActionHandler {
 							monster.fireShot();
 						}
 
-						UiDrawer.playerY += monster.getGoldReward();
+						UiDrawer.heroExp += monster.getGoldReward();
 					}
 
 					monster.setState(16);
@@ -164,28 +164,28 @@ public final class BattleActionHandler {
 					case 8:
 						monster.busy = true;
 						monster.setState(9);
-						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.animPath00, 0, 0);
 						return;
 					case 1:
 					case 5:
 					case 10:
 						monster.busy = true;
 						monster.setState(11);
-						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.animPath00, 0, 0);
 						return;
 					case 2:
 					case 6:
 					case 12:
 						monster.busy = true;
 						monster.setState(13);
-						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.animPath00, 0, 0);
 						return;
 					case 3:
 					case 7:
 					case 14:
 						monster.busy = true;
 						monster.setState(15);
-						monster.spawnEffect(monster, UiDrawer.sfxPath00, 0, 0);
+						monster.spawnEffect(monster, UiDrawer.animPath00, 0, 0);
 					}
 				}
 			}

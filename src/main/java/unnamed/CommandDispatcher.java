@@ -95,7 +95,7 @@ public final class CommandDispatcher {
             case 16:
                 return;
             case 17:
-                UiDrawer.touchEnabled = true;
+                UiDrawer.minimapEnabled = true;
                 return;
             case 18:
                 this.game.worldScreen.saveMode = true;

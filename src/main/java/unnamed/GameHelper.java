@@ -298,7 +298,7 @@ public final class GameHelper {
                 store.writeInt(constant.getValue());
             }
 
-            System.out.println("SaveManager.saveGame()====" + UiDrawer.listOffset);
+            System.out.println("SaveManager.saveGame()====" + UiDrawer.heroLevel);
 
             for (i = 0; i < manager.entries.size(); ++i) {
                 Loadable loadable;

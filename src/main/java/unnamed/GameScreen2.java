@@ -269,11 +269,11 @@ public final class GameScreen2
                             if (waitTicks(10)) {
                                 stepIndex++;
                                 GameHelper.enqueueNotice("按“左软键”可通过积累经验提升人物等级。", true);
-                                if (UiDrawer.playerY - Hero.getRequiredExp() >= 0) {
-                                    UiDrawer.playerY -= Hero.getRequiredExp();
-                                    UiDrawer.listOffset++;
-                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                    UiDrawer.playerX = Hero.getMaxMp();
+                                if (UiDrawer.heroExp - Hero.getRequiredExp() >= 0) {
+                                    UiDrawer.heroExp -= Hero.getRequiredExp();
+                                    UiDrawer.heroLevel++;
+                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                    UiDrawer.heroMp = Hero.getMaxMp();
                                     heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
@@ -342,8 +342,8 @@ public final class GameScreen2
                 if (saveMenuOpen) {
                     if (overwriteConfirm) {
                         if (GameData.isFireKey() || GameData.isConfirmable()) {
-                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
-                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                            UiDrawer.saveTitle = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
                             MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
@@ -380,8 +380,8 @@ public final class GameScreen2
                             overwriteConfirm = true;
                         }
                         if (!overwriteConfirm) {
-                            UiDrawer.playerName = canvas.worldScreen.map.mapTitle;
-                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                            UiDrawer.saveTitle = canvas.worldScreen.map.mapTitle;
+                            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
                             MenuScreen.saveNames[saveSlot] = canvas.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
@@ -399,7 +399,7 @@ public final class GameScreen2
                 }
                 if (shopOpen) {
                     itemCursor.handleKeys();
-                    if (GameData.isNo() && !UiDrawer.needsRedraw) {
+                    if (GameData.isNo() && !UiDrawer.noticePending) {
                         shopOpen = false;
                         subState = 0;
                         cursorIndex = 0;
@@ -426,24 +426,24 @@ public final class GameScreen2
                     switch (subState) {
                         case 1:
                             if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                if (UiDrawer.needsRedraw) {
-                                    UiDrawer.musicEnabled = true;
-                                    UiDrawer.needsRedraw = false;
+                                if (UiDrawer.noticePending) {
+                                    UiDrawer.noticeDismissed = true;
+                                    UiDrawer.noticePending = false;
                                     GameData.resetState();
                                     return;
                                 }
-                                if (UiDrawer.playerY >= Hero.getRequiredExp()) {
-                                    UiDrawer.playerY -= Hero.getRequiredExp();
-                                    UiDrawer.needsRedraw = true;
+                                if (UiDrawer.heroExp >= Hero.getRequiredExp()) {
+                                    UiDrawer.heroExp -= Hero.getRequiredExp();
+                                    UiDrawer.noticePending = true;
                                     GameHelper.enqueueNotice("升级成功！", false);
-                                    UiDrawer.listOffset++;
+                                    UiDrawer.heroLevel++;
                                     if (OnlineGameService.currentUser != null) {
                                         OnlineGameService.uploadScore(1, "0");
                                         System.out.println("-----升级获得1积分-----");
                                     }
                                     score++;
-                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                    UiDrawer.playerX = Hero.getMaxMp();
+                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                    UiDrawer.heroMp = Hero.getMaxMp();
                                     heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
@@ -451,13 +451,13 @@ public final class GameScreen2
                                     GameData.resetState();
                                 }
                                 else {
-                                    UiDrawer.needsRedraw = true;
+                                    UiDrawer.noticePending = true;
                                     GameHelper.enqueueNotice("经验不足！", false);
                                     GameData.resetState();
                                 }
                             }
                             if (GameData.isNo()) {
-                                if (UiDrawer.needsRedraw) {
+                                if (UiDrawer.noticePending) {
                                     break;
                                 }
                                 subState = 0;
@@ -466,7 +466,7 @@ public final class GameScreen2
                             break;
 
                         case 2:
-                            if (UiDrawer.itemMenuOpen && UiDrawer.gameOver) {
+                            if (UiDrawer.itemMenuOpen && UiDrawer.quickKeyMenuOpen) {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (slotIndex) {
                                         case 0:
@@ -474,7 +474,7 @@ public final class GameScreen2
                                                     itemCursor.selectedIndex).toString());
                                             quickItem1 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -484,7 +484,7 @@ public final class GameScreen2
                                                     itemCursor.selectedIndex).toString());
                                             quickItem2 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -494,7 +494,7 @@ public final class GameScreen2
                                                     itemCursor.selectedIndex).toString());
                                             quickItem3 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -521,15 +521,15 @@ public final class GameScreen2
                                 }
                                 else if (GameData.isNo()) {
                                     slotIndex = 0;
-                                    UiDrawer.gameOver = false;
+                                    UiDrawer.quickKeyMenuOpen = false;
                                     GameData.resetState();
                                 }
                             }
-                            else if (UiDrawer.itemMenuOpen && !UiDrawer.gameOver) {
+                            else if (UiDrawer.itemMenuOpen && !UiDrawer.quickKeyMenuOpen) {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (cursorIndex) {
                                         case 1:
-                                            UiDrawer.gameOver = true;
+                                            UiDrawer.quickKeyMenuOpen = true;
                                             break;
 
                                         case 0:
@@ -538,79 +538,79 @@ public final class GameScreen2
                                                             "FunctionProp_daoju_use   prop.itemIdex===")).append(
                                                             itemCursor.selectedIndex).toString());
                                             if (itemCursor.selectedIndex >= 0) {
-                                                Pill pill1 = (Pill) UiDrawer.messageQueue
+                                                Pill pill1 = (Pill) UiDrawer.pillBag
                                                         .elementAt(itemCursor.selectedIndex);
                                                 System.out
                                                         .println((new StringBuffer("item.getId()===")).append(
                                                                 pill1.getLevel()).append(",").append(
-                                                                UiDrawer.selectedIndex).append(",").append(
-                                                                UiDrawer.playerX).append(",").append(
+                                                                UiDrawer.heroHp).append(",").append(
+                                                                UiDrawer.heroMp).append(",").append(
                                                                 pill1.getSellPrice()).append(",").append(
                                                                 pill1.getCount()).toString());
                                                 if (pill1.getLevel() <= 9) {
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
                                                         GameHelper.enqueueNotice("血量已经满了", false);
                                                     }
                                                     else {
                                                         pill1.setCount(pill1.getCount() - 1);
-                                                        UiDrawer.selectedIndex += pill1
+                                                        UiDrawer.heroHp += pill1
                                                                 .getSellPrice();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.HP==")).append(
-                                                                UiDrawer.selectedIndex).toString());
-                                                        if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                            UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                                UiDrawer.heroHp).toString());
+                                                        if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                            UiDrawer.heroHp = Hero.getMaxHp();
                                                         }
                                                     }
                                                 }
                                                 else if (pill1.getLevel() <= 19) {
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
                                                         GameHelper.enqueueNotice("魔法已经满了", false);
                                                     }
                                                     else {
                                                         pill1.setCount(pill1.getCount() - 1);
-                                                        UiDrawer.playerX += pill1.getSellPrice();
+                                                        UiDrawer.heroMp += pill1.getSellPrice();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.MP===")).append(
-                                                                UiDrawer.playerX).toString());
-                                                        if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                            UiDrawer.playerX = Hero.getMaxMp();
+                                                                UiDrawer.heroMp).toString());
+                                                        if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                            UiDrawer.heroMp = Hero.getMaxMp();
                                                         }
                                                     }
                                                 }
                                                 else if (pill1.getLevel() == 20) {
                                                     pill1.setCount(pill1.getCount() - 1);
-                                                    UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    UiDrawer.heroHp += Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                        UiDrawer.heroHp = Hero.getMaxHp();
                                                     }
-                                                    UiDrawer.playerX += Hero.getMaxMp() / 3;
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroMp += Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                        UiDrawer.heroMp = Hero.getMaxMp();
                                                     }
                                                     System.out.println((new StringBuffer("item.getId()===")).append(
                                                             pill1.getLevel()).append(",").append(
-                                                            UiDrawer.selectedIndex).append(",").append(
-                                                            UiDrawer.playerX).toString());
+                                                            UiDrawer.heroHp).append(",").append(
+                                                            UiDrawer.heroMp).toString());
                                                 }
                                                 else if (pill1.getLevel() == 21) {
                                                     pill1.setCount(pill1.getCount() - 1);
-                                                    UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    UiDrawer.heroHp += 2 * Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                        UiDrawer.heroHp = Hero.getMaxHp();
                                                     }
-                                                    UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroMp += 2 * Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                        UiDrawer.heroMp = Hero.getMaxMp();
                                                     }
                                                 }
                                                 else if (pill1.getLevel() == 22) {
                                                     pill1.setCount(pill1.getCount() - 1);
-                                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                                    UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                                    UiDrawer.heroMp = Hero.getMaxMp();
                                                 }
                                                 if (pill1.getCount() <= 0) {
-                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    UiDrawer.pillBag.removeElementAt(itemCursor.selectedIndex);
                                                     UiDrawer.itemMenuOpen = false;
                                                     if (quickItem1 == itemCursor.selectedIndex) {
                                                         quickItem1 = -1;
@@ -632,14 +632,14 @@ public final class GameScreen2
                                         case 2:
                                             Pill pill;
                                             if (itemCursor.selectedIndex >= 0) {
-                                                pill = (Pill) UiDrawer.messageQueue
+                                                pill = (Pill) UiDrawer.pillBag
                                                         .elementAt(itemCursor.selectedIndex);
                                                 if (pill.getCount() >= 1) {
                                                     GameData.money += pill.getPrice();
                                                     pill.setCount(pill.getCount() - 1);
                                                 }
                                                 if (pill.getCount() == 0) {
-                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    UiDrawer.pillBag.removeElementAt(itemCursor.selectedIndex);
                                                     shiftQuickItems(itemCursor.selectedIndex);
                                                     itemCursor.selectedIndex = 0;
                                                     cursorIndex = 0;
@@ -676,7 +676,7 @@ public final class GameScreen2
                             }
                             else {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.messageQueue.size() > 0) {
+                                    if (UiDrawer.pillBag.size() > 0) {
                                         UiDrawer.itemMenuOpen = true;
                                     }
                                     GameData.resetState();
@@ -685,7 +685,7 @@ public final class GameScreen2
                                 if (GameData.isUpKey()) {
                                     if (menubar.selectedIndex > 0) {
                                         menubar.selectedIndex--;
-                                        if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 3
+                                        if (menubar.selectedIndex < UiDrawer.pillBag.size() - 3
                                                 && menubar.scrollOffset > 0) {
                                             menubar.scrollOffset--;
                                         }
@@ -693,10 +693,10 @@ public final class GameScreen2
                                     GameData.resetState();
                                 }
                                 else if (GameData.isDownKey()) {
-                                    if (menubar.selectedIndex < UiDrawer.messageQueue.size() - 1) {
+                                    if (menubar.selectedIndex < UiDrawer.pillBag.size() - 1) {
                                         menubar.selectedIndex++;
                                         if (menubar.selectedIndex > 2
-                                                && menubar.scrollOffset < UiDrawer.messageQueue.size() - 4) {
+                                                && menubar.scrollOffset < UiDrawer.pillBag.size() - 4) {
                                             menubar.scrollOffset++;
                                         }
                                     }
@@ -735,7 +735,7 @@ public final class GameScreen2
                                     GameData.resetState();
                                 }
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
                                     GameData.resetState();
@@ -756,7 +756,7 @@ public final class GameScreen2
                                 SkillCursor uibar = equipCursor;
                                 int l = cursorIndex;
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[l].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[l].size() >= 1) {
                                         uibar.host.detailOpen = true;
                                     }
                                     GameData.resetState();
@@ -764,7 +764,7 @@ public final class GameScreen2
                                 if (GameData.isLeftKey()) {
                                     if (uibar.selectedIndex > 0) {
                                         uibar.selectedIndex--;
-                                        if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 5
+                                        if (uibar.selectedIndex < UiDrawer.equipmentBag[l].size() - 5
                                                 && uibar.scrollOffset > 0) {
                                             uibar.scrollOffset--;
                                         }
@@ -773,10 +773,10 @@ public final class GameScreen2
                                     GameData.resetState();
                                 }
                                 else if (GameData.isRightKey()) {
-                                    if (uibar.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
+                                    if (uibar.selectedIndex < UiDrawer.equipmentBag[l].size() - 1) {
                                         uibar.selectedIndex++;
                                         if (uibar.selectedIndex > 2
-                                                && uibar.scrollOffset < UiDrawer.skillLists[l].size() - 5) {
+                                                && uibar.scrollOffset < UiDrawer.equipmentBag[l].size() - 5) {
                                             uibar.scrollOffset++;
                                         }
                                     }
@@ -784,7 +784,7 @@ public final class GameScreen2
                                     GameData.resetState();
                                 }
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
                                     GameData.resetState();
@@ -820,14 +820,14 @@ public final class GameScreen2
                                     switch (subCursor) {
                                         case 1:
                                             Equipment equipment;
-                                            if ((equipment = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                            if ((equipment = (Equipment) UiDrawer.equipmentBag[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
                                                 GameData.money += equipment.getPrice();
                                                 equipment.setCount(equipment.getCount() - 1);
                                             }
                                             else {
                                                 GameData.money += equipment.getPrice();
-                                                UiDrawer.skillLists[cursorIndex]
+                                                UiDrawer.equipmentBag[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
                                             subCursor = 0;
@@ -845,23 +845,23 @@ public final class GameScreen2
                                             break;
 
                                         case 0:
-                                            if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
+                                            if (UiDrawer.equipped[cursorIndex].size() >= 1) {
                                                 addEquipItemKeep(cursorIndex,
-                                                        ((Equipment) UiDrawer.itemLists[cursorIndex]
+                                                        ((Equipment) UiDrawer.equipped[cursorIndex]
                                                                 .elementAt(0)).getTier());
-                                                UiDrawer.itemLists[cursorIndex]
+                                                UiDrawer.equipped[cursorIndex]
                                                         .removeAllElements();
                                             }
-                                            UiDrawer.itemLists[cursorIndex]
-                                                    .addElement(UiDrawer.skillLists[cursorIndex]
+                                            UiDrawer.equipped[cursorIndex]
+                                                    .addElement(UiDrawer.equipmentBag[cursorIndex]
                                                             .elementAt(equipCursor.selectedIndex));
                                             Equipment equipment1;
-                                            if ((equipment1 = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                            if ((equipment1 = (Equipment) UiDrawer.equipmentBag[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
                                                 equipment1.setCount(equipment1.getCount() - 1);
                                             }
                                             else {
-                                                UiDrawer.skillLists[cursorIndex]
+                                                UiDrawer.equipmentBag[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
                                             subCursor = 0;
@@ -913,9 +913,9 @@ public final class GameScreen2
                                 GameData.resetState();
                             }
                             if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                if (UiDrawer.needsRedraw) {
-                                    UiDrawer.musicEnabled = true;
-                                    UiDrawer.needsRedraw = false;
+                                if (UiDrawer.noticePending) {
+                                    UiDrawer.noticeDismissed = true;
+                                    UiDrawer.noticePending = false;
                                     GameData.resetState();
                                     return;
                                 }
@@ -929,13 +929,13 @@ public final class GameScreen2
                                         break;
 
                                     case 2:
-                                        UiDrawer.tileCount = chooseUpgrade(UiDrawer.tileCount);
+                                        UiDrawer.thunderSkillGrade = chooseUpgrade(UiDrawer.thunderSkillGrade);
                                         break;
                                 }
                                 GameData.resetState();
                             }
                             if (GameData.isNo()) {
-                                if (UiDrawer.needsRedraw) {
+                                if (UiDrawer.noticePending) {
                                     break;
                                 }
                                 subState = 0;
@@ -1012,122 +1012,122 @@ public final class GameScreen2
     }
 
     private int upgradeSkill(int levelCap, int skillGrade, int maxLevel) {
-        System.out.println((new StringBuffer("Common.AheroGrade===")).append(UiDrawer.listOffset)
+        System.out.println((new StringBuffer("Common.AheroGrade===")).append(UiDrawer.heroLevel)
                 .append(",end=").append(levelCap).append(",skillGrade=").append(skillGrade)
                 .append(",index=").append(maxLevel).toString());
-        if (UiDrawer.listOffset > levelCap || skillGrade >= maxLevel) {
-            UiDrawer.needsRedraw = true;
+        if (UiDrawer.heroLevel > levelCap || skillGrade >= maxLevel) {
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("等级不够！", false);
         }
-        else if (UiDrawer.playerY - MenuScreen.levelThreshold((skillGrade + 1) * 10) >= 0) {
+        else if (UiDrawer.heroExp - MenuScreen.levelThreshold((skillGrade + 1) * 10) >= 0) {
             System.currentTimeMillis();
-            UiDrawer.needsRedraw = true;
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("技能升级成功！", false);
             if (OnlineGameService.currentUser != null) {
                 OnlineGameService.uploadScore(20, "0");
                 System.out.println("-----技能升级获得20积分-----");
             }
             score += 20;
-            UiDrawer.playerY -= MenuScreen.levelThreshold((skillGrade + 1) * 10);
+            UiDrawer.heroExp -= MenuScreen.levelThreshold((skillGrade + 1) * 10);
             skillGrade++;
         }
         else {
-            UiDrawer.needsRedraw = true;
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("经验不足！", false);
         }
         return skillGrade;
     }
 
     private int chooseUpgrade(int aheroGrade) {
-        if (UiDrawer.listOffset <= 10) {
+        if (UiDrawer.heroLevel <= 10) {
             aheroGrade = upgradeSkill(10, aheroGrade, 1);
         }
-        else if (UiDrawer.listOffset <= 20) {
+        else if (UiDrawer.heroLevel <= 20) {
             aheroGrade = upgradeSkill(20, aheroGrade, 2);
         }
-        else if (UiDrawer.listOffset <= 30) {
+        else if (UiDrawer.heroLevel <= 30) {
             aheroGrade = upgradeSkill(30, aheroGrade, 3);
         }
-        else if (UiDrawer.listOffset <= 40) {
+        else if (UiDrawer.heroLevel <= 40) {
             aheroGrade = upgradeSkill(40, aheroGrade, 4);
         }
-        else if (UiDrawer.listOffset <= 50) {
+        else if (UiDrawer.heroLevel <= 50) {
             aheroGrade = upgradeSkill(50, aheroGrade, 5);
         }
-        else if (UiDrawer.listOffset <= 60) {
+        else if (UiDrawer.heroLevel <= 60) {
             aheroGrade = upgradeSkill(60, aheroGrade, 6);
         }
-        else if (UiDrawer.listOffset <= 70) {
+        else if (UiDrawer.heroLevel <= 70) {
             aheroGrade = upgradeSkill(70, aheroGrade, 7);
         }
-        else if (UiDrawer.listOffset <= 80) {
+        else if (UiDrawer.heroLevel <= 80) {
             aheroGrade = upgradeSkill(80, aheroGrade, 8);
         }
-        else if (UiDrawer.listOffset <= 99) {
+        else if (UiDrawer.heroLevel <= 99) {
             aheroGrade = upgradeSkill(99, aheroGrade, 9);
         }
         return aheroGrade;
     }
 
     public final void useBagItem(int i) {
-        Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
+        Pill pill = (Pill) UiDrawer.pillBag.elementAt(i);
 
         System.out.println((new StringBuffer("FunctionProp_daoju   item.getId()===")).append(
                 pill.getLevel()).toString());
         if (pill.getLevel() <= 9) {
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
                 GameHelper.enqueueNotice("血量已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.selectedIndex += pill.getSellPrice();
+                UiDrawer.heroHp += pill.getSellPrice();
                 System.out.println((new StringBuffer("Common.HP==")).append(
-                        UiDrawer.selectedIndex).toString());
-                if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                        UiDrawer.heroHp).toString());
+                if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                    UiDrawer.heroHp = Hero.getMaxHp();
                 }
             }
         }
         else if (pill.getLevel() <= 19) {
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
                 GameHelper.enqueueNotice("魔法已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.playerX += pill.getSellPrice();
+                UiDrawer.heroMp += pill.getSellPrice();
                 System.out.println((new StringBuffer("Common.MP===")).append(
-                        UiDrawer.playerX).toString());
-                if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                    UiDrawer.playerX = Hero.getMaxMp();
+                        UiDrawer.heroMp).toString());
+                if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                    UiDrawer.heroMp = Hero.getMaxMp();
                 }
             }
         }
         else if (pill.getLevel() == 20) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                UiDrawer.selectedIndex = Hero.getMaxHp();
+            UiDrawer.heroHp += Hero.getMaxHp() / 3;
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                UiDrawer.heroHp = Hero.getMaxHp();
             }
-            UiDrawer.playerX += Hero.getMaxMp() / 3;
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroMp += Hero.getMaxMp() / 3;
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                UiDrawer.heroMp = Hero.getMaxMp();
             }
         }
         else if (pill.getLevel() == 21) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                UiDrawer.selectedIndex = Hero.getMaxHp();
+            UiDrawer.heroHp += 2 * Hero.getMaxHp() / 3;
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                UiDrawer.heroHp = Hero.getMaxHp();
             }
-            UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroMp += 2 * Hero.getMaxMp() / 3;
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                UiDrawer.heroMp = Hero.getMaxMp();
             }
         }
         else if (pill.getLevel() == 22) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex = Hero.getMaxHp();
-            UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroHp = Hero.getMaxHp();
+            UiDrawer.heroMp = Hero.getMaxMp();
         }
     }
 
@@ -1271,7 +1271,7 @@ public final class GameScreen2
         if (GameData.cameraLockX == 0 && GameData.cameraLockY == 0) {
             map.centerOnHero();
         }
-        if (UiDrawer.touchEnabled && !questStarted) {
+        if (UiDrawer.minimapEnabled && !questStarted) {
             questStarted = true;
         }
         if (questStarted) {
@@ -1329,7 +1329,7 @@ public final class GameScreen2
             if (proj.active) {
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
-                if (UiDrawer.selectedIndex > 0) {
+                if (UiDrawer.heroHp > 0) {
                     int k = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
                     proj.frameDelay = (byte) (k < proj.frameDelay ? k
                             : proj.frameDelay);
@@ -1759,19 +1759,19 @@ public final class GameScreen2
                 g.setClip(j7, k7 + 2 * layoutRects[2][3], layoutRects[6][2], layoutRects[6][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 - layoutRects[6][0], (k7 + 2 * layoutRects[2][3]) - layoutRects[6][1], 0);
                 int l7;
-                if ((l7 = (UiDrawer.selectedIndex * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
+                if ((l7 = (UiDrawer.heroHp * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
                     l7 = layoutRects[3][2];
                 }
                 g.setClip(j7 + 3, k7 + 2, l7, layoutRects[3][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[3][0], (k7 + 2) - layoutRects[3][1], 0);
                 int i8;
-                if ((i8 = (UiDrawer.playerX * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
+                if ((i8 = (UiDrawer.heroMp * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
                     i8 = layoutRects[4][2];
                 }
                 g.setClip(j7 + 3, (k7 + 3 + layoutRects[2][3]), i8, layoutRects[4][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], j7 + 3 - layoutRects[4][0], (k7 + 3 + layoutRects[2][3]) - layoutRects[4][1], 0);
                 int j8;
-                if ((j8 = (UiDrawer.playerY * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
+                if ((j8 = (UiDrawer.heroExp * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
                     j8 = layoutRects[5][2];
                 }
                 g.setClip(j7 + 3, (k7 + 3 + 2 * layoutRects[2][3]), j8, layoutRects[5][3]);
@@ -1840,36 +1840,36 @@ public final class GameScreen2
                         * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameData.screenHeight
                         - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
                 // 用完、卖掉而移走的物品不再占着快捷键（快捷栏按序号画它们）
-                if (quickItem1 >= UiDrawer.messageQueue.size()) quickItem1 = -1;
-                if (quickItem2 >= UiDrawer.messageQueue.size()) quickItem2 = -1;
-                if (quickItem3 >= UiDrawer.messageQueue.size()) quickItem3 = -1;
-                if (UiDrawer.messageQueue.size() > 0) {
-                    if (quickItem1 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getCount() > 0) {
+                if (quickItem1 >= UiDrawer.pillBag.size()) quickItem1 = -1;
+                if (quickItem2 >= UiDrawer.pillBag.size()) quickItem2 = -1;
+                if (quickItem3 >= UiDrawer.pillBag.size()) quickItem3 = -1;
+                if (UiDrawer.pillBag.size() > 0) {
+                    if (quickItem1 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem1)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0],
                                 ((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getDuration()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem1)).getDuration()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, 0);
                     }
-                    if (quickItem3 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getCount() > 0) {
+                    if (quickItem3 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem3)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth
                                 - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getDuration()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem3)).getDuration()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
-                    if (quickItem2 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getCount() > 0) {
+                    if (quickItem2 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem2)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - 2 * UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth - 2
                                 * UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getDuration()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem2)).getDuration()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
@@ -1883,18 +1883,18 @@ public final class GameScreen2
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (map.mapName.equals("map_41.map")) {
-                    if (UiDrawer.images[UiDrawer.IMG_ORB] == null) {
-                        UiDrawer.loadImage(UiDrawer.IMG_ORB);
+                    if (UiDrawer.images[UiDrawer.IMG_SKIP] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_SKIP);
                     }
                     g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-                    g.drawImage(UiDrawer.images[UiDrawer.IMG_ORB],
+                    g.drawImage(UiDrawer.images[UiDrawer.IMG_SKIP],
                             GameData.screenWidth >> 1, GameData.screenHeight - 2, 33);
                 }
                 if (saveMenuOpen) {
-                    if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-                        UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+                    if (UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_HAND);
                     }
-                    UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+                    UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
                     canvas.menuScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
@@ -2037,23 +2037,23 @@ public final class GameScreen2
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
-                                UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
+                                UiDrawer.drawSidePanel(g, UiDrawer.heroExp >= Hero.getRequiredExp(), true);
                                 canvas.menuScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 canvas.menuScreen.menuItems[3].drawText(g, "等级",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight);
                                 canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.listOffset).toString(),
+                                                .append(UiDrawer.heroLevel).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2);
                                 canvas.menuScreen.menuItems[1].drawText(g, "生命",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + UiDrawer.smallGap);
                                 canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.selectedIndex).toString(),
+                                                .append(UiDrawer.heroHp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + UiDrawer.smallGap
                                         + 2);
                                 canvas.menuScreen.menuItems[1].drawText(g, "魔法",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 2 * UiDrawer.smallGap);
                                 canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerX).toString(),
+                                                .append(UiDrawer.heroMp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2
                                         * UiDrawer.smallGap + 2);
                                 canvas.menuScreen.menuItems[1].drawText(g, "攻击",
@@ -2085,7 +2085,7 @@ public final class GameScreen2
                                 canvas.menuScreen.menuItems[1].drawText(g, "当前经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
                                 canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerY).toString(),
+                                                .append(UiDrawer.heroExp).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 5 * UiDrawer.smallGap
                                         + 2);
                                 canvas.menuScreen.menuItems[1].drawText(g, "需要经验值",
@@ -2117,7 +2117,7 @@ public final class GameScreen2
                                             UiDrawer.itemHeight + (cursorIndex + 1)
                                                     * UiDrawer.smallGap - 13);
                                 }
-                                if (UiDrawer.gameOver) {
+                                if (UiDrawer.quickKeyMenuOpen) {
                                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth
                                                     + UiDrawer.listHeight,
                                             UiDrawer.itemHeight + UiDrawer.smallGap,
@@ -2215,7 +2215,7 @@ public final class GameScreen2
                                         GameData.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
                                 canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerY).toString(),
+                                                .append(UiDrawer.heroExp).toString(),
                                         GameData.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
                                 break;
@@ -2342,10 +2342,10 @@ public final class GameScreen2
     }
 
     private void paintItems(Graphics g) {
-        for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
+        for (int i = 0; i < UiDrawer.pillBag.size(); i++) {
             Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
-                UiDrawer.messageQueue.removeElementAt(i);
+            if ((item = (Pill) UiDrawer.pillBag.elementAt(i)).getCount() == 0) {
+                UiDrawer.pillBag.removeElementAt(i);
                 shiftQuickItems(i);
                 i--;
             }
@@ -2358,7 +2358,7 @@ public final class GameScreen2
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
-        UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
+        UiDrawer.drawSidePanel(g, UiDrawer.pillBag.size() > 0, true);
         canvas.menuScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         canvas.menuScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
         canvas.menuScreen.menuItems[1].drawText(g, "数量",
@@ -2369,12 +2369,12 @@ public final class GameScreen2
         if (UiDrawer.images[0] == null) {
             UiDrawer.loadImage(0);
         }
-        if (UiDrawer.messageQueue.size() > 3) {
-            UiDrawer.drawScrollFrame(g, shopmenu.panelWidth, shopmenu.panelHeight, shopmenu.labelWidth, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
+        if (UiDrawer.pillBag.size() > 3) {
+            UiDrawer.drawScrollFrame(g, shopmenu.panelWidth, shopmenu.panelHeight, shopmenu.labelWidth, shopmenu.selectedIndex, UiDrawer.pillBag.size() - 1);
         }
-        for (int l = shopmenu.scrollOffset; l < UiDrawer.messageQueue.size(); l++) {
+        for (int l = shopmenu.scrollOffset; l < UiDrawer.pillBag.size(); l++) {
             if (l < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(l);
+                Pill item = (Pill) UiDrawer.pillBag.elementAt(l);
                 g.setClip(j, k
                         + (l - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
@@ -2385,9 +2385,9 @@ public final class GameScreen2
         g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameData.screenWidth - 2 * UiDrawer.itemWidth,
                 5 * UiDrawer.itemHeight);
         g.setColor(0);
-        for (int i1 = shopmenu.scrollOffset; i1 < UiDrawer.messageQueue.size(); i1++) {
+        for (int i1 = shopmenu.scrollOffset; i1 < UiDrawer.pillBag.size(); i1++) {
             if (i1 < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(i1);
+                Pill item = (Pill) UiDrawer.pillBag.elementAt(i1);
                 g.drawString(item.getName(), j + 20, k + (i1 - shopmenu.scrollOffset)
                         * shopmenu.labelHeight, 0);
                 g.drawString((new StringBuffer("")).append(item.getCount()).toString(), j + 90, k
@@ -2396,17 +2396,17 @@ public final class GameScreen2
             }
         }
 
-        if (UiDrawer.messageQueue.size() >= 1) {
+        if (UiDrawer.pillBag.size() >= 1) {
             drawCursor(g, 5, j - 20, k
                     + (shopmenu.selectedIndex - shopmenu.scrollOffset)
                     * shopmenu.labelHeight + 3);
         }
-        if (UiDrawer.messageQueue.size() >= 1) {
+        if (UiDrawer.pillBag.size() >= 1) {
             UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
                             * UiDrawer.tabWidth,
                     GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                     / UiDrawer.iconHeight));
-            g.drawString(((Pill) UiDrawer.messageQueue.elementAt(itemCursor.selectedIndex))
+            g.drawString(((Pill) UiDrawer.pillBag.elementAt(itemCursor.selectedIndex))
                             .getDescription(), UiDrawer.itemWidth + 10,
                     UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 10, 0);
         }
@@ -2425,13 +2425,13 @@ public final class GameScreen2
     }
 
     public static void drawCursor(Graphics g, int i, int j, int k) {
-        if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+        if (UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_HAND);
         }
-        int l = UiDrawer.images[UiDrawer.IMG_ARROW].getWidth();
-        int i1 = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+        int l = UiDrawer.images[UiDrawer.IMG_HAND].getWidth();
+        int i1 = UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
         g.setClip(j, k, i1, i1);
-        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_ARROW], j,
+        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_HAND], j,
                 k, 0, 0, l, i1, i);
     }
 
@@ -2460,8 +2460,8 @@ public final class GameScreen2
                                 - UiDrawer.barRects[2][0]) + j * UiDrawer.barRects[2][2],
                         UiDrawer.marginY - UiDrawer.barRects[2][1], 0);
             }
-            if (UiDrawer.itemLists[j].size() >= 1) {
-                Equipment equipment = (Equipment) UiDrawer.itemLists[j].elementAt(0);
+            if (UiDrawer.equipped[j].size() >= 1) {
+                Equipment equipment = (Equipment) UiDrawer.equipped[j].elementAt(0);
                 g.setClip(UiDrawer.marginX + 4 + j * UiDrawer.barRects[2][2], UiDrawer.marginY + 4,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], UiDrawer.marginX + 4 + j
@@ -2482,7 +2482,7 @@ public final class GameScreen2
         if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_BAR);
         }
-        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && cursor.host.listOpen) {
+        if (UiDrawer.equipmentBag[cursorIndex].size() >= 1 && cursor.host.listOpen) {
             if (cursor.columnWidth < UiDrawer.barRects[3][2]) {
                 cursor.columnWidth = UiDrawer.barRects[3][2];
             }
@@ -2492,9 +2492,9 @@ public final class GameScreen2
                     + (cursor.selectedIndex - cursor.scrollOffset) * cursor.columnWidth - 5,
                     listY - UiDrawer.barRects[3][1] - 4, 0);
         }
-        for (int k = cursor.scrollOffset; k < UiDrawer.skillLists[cursorIndex].size(); k++) {
+        for (int k = cursor.scrollOffset; k < UiDrawer.equipmentBag[cursorIndex].size(); k++) {
             if (k < cursor.scrollOffset + 5) {
-                Equipment equipment = (Equipment) UiDrawer.skillLists[cursorIndex].elementAt(k);
+                Equipment equipment = (Equipment) UiDrawer.equipmentBag[cursorIndex].elementAt(k);
                 g.setClip(listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], listX - equipment.getCategory() * UiDrawer.rowHeight
@@ -2506,14 +2506,14 @@ public final class GameScreen2
         }
         UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
                 GameData.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
-        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && listOpen) {
+        if (UiDrawer.equipmentBag[cursorIndex].size() >= 1 && listOpen) {
             drawScrollText(g,
-                    ((Equipment) UiDrawer.skillLists[cursorIndex].elementAt(equipCursor.selectedIndex))
+                    ((Equipment) UiDrawer.equipmentBag[cursorIndex].elementAt(equipCursor.selectedIndex))
                             .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
-        else if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
-            drawScrollText(g, ((Equipment) UiDrawer.itemLists[cursorIndex].elementAt(0))
+        else if (UiDrawer.equipped[cursorIndex].size() >= 1) {
+            drawScrollText(g, ((Equipment) UiDrawer.equipped[cursorIndex].elementAt(0))
                             .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
@@ -2576,10 +2576,10 @@ public final class GameScreen2
             }
         }
         else if (i == 2) {
-            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
-            if (UiDrawer.tileCount < 9) {
+            as1[0] = (new StringBuffer("等级:")).append(UiDrawer.thunderSkillGrade + 1).toString();
+            if (UiDrawer.thunderSkillGrade < 9) {
                 as1[1] = (new StringBuffer("升级需要经验:")).append(
-                        canvas.menuScreen.levelThresholds[UiDrawer.tileCount]).toString();
+                        canvas.menuScreen.levelThresholds[UiDrawer.thunderSkillGrade]).toString();
             }
             else {
                 as1[1] = "";
@@ -2803,7 +2803,7 @@ public final class GameScreen2
             } catch (IOException e) {}
         }
 
-        System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
+        System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.heroLevel)
                 .toString());
         RecordState shared = canvas.menuScreen.saveSlots;
         int i1 = canvas.menuScreen.selectedSlot;
@@ -2813,22 +2813,22 @@ public final class GameScreen2
         shared.saveData = new SaveData();
         SaveData player = shared.saveData;
         int gameData = i1 + 1;
-        player.stageIndex = UiDrawer.listOffset;
-        player.stageIndex = UiDrawer.listOffset;
-        player.score = UiDrawer.selectedIndex;
-        player.lives = UiDrawer.playerX;
-        player.timeLeft = UiDrawer.playerY;
+        player.stageIndex = UiDrawer.heroLevel;
+        player.stageIndex = UiDrawer.heroLevel;
+        player.score = UiDrawer.heroHp;
+        player.lives = UiDrawer.heroMp;
+        player.timeLeft = UiDrawer.heroExp;
         player.coins = GameData.money;
         player.power = UiDrawer.dogSkillGrade;
         player.speed = UiDrawer.iceSkillGrade;
-        player.level = UiDrawer.tileCount;
-        player.sprites = UiDrawer.messageQueue;
-        player.slotGroups = UiDrawer.itemLists;
-        player.itemGroups = UiDrawer.skillLists;
-        player.archiveName = UiDrawer.playerName;
-        player.note = UiDrawer.statusText;
+        player.level = UiDrawer.thunderSkillGrade;
+        player.sprites = UiDrawer.pillBag;
+        player.slotGroups = UiDrawer.equipped;
+        player.itemGroups = UiDrawer.equipmentBag;
+        player.archiveName = UiDrawer.saveTitle;
+        player.note = UiDrawer.saveTime;
         player.title = UiDrawer.currentMapName;
-        player.completed = UiDrawer.touchEnabled;
+        player.completed = UiDrawer.minimapEnabled;
         if (shared.loader == null) {
             shared.loader = new RecordSaver(shared.storeName, player);
         }
@@ -2849,21 +2849,21 @@ public final class GameScreen2
                 canvas.menuScreen.selectedSlot).toString());
         canvas.menuScreen.saveSlots.loadRecord(canvas.menuScreen.selectedSlot);
         RecordState shared1 = canvas.menuScreen.saveSlots;
-        UiDrawer.listOffset = shared1.pageCount;
-        UiDrawer.selectedIndex = shared1.rowCount;
-        UiDrawer.playerX = shared1.colCount;
-        UiDrawer.playerY = shared1.tileWidth;
+        UiDrawer.heroLevel = shared1.pageCount;
+        UiDrawer.heroHp = shared1.rowCount;
+        UiDrawer.heroMp = shared1.colCount;
+        UiDrawer.heroExp = shared1.tileWidth;
         GameData.money = shared1.tileHeight;
         UiDrawer.dogSkillGrade = shared1.lineCount;
         UiDrawer.iceSkillGrade = shared1.lineWidth;
-        UiDrawer.tileCount = shared1.lineHeight;
-        UiDrawer.messageQueue = shared1.items;
-        UiDrawer.itemLists = shared1.itemLists;
-        UiDrawer.skillLists = shared1.itemListsCopy;
-        UiDrawer.playerName = shared1.title;
-        UiDrawer.statusText = shared1.author;
+        UiDrawer.thunderSkillGrade = shared1.lineHeight;
+        UiDrawer.pillBag = shared1.items;
+        UiDrawer.equipped = shared1.itemLists;
+        UiDrawer.equipmentBag = shared1.itemListsCopy;
+        UiDrawer.saveTitle = shared1.title;
+        UiDrawer.saveTime = shared1.author;
         UiDrawer.currentMapName = shared1.body;
-        UiDrawer.touchEnabled = shared1.flagged;
+        UiDrawer.minimapEnabled = shared1.flagged;
         map.readFrom(dataInput);
     }
 
@@ -2987,9 +2987,9 @@ public final class GameScreen2
 
     final void addItemToBag(int i) {
         boolean flag = false;
-        for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
+        for (int j = 0; j < UiDrawer.pillBag.size(); j++) {
             Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getLevel() != itemCursor.items[i].getLevel()) {
+            if ((item = (Pill) UiDrawer.pillBag.elementAt(j)).getLevel() != itemCursor.items[i].getLevel()) {
                 continue;
             }
             item.setCount(item.getCount() + 1);
@@ -2998,16 +2998,16 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.messageQueue.addElement(new Pill(i));
+            UiDrawer.pillBag.addElement(new Pill(i));
         }
         itemCursor.selectedIndex = 0;
     }
 
     private void addEquipItem(int i, int j) {
         boolean flag = false;
-        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+        for (int k = 0; k < UiDrawer.equipmentBag[i].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+            if ((holder = (Equipment) UiDrawer.equipmentBag[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
@@ -3016,16 +3016,16 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
+            UiDrawer.equipmentBag[i].addElement(new Equipment(i, j));
         }
         equipCursor.selectedIndex = 0;
     }
 
     private void addEquipItemKeep(int i, int j) {
         boolean flag = false;
-        for (int k = 0; k < UiDrawer.skillLists[i].size(); k++) {
+        for (int k = 0; k < UiDrawer.equipmentBag[i].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
+            if ((holder = (Equipment) UiDrawer.equipmentBag[i].elementAt(k)).getTier() != equipCursor.items[i][j].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
@@ -3034,7 +3034,7 @@ public final class GameScreen2
         }
 
         if (!flag) {
-            UiDrawer.skillLists[i].addElement(new Equipment(i, j));
+            UiDrawer.equipmentBag[i].addElement(new Equipment(i, j));
         }
     }
 }

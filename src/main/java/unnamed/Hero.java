@@ -32,37 +32,37 @@ public final class Hero extends Unit {
 		super(type, leader, pf, map);
 		stage = map;
 		if (type == 0) { //新的主角从一级开始
-			UiDrawer.listOffset = 1;
-			UiDrawer.playerY = 0;
-			UiDrawer.selectedIndex = getMaxHp();
-			UiDrawer.playerX = getMaxMp();
+			UiDrawer.heroLevel = 1;
+			UiDrawer.heroExp = 0;
+			UiDrawer.heroHp = getMaxHp();
+			UiDrawer.heroMp = getMaxMp();
 			UiDrawer.dogSkillGrade = 0;
 			UiDrawer.iceSkillGrade = 0;
-			UiDrawer.tileCount = 0;
+			UiDrawer.thunderSkillGrade = 0;
 			updateStats();
 		}
 	}
 
 	//========================================================
-	// 等级 = UiDrawer.listOffset, 装备 = UiDrawer.itemLists[类别] 的第一个
+	// 等级 = UiDrawer.heroLevel, 装备 = UiDrawer.equipped[类别] 的第一个
 	public static int getMaxHp() {
-		return 5 * (UiDrawer.listOffset * UiDrawer.listOffset + 100);
+		return 5 * (UiDrawer.heroLevel * UiDrawer.heroLevel + 100);
 	}
 
 	public static int getMaxMp() {
-		return 2 * (UiDrawer.listOffset * UiDrawer.listOffset + 100);
+		return 2 * (UiDrawer.heroLevel * UiDrawer.heroLevel + 100);
 	}
 
 	public static int getRequiredExp() {
-		return MenuScreen.levelThreshold(UiDrawer.listOffset);
+		return MenuScreen.levelThreshold(UiDrawer.heroLevel);
 	}
 
 	public static int getBaseAttack() {
-		return 100 + 10 * UiDrawer.listOffset + UiDrawer.listOffset * UiDrawer.listOffset / 5;
+		return 100 + 10 * UiDrawer.heroLevel + UiDrawer.heroLevel * UiDrawer.heroLevel / 5;
 	}
 
 	public static int getBaseDefense() {
-		return 10 + 2 * UiDrawer.listOffset;
+		return 10 + 2 * UiDrawer.heroLevel;
 	}
 
 	public static int getArmorDefense() {
@@ -94,7 +94,7 @@ public final class Hero extends Unit {
 	}
 
 	private static int equipValue(int category, boolean bonus) {
-		Vector list = UiDrawer.itemLists[category];
+		Vector list = UiDrawer.equipped[category];
 		if (list == null || list.size() == 0) {
 			return 0;
 		}
@@ -146,8 +146,8 @@ public final class Hero extends Unit {
 			GameData.resetState();
 		} else if (GameData.isKey(57) || GameData.isKey(42) || GameData.isKey(35)) {
 			int item = GameData.isKey(57) ? game.quickItem1 : GameData.isKey(42) ? game.quickItem2 : game.quickItem3;
-			if (item >= 0 && item < UiDrawer.messageQueue.size()
-					&& ((Pill) UiDrawer.messageQueue.elementAt(item)).getCount() > 0) {
+			if (item >= 0 && item < UiDrawer.pillBag.size()
+					&& ((Pill) UiDrawer.pillBag.elementAt(item)).getCount() > 0) {
 				game.useBagItem(item);
 			}
 			GameData.resetState();
@@ -162,10 +162,10 @@ public final class Hero extends Unit {
 		int mp = getMaxMp();
 		switch (key) {
 			case 1:
-				if (UiDrawer.playerX < mp / 10) {
+				if (UiDrawer.heroMp < mp / 10) {
 					return;
 				}
-				UiDrawer.playerX -= mp / 10;
+				UiDrawer.heroMp -= mp / 10;
 				Hero dog = GameData.otherHero; //沿直线冲出去咬
 				dog.setPosition(posX, posY);
 				dog.setMode(0);
@@ -176,19 +176,19 @@ public final class Hero extends Unit {
 				dog.dy = faceY() * 8 * GameMap.tileSize;
 				break;
 			case 3:
-				if (UiDrawer.playerX < mp / 5) {
+				if (UiDrawer.heroMp < mp / 5) {
 					return;
 				}
-				UiDrawer.playerX -= mp / 5;
+				UiDrawer.heroMp -= mp / 5;
 				inCutscene = true;
 				icePulses = UiDrawer.iceSkillGrade + 1; //每级多打一次
 				skillTicks = 0;
 				break;
 			case 7:
-				if (UiDrawer.playerX < mp / 2) {
+				if (UiDrawer.heroMp < mp / 2) {
 					return;
 				}
-				UiDrawer.playerX = 0;
+				UiDrawer.heroMp = 0;
 				inDialog = true;
 				skillTicks = 0;
 				break;

@@ -261,8 +261,8 @@ public final class MenuScreen implements GameScreen {
                      if(confirmedOverwrite) {
                         this.state = 21;
                      } else {
-                        UiDrawer.playerName = this.host.worldScreen.map.mapTitle;
-                        UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+                        UiDrawer.saveTitle = this.host.worldScreen.map.mapTitle;
+                        UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                         saveNames[this.selectedSlot] = this.host.worldScreen.map.mapTitle;
                         saveTimes[this.selectedSlot] = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                         GameHelper.saveGame(this.host, this.selectedSlot);
@@ -273,8 +273,8 @@ public final class MenuScreen implements GameScreen {
                      UiDrawer.inBattle = true;
                      wrapSkillDescriptions();
                      GameHelper.loadGame(this.host, this.selectedSlot);
-                     System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
-                     System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
+                     System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.saveTitle).toString());
+                     System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.saveTime).toString());
                      GameScreen2.drawingFlag = false;
                      this.host.worldScreen.itemCursor = new ShopMenu(this.host.worldScreen);
                      this.host.worldScreen.itemCursor.initItems();
@@ -436,11 +436,11 @@ public final class MenuScreen implements GameScreen {
                this.state = 11;
             }
          } else {
-            UiDrawer.playerName = this.host.worldScreen.map.mapTitle;
-            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+            UiDrawer.saveTitle = this.host.worldScreen.map.mapTitle;
+            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
             saveNames[this.selectedSlot] = this.host.worldScreen.map.mapTitle;
             saveTimes[this.selectedSlot] = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
-            System.out.println((new StringBuffer()).append("CoverManager.caseScreen_Cover()===").append(UiDrawer.listOffset).toString());
+            System.out.println((new StringBuffer()).append("CoverManager.caseScreen_Cover()===").append(UiDrawer.heroLevel).toString());
             GameHelper.saveGame(this.host, this.selectedSlot);
             this.state = 11;
          }
@@ -455,11 +455,11 @@ public final class MenuScreen implements GameScreen {
       this.clearOverlays();
       UiDrawer.clearImages();
       this.host.exiting = false;
-      UiDrawer.messageQueue = new Vector();
+      UiDrawer.pillBag = new Vector();
 
       for(int i = 0; i < 5; ++i) {
-         UiDrawer.skillLists[i] = new Vector();
-         UiDrawer.itemLists[i] = new Vector();
+         UiDrawer.equipmentBag[i] = new Vector();
+         UiDrawer.equipped[i] = new Vector();
       }
 
       UiDrawer.paused = true;
@@ -641,28 +641,28 @@ public final class MenuScreen implements GameScreen {
             graphics.drawImage((Image)this.overlays.elementAt(i), GameData.screenWidth / 2, GameData.screenHeight / 2, 3);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_CURSOR] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_CURSOR);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_GROUND] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_GROUND);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_SHADOW] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_SHADOW);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_ARROW] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_ARROW);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_FONT] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_FONT);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_WORDS] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_WORDS);
          }
 
-         graphics.drawImage(UiDrawer.images[UiDrawer.IMG_CURSOR], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
-         int width = UiDrawer.images[UiDrawer.IMG_SHADOW].getWidth();
-         int height = UiDrawer.images[UiDrawer.IMG_SHADOW].getHeight();
+         graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_GROUND], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
+         int width = UiDrawer.images[UiDrawer.IMG_MENU_ARROW].getWidth();
+         int height = UiDrawer.images[UiDrawer.IMG_MENU_ARROW].getHeight();
          // the left arrow is the mirrored arrow image; a pulsing arrow is shifted for a few frames
          if(!this.leftPulse) {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -673,10 +673,10 @@ public final class MenuScreen implements GameScreen {
 
          if(!this.rightPulse) {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -686,36 +686,36 @@ public final class MenuScreen implements GameScreen {
          }
 
          // the label strip has nine rows; the clip shows the row of the current entry
-         int labelWidth = UiDrawer.images[UiDrawer.IMG_FONT].getWidth();
-         int labelHeight = UiDrawer.images[UiDrawer.IMG_FONT].getHeight() / 9;
+         int labelWidth = UiDrawer.images[UiDrawer.IMG_MENU_WORDS].getWidth();
+         int labelHeight = UiDrawer.images[UiDrawer.IMG_MENU_WORDS].getHeight() / 9;
          graphics.setClip((GameData.screenWidth >> 1) - labelWidth / 2, GameData.screenHeight - 26 - labelHeight / 2, labelWidth, labelHeight);
          switch(this.state) {
          case 2:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
             break;
          case 3:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
             break;
          case 4:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
             break;
          case 5:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
             break;
          case 6:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
             break;
          case 7:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
             break;
          case 8:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
             break;
          case 9:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
             break;
          case 10:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
          }
 
          return;
@@ -819,11 +819,11 @@ public final class MenuScreen implements GameScreen {
    }
 
    private void paintArchive(Graphics graphics) {
-      if(UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-         UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+      if(UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+         UiDrawer.loadImage(UiDrawer.IMG_HAND);
       }
 
-      int cursorHeight = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+      int cursorHeight = UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
       if(this.host.worldScreen.inMapPanel) {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
          UiDrawer.drawSidePanel(graphics, true, true);

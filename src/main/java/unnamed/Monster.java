@@ -140,7 +140,7 @@ public final class Monster extends Unit implements Constants {
 			this.phase = 0;
 			this.enraged = false;
 		} else {
-			this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
+			this.level = UiDrawer.heroLevel + (Math.abs(this.random.nextInt()) % 4);
 			this.hp = this.getSpawnHp();
 		}
 		switch (this.type) {
@@ -190,7 +190,7 @@ public final class Monster extends Unit implements Constants {
 					this.visible = true;
 					this.setState(0);
 					this.setMode(2);
-					this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
+					this.level = UiDrawer.heroLevel + (Math.abs(this.random.nextInt()) % 4);
 					this.hp = this.getSpawnHp();
 					this.dead = false;
 					this.busy = false;
@@ -643,9 +643,9 @@ public final class Monster extends Unit implements Constants {
 								} else {
 									this.hp -= this.getHitDamage();
 								}
-								spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+								spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 								this.hitFlash = true;
-								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+								spawnText(this, UiDrawer.digitsAnimPath, GameData.currentHero.attack);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -654,14 +654,14 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.heroExp += this.getGoldReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
 							} else {
 								this.busy = true;
 								this.setState(12);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 							}
 						}
 					} else {
@@ -673,7 +673,7 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= this.getHitDamage();
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
@@ -682,7 +682,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 										fireShot();
 									}
-									UiDrawer.playerY += this.getGoldReward();
+									UiDrawer.heroExp += this.getGoldReward();
 								} else {
 									for (int i = 0; i < 3; ++i) {
 										castAttack();
@@ -690,7 +690,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 										fireShot();
 									}
-									UiDrawer.playerY += this.getExpReward();
+									UiDrawer.heroExp += this.getExpReward();
 								}
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(16);
@@ -705,7 +705,7 @@ public final class Monster extends Unit implements Constants {
 								case 17:
 									this.busy = true;
 									this.setState(9);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 1:
 								case 5:
@@ -713,7 +713,7 @@ public final class Monster extends Unit implements Constants {
 								case 18:
 									this.busy = true;
 									this.setState(11);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 2:
 								case 6:
@@ -721,7 +721,7 @@ public final class Monster extends Unit implements Constants {
 								case 19:
 									this.busy = true;
 									this.setState(13);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 3:
 								case 7:
@@ -729,7 +729,7 @@ public final class Monster extends Unit implements Constants {
 								case 20:
 									this.busy = true;
 									this.setState(15);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								}
 							}
@@ -745,7 +745,7 @@ public final class Monster extends Unit implements Constants {
 					&& this.type != 8 && ((this.type == 2 && this.state != 14) || (this.type != 2 && this.state != 16))
 					&& !this.warned) {
 				this.stunned = true;
-				String warningSound = UiDrawer.sfxPath03;
+				String warningSound = UiDrawer.animPath03;
 				BattleActionHandler nd = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
 				if (nd.player == null) {
 					nd.player = new AnimationPlayer(warningSound);
@@ -811,7 +811,7 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
@@ -820,14 +820,14 @@ public final class Monster extends Unit implements Constants {
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 								fireShot();
 							}
-							UiDrawer.playerY += this.getGoldReward();
+							UiDrawer.heroExp += this.getGoldReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.animPath00, 0, 0);
 						}
 					}
 				} else {
@@ -838,7 +838,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						}
-						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+						spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -847,7 +847,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.heroExp += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -855,7 +855,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -870,7 +870,7 @@ public final class Monster extends Unit implements Constants {
 							case 17:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
@@ -878,7 +878,7 @@ public final class Monster extends Unit implements Constants {
 							case 18:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
@@ -886,7 +886,7 @@ public final class Monster extends Unit implements Constants {
 							case 19:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
@@ -894,7 +894,7 @@ public final class Monster extends Unit implements Constants {
 							case 20:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							}
 						}
@@ -914,8 +914,8 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= GameData.currentHero.attack;
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, GameData.currentHero.attack);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
@@ -925,7 +925,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.heroExp += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -933,7 +933,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
@@ -941,7 +941,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.animPath00, 0, 0);
 						}
 					}
 				} else {
@@ -952,7 +952,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.hp -= GameData.currentHero.attack;
 						}
-						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+						spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -961,7 +961,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getGoldReward();
+								UiDrawer.heroExp += this.getGoldReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									castAttack();
@@ -969,7 +969,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									fireShot();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -983,28 +983,28 @@ public final class Monster extends Unit implements Constants {
 							case 8:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
 							case 10:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
 							case 12:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
 							case 14:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							}
 						}
@@ -1080,15 +1080,15 @@ public final class Monster extends Unit implements Constants {
 								if (Math.abs(this.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 									int hurt = Math.max(this.getDamage() - GameData.currentHero.defense, 1);
 									if (!this.stage.mapName.equals("map_35.map") && !this.stage.mapName.equals("map_36.map")) {
-										UiDrawer.selectedIndex -= hurt;
-										System.out.println("Common.HP = " + UiDrawer.selectedIndex);
+										UiDrawer.heroHp -= hurt;
+										System.out.println("Common.HP = " + UiDrawer.heroHp);
 										GameData.otherHero.visible = false;
 										if (this.enraged) {
 											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
-									if (UiDrawer.selectedIndex <= 0) {
+									GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.digitsAnimPath, hurt);
+									if (UiDrawer.heroHp <= 0) {
 										GameData.currentHero.setPhase(40);
 									} else {
 										GameData.currentHero.refresh();
@@ -1178,9 +1178,9 @@ public final class Monster extends Unit implements Constants {
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 							int hurt = Math.max(ar.owner.getDamage() - GameData.currentHero.defense, 1);
-							UiDrawer.selectedIndex -= hurt;
-							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
-							if (UiDrawer.selectedIndex <= 0) {
+							UiDrawer.heroHp -= hurt;
+							GameData.currentHero.spawnEffect(GameData.currentHero, UiDrawer.digitsAnimPath, hurt);
+							if (UiDrawer.heroHp <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
 								GameData.currentHero.refresh();
@@ -1579,7 +1579,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 0, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 0, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1618,7 +1618,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 1, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 1, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1657,7 +1657,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 2, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 2, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1696,7 +1696,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 3, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 3, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {

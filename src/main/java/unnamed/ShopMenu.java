@@ -25,13 +25,13 @@ public final class ShopMenu {
     // 上下选择，确定键买下（钱够才买）；右软键由 GameScreen2 关掉商店
     public final void handleKeys() {
         if (GameData.isFireKey() || GameData.isConfirmable()) {
-            if (UiDrawer.needsRedraw) {
-                UiDrawer.musicEnabled = true;
-                UiDrawer.needsRedraw = false;
+            if (UiDrawer.noticePending) {
+                UiDrawer.noticeDismissed = true;
+                UiDrawer.noticePending = false;
                 GameData.resetState();
                 return;
             }
-            UiDrawer.needsRedraw = true;
+            UiDrawer.noticePending = true;
             if (GameData.money >= items[selectedIndex].getPrice()) {
                 GameData.money -= items[selectedIndex].getPrice();
                 int index = selectedIndex;

@@ -209,10 +209,10 @@ public final class SimpleGame extends KeyInputScreen {
                 }
             } else {
                 boolean expired;
-                if (UiDrawer.soundEnabled) {
+                if (UiDrawer.noticeHeld) {
                     expired = false;
-                } else if (UiDrawer.musicEnabled) {
-                    UiDrawer.musicEnabled = false;
+                } else if (UiDrawer.noticeDismissed) {
+                    UiDrawer.noticeDismissed = false;
                     expired = true;
                 } else {
                     MessageBox msgBox = GameData.notice;
@@ -298,7 +298,7 @@ public final class SimpleGame extends KeyInputScreen {
     public static void showNextNotice() {
         if (GameData.noticeQueue.size() != 0) {
             GameData.noticeShown = true;
-            UiDrawer.musicEnabled = false; // 新的提示还没被按键关掉
+            UiDrawer.noticeDismissed = false; // 新的提示还没被按键关掉
             MessageBox msgBox = (MessageBox)GameData.noticeQueue.elementAt(0);
             GameData.notice = msgBox;
             GameData.noticeQueue.removeElement(msgBox);

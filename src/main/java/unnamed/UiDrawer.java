@@ -12,37 +12,37 @@ public final class UiDrawer {
     public static boolean paused = false;
 
     public static String currentMapName;
-    public static int listOffset;
-    public static int selectedIndex;
+    public static int heroLevel;
+    public static int heroHp;
 
-    public static int playerX;
-    public static int playerY;
+    public static int heroMp;
+    public static int heroExp;
     public static int cameraX;
     public static int cameraY;
-    public static int tileCount; // 技能等级: 雷霆万钧
+    public static int thunderSkillGrade; // 技能等级: 雷霆万钧
     public static int hudOffset;
     public static int dogSkillGrade; // 技能等级: 哮天犬
     public static int iceSkillGrade; // 技能等级: 霹雳寒冰
     public static boolean itemMenuOpen; // 物品菜单的使用/设置弹框
 
-    public static Vector messageQueue;
-    public static Vector[] skillLists = new Vector[5];
-    public static Vector[] itemLists = new Vector[5];
-    public static String playerName;
-    public static String statusText;
+    public static Vector pillBag;
+    public static Vector[] equipmentBag = new Vector[5];
+    public static Vector[] equipped = new Vector[5];
+    public static String saveTitle;
+    public static String saveTime;
 
     public static final byte[] manaCosts = {15, 15, 15, 15, 20, 20, 20, 20, 20};
 
-    public static boolean soundEnabled = false;
-    public static boolean musicEnabled = false;
+    public static boolean noticeHeld = false;
+    public static boolean noticeDismissed = false;
 
-    public static String sfxPath04 = "/S_04";
-    public static String sfxPath00 = "/S_00";
-    public static String sfxPath03 = "/S_03";
-    public static String sfxPath02 = "/S_02";
-    public static String sfxPath01 = "/S_01";
-    public static String cutscenePath00 = "/C_00";
-    public static String sfxPath07 = "/S_07";
+    public static String animPath04 = "/S_04";
+    public static String animPath00 = "/S_00";
+    public static String animPath03 = "/S_03";
+    public static String animPath02 = "/S_02";
+    public static String animPath01 = "/S_01";
+    public static String digitsAnimPath = "/C_00";
+    public static String animPath07 = "/S_07";
 
     public static String ms240ResourcePath = "/ms240";
 
@@ -65,7 +65,7 @@ public final class UiDrawer {
     public static int dialogHeight = 60;
     public static int hpBarWidth = 90;
     public static int wideWidth = 200;
-    public static boolean touchEnabled = false;
+    public static boolean minimapEnabled = false;
     public static int slotWidth = 85;
     public static int slotHeight = 35;
     public static int smallGap = 20;
@@ -75,9 +75,9 @@ public final class UiDrawer {
     public static int tabHeight = 60;
     public static int listHeight = 60;
 
-    public static boolean needsRedraw = false;
+    public static boolean noticePending = false;
 
-    public static boolean gameOver = false;
+    public static boolean quickKeyMenuOpen = false;
     public static int marginX = 50;
     public static int marginY = 90;
     public static int headerHeight = 40;
@@ -116,13 +116,13 @@ public final class UiDrawer {
     public static int IMG_ICON = 4;
     public static int IMG_BAR = 5;
     private static int IMG_SIDE = 6;
-    public static int IMG_ARROW = 7;
-    public static int IMG_CURSOR = 8;
-    public static int IMG_SHADOW = 9;
-    public static int IMG_FONT = 10;
+    public static int IMG_HAND = 7;
+    public static int IMG_MENU_GROUND = 8;
+    public static int IMG_MENU_ARROW = 9;
+    public static int IMG_MENU_WORDS = 10;
     public static int IMG_MENU = 11;
     public static int IMG_TITLE = 12;
-    public static int IMG_ORB = 13;
+    public static int IMG_SKIP = 13;
     public static int IMG_DIALOG = 14;
 
     public static Image[] images;

@@ -68,7 +68,7 @@ public class EndingTest {
     public void gameOverGoesThroughTheQuestionBackToTheMenu() {
         newGame("map01", 5, 6);
         GameScreen2.score = 3;
-        UiDrawer.selectedIndex = 1;
+        UiDrawer.heroHp = 1;
         GameHelper.spawnSprite(world, 4, 5, 8, true);
         for (int i = 0; i < 300 && world.state == 0; i++) {
             frame();

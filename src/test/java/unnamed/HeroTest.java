@@ -111,7 +111,7 @@ public class HeroTest {
         press(Canvas.KEY_NUM8);
         Monster monster = monsterAt(5, 10);
         press(Canvas.KEY_NUM1);
-        assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 10, UiDrawer.playerX);
+        assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 10, UiDrawer.heroMp);
         int bite = hero.damageTable[UiDrawer.dogSkillGrade];
         int lost = hitOn(monster);
         assertTrue(lost == bite || lost == 2 * bite);
@@ -122,20 +122,20 @@ public class HeroTest {
     public void levelUpInTheStatusPanelRaisesTheStats() {
         int attack = hero.attack;
         int defense = hero.defense;
-        UiDrawer.playerY = Hero.getRequiredExp();
+        UiDrawer.heroExp = Hero.getRequiredExp();
         press(-7);                // 右软键：状态栏
         press(Canvas.KEY_NUM5);   // 状态
         press(Canvas.KEY_NUM5);   // 升级
-        assertEquals(2, UiDrawer.listOffset);
-        assertEquals(0, UiDrawer.playerY);
-        assertEquals(Hero.getMaxHp(), UiDrawer.selectedIndex);
+        assertEquals(2, UiDrawer.heroLevel);
+        assertEquals(0, UiDrawer.heroExp);
+        assertEquals(Hero.getMaxHp(), UiDrawer.heroHp);
         assertTrue(hero.attack > attack && hero.defense > defense);
     }
 
     /** 防御再高也至少扣 1 点血，防御不变；血到 0 游戏结束（世界画面状态 1） */
     @Test
     public void lastHitPointLostEndsTheGame() {
-        UiDrawer.selectedIndex = 1;
+        UiDrawer.heroHp = 1;
         hero.defense = 1000;
         monsterAt(6, 6);
         for (int t = 0; t < 300 && world.state == 0; t++) {
@@ -143,7 +143,7 @@ public class HeroTest {
         }
         assertEquals(1, world.state);
         assertEquals(40, hero.getTerrain());
-        assertEquals(0, UiDrawer.selectedIndex);
+        assertEquals(0, UiDrawer.heroHp);
         assertEquals(1000, hero.defense);
     }
 
@@ -168,13 +168,13 @@ public class HeroTest {
     public void iceAndThunderSpendMpAndHit() {
         Monster monster = monsterAt(9, 10);
         press(Canvas.KEY_NUM3);
-        assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 5, UiDrawer.playerX);
+        assertEquals(Hero.getMaxMp() - Hero.getMaxMp() / 5, UiDrawer.heroMp);
         assertTrue(hitOn(monster) > 0);
         for (int t = 0; t < 20 && hero.inCutscene; t++) {
             tick();
         }
         press(Canvas.KEY_NUM7);
-        assertEquals(0, UiDrawer.playerX);
+        assertEquals(0, UiDrawer.heroMp);
         int hp = monster.hp;
         for (int t = 0; t < 100 && monster.hp == hp; t++) {
             tick(); // 先在怪物身上标记 60 帧，再落雷

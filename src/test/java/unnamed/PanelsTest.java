@@ -42,11 +42,11 @@ public class PanelsTest {
     /** 技能栏：经验够了按确定，哮天犬升一级，经验扣掉升级所需 */
     @Test
     public void skillUpInTheSkillsPanel() {
-        UiDrawer.playerY = MenuScreen.levelThreshold(10) + 5;
+        UiDrawer.heroExp = MenuScreen.levelThreshold(10) + 5;
         open(4);
         press(FIRE); // 第一项哮天犬
         assertEquals(1, UiDrawer.dogSkillGrade);
-        assertEquals(5, UiDrawer.playerY);
+        assertEquals(5, UiDrawer.heroExp);
         press(FIRE); // 收起提示
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
@@ -56,14 +56,14 @@ public class PanelsTest {
     @Test
     public void equipAWeaponInTheEquipmentPanel() {
         Equipment weapon = new Equipment(1, 2);
-        UiDrawer.skillLists[1].addElement(weapon);
+        UiDrawer.equipmentBag[1].addElement(weapon);
         open(2);
         press(Canvas.KEY_NUM6); // 武器
         press(FIRE); // 打开武器列表
         press(FIRE); // 选中的那把：装备 / 出售 / 返回
         press(FIRE); // 装备
-        assertSame(weapon, UiDrawer.itemLists[1].elementAt(0));
-        assertFalse(UiDrawer.skillLists[1].contains(weapon));
+        assertSame(weapon, UiDrawer.equipped[1].elementAt(0));
+        assertFalse(UiDrawer.equipmentBag[1].contains(weapon));
         press(RIGHT_SOFT);
         assertEquals(Hero.getBaseAttack() + weapon.getPower(), world.heroes[0].attack);
         press(RIGHT_SOFT);
@@ -105,7 +105,7 @@ public class PanelsTest {
     /** 提示过了两秒自己消失后按的确定，不会把下一条提示一出来就关掉 */
     @Test
     public void aFirePressAfterANoticeExpiredDoesNotDropTheNextOne() {
-        UiDrawer.playerY = 0;
+        UiDrawer.heroExp = 0;
         open(0);
         press(FIRE); // 升级：经验不足！
         assertTrue(GameData.noticeShown);

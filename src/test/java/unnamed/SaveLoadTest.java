@@ -21,15 +21,15 @@ public class SaveLoadTest {
 
     /** 主角的等级、钱、包里的丹药和装备、仙桃个数、任务标记 */
     private static void hero(int level, int money, int pills, int flags) {
-        UiDrawer.listOffset = level;
+        UiDrawer.heroLevel = level;
         GameData.money = money;
-        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.pillBag.removeAllElements();
         for (int i = 0; i < pills; i++) {
-            UiDrawer.messageQueue.addElement(new Pill(i));
+            UiDrawer.pillBag.addElement(new Pill(i));
         }
-        UiDrawer.itemLists[1].removeAllElements();
+        UiDrawer.equipped[1].removeAllElements();
         if (pills > 0) {
-            UiDrawer.itemLists[1].addElement(new Equipment(1, 2));
+            UiDrawer.equipped[1].addElement(new Equipment(1, 2));
         }
         GameData.itemDefs[0].count = pills;
         GameData.missionDefs[0].flags = flags;
@@ -99,10 +99,10 @@ public class SaveLoadTest {
         assertEquals("map01.map", game.worldScreen.map.mapName);
         assertEquals(14, GameData.currentHero.tileX);
         assertEquals(5, GameData.currentHero.tileY);
-        assertEquals(3, UiDrawer.listOffset);
+        assertEquals(3, UiDrawer.heroLevel);
         assertEquals(300, GameData.money);
-        assertEquals(2, UiDrawer.messageQueue.size());
-        Equipment sword = (Equipment) UiDrawer.itemLists[1].elementAt(0);
+        assertEquals(2, UiDrawer.pillBag.size());
+        Equipment sword = (Equipment) UiDrawer.equipped[1].elementAt(0);
         assertEquals(new Equipment(1, 2).getName(), sword.getName());
         assertEquals(new Equipment(1, 2).getPower(), sword.getPower());
         assertEquals(2, GameData.itemDefs[0].count);

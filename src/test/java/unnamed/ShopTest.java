@@ -27,13 +27,13 @@ public class ShopTest {
 
     @Before
     public void openShop() {
-        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.pillBag.removeAllElements();
         GameHelper.runEvent(game, 1); // 脚本指令 11
     }
 
     private static Pill bagItem(int level) {
-        for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
-            Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
+        for (int i = 0; i < UiDrawer.pillBag.size(); i++) {
+            Pill pill = (Pill) UiDrawer.pillBag.elementAt(i);
             if (pill.getLevel() == level) {
                 return pill;
             }
@@ -62,10 +62,10 @@ public class ShopTest {
     @Test
     public void refusedWithoutMoney() {
         GameData.money = Pill.prices[0] - 1;
-        int size = UiDrawer.messageQueue.size();
+        int size = UiDrawer.pillBag.size();
         press(FIRE);
         assertEquals(Pill.prices[0] - 1, GameData.money);
-        assertEquals(size, UiDrawer.messageQueue.size());
+        assertEquals(size, UiDrawer.pillBag.size());
         press(FIRE);
         press(RIGHT_SOFT);
         assertFalse(world.shopOpen);
@@ -79,14 +79,14 @@ public class ShopTest {
             press(FIRE); // 买、收起提示，两次
         }
         press(RIGHT_SOFT);
-        UiDrawer.selectedIndex = 1; // 血快没了
+        UiDrawer.heroHp = 1; // 血快没了
 
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
         press(FIRE); // 第一格琉璃草：使用，补血50
         press(FIRE);
-        assertEquals(1 + 50, UiDrawer.selectedIndex);
+        assertEquals(1 + 50, UiDrawer.heroHp);
         assertEquals(1, bagItem(0).getCount());
         press(DOWN); // 设置
         press(FIRE);
@@ -96,7 +96,7 @@ public class ShopTest {
         assertFalse(world.statusOpen);
 
         press(Canvas.KEY_NUM9);
-        assertEquals(1 + 50 + 50, UiDrawer.selectedIndex);
+        assertEquals(1 + 50 + 50, UiDrawer.heroHp);
         assertEquals(0, bagItem(0).getCount());
     }
 
@@ -105,7 +105,7 @@ public class ShopTest {
     public void sellsEquipmentForItsPrice() {
         press(RIGHT_SOFT);
         Equipment weapon = new Equipment(1, 2);
-        UiDrawer.skillLists[1].addElement(weapon);
+        UiDrawer.equipmentBag[1].addElement(weapon);
         GameData.money = 0;
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN);
@@ -117,7 +117,7 @@ public class ShopTest {
         press(DOWN); // 出售
         press(FIRE);
         assertEquals(weapon.getPrice(), GameData.money);
-        assertFalse(UiDrawer.skillLists[1].contains(weapon));
+        assertFalse(UiDrawer.equipmentBag[1].contains(weapon));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -147,17 +147,17 @@ public class ShopTest {
         Pill second = twoPills();
         world.quickItem1 = world.quickItem2 = 0;
         world.quickItem3 = 1;
-        UiDrawer.selectedIndex = 1; // 血快没了
+        UiDrawer.heroHp = 1; // 血快没了
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
         press(FIRE); // 第一格琉璃草：使用
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(-1, world.quickItem2);
         assertEquals(0, world.quickItem3);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem3));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -170,15 +170,15 @@ public class ShopTest {
         world.quickItem1 = 0;
         world.quickItem2 = -1;
         world.quickItem3 = 1;
-        UiDrawer.selectedIndex = 1;
+        UiDrawer.heroHp = 1;
         press(Canvas.KEY_NUM9);
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(0, world.quickItem3);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem3));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -198,10 +198,10 @@ public class ShopTest {
         press(DOWN);
         press(DOWN); // 出售
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(0, world.quickItem2);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem2));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem2));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -210,10 +210,10 @@ public class ShopTest {
     /** 关掉开着的面板，道具栏只放两格药：第一格一个，返回第二格 */
     private static Pill twoPills() {
         press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
+        UiDrawer.pillBag.removeAllElements();
+        UiDrawer.pillBag.addElement(new Pill(0));
         Pill second = new Pill(1);
-        UiDrawer.messageQueue.addElement(second);
+        UiDrawer.pillBag.addElement(second);
         return second;
     }
 
@@ -268,11 +268,11 @@ public class ShopTest {
     public void aDropSellsForThePriceOfAPill() {
         press(RIGHT_SOFT);
         GameData.money = 0;
-        for (int i = 0; i < 30 && UiDrawer.messageQueue.isEmpty(); i++) {
+        for (int i = 0; i < 30 && UiDrawer.pillBag.isEmpty(); i++) {
             GameHelper.spawnSprite(world, 4, 5, 10, false);
             kill(monsterAt(5, 10));
         }
-        Pill drop = (Pill) UiDrawer.messageQueue.elementAt(0);
+        Pill drop = (Pill) UiDrawer.pillBag.elementAt(0);
         int money = GameData.money;
         int count = drop.getCount();
         press(RIGHT_SOFT); // 菜单栏
@@ -287,7 +287,7 @@ public class ShopTest {
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertEquals(money + count * drop.getPrice(), GameData.money);
-        assertFalse(UiDrawer.messageQueue.contains(drop));
+        assertFalse(UiDrawer.pillBag.contains(drop));
 
         int had = bagItem(0) == null ? 0 : bagItem(0).getCount(); // 之前的怪物掉的东西可能这时才飞到
         GameHelper.runEvent(game, 1); // 太上老君的脚本指令 11
