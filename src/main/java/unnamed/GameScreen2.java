@@ -1235,9 +1235,9 @@ public final class GameScreen2
                         System.out.println(new StringBuffer("bbbb====").append(
                                 canvas.menuScreen.saveSlots.loadRecord(i)).toString());
                         if (canvas.menuScreen.saveSlots.loadRecord(i)) {
-                            MenuScreen.saveNames[i] = canvas.menuScreen.saveSlots.title;
+                            MenuScreen.saveNames[i] = canvas.menuScreen.saveSlots.saveTitle;
                             System.out.println("bbbb======111");
-                            MenuScreen.saveTimes[i] = canvas.menuScreen.saveSlots.author;
+                            MenuScreen.saveTimes[i] = canvas.menuScreen.saveSlots.saveTime;
                         }
                     }
 
@@ -2813,22 +2813,22 @@ public final class GameScreen2
         shared.saveData = new SaveData();
         SaveData player = shared.saveData;
         int gameData = i1 + 1;
-        player.stageIndex = UiDrawer.heroLevel;
-        player.stageIndex = UiDrawer.heroLevel;
-        player.score = UiDrawer.heroHp;
-        player.lives = UiDrawer.heroMp;
-        player.timeLeft = UiDrawer.heroExp;
-        player.coins = GameData.money;
-        player.power = UiDrawer.dogSkillGrade;
-        player.speed = UiDrawer.iceSkillGrade;
-        player.level = UiDrawer.thunderSkillGrade;
-        player.sprites = UiDrawer.pillBag;
-        player.slotGroups = UiDrawer.equipped;
-        player.itemGroups = UiDrawer.equipmentBag;
-        player.archiveName = UiDrawer.saveTitle;
-        player.note = UiDrawer.saveTime;
-        player.title = UiDrawer.currentMapName;
-        player.completed = UiDrawer.minimapEnabled;
+        player.heroLevel = UiDrawer.heroLevel;
+        player.heroLevel = UiDrawer.heroLevel;
+        player.heroHp = UiDrawer.heroHp;
+        player.heroMp = UiDrawer.heroMp;
+        player.heroExp = UiDrawer.heroExp;
+        player.money = GameData.money;
+        player.dogSkillGrade = UiDrawer.dogSkillGrade;
+        player.iceSkillGrade = UiDrawer.iceSkillGrade;
+        player.thunderSkillGrade = UiDrawer.thunderSkillGrade;
+        player.pillBag = UiDrawer.pillBag;
+        player.equipped = UiDrawer.equipped;
+        player.equipmentBag = UiDrawer.equipmentBag;
+        player.saveTitle = UiDrawer.saveTitle;
+        player.saveTime = UiDrawer.saveTime;
+        player.mapName = UiDrawer.currentMapName;
+        player.minimapEnabled = UiDrawer.minimapEnabled;
         if (shared.loader == null) {
             shared.loader = new RecordSaver(shared.storeName, player);
         }
@@ -2849,21 +2849,21 @@ public final class GameScreen2
                 canvas.menuScreen.selectedSlot).toString());
         canvas.menuScreen.saveSlots.loadRecord(canvas.menuScreen.selectedSlot);
         RecordState shared1 = canvas.menuScreen.saveSlots;
-        UiDrawer.heroLevel = shared1.pageCount;
-        UiDrawer.heroHp = shared1.rowCount;
-        UiDrawer.heroMp = shared1.colCount;
-        UiDrawer.heroExp = shared1.tileWidth;
-        GameData.money = shared1.tileHeight;
-        UiDrawer.dogSkillGrade = shared1.lineCount;
-        UiDrawer.iceSkillGrade = shared1.lineWidth;
-        UiDrawer.thunderSkillGrade = shared1.lineHeight;
-        UiDrawer.pillBag = shared1.items;
-        UiDrawer.equipped = shared1.itemLists;
-        UiDrawer.equipmentBag = shared1.itemListsCopy;
-        UiDrawer.saveTitle = shared1.title;
-        UiDrawer.saveTime = shared1.author;
-        UiDrawer.currentMapName = shared1.body;
-        UiDrawer.minimapEnabled = shared1.flagged;
+        UiDrawer.heroLevel = shared1.heroLevel;
+        UiDrawer.heroHp = shared1.heroHp;
+        UiDrawer.heroMp = shared1.heroMp;
+        UiDrawer.heroExp = shared1.heroExp;
+        GameData.money = shared1.money;
+        UiDrawer.dogSkillGrade = shared1.dogSkillGrade;
+        UiDrawer.iceSkillGrade = shared1.iceSkillGrade;
+        UiDrawer.thunderSkillGrade = shared1.thunderSkillGrade;
+        UiDrawer.pillBag = shared1.pillBag;
+        UiDrawer.equipped = shared1.equipped;
+        UiDrawer.equipmentBag = shared1.equipmentBag;
+        UiDrawer.saveTitle = shared1.saveTitle;
+        UiDrawer.saveTime = shared1.saveTime;
+        UiDrawer.currentMapName = shared1.mapName;
+        UiDrawer.minimapEnabled = shared1.minimapEnabled;
         map.readFrom(dataInput);
     }
 

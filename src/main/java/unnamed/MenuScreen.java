@@ -199,8 +199,8 @@ public final class MenuScreen implements GameScreen {
 
                      for(int i = 0; i < 2; ++i) {
                         if(this.saveSlots.loadRecord(i)) {
-                           saveNames[i] = this.saveSlots.title;
-                           saveTimes[i] = this.saveSlots.author;
+                           saveNames[i] = this.saveSlots.saveTitle;
+                           saveTimes[i] = this.saveSlots.saveTime;
                         }
                      }
                      break;

@@ -5,22 +5,22 @@ import java.util.Vector;
 public final class RecordState {
     public SaveData saveData;
     public String storeName = "RMS_STR";
-    public int pageCount;
-    public int rowCount;
-    public int colCount;
-    public int tileWidth;
-    public int tileHeight;
-    public int lineCount;
-    public int lineWidth;
-    public int lineHeight;
-    public Vector items;
-    public Vector[] itemLists = new Vector[5];
-    public Vector[] itemListsCopy = new Vector[5];
-    public String title;
-    public String author;
-    public String body;
+    public int heroLevel;
+    public int heroHp;
+    public int heroMp;
+    public int heroExp;
+    public int money;
+    public int dogSkillGrade;
+    public int iceSkillGrade;
+    public int thunderSkillGrade;
+    public Vector pillBag;
+    public Vector[] equipped = new Vector[5];
+    public Vector[] equipmentBag = new Vector[5];
+    public String saveTitle;
+    public String saveTime;
+    public String mapName;
     public RecordSaver loader;
-    public boolean flagged;
+    public boolean minimapEnabled;
 
 
     public RecordState(GameScreen2 screen) {
@@ -37,24 +37,24 @@ public final class RecordState {
         saveData = new SaveData();
         loader = new RecordSaver(storeName, saveData);
         saveData = (SaveData) loader.loadRecord(recordIndex + 1);
-        if (saveData == null || saveData.stageIndex < 1) return false;
+        if (saveData == null || saveData.heroLevel < 1) return false;
 
         // Copy the stored values into this state
-        pageCount = saveData.stageIndex;
-        rowCount = saveData.score;
-        colCount = saveData.lives;
-        tileWidth = saveData.timeLeft;
-        tileHeight = saveData.coins;
-        lineCount = saveData.power;
-        lineWidth = saveData.speed;
-        lineHeight = saveData.level;
-        items = saveData.sprites;
-        itemLists = saveData.slotGroups;
-        itemListsCopy = saveData.itemGroups;
-        title = saveData.archiveName;
-        author = saveData.note;
-        body = saveData.title;
-        flagged = saveData.completed;
+        heroLevel = saveData.heroLevel;
+        heroHp = saveData.heroHp;
+        heroMp = saveData.heroMp;
+        heroExp = saveData.heroExp;
+        money = saveData.money;
+        dogSkillGrade = saveData.dogSkillGrade;
+        iceSkillGrade = saveData.iceSkillGrade;
+        thunderSkillGrade = saveData.thunderSkillGrade;
+        pillBag = saveData.pillBag;
+        equipped = saveData.equipped;
+        equipmentBag = saveData.equipmentBag;
+        saveTitle = saveData.saveTitle;
+        saveTime = saveData.saveTime;
+        mapName = saveData.mapName;
+        minimapEnabled = saveData.minimapEnabled;
 
         return true;
     }

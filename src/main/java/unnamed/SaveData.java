@@ -10,23 +10,23 @@ import java.util.Vector;
  */
 public final class SaveData extends SaveableData {
 
-	public int stageIndex;                  // 游戏的关卡索引
-    public int score;                       // 游戏分数
-    public int lives;                       // 玩家可用的生命数量
-    public int timeLeft;                    // 游戏剩余时间
-    public int coins;                       // 玩家收集的硬币
-    public int power;                       // 当前能量或力量等级
-    public int speed;                       // 角色的移动速度
-    public int level;                       // 当前游戏等级或难度
+	public int heroLevel;                   // 主角等级
+    public int heroHp;                      // 生命值
+    public int heroMp;                      // 魔法值
+    public int heroExp;                     // 经验值
+    public int money;                       // 金钱
+    public int dogSkillGrade;               // 技能等级: 哮天犬
+    public int iceSkillGrade;               // 技能等级: 霹雳寒冰
+    public int thunderSkillGrade;           // 技能等级: 雷霆万钧
 
-    public Vector sprites;                  // 存档中的 Pill 对象
-    public Vector[] slotGroups = new Vector[5]; // 装备格子，用于存储不同的装备，每个子 Vector 表示一组格子。
-    public Vector[] itemGroups = new Vector[5]; // 物品格子，用于存储不同的物品，每个子 Vector 表示一组格子。
+    public Vector pillBag;                  // 存档中的 Pill 对象
+    public Vector[] equipped = new Vector[5]; // 装备格子，用于存储不同的装备，每个子 Vector 表示一组格子。
+    public Vector[] equipmentBag = new Vector[5]; // 背包里没穿上的装备，每个子 Vector 表示一类。
 
-    public String archiveName;              // 存档名称，用于标识不同的游戏存档。
-    public String note;                     // 游戏笔记
-    public String title; 					// 玩家的称号或者名字
-    public boolean completed = false; 		// 游戏是否通关的标志
+    public String saveTitle;                // 存档名称，用于标识不同的游戏存档。
+    public String saveTime;                 // 存档时间
+    public String mapName; 					// 当前地图文件名
+    public boolean minimapEnabled = false; 	// 小地图是否开启
 
     /**
      * 存档
@@ -35,44 +35,44 @@ public final class SaveData extends SaveableData {
      */
     public final void save(DataOutputStream out) {
         try {
-            out.writeInt(stageIndex);
-            out.writeInt(score);
-            out.writeInt(lives);
-            out.writeInt(timeLeft);
-            out.writeInt(coins);
-            out.writeInt(power);
-            out.writeInt(speed);
-            out.writeInt(level);
+            out.writeInt(heroLevel);
+            out.writeInt(heroHp);
+            out.writeInt(heroMp);
+            out.writeInt(heroExp);
+            out.writeInt(money);
+            out.writeInt(dogSkillGrade);
+            out.writeInt(iceSkillGrade);
+            out.writeInt(thunderSkillGrade);
 
-            out.writeInt(sprites.size());
-            for (int i = 0; i < sprites.size(); i++) {
-                Pill item = (Pill) sprites.elementAt(i);
-                writeItem(item, out);
+            out.writeInt(pillBag.size());
+            for (int i = 0; i < pillBag.size(); i++) {
+                Pill item = (Pill) pillBag.elementAt(i);
+                writePill(item, out);
             }
 
             for (int i = 0; i < 5; i++) {
-                out.writeInt(slotGroups[i].size());
-                writeItems(slotGroups[i], out);
+                out.writeInt(equipped[i].size());
+                writeEquipment(equipped[i], out);
             }
             for (int i = 0; i < 5; i++) {
-                out.writeInt(itemGroups[i].size());
-                writeItems(itemGroups[i], out);
+                out.writeInt(equipmentBag[i].size());
+                writeEquipment(equipmentBag[i], out);
             }
 
-            if (archiveName == null) {
+            if (saveTitle == null) {
                 out.writeUTF("无存档");
-            } else out.writeUTF(archiveName);
+            } else out.writeUTF(saveTitle);
 
-            if (note == null) {
+            if (saveTime == null) {
                 out.writeUTF("");
-            } else out.writeUTF(note);
+            } else out.writeUTF(saveTime);
 
-            if (title == null) {
+            if (mapName == null) {
                 out.writeUTF("");
             } else {
-                out.writeUTF(title);
+                out.writeUTF(mapName);
             }
-            out.writeBoolean(completed);
+            out.writeBoolean(minimapEnabled);
         } catch (IOException ex) {
         }
     }
@@ -84,41 +84,41 @@ public final class SaveData extends SaveableData {
      */
     public final void load(DataInputStream in) throws IOException {
         try {
-            stageIndex = in.readInt();
-            score = in.readInt();
-            lives = in.readInt();
-            timeLeft = in.readInt();
-            coins = in.readInt();
-            power = in.readInt();
-            speed = in.readInt();
-            level = in.readInt();
+            heroLevel = in.readInt();
+            heroHp = in.readInt();
+            heroMp = in.readInt();
+            heroExp = in.readInt();
+            money = in.readInt();
+            dogSkillGrade = in.readInt();
+            iceSkillGrade = in.readInt();
+            thunderSkillGrade = in.readInt();
 
-            sprites = new Vector();
+            pillBag = new Vector();
             int size = in.readInt();
             for (int i = 0; i < size; i++) {
                 Pill item = new Pill();
-                readItem(item, in);
-                sprites.addElement(item);
+                readPill(item, in);
+                pillBag.addElement(item);
             }
             for (int i = 0; i < 5; i++) {
-                slotGroups[i] = new Vector();
+                equipped[i] = new Vector();
                 size = in.readInt();
                 for (int j = 0; j < size; j++) {
-                    readItems(slotGroups[i], in);
+                    readEquipment(equipped[i], in);
                 }
             }
             for (int i = 0; i < 5; i++) {
-                itemGroups[i] = new Vector();
+                equipmentBag[i] = new Vector();
                 size = in.readInt();
                 for (int j = 0; j < size; j++) {
-                    readItems(itemGroups[i], in);
+                    readEquipment(equipmentBag[i], in);
                 }
             }
 
-            archiveName = in.readUTF();
-            note = in.readUTF();
-            title = in.readUTF();
-            completed = in.readBoolean();
+            saveTitle = in.readUTF();
+            saveTime = in.readUTF();
+            mapName = in.readUTF();
+            minimapEnabled = in.readBoolean();
         } catch (IOException ex) {
             throw ex; // 读到一半出错：交给调用者，不留半读的存档
         }
@@ -126,12 +126,12 @@ public final class SaveData extends SaveableData {
 
 
     /**
-     * 读取卡牌中的物品
+     * 读取一个物品
      *
      * @param item 物品
      * @param din  读入流
      */
-    private static void readItem(Pill item, DataInputStream din) throws IOException {
+    private static void readPill(Pill item, DataInputStream din) throws IOException {
         try {
             item.setLevel(din.readInt());
             item.setDuration(din.readInt());
@@ -147,12 +147,12 @@ public final class SaveData extends SaveableData {
     }
 
     /**
-     * 写卡牌中物品进数据流
+     * 写一个物品进数据流
      *
      * @param item 被写入的物品
      * @param dout 写入流
      */
-    private static void writeItem(Pill item, DataOutputStream dout) {
+    private static void writePill(Pill item, DataOutputStream dout) {
         try {
             dout.writeInt(item.getLevel());
             dout.writeInt(item.getDuration());
@@ -167,12 +167,12 @@ public final class SaveData extends SaveableData {
     }
 
     /**
-     * 读取卡牌数据
+     * 读取一件装备，加进装备组
      *
-     * @param cards 库存对象
+     * @param group 装备组
      * @param din   读入流
      */
-    private void readItems(Vector cards, DataInputStream din) throws IOException {
+    private void readEquipment(Vector group, DataInputStream din) throws IOException {
         Equipment equipment = new Equipment();
         try {
             equipment.setCategory(din.readInt());
@@ -186,18 +186,18 @@ public final class SaveData extends SaveableData {
             ex.printStackTrace();
             throw ex; // 读坏的装备不加进存档，交给 load
         }
-        cards.addElement(equipment);
+        group.addElement(equipment);
     }
 
     /**
-     * 写入卡牌数据
+     * 写入一组装备
      *
-     * @param cards 库存的牌
+     * @param group 装备组
      * @param douts 写入流
      */
-    private void writeItems(Vector cards, DataOutputStream douts) {
-        for (int j = 0; j < cards.size(); j++) {
-            Equipment equipment = (Equipment) cards.elementAt(j);
+    private void writeEquipment(Vector group, DataOutputStream douts) {
+        for (int j = 0; j < group.size(); j++) {
+            Equipment equipment = (Equipment) group.elementAt(j);
             try {
                 douts.writeInt(equipment.getCategory());
                 douts.writeUTF(equipment.getName());

@@ -110,23 +110,23 @@ public class SaveLoadTest {
         assertEquals(1, GameHelper.getConstant("talk01").getValue());
     }
 
-    /** 称号没设过（默认 null）的记录也存得下，读回来是空串，后面的通关标志不丢 */
+    /** 地图名没设过（默认 null）的记录也存得下，读回来是空串，后面的小地图标志不丢 */
     @Test
     public void recordWithoutTitleIsSaved() throws Exception {
         SaveData record = new SaveData();
-        record.stageIndex = 2;
-        record.sprites = new Vector();
+        record.heroLevel = 2;
+        record.pillBag = new Vector();
         for (int i = 0; i < 5; i++) {
-            record.slotGroups[i] = new Vector();
-            record.itemGroups[i] = new Vector();
+            record.equipped[i] = new Vector();
+            record.equipmentBag[i] = new Vector();
         }
-        record.completed = true;
+        record.minimapEnabled = true;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         record.save(new DataOutputStream(bytes));
         SaveData loaded = new SaveData();
         loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(2, loaded.stageIndex);
-        assertEquals("", loaded.title);
-        assertTrue(loaded.completed);
+        assertEquals(2, loaded.heroLevel);
+        assertEquals("", loaded.mapName);
+        assertTrue(loaded.minimapEnabled);
     }
 }
