@@ -63,7 +63,7 @@ public final class CommandDispatcher {
                 GameScreen2.forceUpdate = false;
                 return;
             case 11:
-                GameHelper.runEvent(this.game, 1);
+                GameHelper.openShop(this.game, 1);
                 return;
             case 12:
                 this.game.worldScreen.ending = true;

@@ -16,6 +16,6 @@ public final class DialogRecord extends DataRecord {
     }
 
     public final void execute() {
-        GameHelper.enterRoom(null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
+        GameHelper.showDialog(null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
     }
 }

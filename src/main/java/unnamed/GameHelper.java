@@ -20,7 +20,7 @@ public final class GameHelper {
         return null;
     }
 
-    public static MenuOption findRoleByName(String name) {
+    public static MenuOption findMissionByName(String name) {
         for (int i = 0; i < GameData.missionDefs.length; ++i) {
             if (GameData.missionDefs[i].label.equals(name)) {
                 return GameData.missionDefs[i];
@@ -29,34 +29,29 @@ public final class GameHelper {
         return null;
     }
 
-    public static MenuOption getRoleAt(int index) {
+    public static MenuOption getMissionAt(int index) {
         if (index < GameData.missionDefs.length) {
             return GameData.missionDefs[index];
         }
         return null;
     }
 
-    public static NamedValue getConstant(String name) {
+    public static NamedValue getVariable(String name) {
         return (NamedValue) GameData.scriptVars.get(name);
     }
 
     protected static NamedValue findEntry(ParamState paramState, String name) {
         NamedValue entry;
-        String name2 = name;
-        if ((entry = getConstant(name2)) == null) {
-            String name3 = name2;
-            ParamState params = paramState;
-            for (int i = 0; i < params.globals.size(); ++i) {
-                NamedValue item1;
-                if ((item1 = (NamedValue) params.globals.elementAt(i)).name.equals(name3)) {
-                    return (NamedValue) params.globals.elementAt(i);
+        if ((entry = getVariable(name)) == null) {
+            for (int i = 0; i < paramState.globals.size(); ++i) {
+                if (((NamedValue) paramState.globals.elementAt(i)).name.equals(name)) {
+                    return (NamedValue) paramState.globals.elementAt(i);
                 }
             }
 
-            for (int i = 0; i < params.locals.size(); ++i) {
-                NamedValue item2;
-                if ((item2 = (NamedValue) params.locals.elementAt(i)).name.equals(name3)) {
-                    return (NamedValue) params.locals.elementAt(i);
+            for (int i = 0; i < paramState.locals.size(); ++i) {
+                if (((NamedValue) paramState.locals.elementAt(i)).name.equals(name)) {
+                    return (NamedValue) paramState.locals.elementAt(i);
                 }
             }
 
@@ -74,39 +69,36 @@ public final class GameHelper {
         return result;
     }
 
-    public static void playMelody(ParamState paramState, String s, int i) {
-        String s2;
-        int i1 = i;
-        String s1 = expandBrackets(paramState, s);
-        s2 = s1;
-        int i2 = 0;
-        for (int i3 = 0; i3 < s2.length(); ++i3) {
-            if (ColorTable.indexOfColorCode(s2.charAt(i3)) != -1) {
-                ++i2;
+    public static void setTextLines(ParamState paramState, String text, int maxWidth) {
+        String expanded = expandBrackets(paramState, text);
+        int runCount = 0;
+        for (int i = 0; i < expanded.length(); ++i) {
+            if (ColorTable.indexOfColorCode(expanded.charAt(i)) != -1) {
+                ++runCount;
             }
         }
-        GameData.runColors = new int[i2];
-        GameData.runStarts = new int[i2];
-        int i3 = 0;
+        GameData.runColors = new int[runCount];
+        GameData.runStarts = new int[runCount];
+        int run = 0;
         StringBuffer sb = new StringBuffer();
 
-        for (int i4 = 0; i4 < s2.length(); ++i4) {
+        for (int i = 0; i < expanded.length(); ++i) {
             char ch;
-            int i5;
-            if ((i5 = ColorTable.indexOfColorCode(ch = s2.charAt(i4))) != -1) {
-                GameData.runColors[i3] = ColorTable.colors[i5];
-                GameData.runStarts[i3] = i4 - i3;
-                ++i3;
+            int colorIndex;
+            if ((colorIndex = ColorTable.indexOfColorCode(ch = expanded.charAt(i))) != -1) {
+                GameData.runColors[run] = ColorTable.colors[colorIndex];
+                GameData.runStarts[run] = i - run;
+                ++run;
             } else {
                 sb.append(ch);
             }
         }
 
-        GameData.textLines = RandomUtil.wrapText(GameData.smallFont, sb.toString(), i1);
+        GameData.textLines = RandomUtil.wrapText(GameData.smallFont, sb.toString(), maxWidth);
 
-        for (int i4 = 0; i4 < GameData.textLines.length; ++i4) {
+        for (int i = 0; i < GameData.textLines.length; ++i) {
             if (DebugFlags.debugMode) {
-                System.out.println(GameData.textLines[i4]);
+                System.out.println(GameData.textLines[i]);
             }
         }
     }
@@ -116,18 +108,18 @@ public final class GameHelper {
             return s;
         } else {
             StringBuffer sb = new StringBuffer();
-            int i1 = s.indexOf('[');
-            int i2 = 0;
-            sb.append(s.substring(0, i1));
-            for (int i3 = i1 + 1; i3 < s.length(); ++i3) {
-                if (s.charAt(i3) == ']') {
-                    i2 = i3;
-                    sb.append(findEntry(paramState, s.substring(i1 + 1, i2)).getValue());
+            int open = s.indexOf('[');
+            int close = 0;
+            sb.append(s.substring(0, open));
+            for (int i = open + 1; i < s.length(); ++i) {
+                if (s.charAt(i) == ']') {
+                    close = i;
+                    sb.append(findEntry(paramState, s.substring(open + 1, close)).getValue());
                 }
 
-                if (s.charAt(i3) == '[') {
-                    i1 = i3;
-                    sb.append(s.substring(i2 + 1, i1));
+                if (s.charAt(i) == '[') {
+                    open = i;
+                    sb.append(s.substring(close + 1, open));
                 }
             }
 
@@ -141,16 +133,16 @@ public final class GameHelper {
         GameData.noticeQueue.addElement(event);
     }
 
-    public static void enterRoom(ParamState paramState, int itemId, int op, String variable) {
-        if (itemId > -1) {
+    public static void showDialog(ParamState paramState, int npcId, int animation, String text) {
+        if (npcId > -1) {
             String prefix;
-            if ((prefix = GameData.npcDefs[itemId].description).equals("")) {
+            if ((prefix = GameData.npcDefs[npcId].description).equals("")) {
                 if (SimpleGame.portrait != null) {
                     SimpleGame.portrait.release();
                     SimpleGame.portrait = null;
                 }
 
-                GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
+                GameHelper.setTextLines(paramState, text, GameData.screenWidth - (SimpleGame.marginX << 1));
             } else {
                 if (SimpleGame.portrait != null && !SimpleGame.portrait.data.path.endsWith(prefix + ".bin")) {
                     SimpleGame.portrait.release();
@@ -160,8 +152,8 @@ public final class GameHelper {
                     SimpleGame.portrait = new AnimationPlayer("/" + prefix);
                 }
 
-                SimpleGame.portrait.setAnimation(op, 1);
-                GameHelper.playMelody(paramState, variable, GameData.screenWidth - (SimpleGame.marginX << 1));
+                SimpleGame.portrait.setAnimation(animation, 1);
+                GameHelper.setTextLines(paramState, text, GameData.screenWidth - (SimpleGame.marginX << 1));
             }
         }
 
@@ -170,24 +162,24 @@ public final class GameHelper {
         GameData.resetState();
     }
 
-    public static void addRoleSprite(GameMap map, int x, int y, int w, int h, int type, boolean engaged, String var, int roleId, boolean repeatable) {
+    public static void addRoleEvent(GameMap map, int x, int y, int w, int h, int type, boolean engaged, String script, int roleId, boolean repeatable) {
         Unit unit = map.actorList.findSprite(roleId);
-        SceneManager.register(var, unit, repeatable);
+        SceneManager.register(script, unit, repeatable);
         if (DebugFlags.debugMode) {
             System.out.println("find role " + unit.index);
         }
 
         ScriptEvent event = new ScriptEvent(engaged, unit);
-        event.script = var;
+        event.script = script;
         event.area = new Rect(x, y, w, h);
         event.repeatable = repeatable;
         event.type = type;
         map.effects.addElement(event);
     }
 
-    public static void startStage(SimpleGame game, String script, int x, int y) {
+    public static void startStage(SimpleGame game, String mapFile, int x, int y) {
         SceneManager.clear();
-        game.worldScreen.map.loadMap(script, x, y, false, true);
+        game.worldScreen.map.loadMap(mapFile, x, y, false, true);
         GameScreen2.drawingFlag = false;
 
         game.worldScreen.itemCursor = new ShopMenu(game.worldScreen);
@@ -198,15 +190,14 @@ public final class GameHelper {
     }
 
     // 脚本指令 11：太上老君的商店（CommandDispatcher 传 1）
-    public static void runEvent(SimpleGame game, int shopId) {
+    public static void openShop(SimpleGame game, int shopId) {
         game.worldScreen.shopOpen = true;
     }
 
     public static void loadGame(SimpleGame game, int slotIndex) {
         DateTimeFormatter manager = game.saveManager;
-        int slot = slotIndex;
         System.out.println("SaveManager.loadGame()");
-        SaveStore store = new SaveStore(GameData.recordPrefix + slot);
+        SaveStore store = new SaveStore(GameData.recordPrefix + slotIndex);
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
 
         try {
@@ -217,8 +208,7 @@ public final class GameHelper {
 
             for (int i = 0; i < count; ++i) {
                 int index = dis.readInt();
-                NamedCount def;
-                (def = GameData.itemDefs[index]).setValue(dis.readInt());
+                GameData.itemDefs[index].setValue(dis.readInt());
             }
 
             GameData.money = dis.readInt();
@@ -227,8 +217,7 @@ public final class GameHelper {
             manager.game.worldScreen.quickItem3 = dis.readInt();
 
             for (int i = 0; i < GameData.missionDefs.length; ++i) {
-                MenuOption option;
-                (option = GameData.missionDefs[i]).flags = dis.readInt();
+                GameData.missionDefs[i].flags = dis.readInt();
             }
 
             count = dis.readInt();
@@ -242,8 +231,7 @@ public final class GameHelper {
             }
 
             for (int i = 0; i < manager.entries.size(); ++i) {
-                Loadable loadable;
-                (loadable = (Loadable) manager.entries.elementAt(i)).readFrom(dis);
+                ((Loadable) manager.entries.elementAt(i)).readFrom(dis);
             }
 
             dis.close();
@@ -253,12 +241,11 @@ public final class GameHelper {
 
     }
 
-    public static void saveGame(SimpleGame game, int versionCode) {
-        if (versionCode == -1) {
+    public static void saveGame(SimpleGame game, int slot) {
+        if (slot == -1) {
             game.worldScreen.saveMenuOpen = true;
         } else {
             DateTimeFormatter manager = game.saveManager;
-            int slot = versionCode;
             SaveStore store = new SaveStore(GameData.recordPrefix + slot);
             String date = DateTimeFormatter.getDate();
             store.writeUTF(date);
@@ -301,8 +288,7 @@ public final class GameHelper {
             System.out.println("SaveManager.saveGame()====" + UiDrawer.heroLevel);
 
             for (i = 0; i < manager.entries.size(); ++i) {
-                Loadable loadable;
-                (loadable = (Loadable) manager.entries.elementAt(i)).attach(store);
+                ((Loadable) manager.entries.elementAt(i)).attach(store);
             }
 
             try {
@@ -339,13 +325,12 @@ public final class GameHelper {
         }
     }
 
-    public static void spawnSprite(GameScreen2 screen, int roleId, int x, int y, boolean status) {
+    public static void spawnSprite(GameScreen2 screen, int roleId, int x, int y, boolean engaged) {
         Monster npc = new Monster(roleId, screen.heroes[0], screen.pendingActions, screen.map);
-        boolean ptActive = true;
-        (npc).visible = ptActive;
+        npc.visible = true;
         npc.setLeader(screen.heroes[0]);
         npc.setPosition(x * GameMap.tileSize, y * GameMap.tileSize);
-        npc.engaged = status;
+        npc.engaged = engaged;
         screen.map.actorList.addSprite(npc);
         if (GameScreen2.drawingFlag) {
             screen.messages.addElement(npc);
@@ -356,8 +341,7 @@ public final class GameHelper {
         System.out.println("id = " + id);
         Unit mapUnit;
         (mapUnit = screen.map.actorList.findSprite(id)).setDirectionIfFree(direction);
-        boolean ptActive = true;
-        (mapUnit).visible = ptActive;
+        mapUnit.visible = true;
 
         mapUnit.setDirectionIfFree(direction);
         mapUnit.setPosition(startX, startY);

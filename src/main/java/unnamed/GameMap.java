@@ -478,7 +478,7 @@ public final class GameMap extends ImageCache implements Loadable {
             final boolean repeatable = in.readBoolean();
 
             if (actions || type != 1)
-                GameHelper.addRoleSprite(this, x, y, width, height, type, solid,
+                GameHelper.addRoleEvent(this, x, y, width, height, type, solid,
                         label, imax, repeatable);
         }
     }

@@ -126,7 +126,7 @@ public final class SceneManager implements Loadable {
 
     /* 事件脚本：不可重复的脚本执行过就不再执行 */
     public static void start(ParamState state) {
-        if (state.looping || GameHelper.getConstant(state.name) == null) {
+        if (state.looping || GameHelper.getVariable(state.name) == null) {
             enter(state);
         }
     }
@@ -175,10 +175,10 @@ public final class SceneManager implements Loadable {
         int width = GameData.screenWidth - (SimpleGame.marginX << 1);
         switch (state.shortArgs[state.blockIndex]) {
             case 0:
-                GameHelper.enterRoom(state, state.resolveArg(0), state.resolveArg(1), "D" + state.getStringArg(0));
+                GameHelper.showDialog(state, state.resolveArg(0), state.resolveArg(1), "D" + state.getStringArg(0));
                 break;
             case 1:
-                GameHelper.playMelody(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
+                GameHelper.setTextLines(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
                 GameData.optionLabels = new String[state.stringArgs[state.blockIndex].length - 1];
                 System.arraycopy(state.stringArgs[state.blockIndex], 1, GameData.optionLabels, 0, GameData.optionLabels.length);
                 GameData.scriptVars.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
@@ -187,7 +187,7 @@ public final class SceneManager implements Loadable {
                 GameData.resetState();
                 break;
             case 2:
-                GameHelper.playMelody(state, "D" + state.getStringArg(0), width);
+                GameHelper.setTextLines(state, "D" + state.getStringArg(0), width);
                 GameData.promptLeftText = state.getStringArg(1);
                 GameData.promptRightText = state.getStringArg(2);
                 SimpleGame.charsShown = 0;
@@ -222,7 +222,7 @@ public final class SceneManager implements Loadable {
                 state.blockIndex = state.shortArgs.length;
                 return;
             case 10:
-                GameHelper.getRoleAt(state.resolveArg(0)).flags = state.resolveArg(1);
+                GameHelper.getMissionAt(state.resolveArg(0)).flags = state.resolveArg(1);
                 break;
         }
         ++state.blockIndex;

@@ -547,7 +547,7 @@ public final class SimpleGame extends KeyInputScreen {
         drawTypewriterText(graphics, (GameData.screenWidth >> 3) + marginX, ((GameData.screenHeight - totalHeight) >> 1) + margin);
         linesPerPage = 3;
         for (int i = 0; i < GameData.optionLabels.length; i++) {
-            int selected = GameHelper.getConstant(FieldNames.names[2]).getValue();
+            int selected = GameHelper.getVariable(FieldNames.names[2]).getValue();
             if (selected == i) {
                 graphics.setColor(16711680);
             } else {
@@ -671,7 +671,7 @@ public final class SimpleGame extends KeyInputScreen {
                         this.scrollStep = 2;
                     }
                 } else if (GameData.choiceShown) {
-                    NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
+                    NamedValue selection = GameHelper.getVariable(FieldNames.names[2]);
                     if (GameData.isUpKey()) {
                         selection.setValue((selection.getValue() + GameData.optionLabels.length - 1) % GameData.optionLabels.length);
                     } else if (GameData.isDownKey()) {

@@ -107,7 +107,7 @@ public class SaveLoadTest {
         assertEquals(new Equipment(1, 2).getPower(), sword.getPower());
         assertEquals(2, GameData.itemDefs[0].count);
         assertEquals(1, GameData.missionDefs[0].flags);
-        assertEquals(1, GameHelper.getConstant("talk01").getValue());
+        assertEquals(1, GameHelper.getVariable("talk01").getValue());
     }
 
     /** 地图名没设过（默认 null）的记录也存得下，读回来是空串，后面的小地图标志不丢 */

@@ -42,7 +42,7 @@ public class SceneManagerTest {
         tick(game, 56);
         tick(game, 53);
         assertFalse(GameData.choiceShown);
-        assertEquals(1, GameHelper.getConstant("choice").getValue());
+        assertEquals(1, GameHelper.getVariable("choice").getValue());
 
         tick(game, 0);
         tick(game, 0);

@@ -28,7 +28,7 @@ public class ShopTest {
     @Before
     public void openShop() {
         UiDrawer.pillBag.removeAllElements();
-        GameHelper.runEvent(game, 1); // 脚本指令 11
+        GameHelper.openShop(game, 1); // 脚本指令 11
     }
 
     private static Pill bagItem(int level) {
@@ -290,7 +290,7 @@ public class ShopTest {
         assertFalse(UiDrawer.pillBag.contains(drop));
 
         int had = bagItem(0) == null ? 0 : bagItem(0).getCount(); // 之前的怪物掉的东西可能这时才飞到
-        GameHelper.runEvent(game, 1); // 太上老君的脚本指令 11
+        GameHelper.openShop(game, 1); // 太上老君的脚本指令 11
         press(FIRE); // 买第一格琉璃草
         assertEquals(had + 1, bagItem(0).getCount());
         press(FIRE);
