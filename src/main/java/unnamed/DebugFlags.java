@@ -22,10 +22,10 @@ public final class DebugFlags {
     public static int initX = 0;
     public static int initY = 0;
 
-    public static String itemType = "Item";
-    public static String missionType = "Mission";
-    public static String npcType = "Npc";
-    public static String enemyType = "Enemy";
+    public static String itemFile = "Item";
+    public static String missionFile = "Mission";
+    public static String npcFile = "Npc";
+    public static String enemyFile = "Enemy";
 
     private static Hashtable settings = new Hashtable();
 
@@ -41,13 +41,13 @@ public final class DebugFlags {
             for (index = 0; index < lines.length; ++index) {
                 if ((parts = RandomUtil.splitString(lines[index], " ")).length >= 2) {
                     if (parts[0].equals("item")) {
-                        itemType = parts[1];
+                        itemFile = parts[1];
                     } else if (parts[0].equals("enemy")) {
-                        enemyType = parts[1];
+                        enemyFile = parts[1];
                     } else if (parts[0].equals("mission")) {
-                        missionType = parts[1];
+                        missionFile = parts[1];
                     } else if (parts[0].equals("npc")) {
-                        npcType = parts[1];
+                        npcFile = parts[1];
                     } else if (parts[0].equals("box")) {
                     } else if (parts[0].equals("task")) {
                         taskName = parts[1];

@@ -102,7 +102,7 @@ public final class GameData {
 
     private static void loadEnemyDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.enemyType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.enemyFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
             enemyDefs = new Label[count];
@@ -124,7 +124,7 @@ public final class GameData {
 
     private static void loadNpcDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.npcType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.npcFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
             npcDefs = new TextTriple[count];
@@ -141,7 +141,7 @@ public final class GameData {
 
     private static void loadMissionDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.missionType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.missionFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
             missionDefs = new MenuOption[count];
@@ -162,7 +162,7 @@ public final class GameData {
             DebugFlags.load();
 
             try {
-                DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.itemType + ".bin");
+                DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.itemFile + ".bin");
                 stream.readUTF();
                 int count = stream.readInt();
                 itemDefs = new NamedCount[count];
