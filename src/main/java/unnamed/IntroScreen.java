@@ -162,7 +162,7 @@ public final class IntroScreen implements GameScreen {
                 if (GameData.isConfirmable()) {
                     GameData.soundEnabled = true;
                     this.game.sound = new MidiPlayer("sound", 1);
-                    this.game.sound.play2();
+                    this.game.sound.play();
                     this.setState(1);
                     GameData.resetState();
                 } else if (GameData.isNo()) {
@@ -177,7 +177,7 @@ public final class IntroScreen implements GameScreen {
                     try {
                         this.game.sound.realize();
                         this.game.sound.prefetch();
-                        this.game.sound.play2();
+                        this.game.sound.play();
                     } catch (Exception e) {
                     }
                 }

@@ -12,11 +12,10 @@ public final class MidiPlayer {
    public final int getState() {
       return this.player.getState();
    }
-   public static MidiPlayer create(String id,int num) {
-      MidiPlayer player = new MidiPlayer(id,num);
-      return player;
+   public static MidiPlayer create(String id,int loopCount) {
+      return new MidiPlayer(id,loopCount);
    }
-   public MidiPlayer(String id,int num) {
+   public MidiPlayer(String id,int loopCount) {
       String path = "/" + id + ".mid";
       InputStream is = this.getClass().getResourceAsStream((path));
       try {
@@ -34,7 +33,7 @@ public final class MidiPlayer {
          }
       }
    }
-   public final void play2() {
+   public final void play() {
       if(this.player != null && this.player.getState() == Player.PREFETCHED) {
          try {
             this.player.start();
@@ -43,7 +42,7 @@ public final class MidiPlayer {
          System.out.println("play() --------------------------------");
       }
    }
-   public final void release2() {
+   public final void release() {
       if(this.player == null) {
          return;
       }

@@ -414,7 +414,7 @@ public final class SimpleGame extends KeyInputScreen {
         stopSound(); // 先停掉正在放的，再放这个画面的
         if (this.sound != null) {
             this.sound.stop();
-            this.sound.release2();
+            this.sound.release();
             this.sound = null;
         } else {
             String key = "";
@@ -439,7 +439,7 @@ public final class SimpleGame extends KeyInputScreen {
                 this.sound = MidiPlayer.create(key, 1);
             }
             if (this.sound != null) {
-                this.sound.play2();
+                this.sound.play();
             }
             if (DebugFlags.debugMode) {
                 System.out.println("play");
@@ -450,7 +450,7 @@ public final class SimpleGame extends KeyInputScreen {
     public final void stopSound() {
         if (this.sound != null) {
             this.sound.stop();
-            this.sound.release2();
+            this.sound.release();
             this.sound = null;
         }
         System.out.println("stopSound() --------------------------------");
