@@ -51,7 +51,7 @@ public final class Rect {
 	 * @param ty
 	 * @return true 在矩型內
 	 */
-	public final boolean isFreeAt(int tx, int ty) {
+	public final boolean contains(int tx, int ty) {
 		final int width = this.width;
 		final int height = this.height;
 		if ((width | height) < 0) {

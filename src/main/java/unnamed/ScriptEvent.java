@@ -24,14 +24,14 @@ public final class ScriptEvent {
          SceneManager.start(state);
          this.unregister(map);
       } else if(this.type == 0 && hero.tileChanged) {
-         if(this.area.isFreeAt(hero.posX,hero.posY)) {
+         if(this.area.contains(hero.posX,hero.posY)) {
             ParamState st;
             ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
             SceneManager.start(event);
             return true;
          }
       } else if(this.type == 4) {
-         if(this.area.isFreeAt(hero.posX,hero.posY)) {
+         if(this.area.contains(hero.posX,hero.posY)) {
             ParamState st;
             ParamState event = st = SceneManager.createState(this.script,this.npc,this.repeatable);
             SceneManager.start(event);
