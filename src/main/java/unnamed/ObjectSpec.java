@@ -42,12 +42,12 @@ public abstract class ObjectSpec {
     //========================================
 
     /**
-     * 建立地磚
+     * 某一幀的位置
      * 
-     * @param type 種類
+     * @param frame 幀
      */
 
-    public abstract Point createFrame(int type);
+    public abstract Point positionAt(int frame);
 
     // --------------------------------------------------------
 

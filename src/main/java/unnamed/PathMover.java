@@ -13,7 +13,7 @@ public final class PathMover extends ObjectSpec {
 	private int startFrame;
 	private int endFrame;
 
-	public final Point createFrame(int frame) {
+	public final Point positionAt(int frame) {
 		int dx = endPoint.x - startPoint.x;
 		int dy = endPoint.y - startPoint.y;
 		int span = endFrame > startFrame ? endFrame - startFrame : 1;

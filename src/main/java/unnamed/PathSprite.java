@@ -14,8 +14,8 @@ public final class PathSprite extends Widget {
     private String animationPath;
     private Scene owner;
 
-    public PathSprite(int layer2, Scene owner2) {
-        this.owner = owner2;
+    public PathSprite(int layer, Scene owner) {
+        this.owner = owner;
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -26,30 +26,30 @@ public final class PathSprite extends Widget {
         }
     }
 
-    private int findSegment(int level) {
+    private int findSegment(int frame) {
         for (int segment = 1; segment < this.waypoints.length; segment++) {
-            if (this.waypoints[segment].level > level) {
-                return this.waypoints[segment - 1].gold;
+            if (this.waypoints[segment].frame > frame) {
+                return this.waypoints[segment - 1].animation;
             }
         }
-        return this.waypoints[this.waypoints.length - 1].gold;
+        return this.waypoints[this.waypoints.length - 1].animation;
     }
 
-    private int findOffset(int level) {
+    private int findOffset(int frame) {
         PlayerData start = null;
         PlayerData end = null;
-        int startIndex2 = -1;
+        int startWaypoint = -1;
         int adjust = 0;
         for (int i = 0; i < this.waypoints.length; i++) {
             PlayerData entry = this.waypoints[i];
-            if (entry.level > level) {
+            if (entry.frame > frame) {
                 start = this.waypoints[i - 1];
-                startIndex2 = i - 1;
-                adjust = level - start.level;
+                startWaypoint = i - 1;
+                adjust = frame - start.frame;
                 break;
-            } else if (entry.level == level) {
+            } else if (entry.frame == frame) {
                 start = entry;
-                startIndex2 = i;
+                startWaypoint = i;
                 adjust = 0;
                 break;
             }
@@ -57,9 +57,9 @@ public final class PathSprite extends Widget {
         if (start == null) {
             return -1;
         }
-        for (int j = startIndex2 - 1; j > -1; j--) {
+        for (int j = startWaypoint - 1; j > -1; j--) {
             PlayerData back = this.waypoints[j];
-            if (back.gold != start.gold) {
+            if (back.animation != start.animation) {
                 end = this.waypoints[j + 1];
                 break;
             }
@@ -67,10 +67,10 @@ public final class PathSprite extends Widget {
         if (end == null) {
             end = this.waypoints[0];
         }
-        return (start.level - end.level) + adjust;
+        return (start.frame - end.frame) + adjust;
     }
 
-    public final Point positionAt(int level) {
+    public final Point positionAt(int frame) {
         int offsetX;
         int offsetY;
         Point current;
@@ -87,14 +87,14 @@ public final class PathSprite extends Widget {
             }
             PlayerData left = this.waypoints[i];
             PlayerData right = this.waypoints[i - 1];
-            if (left.level >= level) {
-                offsetX = left.attributes.x - right.attributes.x;
-                offsetY = left.attributes.y - right.attributes.y;
+            if (left.frame >= frame) {
+                offsetX = left.position.x - right.position.x;
+                offsetY = left.position.y - right.position.y;
                 totalDx = offsetX;
                 totalDy = offsetY;
-                totalDepth = left.level - right.level;
-                elapsed = level - right.level;
-                current = new Point(right.attributes.x + ((offsetX * elapsed) / totalDepth), right.attributes.y + ((offsetY * elapsed) / totalDepth));
+                totalDepth = left.frame - right.frame;
+                elapsed = frame - right.frame;
+                current = new Point(right.position.x + ((offsetX * elapsed) / totalDepth), right.position.y + ((offsetY * elapsed) / totalDepth));
                 break;
             }
             i++;
@@ -116,12 +116,11 @@ public final class PathSprite extends Widget {
         this.waypoints = new PlayerData[count];
         for (int i = 0; i < count; i++) {
             PlayerData entry = new PlayerData();
-            PlayerData current = entry;
-            current.attributes.x = in.readShort();
-            entry.attributes.y = in.readShort();
-            entry.gold = in.readShort();
-            entry.level = in.readShort();
-            this.waypoints[i] = current;
+            entry.position.x = in.readShort();
+            entry.position.y = in.readShort();
+            entry.animation = in.readShort();
+            entry.frame = in.readShort();
+            this.waypoints[i] = entry;
         }
         this.animationPath = in.readUTF();
         this.animations = new AnimationPlayer(new StringBuffer().append("/").append(this.animationPath).toString());
@@ -138,14 +137,14 @@ public final class PathSprite extends Widget {
         this.animations = null;
     }
 
-    public final boolean containsPoint(int x2, int y2, int w, int h) {
+    public final boolean containsPoint(int x, int y, int w, int h) {
         Point pos = positionAt(this.owner.frameIndex);
         pos.translate(-this.owner.map.viewX, -this.owner.map.viewY);
         int index = findSegment(this.owner.frameIndex);
         Rect bounds = this.animations.getAnimation(index).pickWeighted(findOffset(this.owner.frameIndex)).getBounds();
         bounds.x += pos.x;
         bounds.y += pos.y;
-        if (bounds.x + bounds.width < x2 || bounds.x > x2 + w || bounds.y + bounds.height < y2 || bounds.y > y2 + h) {
+        if (bounds.x + bounds.width < x || bounds.x > x + w || bounds.y + bounds.height < y || bounds.y > y + h) {
             return false;
         }
         return true;

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class PlayerData {
-    public Point attributes;
-    public int gold;
-    public int level;
+    public Point position;
+    public int animation;
+    public int frame;
 
     public PlayerData() {
-        attributes = new Point();
+        position = new Point();
     }
 }

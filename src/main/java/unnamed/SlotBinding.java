@@ -11,8 +11,8 @@ public final class SlotBinding extends ObjectSpec {
     /**
      * 绑定槽的位置
      */
-    public final Point createFrame(int frameNo) {
-        return bank.positionAt(frameNo);
+    public final Point positionAt(int frame) {
+        return bank.positionAt(frame);
     }
 
     @Override
