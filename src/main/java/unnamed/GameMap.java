@@ -171,7 +171,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = RandomUtil.loadImageScaled("/" + tilesetNames[i],
+            tempTiles[i] = RandomUtil.loadImage("/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 
             // Number of tiles in this tile set
@@ -568,7 +568,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = RandomUtil.loadImageScaled(
+            tempTiles[i] = RandomUtil.loadImage(
                     "/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 

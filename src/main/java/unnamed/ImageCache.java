@@ -15,7 +15,7 @@ public abstract class ImageCache {
         if (cache.containsKey(path)) {
             return (Image) cache.get(path);
         }
-        Image image = RandomUtil.loadImageScaled("/" + path, count);
+        Image image = RandomUtil.loadImage("/" + path, count);
         setToCache(path, image);
 
         return image;

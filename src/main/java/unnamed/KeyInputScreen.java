@@ -81,24 +81,24 @@ public abstract class KeyInputScreen implements GameScene
         }
     }
 
-    public final void onKeyDown(final int n) {
-        final int normalizeCode = GameData.normalizeCode(n);
+    public final void onKeyDown(final int keyCode) {
+        final int key = GameData.normalizeCode(keyCode);
         if (GameData.keyCapture) {
-            GameData.capturedKey = normalizeCode;
+            GameData.capturedKey = key;
             return;
         }
-        final Integer n2 = new Integer(normalizeCode);
-        if (!KeyInputScreen.pressedKeys.contains(n2)) {
-            KeyInputScreen.pressedKeys.addElement(n2);
+        final Integer boxedKey = new Integer(key);
+        if (!KeyInputScreen.pressedKeys.contains(boxedKey)) {
+            KeyInputScreen.pressedKeys.addElement(boxedKey);
         }
-        GameData.key = normalizeCode;
-        KeyInputScreen.keyState |= keyToFlag(normalizeCode);
+        GameData.key = key;
+        KeyInputScreen.keyState |= keyToFlag(key);
     }
 
-    public final void onKeyUp(final int i) {
-        final int normalizeCode = GameData.normalizeCode(i);
-        KeyInputScreen.keyState &= ~keyToFlag(normalizeCode);
-        KeyInputScreen.pressedKeys.removeElement(new Integer(normalizeCode));
+    public final void onKeyUp(final int keyCode) {
+        final int key = GameData.normalizeCode(keyCode);
+        KeyInputScreen.keyState &= ~keyToFlag(key);
+        KeyInputScreen.pressedKeys.removeElement(new Integer(key));
         if (!KeyInputScreen.pressedKeys.isEmpty()) {
             GameData.key = (int)KeyInputScreen.pressedKeys.lastElement();
             return;

@@ -11,19 +11,19 @@ import javax.microedition.lcdui.Graphics;
 public final class NoopScreen implements GameScreen {
 
     /**
-     * 暫停
+     * 離開
      */
     public final void onExit() {
     }
 
     /**
-     * 繼續
+     * 進入
      */
     public final void onEnter() {
     }
 
     /**
-     * 重設
+     * 更新
      */
     public final void update() {
     }

@@ -92,7 +92,7 @@ public final class RandomUtil
         }
     }
 
-    public static Image loadImageScaled(String path, int param) {
+    public static Image loadImage(String path, int palette) {
         if (DebugFlags.usePng) {
             return loadImage(path);
         } else {
@@ -100,7 +100,7 @@ public final class RandomUtil
                 path = path.substring(0, path.indexOf(".png"));
             }
 
-            return ImageDecoder.decode(path, param);
+            return ImageDecoder.decode(path, palette);
         }
     }
 

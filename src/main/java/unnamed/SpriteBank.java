@@ -149,7 +149,7 @@ public final class SpriteBank {
 		if (imageCache.containsKey(cacheKey)) {
 			image = (Image)imageCache.get(cacheKey);
 		} else {
-			image = RandomUtil.loadImageScaled(new StringBuffer().append("/").append(name).toString(), key);
+			image = RandomUtil.loadImage(new StringBuffer().append("/").append(name).toString(), key);
 			imageCache.put(cacheKey, image);
 		}
 
