@@ -1807,13 +1807,13 @@ public final class GameScreen2
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], (UiDrawer.barRects[2][2] + 4) - 13 * UiDrawer.rowHeight,
                         (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
-                canvas.menuScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                canvas.menuScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                canvas.menuScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (UiDrawer.images[0] == null) {
@@ -1873,13 +1873,13 @@ public final class GameScreen2
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
-                canvas.menuScreen.menuItems[2].drawText(g, "9", GameData.screenWidth - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "9", GameData.screenWidth - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                canvas.menuScreen.menuItems[2].drawText(g, "#", GameData.screenWidth - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "#", GameData.screenWidth - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                canvas.menuScreen.menuItems[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
+                canvas.menuScreen.fonts[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (map.mapName.equals("map_41.map")) {
@@ -1897,49 +1897,49 @@ public final class GameScreen2
                     UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.menuScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                    canvas.menuScreen.fonts[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                             UiDrawer.panelWidth);
-                    canvas.menuScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+                    canvas.menuScreen.fonts[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.gapLarge + canvas.menuScreen.menuItems[1].glyphHeight,
+                            UiDrawer.gapLarge + canvas.menuScreen.fonts[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[0] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
-                                        + 2 * canvas.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * canvas.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 3
-                                        * canvas.menuScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        * canvas.menuScreen.fonts[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 2
-                                        * canvas.menuScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * canvas.menuScreen.fonts[1].glyphHeight, 0, 0);
                     }
-                    canvas.menuScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
+                    canvas.menuScreen.fonts[1].drawText(g, "存档二", UiDrawer.gapSmall,
                             UiDrawer.dialogWidth);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.dialogWidth + canvas.menuScreen.menuItems[1].glyphHeight,
+                            UiDrawer.dialogWidth + canvas.menuScreen.fonts[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[1] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 2 * canvas.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * canvas.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 3 * canvas.menuScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        + 3 * canvas.menuScreen.fonts[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 2
-                                        * canvas.menuScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * canvas.menuScreen.fonts[1].glyphHeight, 0, 0);
                     }
                     drawCursor(g, 3, (GameData.screenWidth >> 1),
                             saveSlot == 0 ? UiDrawer.gapLarge
@@ -1964,9 +1964,9 @@ public final class GameScreen2
                     }
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    canvas.menuScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                    canvas.menuScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
-                    canvas.menuScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
+                    canvas.menuScreen.fonts[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                    canvas.menuScreen.fonts[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
+                    canvas.menuScreen.fonts[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
                     ShopMenu shopMenu = itemCursor;
                     int j9 = UiDrawer.tabHeight;
                     int i10 = UiDrawer.itemHeight + UiDrawer.tabWidth;
@@ -2013,7 +2013,7 @@ public final class GameScreen2
                             UiDrawer.rowHeight, UiDrawer.rowHeight);
                     g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
                             (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-                    canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                    canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                             .append(GameData.money).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2038,63 +2038,63 @@ public final class GameScreen2
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, UiDrawer.heroExp >= Hero.getRequiredExp(), true);
-                                canvas.menuScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                                canvas.menuScreen.menuItems[3].drawText(g, "等级",
+                                canvas.menuScreen.fonts[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                canvas.menuScreen.fonts[3].drawText(g, "等级",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.heroLevel).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "生命",
+                                canvas.menuScreen.fonts[1].drawText(g, "生命",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.heroHp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + UiDrawer.smallGap
                                         + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "魔法",
+                                canvas.menuScreen.fonts[1].drawText(g, "魔法",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 2 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.heroMp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2
                                         * UiDrawer.smallGap + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "攻击",
+                                canvas.menuScreen.fonts[1].drawText(g, "攻击",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].attack).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "防御",
+                                canvas.menuScreen.fonts[1].drawText(g, "防御",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].defense).toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "闪避",
+                                canvas.menuScreen.fonts[1].drawText(g, "闪避",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].dodgeRate).append("%")
                                                 .toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "暴击",
+                                canvas.menuScreen.fonts[1].drawText(g, "暴击",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].critRate).append("%")
                                                 .toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "当前经验值",
+                                canvas.menuScreen.fonts[1].drawText(g, "当前经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.heroExp).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 5 * UiDrawer.smallGap
                                         + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "需要经验值",
+                                canvas.menuScreen.fonts[1].drawText(g, "需要经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 6 * UiDrawer.smallGap);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(Hero.getRequiredExp()).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 6 * UiDrawer.smallGap
                                         + 2);
-                                canvas.menuScreen.menuItems[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                canvas.menuScreen.fonts[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.itemHeight + 8 * UiDrawer.smallGap);
                                 break;
 
@@ -2104,13 +2104,13 @@ public final class GameScreen2
                                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                             UiDrawer.itemHeight, UiDrawer.listHeight,
                                             3 * UiDrawer.tabWidth);
-                                    canvas.menuScreen.menuItems[1].drawText(g, "使用",
+                                    canvas.menuScreen.fonts[1].drawText(g, "使用",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5);
-                                    canvas.menuScreen.menuItems[1].drawText(g, "设置",
+                                    canvas.menuScreen.fonts[1].drawText(g, "设置",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + UiDrawer.smallGap);
-                                    canvas.menuScreen.menuItems[3].drawText(g, "出售",
+                                    canvas.menuScreen.fonts[3].drawText(g, "出售",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + 2 * UiDrawer.smallGap);
                                     drawCursor(g, 5, UiDrawer.itemWidth - 10,
@@ -2122,15 +2122,15 @@ public final class GameScreen2
                                                     + UiDrawer.listHeight,
                                             UiDrawer.itemHeight + UiDrawer.smallGap,
                                             UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
-                                    canvas.menuScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
+                                    canvas.menuScreen.fonts[1].drawText(g, "9键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + UiDrawer.smallGap);
-                                    canvas.menuScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
+                                    canvas.menuScreen.fonts[1].drawText(g, "*键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 2 * UiDrawer.smallGap);
-                                    canvas.menuScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
+                                    canvas.menuScreen.fonts[1].drawText(g, "#键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 3 * UiDrawer.smallGap);
@@ -2159,7 +2159,7 @@ public final class GameScreen2
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, true, true);
-                                canvas.menuScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                canvas.menuScreen.fonts[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
                                         + UiDrawer.contentOffsetY,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth,
@@ -2191,13 +2191,13 @@ public final class GameScreen2
                                 g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 13
                                         * UiDrawer.rowHeight,
                                         (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4, 0);
-                                canvas.menuScreen.menuItems[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
+                                canvas.menuScreen.fonts[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
                                         + 4);
-                                canvas.menuScreen.menuItems[1].drawText(g, "霹雳冰寒",
+                                canvas.menuScreen.fonts[1].drawText(g, "霹雳冰寒",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4);
-                                canvas.menuScreen.menuItems[1].drawText(g, "雷霆万钧",
+                                canvas.menuScreen.fonts[1].drawText(g, "雷霆万钧",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4);
-                                canvas.menuScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
+                                canvas.menuScreen.fonts[1].drawText(g, "升级&", UiDrawer.iconY,
                                         UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                         (UiDrawer.panelWidth + 12
@@ -2211,10 +2211,10 @@ public final class GameScreen2
                                                 + UiDrawer.tabWidth,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameData.screenHeight
                                         / UiDrawer.iconHeight), 1);
-                                canvas.menuScreen.menuItems[1].drawText(g, "经验值",
+                                canvas.menuScreen.fonts[1].drawText(g, "经验值",
                                         GameData.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
-                                canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(UiDrawer.heroExp).toString(),
                                         GameData.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
@@ -2226,7 +2226,7 @@ public final class GameScreen2
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, false, true);
-                                canvas.menuScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                canvas.menuScreen.fonts[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.panelWidth);
                                 g.setColor(0);
                                 g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
@@ -2316,7 +2316,7 @@ public final class GameScreen2
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.menuScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.menuScreen.fonts[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < topMenuLabels.length; i++) {
             if (i == topMenuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2334,7 +2334,7 @@ public final class GameScreen2
                                 + i * UiDrawer.slotHeight,
                         0);
             }
-            canvas.menuScreen.menuItems[1].drawText(g, topMenuLabels[i],
+            canvas.menuScreen.fonts[1].drawText(g, topMenuLabels[i],
                     (GameData.screenWidth >> 1)
                             - (UiDrawer.panelRects[0][2] >> 3),
                     UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
@@ -2359,9 +2359,9 @@ public final class GameScreen2
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, UiDrawer.pillBag.size() > 0, true);
-        canvas.menuScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-        canvas.menuScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
-        canvas.menuScreen.menuItems[1].drawText(g, "数量",
+        canvas.menuScreen.fonts[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.menuScreen.fonts[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
+        canvas.menuScreen.fonts[1].drawText(g, "数量",
                 (GameData.screenWidth >> 1) + 3 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
         ShopMenu shopmenu = itemCursor;
         int j = UiDrawer.tabHeight;
@@ -2417,7 +2417,7 @@ public final class GameScreen2
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+        canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                 .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
@@ -2444,7 +2444,7 @@ public final class GameScreen2
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.menuScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.menuScreen.fonts[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int j = 0; j < 5; j++) {
             if (cursorIndex == j) {
                 g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[3][2], UiDrawer.marginY,
@@ -2499,7 +2499,7 @@ public final class GameScreen2
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], listX - equipment.getCategory() * UiDrawer.rowHeight
                         + (k - cursor.scrollOffset) * cursor.columnWidth, listY, 0);
-                cursor.host.canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                cursor.host.canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                         .append(equipment.getCount()).toString(),
                         listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY);
             }
@@ -2522,15 +2522,15 @@ public final class GameScreen2
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth,
                     UiDrawer.footerY, 50, 80);
-            canvas.menuScreen.menuItems[3].drawText(g, "装备", UiDrawer.headerHeight
+            canvas.menuScreen.fonts[3].drawText(g, "装备", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 10);
-            canvas.menuScreen.menuItems[3].drawText(g, "出售", UiDrawer.headerHeight
+            canvas.menuScreen.fonts[3].drawText(g, "出售", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 30);
-            canvas.menuScreen.menuItems[3].drawText(g, "返回", UiDrawer.headerHeight
+            canvas.menuScreen.fonts[3].drawText(g, "返回", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 50);
@@ -2546,7 +2546,7 @@ public final class GameScreen2
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        canvas.menuScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+        canvas.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                 .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
@@ -2635,7 +2635,7 @@ public final class GameScreen2
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        canvas.menuScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
+        canvas.menuScreen.fonts[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < systemMenuLabels.length; i++) {
             if (i == menuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2654,14 +2654,14 @@ public final class GameScreen2
                         0);
             }
             if (i != 0 && i != systemMenuLabels.length - 1) {
-                canvas.menuScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                canvas.menuScreen.fonts[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2)
-                                + canvas.menuScreen.menuItems[1].glyphWidth,
+                                + canvas.menuScreen.fonts[1].glyphWidth,
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
             }
             else {
-                canvas.menuScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                canvas.menuScreen.fonts[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2),
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);

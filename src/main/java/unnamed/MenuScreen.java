@@ -14,7 +14,7 @@ public final class MenuScreen implements GameScreen {
    private Image[] splashImages;
    private SimpleGame host;
    public int state;
-   public BitmapFont[] menuItems;
+   public BitmapFont[] fonts;
    private boolean noArchive = false;
    public RecordState saveSlots;
    private Vector overlays = new Vector();
@@ -24,7 +24,7 @@ public final class MenuScreen implements GameScreen {
    private static int logoCount = 2;
    private int subState = 0;
    public int selectedSlot;
-   private static boolean confirmedOverwrite = false;
+   private static boolean askOverwrite = false;
    public int[] levelThresholds = new int[]{levelThreshold(10), levelThreshold(20), levelThreshold(30), levelThreshold(40), levelThreshold(50), levelThreshold(60), levelThreshold(70), levelThreshold(80), levelThreshold(90)};
    private static String[] aboutLines;
    private int aboutScrollY = GameData.screenHeight - UiDrawer.padding - GameData.fontHeight;
@@ -104,17 +104,17 @@ public final class MenuScreen implements GameScreen {
       helpLines = buildRuleLines();
       aboutLines = buildCreditLines();
       this.loadLogos();
-      this.menuItems = new BitmapFont[4];
+      this.fonts = new BitmapFont[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.menuItems[i] = new BitmapFont();
-         this.menuItems[i].loadFontSet(i);
+         this.fonts[i] = new BitmapFont();
+         this.fonts[i].loadFontSet(i);
       }
    }
 
    private static String[] buildRuleLines() {
       String rules = "\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|";
-      String[] paragraphs = RandomUtil.splitString("\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|", "|");
+      String[] paragraphs = RandomUtil.splitString(rules, "|");
       Vector lines = new Vector();
 
       for(int i = 0; i < paragraphs.length; ++i) {
@@ -135,7 +135,6 @@ public final class MenuScreen implements GameScreen {
 
    private static String[] buildCreditLines() {
       String credits = "开发商：|星河互娱|客服电话：|000-0000-0000|email：|support@publisher.example|远山工作室为大话天庭游戏的|软件著作权人。远山工作室|授权星河互娱在中国大陆从事|本游戏的商业运营。星河互娱|同时负责处理本游戏运营的相关|客户服务及技术支持。";
-      Object empty = null;
       String[] paragraphs = RandomUtil.splitString(credits, "|");
       Vector lines = new Vector();
 
@@ -255,10 +254,10 @@ public final class MenuScreen implements GameScreen {
                if(GameData.isFireKey() || GameData.isConfirmable()) {
                   if(this.host.worldScreen.inMapPanel) {
                      if(GameData.slotUsed[this.selectedSlot]) {
-                        confirmedOverwrite = true;
+                        askOverwrite = true;
                      }
 
-                     if(confirmedOverwrite) {
+                     if(askOverwrite) {
                         this.state = 21;
                      } else {
                         UiDrawer.saveTitle = this.host.worldScreen.map.mapTitle;
@@ -296,7 +295,7 @@ public final class MenuScreen implements GameScreen {
                }
 
                if(this.host.worldScreen.inMapPanel) {
-                  confirmedOverwrite = false;
+                  askOverwrite = false;
                }
             }
          } else {
@@ -307,7 +306,7 @@ public final class MenuScreen implements GameScreen {
             }
 
             if(this.host.worldScreen.inMapPanel) {
-               confirmedOverwrite = false;
+               askOverwrite = false;
             }
          }
          break;
@@ -776,20 +775,20 @@ public final class MenuScreen implements GameScreen {
          if(this.host.worldScreen.inMapPanel) {
             UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
             UiDrawer.drawSidePanel(graphics, true, true);
-            this.menuItems[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+            this.fonts[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) - 4 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + GameData.screenHeight / UiDrawer.iconHeight, 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
+            this.fonts[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
             GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
          } else {
             UiDrawer.drawNinePatch(graphics, 0, 4, 7, 0, 0, GameData.screenWidth, GameData.screenHeight);
             UiDrawer.drawMirroredSidePanel(graphics, true, true);
-            this.menuItems[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+            this.fonts[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) - 4 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + 1 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             GameScreen2.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             return;
          }
@@ -827,44 +826,44 @@ public final class MenuScreen implements GameScreen {
       if(this.host.worldScreen.inMapPanel) {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
          UiDrawer.drawSidePanel(graphics, true, true);
-         this.host.menuScreen.menuItems[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-         this.host.menuScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.menuScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.fonts[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+         this.host.menuScreen.fonts[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.menuScreen.fonts[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.fonts[1].glyphHeight, 0, 0);
          }
 
-         this.host.menuScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.menuScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.fonts[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.menuScreen.fonts[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
-            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.menuItems[1].glyphHeight, 0, 0);
+            GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.fonts[1].glyphHeight, 0, 0);
          }
 
          GameScreen2.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
       } else {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, 0, 0, GameData.screenWidth, GameData.screenHeight);
          UiDrawer.drawMirroredSidePanel(graphics, true, true);
-         this.menuItems[0].drawText(graphics, "读取", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-         this.menuItems[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.menuItems[1].glyphHeight);
+         this.fonts[0].drawText(graphics, "读取", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+         this.fonts[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.fonts[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.hpBarWidth, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[0] != null) {
             GameScreen2.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
             GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
          }
 
-         this.menuItems[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.menuItems[1].glyphHeight);
+         this.fonts[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.fonts[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.rowHeight, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[1] != null) {
             GameScreen2.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
-            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.menuScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            GameScreen2.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
             GameScreen2.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
          }
