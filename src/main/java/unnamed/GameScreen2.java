@@ -2887,7 +2887,7 @@ public final class GameScreen2
     }
 
     public final void onExit() {
-        canvas.resetShake();
+        canvas.resetBorders();
         map.clear();
         System.out.println("clear  mapmanager");
         while (0 < dialogs.size()) {

@@ -14,14 +14,14 @@ public final class SimpleGame extends KeyInputScreen {
     public Vector screens;
     public GameScreen state;
     private GameScreen previousState;
-    public int shakeTargetX;
-    public int shakeTargetY;
-    public int targetX;
-    public int targetY;
-    public int shakeX;
-    public int shakeY;
-    public int currentX;
-    public int currentY;
+    public int borderLeftTarget;
+    public int borderTopTarget;
+    public int borderRightTarget;
+    public int borderBottomTarget;
+    public int borderLeft;
+    public int borderTop;
+    public int borderRight;
+    public int borderBottom;
     public static int shakeTicks;
     public static byte shakeMode;
     private int shakeOffsetY;
@@ -71,10 +71,10 @@ public final class SimpleGame extends KeyInputScreen {
     public SimpleGame() {
         this.screens = new Vector();
         this.state = new NoopScreen();
-        this.targetX = GameData.screenWidth;
-        this.targetY = GameData.screenHeight;
-        this.currentX = GameData.screenWidth;
-        this.currentY = GameData.screenHeight;
+        this.borderRightTarget = GameData.screenWidth;
+        this.borderBottomTarget = GameData.screenHeight;
+        this.borderRight = GameData.screenWidth;
+        this.borderBottom = GameData.screenHeight;
         this.shakeGoingDown = true;
         this.shakeFlip = true;
         this.loadingImages = new Image[2];
@@ -175,8 +175,8 @@ public final class SimpleGame extends KeyInputScreen {
                 this.state.render(graphics);
             }
             if (this.state instanceof GameScreen2) {
-                drawShake(graphics);
-                drawShake(graphics);
+                drawBorders(graphics);
+                drawBorders(graphics);
             }
             if (GameData.dialogShown) {
                 if (portrait != null) {
@@ -248,50 +248,50 @@ public final class SimpleGame extends KeyInputScreen {
 
     }
 
-    public final void resetShake() {
-        this.shakeY = 0;
-        this.shakeX = 0;
-        this.shakeTargetY = 0;
-        this.shakeTargetX = 0;
-        this.targetX = GameData.screenWidth;
-        this.currentX = GameData.screenWidth;
-        this.targetY = GameData.screenHeight;
-        this.currentY = GameData.screenHeight;
+    public final void resetBorders() {
+        this.borderTop = 0;
+        this.borderLeft = 0;
+        this.borderTopTarget = 0;
+        this.borderLeftTarget = 0;
+        this.borderRightTarget = GameData.screenWidth;
+        this.borderRight = GameData.screenWidth;
+        this.borderBottomTarget = GameData.screenHeight;
+        this.borderBottom = GameData.screenHeight;
     }
 
-    private void drawShake(Graphics graphics) {
-        if (this.shakeX < this.shakeTargetX) {
-            this.shakeX++;
-        } else if (this.shakeX > this.shakeTargetX) {
-            this.shakeX--;
+    private void drawBorders(Graphics graphics) {
+        if (this.borderLeft < this.borderLeftTarget) {
+            this.borderLeft++;
+        } else if (this.borderLeft > this.borderLeftTarget) {
+            this.borderLeft--;
         }
-        if (this.currentX > this.targetX) {
-            this.currentX--;
-        } else if (this.currentX < this.targetX) {
-            this.currentX++;
+        if (this.borderRight > this.borderRightTarget) {
+            this.borderRight--;
+        } else if (this.borderRight < this.borderRightTarget) {
+            this.borderRight++;
         }
-        if (this.shakeY < this.shakeTargetY) {
-            this.shakeY++;
-        } else if (this.shakeY > this.shakeTargetY) {
-            this.shakeY--;
+        if (this.borderTop < this.borderTopTarget) {
+            this.borderTop++;
+        } else if (this.borderTop > this.borderTopTarget) {
+            this.borderTop--;
         }
-        if (this.currentY > this.targetY) {
-            this.currentY--;
-        } else if (this.currentY < this.targetY) {
-            this.currentY++;
+        if (this.borderBottom > this.borderBottomTarget) {
+            this.borderBottom--;
+        } else if (this.borderBottom < this.borderBottomTarget) {
+            this.borderBottom++;
         }
         graphics.setColor(0);
-        if (this.shakeY > 0) {
-            graphics.fillRect(0, 0, GameData.screenWidth, this.shakeY);
+        if (this.borderTop > 0) {
+            graphics.fillRect(0, 0, GameData.screenWidth, this.borderTop);
         }
-        if ((GameData.screenHeight - this.currentY) > 0) {
-            graphics.fillRect(0, this.currentY, GameData.screenWidth, GameData.screenHeight - this.currentY);
+        if ((GameData.screenHeight - this.borderBottom) > 0) {
+            graphics.fillRect(0, this.borderBottom, GameData.screenWidth, GameData.screenHeight - this.borderBottom);
         }
-        if ((this.currentY - this.shakeY) > 0) {
-            graphics.fillRect(0, this.shakeY, this.shakeX, this.currentY - this.shakeY);
+        if ((this.borderBottom - this.borderTop) > 0) {
+            graphics.fillRect(0, this.borderTop, this.borderLeft, this.borderBottom - this.borderTop);
         }
-        if (((this.currentY - this.shakeY) > 0) && ((GameData.screenWidth - this.currentX) > 0)) {
-            graphics.fillRect(this.currentX, this.shakeY, GameData.screenWidth - this.currentX, this.currentY - this.shakeY);
+        if (((this.borderBottom - this.borderTop) > 0) && ((GameData.screenWidth - this.borderRight) > 0)) {
+            graphics.fillRect(this.borderRight, this.borderTop, GameData.screenWidth - this.borderRight, this.borderBottom - this.borderTop);
         }
     }
 
@@ -473,7 +473,7 @@ public final class SimpleGame extends KeyInputScreen {
 
     private void drawTransition(Graphics graphics) {
         int left;
-        int tick;
+        int top;
         switch (this.transitionType) {
             case 100:
                 if (this.transitionProgress < 72) {
@@ -483,9 +483,9 @@ public final class SimpleGame extends KeyInputScreen {
                 }
                 graphics.setColor(0);
                 left = (GameData.screenWidth - 640) >> 1;
-                tick = (GameData.screenHeight - 640) >> 1;
+                top = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
-                    graphics.fillArc(left, tick, 640, 640, 90 + (i * 72), this.transitionProgress);
+                    graphics.fillArc(left, top, 640, 640, 90 + (i * 72), this.transitionProgress);
                 }
                 return;
             case 0:
@@ -509,9 +509,9 @@ public final class SimpleGame extends KeyInputScreen {
                 }
                 graphics.setColor(0,0,0);
                 left = (GameData.screenWidth - 640) >> 1;
-                tick = (GameData.screenHeight - 640) >> 1;
+                top = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
-                    graphics.fillArc(left, tick, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
+                    graphics.fillArc(left, top, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
                 }
                 return;
             case 3:
