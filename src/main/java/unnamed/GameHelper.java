@@ -135,8 +135,8 @@ public final class GameHelper {
 
     public static void showDialog(ParamState paramState, int npcId, int animation, String text) {
         if (npcId > -1) {
-            String prefix;
-            if ((prefix = GameData.npcDefs[npcId].description).equals("")) {
+            String portraitFile;
+            if ((portraitFile = GameData.npcDefs[npcId].portraitFile).equals("")) {
                 if (SimpleGame.portrait != null) {
                     SimpleGame.portrait.release();
                     SimpleGame.portrait = null;
@@ -144,12 +144,12 @@ public final class GameHelper {
 
                 GameHelper.setTextLines(paramState, text, GameData.screenWidth - (SimpleGame.marginX << 1));
             } else {
-                if (SimpleGame.portrait != null && !SimpleGame.portrait.data.path.endsWith(prefix + ".bin")) {
+                if (SimpleGame.portrait != null && !SimpleGame.portrait.data.path.endsWith(portraitFile + ".bin")) {
                     SimpleGame.portrait.release();
                     SimpleGame.portrait = null;
                 }
                 if (SimpleGame.portrait == null) {
-                    SimpleGame.portrait = new AnimationPlayer("/" + prefix);
+                    SimpleGame.portrait = new AnimationPlayer("/" + portraitFile);
                 }
 
                 SimpleGame.portrait.setAnimation(animation, 1);

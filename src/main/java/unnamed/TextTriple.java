@@ -2,13 +2,13 @@ package unnamed;
 
 public final class TextTriple {
 
-	public String title;
-	public String subtitle;
-	public String description;
+	public String spriteFile;
+	public String name;
+	public String portraitFile;
 
-	public TextTriple(String subtitle, String title, String description) {
-		this.subtitle = subtitle;
-		this.title = title;
-		this.description = description;
+	public TextTriple(String name, String spriteFile, String portraitFile) {
+		this.name = name;
+		this.spriteFile = spriteFile;
+		this.portraitFile = portraitFile;
 	}
 }

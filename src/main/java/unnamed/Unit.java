@@ -217,8 +217,8 @@ public class Unit extends Widget {
 	public void setUnitType(int type) {
 	    index = type;
 	    if (type > -1) {
-	        name = GameData.npcDefs[type].subtitle;
-	        sprite = new AnimationPlayer(sprite, "/" + GameData.npcDefs[type].title);
+	        name = GameData.npcDefs[type].name;
+	        sprite = new AnimationPlayer(sprite, "/" + GameData.npcDefs[type].spriteFile);
 	        playDirectionAnim(map); //站著
 	        updateSize();
 	    }
