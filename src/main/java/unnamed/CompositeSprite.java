@@ -27,8 +27,8 @@ public final class CompositeSprite {
 			this.parts = new ShapeElement[partCount];
 
 			for(int i = 0; i < partCount; ++i) {
-				short frameIndex = stream.readShort();
-				ShapeElement part = bank.frames[frameIndex];
+				short shapeIndex = stream.readShort();
+				ShapeElement part = bank.shapes[shapeIndex];
 				this.partX[i] = stream.readShort();
 				this.partY[i] = stream.readShort();
 				this.partFlags[i] = stream.readByte();

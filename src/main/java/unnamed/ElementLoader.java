@@ -14,13 +14,13 @@ public final class ElementLoader {
     public final void readElements(final DataInputStream dataInputStream, final Scene scene) throws IOException {
         this.owner = (this.context = scene).map;
         int index = 0;
-        final int n = dataInputStream.readByte();
-        this.elements = new ObjectSpec[n];
-        while (index < n) {
+        final int count = dataInputStream.readByte();
+        this.elements = new ObjectSpec[count];
+        while (index < count) {
             ObjectSpec element = null;
-            final byte byte1;
+            final byte type;
             // type 1 is a path mover, anything else a slot binding
-            if ((byte1 = dataInputStream.readByte()) == 1) {
+            if ((type = dataInputStream.readByte()) == 1) {
                 element = new PathMover();
             }
             else {

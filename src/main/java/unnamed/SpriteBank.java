@@ -7,12 +7,12 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteBank {
-	private int maxFrames;
+	private int maxShapes;
 	private int listCapacity;
 	private AnimationPlayer[] entries;
 	private int entryCount;
-	public ShapeElement[] frames;
-	public CompositeSprite[] sequences;
+	public ShapeElement[] shapes;
+	public CompositeSprite[] frames;
 	public WeightedTable[] actions;
 	public Image[] images;
 	private String[] imageNames;
@@ -26,7 +26,7 @@ public final class SpriteBank {
 	}
 
 	public SpriteBank(String path, boolean pngNames) {
-		this.maxFrames = 128;
+		this.maxShapes = 128;
 		this.listCapacity = 16;
 		this.entries = new AnimationPlayer[this.listCapacity];
 		this.entryCount = 0;
@@ -51,7 +51,7 @@ public final class SpriteBank {
 		}
 
 		this.load(RandomUtil.openResourceStream(path), pngNames);
-		this.maxFrames = this.frames.length < this.maxFrames ? this.frames.length : this.maxFrames;
+		this.maxShapes = this.shapes.length < this.maxShapes ? this.shapes.length : this.maxShapes;
 	}
 
 	private static Image loadImage(String name) {
@@ -113,19 +113,19 @@ public final class SpriteBank {
 			}
 
 			short count = stream.readShort();
-			this.frames = new ShapeElement[count];
+			this.shapes = new ShapeElement[count];
 
 			for (i = 0; i < count; ++i) {
-				this.frames[i] = new ShapeElement();
-				this.frames[i].load(i, stream, this);
+				this.shapes[i] = new ShapeElement();
+				this.shapes[i].load(i, stream, this);
 			}
 
 			count = stream.readShort();
-			this.sequences = new CompositeSprite[count];
+			this.frames = new CompositeSprite[count];
 
 			for (i = 0; i < count; ++i) {
-				this.sequences[i] = new CompositeSprite();
-				this.sequences[i].load(i, stream, this);
+				this.frames[i] = new CompositeSprite();
+				this.frames[i].load(i, stream, this);
 			}
 
 			count = stream.readShort();
@@ -166,6 +166,6 @@ public final class SpriteBank {
 	}
 
 	public final String toString() {
-		return (new StringBuffer()).append("frames=").append(this.sequences == null ? "null" : (new StringBuffer()).append("").append(this.sequences.length).toString()).append(" action=").append(this.actions == null ? "null" : (new StringBuffer()).append("").append(this.actions.length).toString()).toString();
+		return (new StringBuffer()).append("frames=").append(this.frames == null ? "null" : (new StringBuffer()).append("").append(this.frames.length).toString()).append(" action=").append(this.actions == null ? "null" : (new StringBuffer()).append("").append(this.actions.length).toString()).toString();
 	}
 }

@@ -16,8 +16,8 @@ public final class WeightedTable {
             weights = new short[count];
 
             for (int i = 0; i < count; i++) {
-                short sequenceId = dataStream.readShort();
-                entries[i] = spriteBank.sequences[sequenceId];
+                short frameId = dataStream.readShort();
+                entries[i] = spriteBank.frames[frameId];
                 weights[i] = dataStream.readShort();
             }
         } catch (Exception e) {}
