@@ -24,10 +24,10 @@ public abstract class MessageBox {
         } else {
             x = GameData.screenWidth >> 3;
         }
-        int x_ = x;
+        int left = x;
         yStart = (GameData.screenHeight - (this.lines.length * GameData.fontHeight)) >> 1;
         int charIndex = 0;
-        GraphicsUtil.drawBorderRect(g, x_ - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameData.smallFont.getHeight()) + 10, 8046847, 1148086);
+        GraphicsUtil.drawBorderRect(g, left - 5, yStart - 5, boxWidth + 10 + 10, (this.lines.length * GameData.smallFont.getHeight()) + 10, 8046847, 1148086);
         g.setColor(this.colors[0]);
         for (int i = 0; i < this.lines.length; i++) {
             for (int j = 0; j < this.lines[i].length(); j++) {
@@ -42,7 +42,7 @@ public abstract class MessageBox {
                 x += g.getFont().charWidth(ch);
                 charIndex++;
             }
-            x = x_;
+            x = left;
             yStart += GameData.fontHeight;
         }
     }
@@ -50,70 +50,70 @@ public abstract class MessageBox {
     protected final void setText(String text, int maxWidth) {
         text = GameHelper.expandBrackets(null, text);
         int colorCount = 0;
-        for (int ii = 0; ii < text.length(); ii++) {
-            if (ColorTable.indexOfColorCode(text.charAt(ii)) != -1) {
+        for (int i = 0; i < text.length(); i++) {
+            if (ColorTable.indexOfColorCode(text.charAt(i)) != -1) {
                 colorCount++;
             }
         }
         this.colors = new int[colorCount];
         this.colorPositions = new int[colorCount];
-        int ii2 = 0;
+        int run = 0;
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
-            int ci = ColorTable.indexOfColorCode(text.charAt(i));
-            if (ci != -1) {
-                this.colors[ii2] = ColorTable.colors[ci];
-                this.colorPositions[ii2] = i - ii2;
-                ii2++;
+            int colorIndex = ColorTable.indexOfColorCode(text.charAt(i));
+            if (colorIndex != -1) {
+                this.colors[run] = ColorTable.colors[colorIndex];
+                this.colorPositions[run] = i - run;
+                run++;
             } else {
                 stringBuffer.append(text.charAt(i));
             }
         }
         this.lines = RandomUtil.wrapText(GameData.smallFont, stringBuffer.toString(), maxWidth);
-        boolean z = true;
+        boolean noLeadingCode = true;
         for (char c : ColorTable.colorCodes) {
             if (text.charAt(0) == c) {
-                z = false;
+                noLeadingCode = false;
                 break;
             }
         }
-        if (z) {
+        if (noLeadingCode) {
             text = new StringBuffer().append('D').append(text).toString();
         }
         if (DebugFlags.debugMode) {
             System.out.println(text);
         }
-        StringBuffer sb2 = new StringBuffer();
-        for (int i2 = 0; i2 < text.length(); i2++) {
+        StringBuffer withoutCodes = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
             boolean add = true;
-            for (char c2 : ColorTable.colorCodes) {
-                if (text.charAt(i2) == c2) {
+            for (char c : ColorTable.colorCodes) {
+                if (text.charAt(i) == c) {
                     add = false;
                     break;
                 }
             }
             if (add) {
-                sb2.append(text.charAt(i2));
+                withoutCodes.append(text.charAt(i));
             }
         }
-        int colorCount2 = 0;
-        for (int i3 = 0; i3 < text.length(); i3++) {
-            if (ColorTable.indexOfColorCode(text.charAt(i3)) != -1) {
-                colorCount2++;
+        int prefixedColorCount = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (ColorTable.indexOfColorCode(text.charAt(i)) != -1) {
+                prefixedColorCount++;
             }
         }
-        this.colors = new int[colorCount2];
-        this.colorPositions = new int[colorCount2];
-        int ii3 = 0;
-        StringBuffer sb3 = new StringBuffer();
-        for (int i4 = 0; i4 < text.length(); i4++) {
-            int ci2 = ColorTable.indexOfColorCode(text.charAt(i4));
-            if (ci2 != -1) {
-                this.colors[ii3] = ColorTable.colors[ci2];
-                this.colorPositions[ii3] = i4 - ii3;
-                ii3++;
+        this.colors = new int[prefixedColorCount];
+        this.colorPositions = new int[prefixedColorCount];
+        int prefixedRun = 0;
+        StringBuffer prefixedWithoutCodes = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            int colorIndex = ColorTable.indexOfColorCode(text.charAt(i));
+            if (colorIndex != -1) {
+                this.colors[prefixedRun] = ColorTable.colors[colorIndex];
+                this.colorPositions[prefixedRun] = i - prefixedRun;
+                prefixedRun++;
             } else {
-                sb3.append(text.charAt(i4));
+                prefixedWithoutCodes.append(text.charAt(i));
             }
         }
     }
