@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
@@ -12,7 +13,7 @@ public final class GameData {
 
     public static Font smallFont;
     public static Font largeFont;
-    public static Font tinyFont;
+    public static Font mediumFont;
     public static int fontHeight;
     public static int cjkCharWidth;
     public static boolean dialogShown;
@@ -71,12 +72,12 @@ public final class GameData {
     public static boolean promptShown;
 
     static {
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         fontHeight = smallFont.getHeight();
         cjkCharWidth = smallFont.charWidth('啊');
-        largeFont = Font.getFont(0, 0, 16);
-        tinyFont = Font.getFont(0, 0, 0);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         optionLabels = null;
 
 
@@ -237,29 +238,29 @@ public final class GameData {
             case -1:
                 return -1;
             case '0':
-                return 48;
+                return Canvas.KEY_NUM0;
             case '1':
-                return 49;
+                return Canvas.KEY_NUM1;
             case '2':
-                return 50;
+                return Canvas.KEY_NUM2;
             case '3':
-                return 51;
+                return Canvas.KEY_NUM3;
             case '4':
-                return 52;
+                return Canvas.KEY_NUM4;
             case '5':
-                return 53;
+                return Canvas.KEY_NUM5;
             case '6':
-                return 54;
+                return Canvas.KEY_NUM6;
             case '7':
-                return 55;
+                return Canvas.KEY_NUM7;
             case '8':
-                return 56;
+                return Canvas.KEY_NUM8;
             case '9':
-                return 57;
+                return Canvas.KEY_NUM9;
             case '*':
-                return 42;
+                return Canvas.KEY_STAR;
             case '#':
-                return 35;
+                return Canvas.KEY_POUND;
             default:
                 return 0;
         }
@@ -270,12 +271,12 @@ public final class GameData {
     }
 
     public static final boolean isUpKey() {
-        return key == -1 || key == 50;
+        return key == -1 || key == Canvas.KEY_NUM2;
     }
 
     public static final boolean isDownKey() {
         if (key != -2) {
-            if (key != 56) {
+            if (key != Canvas.KEY_NUM8) {
                 return false;
             }
         }
@@ -285,7 +286,7 @@ public final class GameData {
 
     public static final boolean isLeftKey() {
         if (key != -3) {
-            if (key != 52) {
+            if (key != Canvas.KEY_NUM4) {
                 return false;
             }
         }
@@ -295,7 +296,7 @@ public final class GameData {
 
     public static final boolean isRightKey() {
         if (key != -4) {
-            if (key != 54) {
+            if (key != Canvas.KEY_NUM6) {
                 return false;
             }
         }
@@ -304,12 +305,12 @@ public final class GameData {
     }
 
     public static final boolean isFireKey() {
-        return key == -5 ? true : (key == -5 ? true : (key == 53));
+        return key == -5 ? true : (key == -5 ? true : (key == Canvas.KEY_NUM5));
     }
 
     public static final boolean isConfirmable() {
         if (key != -5) {
-            if (key != 53) {
+            if (key != Canvas.KEY_NUM5) {
                 return key == -6;
             }
         }

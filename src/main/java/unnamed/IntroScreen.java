@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class IntroScreen implements GameScreen {
 
@@ -173,7 +174,7 @@ public final class IntroScreen implements GameScreen {
                 }
                 break;
             case 1:
-                if (this.game.sound != null && this.game.sound.getState() == 200) {
+                if (this.game.sound != null && this.game.sound.getState() == Player.REALIZED) {
                     try {
                         this.game.sound.realize();
                         this.game.sound.prefetch();

@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements Repaintable, Runnable {
             g.setColor(0);
             g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
             g.setColor(16777215);
-            g.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 1 | 64);
+            g.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
         } else {
             this.scene.paint(g);
         }

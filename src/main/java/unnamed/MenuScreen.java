@@ -931,7 +931,7 @@ public final class MenuScreen implements GameScreen {
       }
 
       graphics.drawString(this.menuLabels[3], 3, GameData.screenHeight - GameData.fontHeight, 20);
-      graphics.drawString(this.menuLabels[4], GameData.screenWidth - GameData.tinyFont.stringWidth(this.menuLabels[4]), GameData.screenHeight - GameData.fontHeight, 20);
+      graphics.drawString(this.menuLabels[4], GameData.screenWidth - GameData.mediumFont.stringWidth(this.menuLabels[4]), GameData.screenHeight - GameData.fontHeight, 20);
    }
 
    public final void setState(int state) {

@@ -38,7 +38,7 @@ public abstract class MessageBox {
                     }
                 }
                 char ch = this.lines[i].charAt(j);
-                g.drawChar(ch, x, yStart, 16 | 4);
+                g.drawChar(ch, x, yStart, Graphics.TOP | Graphics.LEFT);
                 x += g.getFont().charWidth(ch);
                 charIndex++;
             }
