@@ -55,12 +55,12 @@ public final class GraphicsUtil {
      * @param width       宽度
      * @param height      高度
      * @param outerColor  边框色
-     * @param interCorlor 内部色
+     * @param innerColor  内部色
      */
-    public static void drawBorderRect(Graphics g, int x, int y, int width, int height, int outerColor, int interCorlor) {
+    public static void drawBorderRect(Graphics g, int x, int y, int width, int height, int outerColor, int innerColor) {
         g.setColor(outerColor);
         g.fillRoundRect(x, y, width, height, 5, 5);
-        g.setColor(interCorlor);
+        g.setColor(innerColor);
         g.fillRoundRect(x + 2, y + 2, width - 4, height - 4, 5, 5);
     }
 

@@ -13,9 +13,9 @@ public final class Point
         this.y = y;
     }
 
-    public final void translate(final int n, final int n2) {
-        this.x += n;
-        this.y += n2;
+    public final void translate(final int dx, final int dy) {
+        this.x += dx;
+        this.y += dy;
     }
 
     public final String toString() {

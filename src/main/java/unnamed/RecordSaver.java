@@ -75,9 +75,9 @@ public final class RecordSaver {
         try {
             int numRecord = store.getNumRecords();
             if (numRecord == 0) {
-                byte[] bytes2 = {0};
+                byte[] placeholder = {0};
                 for (int j = 0; j < 5; j++) {
-                    store.addRecord(bytes2, 0, bytes2.length);
+                    store.addRecord(placeholder, 0, placeholder.length);
                 }
             }
             store.setRecord(recordId, bytes, 0, bytes.length);

@@ -103,7 +103,7 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void drawContent(Graphics graphics) {
-        int index;
+        int panelY;
         graphics.setFont(GameData.smallFont);
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
@@ -183,11 +183,11 @@ public final class SimpleGame extends KeyInputScreen {
                     portrait.update();
                     portrait.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
                 }
-                index = GameData.screenHeight - panelHeight;
-                GraphicsUtil.drawPanel(graphics, 0, index, GameData.screenWidth, panelHeight);
-                drawTypewriterText(graphics, marginX, index + margin);
+                panelY = GameData.screenHeight - panelHeight;
+                GraphicsUtil.drawPanel(graphics, 0, panelY, GameData.screenWidth, panelHeight);
+                drawTypewriterText(graphics, marginX, panelY + margin);
             } else if (GameData.promptShown) {
-                GraphicsUtil.drawPanel(graphics, 0, index = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
+                GraphicsUtil.drawPanel(graphics, 0, panelY = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
                 drawTypewriterText(graphics, marginX, GameData.screenHeight - panelHeight + margin);
                 GraphicsUtil.drawText(graphics, GameData.promptLeftText, marginX, GameData.screenHeight - margin, 36);
                 GraphicsUtil.drawText(graphics, GameData.promptRightText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);

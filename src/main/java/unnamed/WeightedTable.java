@@ -7,7 +7,7 @@ public final class WeightedTable {
     public CompositeSprite[] entries;
     public short[] weights;
 
-    public final void readEntries(int param, DataInputStream dataStream, SpriteBank spriteBank) {
+    public final void readEntries(int index, DataInputStream dataStream, SpriteBank spriteBank) {
         try {
             // 跳过首字节
             dataStream.readByte();
