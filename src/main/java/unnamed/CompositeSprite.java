@@ -15,7 +15,7 @@ public final class CompositeSprite {
 	private byte[] partFlags;
 
 	static {
-		byte[] mirrorTable = new byte[]{(byte)2, (byte)3, (byte)0, (byte)1, (byte)5, (byte)4, (byte)7, (byte)6};
+		byte[] mirrorTable = new byte[]{2, 3, 0, 1, 5, 4, 7, 6};
 	}
 
 	protected final void load(int index, DataInputStream stream, SpriteBank bank) {

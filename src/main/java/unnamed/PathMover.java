@@ -18,10 +18,8 @@ public final class PathMover extends ObjectSpec {
 		int dy = endPoint.y - startPoint.y;
 		int span = endFrame > startFrame ? endFrame - startFrame : 1;
 		int frameOffset = frame - startFrame;
-		Point pt;
-		pt = new Point(startPoint.x + dx * frameOffset / span,
+		return new Point(startPoint.x + dx * frameOffset / span,
 				startPoint.y + dy * frameOffset / span);
-		return pt;
 	}
 
 	public final void load(DataInputStream stream, Scene scene) throws IOException {

@@ -164,6 +164,6 @@ public final class RandomUtil
     }
 
     public static int distance(int x1, int y1, int x2, int y2) {
-        return (int)isqrt((long)((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)));
+        return (int)isqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 }

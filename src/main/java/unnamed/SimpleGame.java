@@ -216,8 +216,7 @@ public final class SimpleGame extends KeyInputScreen {
                     expired = true;
                 } else {
                     MessageBox msgBox = GameData.notice;
-                    long now = System.currentTimeMillis();
-                    expired = (now - msgBox.startTime) > msgBox.displayTime;
+                    expired = (System.currentTimeMillis() - msgBox.startTime) > msgBox.displayTime;
                 }
                 if (expired) {
                     showNextNotice();

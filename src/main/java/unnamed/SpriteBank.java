@@ -105,8 +105,7 @@ public final class SpriteBank {
 			for (i = 0; i < imageCount; ++i) {
 				this.imageNames[i] = stream.readUTF();
 				if (pngNames) {
-					String[] names = this.imageNames;
-					names[i] = (new StringBuffer()).append(names[i]).append(".png").toString();
+					this.imageNames[i] = (new StringBuffer()).append(this.imageNames[i]).append(".png").toString();
 				}
 
 				this.images[i] = !pngNames && this.linked ? this.loadImage(this.imageNames[i], this.linkKeys[i]) : loadImage(this.imageNames[i]);
