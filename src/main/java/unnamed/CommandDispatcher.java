@@ -62,7 +62,7 @@ public final class CommandDispatcher {
                 WorldScreen.forceUpdate = false;
                 return;
             case 11:
-                GameHelper.runEvent(this.game, 1);
+                GameHelper.openShop(this.game, 1);
                 return;
             case 12:
                 this.game.worldScreen.ending = true;
@@ -94,7 +94,7 @@ public final class CommandDispatcher {
             case 16:
                 return;
             case 17:
-                UiDrawer.touchEnabled = true;
+                UiDrawer.minimapEnabled = true;
                 return;
             case 18:
                 this.game.worldScreen.saveTutorial = true;

@@ -16,6 +16,6 @@ public final class DialogRecord extends DataRecord {
     }
 
     public final void execute() {
-        GameHelper.enterRoom(null, this.speaker, this.action, new StringBuffer().append("D").append(this.text).toString());
+        GameHelper.showDialog(null, this.speaker, this.action, new StringBuffer().append("D").append(this.text).toString());
     }
 }

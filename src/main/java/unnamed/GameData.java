@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
@@ -12,16 +13,16 @@ public final class GameData {
 
     public static Font smallFont;
     public static Font largeFont;
-    public static Font tinyFont;
+    public static Font mediumFont;
     public static int fontHeight;
     public static int cjkCharWidth;
-    public static boolean soundOn;
-    public static boolean musicOn;
-    public static String[] stringTable;
-    public static int[] intTable;
-    public static int[] coordTable;
-    public static String pendingText;
-    public static String currentText;
+    public static boolean dialogShown;
+    public static boolean choiceShown;
+    public static String[] textLines;
+    public static int[] runColors;
+    public static int[] runStarts;
+    public static String promptLeftText;
+    public static String promptRightText;
     public static boolean busy;
     public static boolean locked;
     public static int tickCount;
@@ -29,7 +30,7 @@ public final class GameData {
     public static boolean waiting;
     public static int waitCount;
     public static boolean dirty;
-    public static int phase;
+    public static int key;
     public static int screenWidth;
     public static int screenHeight;
     public static int viewWidth;
@@ -37,56 +38,56 @@ public final class GameData {
     public static Vector messageQueue;
     public static Hero currentHero;
     public static Hero otherHero;
-    public static Vector eventQueue;
-    public static MessageBox soundPlayer;
+    public static Vector noticeQueue;
+    public static MessageBox notice;
     public static boolean ready;
-    public static TextTriple[] itemDefs;
+    public static TextTriple[] npcDefs;
     public static int totalCount = 0;
     public static int listCount = 0;
     public static int moveCount = 0;
     public static String[] optionLabels;
     public static boolean soundEnabled;
     public static int turnCount;
-    public static Hashtable recordCache;
-    public static MenuOption[] skillDefs;
-    public static NamedCount[] classDefs;
+    public static Hashtable scriptVars;
+    public static MenuOption[] missionDefs;
+    public static NamedCount[] itemDefs;
     private static int slotCount;
     public static String recordPrefix;
     public static boolean[] slotUsed;
     public static String[] slotNames;
     public static String[] slotInfo;
-    public static Label[] nodeDefs;
+    public static Label[] enemyDefs;
     private static boolean initialized;
-    public static int countK;          // 镜头跟随的主角 (index)
-    public static int countN;          // 金钱 (脚本变量 money)
-    public static int countL;          // 脚本锁定镜头 X, 0 = 跟随主角
-    public static int countM;          // 脚本锁定镜头 Y, 0 = 跟随主角
-    public static boolean flagE;       // 按键捕获: 键值写入 countE2
-    public static int countE2;
-    public static boolean flagF;       // 世界运行中 (为 false 时角色不动, 由脚本开启)
+    public static int leadHeroIndex;   // 镜头跟随的主角 (index)
+    public static int money;           // 金钱 (脚本变量 money)
+    public static int cameraLockX;     // 脚本锁定镜头 X, 0 = 跟随主角
+    public static int cameraLockY;     // 脚本锁定镜头 Y, 0 = 跟随主角
+    public static boolean keyCapture;  // 按键捕获: 键值写入 capturedKey
+    public static int capturedKey;
+    public static boolean worldActive; // 世界运行中 (为 false 时角色不动, 由脚本开启)
     public static boolean creditsRolling;
     public static int creditsX;
     public static int creditsY;
-    public static boolean messageShown;
+    public static boolean noticeShown;
     public static boolean promptShown;
 
     static {
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         fontHeight = smallFont.getHeight();
         cjkCharWidth = smallFont.charWidth('啊');
-        largeFont = Font.getFont(0, 0, 16);
-        tinyFont = Font.getFont(0, 0, 0);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         optionLabels = null;
 
 
-        recordCache = new Hashtable();
+        scriptVars = new Hashtable();
         slotCount = 2;
         recordPrefix = "rpg_";
         slotUsed = new boolean[slotCount];
         slotNames = new String[slotCount];
         slotInfo = new String[slotCount];
-        nodeDefs = null;
+        enemyDefs = null;
         initialized = false;
 
         screenWidth = 240;
@@ -95,20 +96,20 @@ public final class GameData {
         viewHeight = screenHeight;
 
         messageQueue = new Vector();
-        eventQueue = new Vector();
+        noticeQueue = new Vector();
 
     }
 
 
-    private static void loadNodeDefs() {
+    private static void loadEnemyDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.enemyType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.enemyFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            nodeDefs = new Label[count];
+            enemyDefs = new Label[count];
             for (int i = 0; i < count; ++i) {
-                nodeDefs[i] = new Label(i);
-                Label label = nodeDefs[i];
+                enemyDefs[i] = new Label(i);
+                Label label = enemyDefs[i];
                 label.name = stream.readUTF();
                 stream.readUTF();
                 stream.readInt();
@@ -122,15 +123,15 @@ public final class GameData {
         }
     }
 
-    private static void loadItemDefs() {
+    private static void loadNpcDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.npcType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.npcFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            itemDefs = new TextTriple[count];
+            npcDefs = new TextTriple[count];
 
             for (int i = 0; i < count; ++i) {
-                itemDefs[i] = new TextTriple(stream.readUTF(), stream.readUTF(), stream.readUTF());
+                npcDefs[i] = new TextTriple(stream.readUTF(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -139,15 +140,15 @@ public final class GameData {
 
     }
 
-    private static void loadSkillDefs() {
+    private static void loadMissionDefs() {
         try {
-            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.missionType + ".bin");
+            DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.missionFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            skillDefs = new MenuOption[count];
+            missionDefs = new MenuOption[count];
 
             for (int i = 0; i < count; ++i) {
-                skillDefs[i] = new MenuOption(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+                missionDefs[i] = new MenuOption(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -162,22 +163,22 @@ public final class GameData {
             DebugFlags.load();
 
             try {
-                DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.itemType + ".bin");
+                DataInputStream stream = RandomUtil.openResourceStream("/" + DebugFlags.itemFile + ".bin");
                 stream.readUTF();
                 int count = stream.readInt();
-                classDefs = new NamedCount[count];
+                itemDefs = new NamedCount[count];
 
                 for (int i = 0; i < count; ++i) {
-                    classDefs[i] = new NamedCount(i, stream.readUTF());
+                    itemDefs[i] = new NamedCount(i, stream.readUTF());
                 }
 
                 stream.close();
             } catch (Exception e) {
             }
 
-            loadSkillDefs();
-            loadItemDefs();
-            loadNodeDefs();
+            loadMissionDefs();
+            loadNpcDefs();
+            loadEnemyDefs();
 
             for (int slot = 0; slot < slotCount; ++slot) {
                 slotUsed[slot] = checkRecordStore(slot, recordPrefix + slot);
@@ -237,45 +238,45 @@ public final class GameData {
             case -1:
                 return -1;
             case '0':
-                return 48;
+                return Canvas.KEY_NUM0;
             case '1':
-                return 49;
+                return Canvas.KEY_NUM1;
             case '2':
-                return 50;
+                return Canvas.KEY_NUM2;
             case '3':
-                return 51;
+                return Canvas.KEY_NUM3;
             case '4':
-                return 52;
+                return Canvas.KEY_NUM4;
             case '5':
-                return 53;
+                return Canvas.KEY_NUM5;
             case '6':
-                return 54;
+                return Canvas.KEY_NUM6;
             case '7':
-                return 55;
+                return Canvas.KEY_NUM7;
             case '8':
-                return 56;
+                return Canvas.KEY_NUM8;
             case '9':
-                return 57;
+                return Canvas.KEY_NUM9;
             case '*':
-                return 42;
+                return Canvas.KEY_STAR;
             case '#':
-                return 35;
+                return Canvas.KEY_POUND;
             default:
                 return 0;
         }
     }
 
-    public static final boolean isPhase(int value) {
-        return phase == value;
+    public static final boolean isKey(int value) {
+        return key == value;
     }
 
     public static final boolean isUpKey() {
-        return phase == -1 || phase == 50;
+        return key == -1 || key == Canvas.KEY_NUM2;
     }
 
     public static final boolean isDownKey() {
-        if (phase != -2) {
-            if (phase != 56) {
+        if (key != -2) {
+            if (key != Canvas.KEY_NUM8) {
                 return false;
             }
         }
@@ -284,8 +285,8 @@ public final class GameData {
     }
 
     public static final boolean isLeftKey() {
-        if (phase != -3) {
-            if (phase != 52) {
+        if (key != -3) {
+            if (key != Canvas.KEY_NUM4) {
                 return false;
             }
         }
@@ -294,8 +295,8 @@ public final class GameData {
     }
 
     public static final boolean isRightKey() {
-        if (phase != -4) {
-            if (phase != 54) {
+        if (key != -4) {
+            if (key != Canvas.KEY_NUM6) {
                 return false;
             }
         }
@@ -304,13 +305,13 @@ public final class GameData {
     }
 
     public static final boolean isFireKey() {
-        return phase == -5 ? true : (phase == -5 ? true : (phase == 53));
+        return key == -5 ? true : (key == -5 ? true : (key == Canvas.KEY_NUM5));
     }
 
     public static final boolean isConfirmable() {
-        if (phase != -5) {
-            if (phase != 53) {
-                return phase == -6;
+        if (key != -5) {
+            if (key != Canvas.KEY_NUM5) {
+                return key == -6;
             }
         }
 
@@ -318,20 +319,20 @@ public final class GameData {
     }
 
     public static final boolean isYes() {
-        return phase == -6;
+        return key == -6;
     }
 
     public static final boolean isNo() {
-        return phase == -7;
+        return key == -7;
     }
 
-    public static final boolean isActive() {
-        return phase != 0;
+    public static final boolean isAnyKey() {
+        return key != 0;
     }
 
     public static void resetState() {
         KeyInputScreen.pressedKeys.removeAllElements();
-        phase = 0;
+        key = 0;
 
         for (int i = 0; i < 5; ++i) {
             WorldScreen.flipSlots[i] = 0;

@@ -171,7 +171,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = RandomUtil.loadImageScaled("/" + tilesetNames[i],
+            tempTiles[i] = RandomUtil.loadImage("/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 
             // Number of tiles in this tile set
@@ -475,7 +475,7 @@ public final class GameMap extends ImageCache implements Loadable {
             final boolean repeatable = in.readBoolean();
 
             if (actions || type != 1)
-                GameHelper.addRoleSprite(this, x, y, width, height, type, solid,
+                GameHelper.addRoleEvent(this, x, y, width, height, type, solid,
                         label, roleIndex, repeatable);
         }
     }
@@ -564,7 +564,7 @@ public final class GameMap extends ImageCache implements Loadable {
         for (int i = 0; i < tempTiles.length; i++) {
             // Load tile image
 
-            tempTiles[i] = RandomUtil.loadImageScaled(
+            tempTiles[i] = RandomUtil.loadImage(
                     "/" + tilesetNames[i],
                     imageData[0][imageCounter++]);
 
@@ -1737,10 +1737,10 @@ public final class GameMap extends ImageCache implements Loadable {
     public final void centerOnHero() {
         if (centerPending) {
             Unit hero = actorList
-                    .findSprite(GameData.countK);
+                    .findSprite(GameData.leadHeroIndex);
 
             if (hero == null) {
-                GameData.countK = (hero = gameContext
+                GameData.leadHeroIndex = (hero = gameContext
                         .getMainHero()).index;
             }
 

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class IntroScreen implements GameScreen {
 
@@ -162,22 +163,22 @@ public final class IntroScreen implements GameScreen {
                 if (GameData.isConfirmable()) {
                     GameData.soundEnabled = true;
                     this.game.sound = new MidiPlayer("sound", 1);
-                    this.game.sound.play2();
+                    this.game.sound.play();
                     this.setState(1);
                     GameData.resetState();
                 } else if (GameData.isNo()) {
                     GameData.soundEnabled = false;
-                    this.game.stopSound2();
+                    this.game.stopSound();
                     this.setState(1);
                     GameData.resetState();
                 }
                 break;
             case 1:
-                if (this.game.sound != null && this.game.sound.getState() == 200) {
+                if (this.game.sound != null && this.game.sound.getState() == Player.REALIZED) {
                     try {
                         this.game.sound.realize();
                         this.game.sound.prefetch();
-                        this.game.sound.play2();
+                        this.game.sound.play();
                     } catch (Exception e) {
                     }
                 }
@@ -189,7 +190,7 @@ public final class IntroScreen implements GameScreen {
                     }
 
                     this.waitTicks = 0;
-                    this.game.stopSound2();
+                    this.game.stopSound();
                     this.setState(2);
                     return;
                 }
@@ -202,20 +203,20 @@ public final class IntroScreen implements GameScreen {
             case 2:
                 if (GameData.isConfirmable()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
-                    this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.onEnter();
-                    this.game.playerScreen.setState(2);
+                    this.game.setGameState(this.game.menuScreen, -1, true, false, true);
+                    this.game.menuScreen.onEnter();
+                    this.game.menuScreen.setState(2);
                     // 联网：进入互动平台，选“返回游戏”后回到这里备好的主菜单
-                    this.game.setGameState(this.game.pauseScreen, -1, true, true, true);
-                    this.game.pauseScreen.setState(0);
+                    this.game.setGameState(this.game.onlineScreen, -1, true, true, true);
+                    this.game.onlineScreen.setState(0);
                     return;
                 }
 
                 if (GameData.isNo()) {
                     UiDrawer.initImages(UiDrawer.uiImagePaths.length);
-                    this.game.setGameState(this.game.playerScreen, -1, true, false, true);
-                    this.game.playerScreen.onEnter();
-                    this.game.playerScreen.setState(2);
+                    this.game.setGameState(this.game.menuScreen, -1, true, false, true);
+                    this.game.menuScreen.onEnter();
+                    this.game.menuScreen.setState(2);
                 }
         }
 

@@ -2,9 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class KeyInputScreen implements GameScene2
+public abstract class KeyInputScreen implements GameScene
 {
     private static int keyState;
     static Vector pressedKeys;
@@ -39,40 +40,40 @@ public abstract class KeyInputScreen implements GameScene2
             case -1: {
                 return 4096;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 return 2048;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 return 1024;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 return 1;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 return 2;
             }
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 return 4;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 return 8;
             }
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 return 16;
             }
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 return 32;
             }
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 return 64;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 return 128;
             }
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 return 256;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 return 512;
             }
             default: {
@@ -81,26 +82,26 @@ public abstract class KeyInputScreen implements GameScene2
         }
     }
 
-    public final void onKeyDown(final int n) {
-        final int normalizeCode = GameData.normalizeCode(n);
-        if (GameData.flagE) {
-            GameData.countE2 = normalizeCode;
+    public final void onKeyDown(final int keyCode) {
+        final int key = GameData.normalizeCode(keyCode);
+        if (GameData.keyCapture) {
+            GameData.capturedKey = key;
             return;
         }
-        final Integer n2 = new Integer(normalizeCode);
-        if (!KeyInputScreen.pressedKeys.contains(n2)) {
-            KeyInputScreen.pressedKeys.addElement(n2);
+        final Integer boxedKey = new Integer(key);
+        if (!KeyInputScreen.pressedKeys.contains(boxedKey)) {
+            KeyInputScreen.pressedKeys.addElement(boxedKey);
         }
-        GameData.phase = normalizeCode;
-        KeyInputScreen.keyState |= keyToFlag(normalizeCode);
+        GameData.key = key;
+        KeyInputScreen.keyState |= keyToFlag(key);
     }
 
-    public final void onKeyUp(final int i) {
-        final int normalizeCode = GameData.normalizeCode(i);
-        KeyInputScreen.keyState &= ~keyToFlag(normalizeCode);
-        KeyInputScreen.pressedKeys.removeElement(new Integer(normalizeCode));
+    public final void onKeyUp(final int keyCode) {
+        final int key = GameData.normalizeCode(keyCode);
+        KeyInputScreen.keyState &= ~keyToFlag(key);
+        KeyInputScreen.pressedKeys.removeElement(new Integer(key));
         if (!KeyInputScreen.pressedKeys.isEmpty()) {
-            GameData.phase = (int)KeyInputScreen.pressedKeys.lastElement();
+            GameData.key = (int)KeyInputScreen.pressedKeys.lastElement();
             return;
         }
         GameData.resetState();

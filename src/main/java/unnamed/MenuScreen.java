@@ -14,7 +14,7 @@ public final class MenuScreen implements GameScreen {
    private Image[] splashImages;
    private SimpleGame host;
    public int state;
-   public BitmapFont[] menuItems;
+   public BitmapFont[] fonts;
    private boolean noArchive = false;
    public RecordState saveSlots;
    private Vector overlays = new Vector();
@@ -24,7 +24,7 @@ public final class MenuScreen implements GameScreen {
    private static int logoCount = 2;
    private int subState = 0;
    public int selectedSlot;
-   private static boolean confirmedOverwrite = false;
+   private static boolean askOverwrite = false;
    public int[] levelThresholds = new int[]{levelThreshold(10), levelThreshold(20), levelThreshold(30), levelThreshold(40), levelThreshold(50), levelThreshold(60), levelThreshold(70), levelThreshold(80), levelThreshold(90)};
    private static String[] aboutLines;
    private int aboutScrollY = GameData.screenHeight - UiDrawer.padding - GameData.fontHeight;
@@ -104,17 +104,17 @@ public final class MenuScreen implements GameScreen {
       helpLines = buildRuleLines();
       aboutLines = buildCreditLines();
       this.loadLogos();
-      this.menuItems = new BitmapFont[4];
+      this.fonts = new BitmapFont[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.menuItems[i] = new BitmapFont();
-         this.menuItems[i].loadFontSet(i);
+         this.fonts[i] = new BitmapFont();
+         this.fonts[i].loadFontSet(i);
       }
    }
 
    private static String[] buildRuleLines() {
       String rules = "\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|";
-      String[] paragraphs = RandomUtil.splitString("\u6e38\u620f\u89c4\u5219\uff1a|\u6309\u7167\u5267\u60c5\u53d1\u5c55\u8fdb\u884c\u6e38\u620f\uff0c\u8fdb\u884c\u5408\u7406\u7684\u4eba\u7269\u7b49\u7ea7\u4e0e\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u6765\u5e94\u5bf9\u654c\u4eba\uff0c\u5982\u679c\u611f\u89c9\u6e38\u620f\u96be\u5ea6\u8f83\u9ad8\uff0c\u53ef\u4ee5\u53cd\u590d\u51fb\u6740\u5c0f\u5175\u6765\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5c3d\u91cf\u63d0\u9ad8\u7b49\u7ea7\uff0c\u5c31\u53ef\u4ee5\u901a\u5173\u3002||\u64cd\u4f5c\u8bf4\u660e|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u7cfb\u7edf\u754c\u9762|\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de/\u83dc\u5355\u754c\u9762|\u5bfc\u822a\u952e\u6216\u6570\u5b57\u952e2/8/4/6\uff1a\u4e0a/\u4e0b/\u5de6/\u53f3\u79fb\u52a8|\u5bfc\u822a\u4e2d\u952e\u6216\u6570\u5b57\u952e5\uff1a\u653b\u51fb\u3001\u786e\u5b9a|\u6570\u5b57\u952e1\uff1a\u91ca\u653e\u6280\u80fd\u54ee\u5929\u72ac|\u6570\u5b57\u952e3\uff1a\u91ca\u653e\u6280\u80fd\u9739\u96f3\u5bd2\u51b0|\u6570\u5b57\u952e7\uff1a\u91ca\u653e\u6280\u80fd\u96f7\u9706\u4e07\u94a7|\u6570\u5b57\u952e0\uff1a\u91ca\u653e\u6280\u80fd\u51b2\u523a|\u6570\u5b57\u952e9\uff0c\u7b26\u53f7\u952e*\u3001#\uff1a\u8bbe\u5b9a\u9053\u5177\u540e\u53ef\u5feb\u901f\u4f7f\u7528|\u72b6\u6001\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u4eba\u7269\u7b49\u7ea7|\u9053\u5177\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u62e5\u6709\u7269\u54c1|\u88c5\u5907\uff1a\u67e5\u770b\u4e0e\u4f7f\u7528\u5404\u79cd\u88c5\u5907|\u6280\u80fd\uff1a\u67e5\u770b\u4e0e\u5347\u7ea7\u6280\u80fd\u7b49\u7ea7||\u5728\u72b6\u6001\u680f\u4e2d\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u4eba\u7269\u7b49\u7ea7|\u5728\u6280\u80fd\u680f\u4e2d\u9009\u62e9\u6280\u80fd\uff0c\u6309\u5de6\u8f6f\u952e\u53ef\u63d0\u5347\u6280\u80fd\u7b49\u7ea7||\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002|", "|");
+      String[] paragraphs = RandomUtil.splitString(rules, "|");
       Vector lines = new Vector();
 
       for(int i = 0; i < paragraphs.length; ++i) {
@@ -135,7 +135,6 @@ public final class MenuScreen implements GameScreen {
 
    private static String[] buildCreditLines() {
       String credits = "开发商：|星河互娱|客服电话：|000-0000-0000|email：|support@publisher.example|远山工作室为大话天庭游戏的|软件著作权人。远山工作室|授权星河互娱在中国大陆从事|本游戏的商业运营。星河互娱|同时负责处理本游戏运营的相关|客户服务及技术支持。";
-      Object empty = null;
       String[] paragraphs = RandomUtil.splitString(credits, "|");
       Vector lines = new Vector();
 
@@ -199,20 +198,20 @@ public final class MenuScreen implements GameScreen {
 
                      for(int i = 0; i < 2; ++i) {
                         if(this.saveSlots.loadRecord(i)) {
-                           saveNames[i] = this.saveSlots.title;
-                           saveTimes[i] = this.saveSlots.author;
+                           saveNames[i] = this.saveSlots.saveTitle;
+                           saveTimes[i] = this.saveSlots.saveTime;
                         }
                      }
                      break;
                   case 4:
                      if(GameData.isConfirmable()) {
-                        this.host.setGameState(this.host.pauseScreen, -1, false, false, false);
-                        this.host.pauseScreen.setState(7);
+                        this.host.setGameState(this.host.onlineScreen, -1, false, false, false);
+                        this.host.onlineScreen.setState(7);
                      }
                      break;
                   case 5:
-                     this.host.setGameState(this.host.pauseScreen, -1, false, false, false);
-                     this.host.pauseScreen.setState(6);
+                     this.host.setGameState(this.host.onlineScreen, -1, false, false, false);
+                     this.host.onlineScreen.setState(6);
                      break;
                   case 6:
                      this.state = 20;
@@ -247,7 +246,7 @@ public final class MenuScreen implements GameScreen {
          break;
       case 11:
          if(this.noArchive) {
-            if(GameData.isActive()) {
+            if(GameData.isAnyKey()) {
                this.noArchive = false;
             }
          } else if(!GameData.isLeftKey() && !GameData.isUpKey()) {
@@ -255,14 +254,14 @@ public final class MenuScreen implements GameScreen {
                if(GameData.isFireKey() || GameData.isConfirmable()) {
                   if(this.host.worldScreen.inMapPanel) {
                      if(GameData.slotUsed[this.selectedSlot]) {
-                        confirmedOverwrite = true;
+                        askOverwrite = true;
                      }
 
-                     if(confirmedOverwrite) {
+                     if(askOverwrite) {
                         this.state = 21;
                      } else {
-                        UiDrawer.playerName = this.host.worldScreen.map.mapTitle;
-                        UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+                        UiDrawer.saveTitle = this.host.worldScreen.map.mapTitle;
+                        UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                         saveNames[this.selectedSlot] = this.host.worldScreen.map.mapTitle;
                         saveTimes[this.selectedSlot] = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
                         GameHelper.saveGame(this.host, this.selectedSlot);
@@ -273,8 +272,8 @@ public final class MenuScreen implements GameScreen {
                      UiDrawer.inBattle = true;
                      wrapSkillDescriptions();
                      GameHelper.loadGame(this.host, this.selectedSlot);
-                     System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.playerName).toString());
-                     System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.statusText).toString());
+                     System.out.println((new StringBuffer()).append("Common.save1String==").append(UiDrawer.saveTitle).toString());
+                     System.out.println((new StringBuffer()).append("Common.save1Time===").append(UiDrawer.saveTime).toString());
                      WorldScreen.trackSpawned = false;
                      this.host.worldScreen.itemCursor = new ShopMenu(this.host.worldScreen);
                      this.host.worldScreen.itemCursor.initItems();
@@ -296,7 +295,7 @@ public final class MenuScreen implements GameScreen {
                }
 
                if(this.host.worldScreen.inMapPanel) {
-                  confirmedOverwrite = false;
+                  askOverwrite = false;
                }
             }
          } else {
@@ -307,7 +306,7 @@ public final class MenuScreen implements GameScreen {
             }
 
             if(this.host.worldScreen.inMapPanel) {
-               confirmedOverwrite = false;
+               askOverwrite = false;
             }
          }
          break;
@@ -338,7 +337,7 @@ public final class MenuScreen implements GameScreen {
          break;
       case 14:
          if(GameData.isConfirmable()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          } else if(GameData.isNo()) {
             this.state = 10;
          }
@@ -348,14 +347,14 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          }
          break;
       case 16:
          if(!GameData.isFireKey() && !GameData.isConfirmable()) {
             if(GameData.isNo()) {
                GameData.soundEnabled = false;
-               this.host.stopSound2();
+               this.host.stopSound();
                this.state = 2;
                this.loadMenuBackground();
                GameData.initResources();
@@ -375,7 +374,7 @@ public final class MenuScreen implements GameScreen {
             this.state = 2;
             this.loadMenuBackground();
          } else if(GameData.isNo()) {
-            SimpleGame.instance.flushGraphics();
+            SimpleGame.instance.exitGame();
          }
          break;
       case 18:
@@ -395,7 +394,7 @@ public final class MenuScreen implements GameScreen {
                      break;
                   case 1:
                      GameData.soundEnabled = false;
-                     this.host.stopSound2();
+                     this.host.stopSound();
                      this.subState = 0;
                      this.state = 7;
                      this.host.worldScreen.inMapPanel = false;
@@ -436,11 +435,11 @@ public final class MenuScreen implements GameScreen {
                this.state = 11;
             }
          } else {
-            UiDrawer.playerName = this.host.worldScreen.map.mapTitle;
-            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
+            UiDrawer.saveTitle = this.host.worldScreen.map.mapTitle;
+            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
             saveNames[this.selectedSlot] = this.host.worldScreen.map.mapTitle;
             saveTimes[this.selectedSlot] = (new StringBuffer()).append(DateTimeFormatter.getDate()).append(" ").append(DateTimeFormatter.getTime()).toString();
-            System.out.println((new StringBuffer()).append("CoverManager.caseScreen_Cover()===").append(UiDrawer.listOffset).toString());
+            System.out.println((new StringBuffer()).append("CoverManager.caseScreen_Cover()===").append(UiDrawer.heroLevel).toString());
             GameHelper.saveGame(this.host, this.selectedSlot);
             this.state = 11;
          }
@@ -451,15 +450,15 @@ public final class MenuScreen implements GameScreen {
 
    /* 开始新游戏：主菜单的“开始游戏”，也是联网平台开始挑战时（UiController.start） */
    public final void newGame() {
-      this.host.stopSound2();
+      this.host.stopSound();
       this.clearOverlays();
       UiDrawer.clearImages();
       this.host.exiting = false;
-      UiDrawer.messageQueue = new Vector();
+      UiDrawer.pillBag = new Vector();
 
       for(int i = 0; i < 5; ++i) {
-         UiDrawer.skillLists[i] = new Vector();
-         UiDrawer.itemLists[i] = new Vector();
+         UiDrawer.equipmentBag[i] = new Vector();
+         UiDrawer.equipped[i] = new Vector();
       }
 
       UiDrawer.paused = true;
@@ -501,7 +500,7 @@ public final class MenuScreen implements GameScreen {
          this.host.worldScreen.detailOpen = false;
          UiDrawer.inBattle = false;
          this.host.worldScreen.menuIndex = 0;
-         this.host.setGameState(this.host.playerScreen, -1, true, true, false);
+         this.host.setGameState(this.host.menuScreen, -1, true, true, false);
          if(GameData.soundEnabled) {
             this.host.playMusic();
          }
@@ -641,28 +640,28 @@ public final class MenuScreen implements GameScreen {
             graphics.drawImage((Image)this.overlays.elementAt(i), GameData.screenWidth / 2, GameData.screenHeight / 2, 3);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_CURSOR] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_CURSOR);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_GROUND] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_GROUND);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_SHADOW] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_SHADOW);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_ARROW] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_ARROW);
          }
 
-         if(UiDrawer.images[UiDrawer.IMG_FONT] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_FONT);
+         if(UiDrawer.images[UiDrawer.IMG_MENU_WORDS] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_MENU_WORDS);
          }
 
-         graphics.drawImage(UiDrawer.images[UiDrawer.IMG_CURSOR], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
-         int width = UiDrawer.images[UiDrawer.IMG_SHADOW].getWidth();
-         int height = UiDrawer.images[UiDrawer.IMG_SHADOW].getHeight();
+         graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_GROUND], GameData.screenWidth >> 1, GameData.screenHeight - 30, 3);
+         int width = UiDrawer.images[UiDrawer.IMG_MENU_ARROW].getWidth();
+         int height = UiDrawer.images[UiDrawer.IMG_MENU_ARROW].getHeight();
          // the left arrow is the mirrored arrow image; a pulsing arrow is shifted for a few frames
          if(!this.leftPulse) {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80 - width / 2, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_SHADOW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
+            graphics.drawRegion(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], 0, 0, width, height, 2, (GameData.screenWidth >> 1) - 80, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -673,10 +672,10 @@ public final class MenuScreen implements GameScreen {
 
          if(!this.rightPulse) {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], (GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30, 6);
          } else {
             graphics.setClip((GameData.screenWidth >> 1) + 64, GameData.screenHeight - 30 - height / 2, width / 2, height);
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_SHADOW], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_ARROW], (GameData.screenWidth >> 1) + 64 - width / 2, GameData.screenHeight - 30, 6);
             if(this.pulseTimer < 5) {
                ++this.pulseTimer;
             } else {
@@ -686,36 +685,36 @@ public final class MenuScreen implements GameScreen {
          }
 
          // the label strip has nine rows; the clip shows the row of the current entry
-         int labelWidth = UiDrawer.images[UiDrawer.IMG_FONT].getWidth();
-         int labelHeight = UiDrawer.images[UiDrawer.IMG_FONT].getHeight() / 9;
+         int labelWidth = UiDrawer.images[UiDrawer.IMG_MENU_WORDS].getWidth();
+         int labelHeight = UiDrawer.images[UiDrawer.IMG_MENU_WORDS].getHeight() / 9;
          graphics.setClip((GameData.screenWidth >> 1) - labelWidth / 2, GameData.screenHeight - 26 - labelHeight / 2, labelWidth, labelHeight);
          switch(this.state) {
          case 2:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37, 17);
             break;
          case 3:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 22, 17);
             break;
          case 4:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 44, 17);
             break;
          case 5:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 154, 17);
             break;
          case 6:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 176, 17);
             break;
          case 7:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 66, 17);
             break;
          case 8:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 88, 17);
             break;
          case 9:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 132, 17);
             break;
          case 10:
-            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_FONT], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
+            graphics.drawImage(UiDrawer.images[UiDrawer.IMG_MENU_WORDS], GameData.screenWidth >> 1, GameData.screenHeight - 37 - 110, 17);
          }
 
          return;
@@ -776,20 +775,20 @@ public final class MenuScreen implements GameScreen {
          if(this.host.worldScreen.inMapPanel) {
             UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
             UiDrawer.drawSidePanel(graphics, true, true);
-            this.menuItems[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+            this.fonts[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) - 4 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + GameData.screenHeight / UiDrawer.iconHeight, 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
+            this.fonts[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + UiDrawer.cellWidth);
             WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
          } else {
             UiDrawer.drawNinePatch(graphics, 0, 4, 7, 0, 0, GameData.screenWidth, GameData.screenHeight);
             UiDrawer.drawMirroredSidePanel(graphics, true, true);
-            this.menuItems[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+            this.fonts[0].drawText(graphics, "设置", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) - 4 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音开", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) - 3 * (GameData.screenHeight / UiDrawer.iconHeight));
             UiDrawer.drawNinePatch(graphics, 1, 3, 8, (GameData.screenWidth >> 1) - 4 * (GameData.screenWidth / UiDrawer.skillIconSize), (GameData.screenHeight >> 1) + 1 * (GameData.screenHeight / UiDrawer.iconHeight), 8 * (GameData.screenWidth / UiDrawer.skillIconSize), 4 * (GameData.screenHeight / UiDrawer.iconHeight));
-            this.menuItems[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
+            this.fonts[1].drawText(graphics, "声音关", (GameData.screenWidth >> 1) - UiDrawer.cellWidth, (GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             WorldScreen.drawCursor(graphics, 5, GameData.screenWidth / 4 - 4, this.subState == 0?(GameData.screenHeight >> 1) - 3 * (GameData.screenWidth / UiDrawer.skillIconSize):(GameData.screenHeight >> 1) + 2 * (GameData.screenHeight / UiDrawer.iconHeight));
             return;
          }
@@ -819,52 +818,52 @@ public final class MenuScreen implements GameScreen {
    }
 
    private void paintArchive(Graphics graphics) {
-      if(UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-         UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+      if(UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+         UiDrawer.loadImage(UiDrawer.IMG_HAND);
       }
 
-      int cursorHeight = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+      int cursorHeight = UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
       if(this.host.worldScreen.inMapPanel) {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
          UiDrawer.drawSidePanel(graphics, true, true);
-         this.host.playerScreen.menuItems[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-         this.host.playerScreen.menuItems[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.fonts[0].drawText(graphics, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+         this.host.menuScreen.fonts[1].drawText(graphics, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.gapLarge + this.host.menuScreen.fonts[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[0] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 3 * this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.gapLarge + 2 * this.host.menuScreen.fonts[1].glyphHeight, 0, 0);
          }
 
-         this.host.playerScreen.menuItems[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
-         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.playerScreen.menuItems[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
+         this.host.menuScreen.fonts[1].drawText(graphics, "存档二", UiDrawer.gapSmall, UiDrawer.dialogWidth);
+         UiDrawer.drawNinePatch(graphics, 1, 3, 7, UiDrawer.gapSmall, UiDrawer.dialogWidth + this.host.menuScreen.fonts[1].glyphHeight, GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
          if(saveNames[1] != null) {
-            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 3 * this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
-            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.playerScreen.menuItems[1].glyphHeight, 0, 0);
+            WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * UiDrawer.gapSmall - 20, UiDrawer.dialogHeight, UiDrawer.dialogWidth + 2 * this.host.menuScreen.fonts[1].glyphHeight, 0, 0);
          }
 
          WorldScreen.drawCursor(graphics, 3, GameData.screenWidth >> 1, this.selectedSlot == 0?UiDrawer.gapLarge:UiDrawer.dialogWidth);
       } else {
          UiDrawer.drawNinePatch(graphics, 0, 4, 5, 0, 0, GameData.screenWidth, GameData.screenHeight);
          UiDrawer.drawMirroredSidePanel(graphics, true, true);
-         this.menuItems[0].drawText(graphics, "读取", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-         this.menuItems[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.menuItems[1].glyphHeight);
+         this.fonts[0].drawText(graphics, "读取", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+         this.fonts[1].drawText(graphics, "存档一", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.hpBarWidth - this.fonts[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.hpBarWidth, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[0] != null) {
             WorldScreen.drawWrappedText(graphics, saveNames[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 3, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[0], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5 + this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
             WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.hpBarWidth + 5, 0, 0);
          }
 
-         this.menuItems[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.menuItems[1].glyphHeight);
+         this.fonts[1].drawText(graphics, "存档二", GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.rowHeight - this.fonts[1].glyphHeight);
          UiDrawer.drawNinePatch(graphics, 1, 3, 8, 10, UiDrawer.rowHeight, GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.cellHeight);
          if(saveNames[1] != null) {
             WorldScreen.drawWrappedText(graphics, saveNames[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 3, 0, 0);
-            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.playerScreen.menuItems[1].glyphHeight + 5, 0, 0);
+            WorldScreen.drawWrappedText(graphics, saveTimes[1], GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5 + this.host.menuScreen.fonts[1].glyphHeight + 5, 0, 0);
          } else {
             WorldScreen.drawWrappedText(graphics, "无存档", GameData.screenWidth - 2 * (GameData.screenWidth / UiDrawer.skillIconSize) - 20, 2 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.rowHeight + 5, 0, 0);
          }
@@ -932,7 +931,7 @@ public final class MenuScreen implements GameScreen {
       }
 
       graphics.drawString(this.menuLabels[3], 3, GameData.screenHeight - GameData.fontHeight, 20);
-      graphics.drawString(this.menuLabels[4], GameData.screenWidth - GameData.tinyFont.stringWidth(this.menuLabels[4]), GameData.screenHeight - GameData.fontHeight, 20);
+      graphics.drawString(this.menuLabels[4], GameData.screenWidth - GameData.mediumFont.stringWidth(this.menuLabels[4]), GameData.screenHeight - GameData.fontHeight, 20);
    }
 
    public final void setState(int state) {

@@ -61,7 +61,7 @@ public final class Monster extends Unit implements Constants {
 		if (type != 2 && type != 1 && type != 0 && type != 3) {
 			return;
 		}
-		Label def = GameData.nodeDefs[type];
+		Label def = GameData.enemyDefs[type];
 		String path = "/" + def.scriptFile;
 		ParamState script = SceneManager.load(path, this, true);
 		SceneManager.enter(script);
@@ -100,7 +100,7 @@ public final class Monster extends Unit implements Constants {
 		this.cameraY = 0;
 		this.type = monsterType;
 		if (this.type > -1) {
-			Label def = GameData.nodeDefs[this.type];
+			Label def = GameData.enemyDefs[this.type];
 			this.name = def.name;
 			String spriteFile = "/" + def.spriteFile;
 			this.sprite = new AnimationPlayer(this.sprite, spriteFile);
@@ -140,7 +140,7 @@ public final class Monster extends Unit implements Constants {
 			this.phase = 0;
 			this.enraged = false;
 		} else {
-			this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
+			this.level = UiDrawer.heroLevel + (Math.abs(this.random.nextInt()) % 4);
 			this.hp = this.getSpawnHp();
 		}
 		switch (this.type) {
@@ -190,7 +190,7 @@ public final class Monster extends Unit implements Constants {
 					this.visible = true;
 					this.setState(0);
 					this.setMode(2);
-					this.level = UiDrawer.listOffset + (Math.abs(this.random.nextInt()) % 4);
+					this.level = UiDrawer.heroLevel + (Math.abs(this.random.nextInt()) % 4);
 					this.hp = this.getSpawnHp();
 					this.dead = false;
 					this.busy = false;
@@ -233,7 +233,7 @@ public final class Monster extends Unit implements Constants {
 			this.trySetPosition(curX, curY, newX, newY);
 			this.posX = newX;
 			this.posY = newY;
-			if (GameData.countK == this.index) {
+			if (GameData.leadHeroIndex == this.index) {
 				world.centerPending = true;
 			}
 		}
@@ -583,7 +583,7 @@ public final class Monster extends Unit implements Constants {
 			}
 			movement -= 2;
 		}
-		if (GameData.countK == this.index) {
+		if (GameData.leadHeroIndex == this.index) {
 			world.centerPending = true;
 		}
 		this.updateTile();
@@ -643,9 +643,9 @@ public final class Monster extends Unit implements Constants {
 								} else {
 									this.hp -= this.getHitDamage();
 								}
-								spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+								spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 								this.hitFlash = true;
-								spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+								spawnText(this, UiDrawer.digitsAnimPath, GameData.currentHero.attack);
 							}
 							if (this.hp <= 0) {
 								for (int i = 0; i < 10; ++i) {
@@ -654,14 +654,14 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getBossExpReward();
+								UiDrawer.heroExp += this.getBossExpReward();
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(14);
 								this.onBossDefeated();
 							} else {
 								this.busy = true;
 								this.setState(12);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 							}
 						}
 					} else {
@@ -673,7 +673,7 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= this.getHitDamage();
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 							if (this.hp <= 0) {
 								if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 									for (int i = 0; i < 10; ++i) {
@@ -682,7 +682,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 										dropCoin();
 									}
-									UiDrawer.playerY += this.getBossExpReward();
+									UiDrawer.heroExp += this.getBossExpReward();
 								} else {
 									for (int i = 0; i < 3; ++i) {
 										dropItem();
@@ -690,7 +690,7 @@ public final class Monster extends Unit implements Constants {
 									for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 										dropCoin();
 									}
-									UiDrawer.playerY += this.getExpReward();
+									UiDrawer.heroExp += this.getExpReward();
 								}
 								this.stage.gameContext.enemyLevel = this.level;
 								this.setState(16);
@@ -705,7 +705,7 @@ public final class Monster extends Unit implements Constants {
 								case 17:
 									this.busy = true;
 									this.setState(9);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 1:
 								case 5:
@@ -713,7 +713,7 @@ public final class Monster extends Unit implements Constants {
 								case 18:
 									this.busy = true;
 									this.setState(11);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 2:
 								case 6:
@@ -721,7 +721,7 @@ public final class Monster extends Unit implements Constants {
 								case 19:
 									this.busy = true;
 									this.setState(13);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								case 3:
 								case 7:
@@ -729,7 +729,7 @@ public final class Monster extends Unit implements Constants {
 								case 20:
 									this.busy = true;
 									this.setState(15);
-									spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+									spawnEffect(this, UiDrawer.animPath00, 0, 0);
 									break;
 								}
 							}
@@ -744,7 +744,7 @@ public final class Monster extends Unit implements Constants {
 				this.stunned = true;
 				BattleActionHandler strike = new BattleActionHandler(this.stage.gameContext, this, 0, this.getX(), this.getTotalHeight() - this.height / 2);
 				if (strike.player == null) {
-					strike.player = new AnimationPlayer(UiDrawer.sfxPath03);
+					strike.player = new AnimationPlayer(UiDrawer.animPath03);
 				}
 				strike.delay = 60;
 				this.stage.gameContext.skillEffects.addElement(strike);
@@ -807,7 +807,7 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						}
 						if (this.hp <= 0) {
 							for (int i = 0; i < 10; ++i) {
@@ -816,14 +816,14 @@ public final class Monster extends Unit implements Constants {
 							for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 								dropCoin();
 							}
-							UiDrawer.playerY += this.getBossExpReward();
+							UiDrawer.heroExp += this.getBossExpReward();
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
 							this.onBossDefeated();
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.animPath00, 0, 0);
 						}
 					}
 				} else {
@@ -834,7 +834,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.hp -= GameData.currentHero.damageTable[UiDrawer.dogSkillGrade];
 						}
-						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+						spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -843,7 +843,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getBossExpReward();
+								UiDrawer.heroExp += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									dropItem();
@@ -851,7 +851,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -866,7 +866,7 @@ public final class Monster extends Unit implements Constants {
 							case 17:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
@@ -874,7 +874,7 @@ public final class Monster extends Unit implements Constants {
 							case 18:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
@@ -882,7 +882,7 @@ public final class Monster extends Unit implements Constants {
 							case 19:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
@@ -890,7 +890,7 @@ public final class Monster extends Unit implements Constants {
 							case 20:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							}
 						}
@@ -910,8 +910,8 @@ public final class Monster extends Unit implements Constants {
 							} else {
 								this.hp -= GameData.currentHero.attack;
 							}
-							spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
-							spawnText(this, UiDrawer.cutscenePath00, GameData.currentHero.attack);
+							spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
+							spawnText(this, UiDrawer.digitsAnimPath, GameData.currentHero.attack);
 						}
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
@@ -921,7 +921,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getBossExpReward();
+								UiDrawer.heroExp += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									dropItem();
@@ -929,7 +929,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(14);
@@ -937,7 +937,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.busy = true;
 							this.setState(12);
-							spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+							spawnEffect(this, UiDrawer.animPath00, 0, 0);
 						}
 					}
 				} else {
@@ -948,7 +948,7 @@ public final class Monster extends Unit implements Constants {
 						} else {
 							this.hp -= GameData.currentHero.attack;
 						}
-						spawnText(this, UiDrawer.cutscenePath00, hpBefore - this.hp);
+						spawnText(this, UiDrawer.digitsAnimPath, hpBefore - this.hp);
 						if (this.hp <= 0) {
 							if ((this.type == 2 || this.type == 1 || this.type == 0 || this.type == 3)) {
 								for (int i = 0; i < 10; ++i) {
@@ -957,7 +957,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getDropCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getBossExpReward();
+								UiDrawer.heroExp += this.getBossExpReward();
 							} else {
 								for (int i = 0; i < 3; ++i) {
 									dropItem();
@@ -965,7 +965,7 @@ public final class Monster extends Unit implements Constants {
 								for (int i = 0; i < this.getSpawnCount() / this.spawnDivisor + 1; ++i) {
 									dropCoin();
 								}
-								UiDrawer.playerY += this.getExpReward();
+								UiDrawer.heroExp += this.getExpReward();
 							}
 							this.stage.gameContext.enemyLevel = this.level;
 							this.setState(16);
@@ -979,28 +979,28 @@ public final class Monster extends Unit implements Constants {
 							case 8:
 								this.busy = true;
 								this.setState(9);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 1:
 							case 5:
 							case 10:
 								this.busy = true;
 								this.setState(11);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 2:
 							case 6:
 							case 12:
 								this.busy = true;
 								this.setState(13);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							case 3:
 							case 7:
 							case 14:
 								this.busy = true;
 								this.setState(15);
-								spawnEffect(this, UiDrawer.sfxPath00, 0, 0);
+								spawnEffect(this, UiDrawer.animPath00, 0, 0);
 								break;
 							}
 						}
@@ -1076,15 +1076,15 @@ public final class Monster extends Unit implements Constants {
 								if (Math.abs(this.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 									int hurt = Math.max(this.getDamage() - GameData.currentHero.defense, 1);
 									if (!this.stage.mapName.equals("map_35.map") && !this.stage.mapName.equals("map_36.map")) {
-										UiDrawer.selectedIndex -= hurt;
-										System.out.println("Common.HP = " + UiDrawer.selectedIndex);
+										UiDrawer.heroHp -= hurt;
+										System.out.println("Common.HP = " + UiDrawer.heroHp);
 										GameData.otherHero.visible = false;
 										if (this.enraged) {
 											GameData.currentHero.knockedDown = true;
 										}
 									}
-									GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
-									if (UiDrawer.selectedIndex <= 0) {
+									GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.digitsAnimPath, hurt);
+									if (UiDrawer.heroHp <= 0) {
 										GameData.currentHero.setPhase(40);
 									} else {
 										GameData.currentHero.takeHit();
@@ -1174,9 +1174,9 @@ public final class Monster extends Unit implements Constants {
 							&& ar.effect.frameTime == 100) {
 						if (Math.abs(ar.owner.random.nextInt()) % 100 > GameData.currentHero.dodgeRate) {
 							int hurt = Math.max(ar.owner.getDamage() - GameData.currentHero.defense, 1);
-							UiDrawer.selectedIndex -= hurt;
-							GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.cutscenePath00, hurt);
-							if (UiDrawer.selectedIndex <= 0) {
+							UiDrawer.heroHp -= hurt;
+							GameData.currentHero.spawnText(GameData.currentHero, UiDrawer.digitsAnimPath, hurt);
+							if (UiDrawer.heroHp <= 0) {
 								GameData.currentHero.setPhase(40);
 							} else {
 								GameData.currentHero.takeHit();
@@ -1575,7 +1575,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 0, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 0, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1614,7 +1614,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 1, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 1, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1653,7 +1653,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 2, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 2, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {
@@ -1692,7 +1692,7 @@ public final class Monster extends Unit implements Constants {
 					if (this.type == 7) {
 						if (this.sprite.frameIndex == 2
 								&& this.sprite.frameTime == 100) {
-							spawnProjectile(this, UiDrawer.sfxPath04, 3, 0);
+							spawnProjectile(this, UiDrawer.animPath04, 3, 0);
 						}
 					}
 					if (this.sprite.isFinished()) {

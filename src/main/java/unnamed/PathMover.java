@@ -13,15 +13,13 @@ public final class PathMover extends ObjectSpec {
 	private int startFrame;
 	private int endFrame;
 
-	public final Point createFrame(int frame) {
+	public final Point positionAt(int frame) {
 		int dx = endPoint.x - startPoint.x;
 		int dy = endPoint.y - startPoint.y;
 		int span = endFrame > startFrame ? endFrame - startFrame : 1;
 		int frameOffset = frame - startFrame;
-		Point pt;
-		pt = new Point(startPoint.x + dx * frameOffset / span,
+		return new Point(startPoint.x + dx * frameOffset / span,
 				startPoint.y + dy * frameOffset / span);
-		return pt;
 	}
 
 	public final void load(DataInputStream stream, Scene scene) throws IOException {

@@ -92,7 +92,7 @@ public final class RandomUtil
         }
     }
 
-    public static Image loadImageScaled(String path, int param) {
+    public static Image loadImage(String path, int palette) {
         if (DebugFlags.usePng) {
             return loadImage(path);
         } else {
@@ -100,7 +100,7 @@ public final class RandomUtil
                 path = path.substring(0, path.indexOf(".png"));
             }
 
-            return ImageDecoder.decode(path, param);
+            return ImageDecoder.decode(path, palette);
         }
     }
 
@@ -164,6 +164,6 @@ public final class RandomUtil
     }
 
     public static int distance(int x1, int y1, int x2, int y2) {
-        return (int)isqrt((long)((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)));
+        return (int)isqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 }

@@ -121,12 +121,12 @@ public final class SceneManager implements Loadable {
     public static void enter(ParamState state) {
         state.enterMain();
         scenes.addElement(state);
-        GameData.flagF = false;
+        GameData.worldActive = false;
     }
 
     /* 事件脚本：不可重复的脚本执行过就不再执行 */
     public static void start(ParamState state) {
-        if (state.repeatable || GameHelper.getConstant(state.name) == null) {
+        if (state.repeatable || GameHelper.getVariable(state.name) == null) {
             enter(state);
         }
     }
@@ -146,7 +146,7 @@ public final class SceneManager implements Loadable {
 
     public static void clearScenes() {
         scenes.removeAllElements();
-        GameData.flagF = true;
+        GameData.worldActive = true;
     }
 
     /* 没有对话、选项、字幕和须确认的提示时，每帧调用一次 */
@@ -155,7 +155,7 @@ public final class SceneManager implements Loadable {
             ParamState state = (ParamState) scenes.elementAt(0);
             if (GameData.promptShown) {
                 if (GameData.isYes() || GameData.isNo()) {
-                    GameData.recordCache.put(FieldNames.names[0], new NamedValue(FieldNames.names[0], GameData.isYes() ? 1 : 0));
+                    GameData.scriptVars.put(FieldNames.names[0], new NamedValue(FieldNames.names[0], GameData.isYes() ? 1 : 0));
                     GameData.promptShown = false;
                     GameData.resetState();
                 }
@@ -163,39 +163,39 @@ public final class SceneManager implements Loadable {
                 step(state);
             } else {
                 if (!state.repeatable) {
-                    GameData.recordCache.put(state.name, new NamedValue(state.name, 1));
+                    GameData.scriptVars.put(state.name, new NamedValue(state.name, 1));
                 }
                 scenes.removeElement(state);
             }
         }
-        GameData.flagF = scenes.size() == 0;
+        GameData.worldActive = scenes.size() == 0;
     }
 
     private void step(ParamState state) {
         int width = GameData.screenWidth - (SimpleGame.marginX << 1);
         switch (state.opcodes[state.commandIndex]) {
             case 0:
-                GameHelper.enterRoom(state, state.resolveArg(0), state.resolveArg(1), "D" + state.getStringArg(0));
+                GameHelper.showDialog(state, state.resolveArg(0), state.resolveArg(1), "D" + state.getStringArg(0));
                 break;
             case 1:
-                GameHelper.playMelody(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
+                GameHelper.setTextLines(state, "D" + state.getStringArg(0), width - (GameData.screenWidth >> 2));
                 GameData.optionLabels = new String[state.stringArgs[state.commandIndex].length - 1];
                 System.arraycopy(state.stringArgs[state.commandIndex], 1, GameData.optionLabels, 0, GameData.optionLabels.length);
-                GameData.recordCache.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
+                GameData.scriptVars.put(FieldNames.names[2], new NamedValue(FieldNames.names[2], 0));
                 SimpleGame.charsShown = 0;
-                GameData.musicOn = true;
+                GameData.choiceShown = true;
                 GameData.resetState();
                 break;
             case 2:
-                GameHelper.playMelody(state, "D" + state.getStringArg(0), width);
-                GameData.pendingText = state.getStringArg(1);
-                GameData.currentText = state.getStringArg(2);
+                GameHelper.setTextLines(state, "D" + state.getStringArg(0), width);
+                GameData.promptLeftText = state.getStringArg(1);
+                GameData.promptRightText = state.getStringArg(2);
                 SimpleGame.charsShown = 0;
                 GameData.promptShown = true;
                 GameData.resetState();
                 break;
             case 3:
-                GameData.stringTable = state.stringArgs[state.commandIndex];
+                GameData.textLines = state.stringArgs[state.commandIndex];
                 GameData.creditsX = SimpleGame.marginX;
                 GameData.creditsY = GameData.screenHeight;
                 GameData.creditsRolling = true;
@@ -222,7 +222,7 @@ public final class SceneManager implements Loadable {
                 state.commandIndex = state.opcodes.length;
                 return;
             case 10:
-                GameHelper.getRoleAt(state.resolveArg(0)).flags = state.resolveArg(1);
+                GameHelper.getMissionAt(state.resolveArg(0)).flags = state.resolveArg(1);
                 break;
         }
         ++state.commandIndex;

@@ -21,12 +21,12 @@ public final class ScriptEvent {
          SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
          this.unregister(map);
       } else if(this.type == 0 && hero.tileChanged) {
-         if(this.area.isFreeAt(hero.posX,hero.posY)) {
+         if(this.area.contains(hero.posX,hero.posY)) {
             SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
             return true;
          }
       } else if(this.type == 4) {
-         if(this.area.isFreeAt(hero.posX,hero.posY)) {
+         if(this.area.contains(hero.posX,hero.posY)) {
             SceneManager.start(SceneManager.createState(this.script,this.npc,this.repeatable));
             this.unregister(map);
             return true;

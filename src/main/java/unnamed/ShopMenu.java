@@ -25,15 +25,15 @@ public final class ShopMenu {
     // 上下选择，确定键买下（钱够才买）；右软键由 WorldScreen 关掉商店
     public final void handleKeys() {
         if (GameData.isFireKey() || GameData.isConfirmable()) {
-            if (UiDrawer.needsRedraw) {
-                UiDrawer.musicEnabled = true;
-                UiDrawer.needsRedraw = false;
+            if (UiDrawer.noticePending) {
+                UiDrawer.noticeDismissed = true;
+                UiDrawer.noticePending = false;
                 GameData.resetState();
                 return;
             }
-            UiDrawer.needsRedraw = true;
-            if (GameData.countN >= items[selectedIndex].getPrice()) {
-                GameData.countN -= items[selectedIndex].getPrice();
+            UiDrawer.noticePending = true;
+            if (GameData.money >= items[selectedIndex].getPrice()) {
+                GameData.money -= items[selectedIndex].getPrice();
                 int index = selectedIndex;
                 host.addItemToBag(index);
                 selectedIndex = index;

@@ -14,14 +14,14 @@ public final class SimpleGame extends KeyInputScreen {
     public Vector screens;
     public GameScreen state;
     private GameScreen previousState;
-    public int shakeTargetX;
-    public int shakeTargetY;
-    public int targetX;
-    public int targetY;
-    public int shakeX;
-    public int shakeY;
-    public int currentX;
-    public int currentY;
+    public int borderLeftTarget;
+    public int borderTopTarget;
+    public int borderRightTarget;
+    public int borderBottomTarget;
+    public int borderLeft;
+    public int borderTop;
+    public int borderRight;
+    public int borderBottom;
     public static int shakeTicks;
     public static byte shakeMode;
     private int shakeOffsetY;
@@ -34,7 +34,7 @@ public final class SimpleGame extends KeyInputScreen {
     public static int loadProgress = 100;
     public static int loadTarget;
     private Image[] loadingImages;
-    public static AnimationPlayer hintPopup;
+    public static AnimationPlayer portrait;
     private String[] tipTexts;
     private int tipIndex;
     private boolean stateHidden;
@@ -59,22 +59,22 @@ public final class SimpleGame extends KeyInputScreen {
     public static int marginX = 25;
     private boolean exitConfirmOpen;
     public boolean exiting;
-    public SceneManager actorManager;
-    public DateTimeFormatter layerManager;
+    public SceneManager sceneManager;
+    public DateTimeFormatter saveManager;
     public Scene hud;
     public MidiPlayer sound;
-    public UiController pauseScreen;
+    public UiController onlineScreen;
     public IntroScreen introScreen;
-    public MenuScreen playerScreen;
+    public MenuScreen menuScreen;
     public WorldScreen worldScreen;
 
     public SimpleGame() {
         this.screens = new Vector();
         this.state = new NoopScreen();
-        this.targetX = GameData.screenWidth;
-        this.targetY = GameData.screenHeight;
-        this.currentX = GameData.screenWidth;
-        this.currentY = GameData.screenHeight;
+        this.borderRightTarget = GameData.screenWidth;
+        this.borderBottomTarget = GameData.screenHeight;
+        this.borderRight = GameData.screenWidth;
+        this.borderBottom = GameData.screenHeight;
         this.shakeGoingDown = true;
         this.shakeFlip = true;
         this.loadingImages = new Image[2];
@@ -86,24 +86,24 @@ public final class SimpleGame extends KeyInputScreen {
         this.skipCount = 0;
         this.exitConfirmOpen = false;
         this.exiting = false;
-        this.pauseScreen = new UiController(this);
+        this.onlineScreen = new UiController(this);
         this.introScreen = new IntroScreen(this);
-        this.playerScreen = new MenuScreen(this);
+        this.menuScreen = new MenuScreen(this);
         this.worldScreen = new WorldScreen(this);
-        this.layerManager = new DateTimeFormatter(this);
+        this.saveManager = new DateTimeFormatter(this);
         this.hud = new Scene(this);
-        this.actorManager = new SceneManager(this);
+        this.sceneManager = new SceneManager(this);
         this.screens.addElement(this.worldScreen);
         this.screens.addElement(this.hud);
-        this.layerManager.entries.addElement(this.worldScreen);
-        this.layerManager.entries.addElement(this.actorManager);
-        this.actorManager.setDispatcher(new CommandDispatcher(this));
+        this.saveManager.entries.addElement(this.worldScreen);
+        this.saveManager.entries.addElement(this.sceneManager);
+        this.sceneManager.setDispatcher(new CommandDispatcher(this));
         setGameState(this.introScreen,-1,false,true,false);
         instance = this;
     }
 
     public final void drawContent(Graphics graphics) {
-        int index;
+        int panelY;
         graphics.setFont(GameData.smallFont);
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
@@ -175,23 +175,23 @@ public final class SimpleGame extends KeyInputScreen {
                 this.state.render(graphics);
             }
             if (this.state instanceof WorldScreen) {
-                drawShake(graphics);
-                drawShake(graphics);
+                drawBorders(graphics);
+                drawBorders(graphics);
             }
-            if (GameData.soundOn) {
-                if (hintPopup != null) {
-                    hintPopup.update();
-                    hintPopup.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
+            if (GameData.dialogShown) {
+                if (portrait != null) {
+                    portrait.update();
+                    portrait.draw(graphics, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
                 }
-                index = GameData.screenHeight - panelHeight;
-                GraphicsUtil.drawPanel(graphics, 0, index, GameData.screenWidth, panelHeight);
-                drawTypewriterText(graphics, marginX, index + margin);
+                panelY = GameData.screenHeight - panelHeight;
+                GraphicsUtil.drawPanel(graphics, 0, panelY, GameData.screenWidth, panelHeight);
+                drawTypewriterText(graphics, marginX, panelY + margin);
             } else if (GameData.promptShown) {
-                GraphicsUtil.drawPanel(graphics, 0, index = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
+                GraphicsUtil.drawPanel(graphics, 0, panelY = GameData.screenHeight - 60, GameData.screenWidth, panelHeight);
                 drawTypewriterText(graphics, marginX, GameData.screenHeight - panelHeight + margin);
-                GraphicsUtil.drawText(graphics, GameData.pendingText, marginX, GameData.screenHeight - margin, 36);
-                GraphicsUtil.drawText(graphics, GameData.currentText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);
-            } else if (GameData.musicOn) {
+                GraphicsUtil.drawText(graphics, GameData.promptLeftText, marginX, GameData.screenHeight - margin, 36);
+                GraphicsUtil.drawText(graphics, GameData.promptRightText, GameData.screenWidth - marginX, GameData.screenHeight - margin, 40);
+            } else if (GameData.choiceShown) {
                 drawMenu(graphics);
             } else if (GameData.creditsRolling) {
                 graphics.setColor(0, 0, 0);
@@ -203,26 +203,25 @@ public final class SimpleGame extends KeyInputScreen {
                     ((Tile) GameData.messageQueue.elementAt(i)).draw(graphics, 0, 0);
                 }
             }
-            if (!GameData.messageShown) {
-                if (GameData.eventQueue.size() > 0) {
-                    playNextSound();
+            if (!GameData.noticeShown) {
+                if (GameData.noticeQueue.size() > 0) {
+                    showNextNotice();
                 }
             } else {
                 boolean expired;
-                if (UiDrawer.soundEnabled) {
+                if (UiDrawer.noticeHeld) {
                     expired = false;
-                } else if (UiDrawer.musicEnabled) {
-                    UiDrawer.musicEnabled = false;
+                } else if (UiDrawer.noticeDismissed) {
+                    UiDrawer.noticeDismissed = false;
                     expired = true;
                 } else {
-                    MessageBox msgBox = GameData.soundPlayer;
-                    long now = System.currentTimeMillis();
-                    expired = (now - msgBox.startTime) > msgBox.displayTime;
+                    MessageBox msgBox = GameData.notice;
+                    expired = (System.currentTimeMillis() - msgBox.startTime) > msgBox.displayTime;
                 }
                 if (expired) {
-                    playNextSound();
+                    showNextNotice();
                 } else {
-                    GameData.soundPlayer.paint(graphics);
+                    GameData.notice.paint(graphics);
                 }
             }
             if (flashTicks > 0) {
@@ -248,63 +247,63 @@ public final class SimpleGame extends KeyInputScreen {
 
     }
 
-    public final void resetShake() {
-        this.shakeY = 0;
-        this.shakeX = 0;
-        this.shakeTargetY = 0;
-        this.shakeTargetX = 0;
-        this.targetX = GameData.screenWidth;
-        this.currentX = GameData.screenWidth;
-        this.targetY = GameData.screenHeight;
-        this.currentY = GameData.screenHeight;
+    public final void resetBorders() {
+        this.borderTop = 0;
+        this.borderLeft = 0;
+        this.borderTopTarget = 0;
+        this.borderLeftTarget = 0;
+        this.borderRightTarget = GameData.screenWidth;
+        this.borderRight = GameData.screenWidth;
+        this.borderBottomTarget = GameData.screenHeight;
+        this.borderBottom = GameData.screenHeight;
     }
 
-    private void drawShake(Graphics graphics) {
-        if (this.shakeX < this.shakeTargetX) {
-            this.shakeX++;
-        } else if (this.shakeX > this.shakeTargetX) {
-            this.shakeX--;
+    private void drawBorders(Graphics graphics) {
+        if (this.borderLeft < this.borderLeftTarget) {
+            this.borderLeft++;
+        } else if (this.borderLeft > this.borderLeftTarget) {
+            this.borderLeft--;
         }
-        if (this.currentX > this.targetX) {
-            this.currentX--;
-        } else if (this.currentX < this.targetX) {
-            this.currentX++;
+        if (this.borderRight > this.borderRightTarget) {
+            this.borderRight--;
+        } else if (this.borderRight < this.borderRightTarget) {
+            this.borderRight++;
         }
-        if (this.shakeY < this.shakeTargetY) {
-            this.shakeY++;
-        } else if (this.shakeY > this.shakeTargetY) {
-            this.shakeY--;
+        if (this.borderTop < this.borderTopTarget) {
+            this.borderTop++;
+        } else if (this.borderTop > this.borderTopTarget) {
+            this.borderTop--;
         }
-        if (this.currentY > this.targetY) {
-            this.currentY--;
-        } else if (this.currentY < this.targetY) {
-            this.currentY++;
+        if (this.borderBottom > this.borderBottomTarget) {
+            this.borderBottom--;
+        } else if (this.borderBottom < this.borderBottomTarget) {
+            this.borderBottom++;
         }
         graphics.setColor(0);
-        if (this.shakeY > 0) {
-            graphics.fillRect(0, 0, GameData.screenWidth, this.shakeY);
+        if (this.borderTop > 0) {
+            graphics.fillRect(0, 0, GameData.screenWidth, this.borderTop);
         }
-        if ((GameData.screenHeight - this.currentY) > 0) {
-            graphics.fillRect(0, this.currentY, GameData.screenWidth, GameData.screenHeight - this.currentY);
+        if ((GameData.screenHeight - this.borderBottom) > 0) {
+            graphics.fillRect(0, this.borderBottom, GameData.screenWidth, GameData.screenHeight - this.borderBottom);
         }
-        if ((this.currentY - this.shakeY) > 0) {
-            graphics.fillRect(0, this.shakeY, this.shakeX, this.currentY - this.shakeY);
+        if ((this.borderBottom - this.borderTop) > 0) {
+            graphics.fillRect(0, this.borderTop, this.borderLeft, this.borderBottom - this.borderTop);
         }
-        if (((this.currentY - this.shakeY) > 0) && ((GameData.screenWidth - this.currentX) > 0)) {
-            graphics.fillRect(this.currentX, this.shakeY, GameData.screenWidth - this.currentX, this.currentY - this.shakeY);
+        if (((this.borderBottom - this.borderTop) > 0) && ((GameData.screenWidth - this.borderRight) > 0)) {
+            graphics.fillRect(this.borderRight, this.borderTop, GameData.screenWidth - this.borderRight, this.borderBottom - this.borderTop);
         }
     }
 
-    public static void playNextSound() {
-        if (GameData.eventQueue.size() != 0) {
-            GameData.messageShown = true;
-            UiDrawer.musicEnabled = false; // 新的提示还没被按键关掉
-            MessageBox msgBox = (MessageBox)GameData.eventQueue.elementAt(0);
-            GameData.soundPlayer = msgBox;
-            GameData.eventQueue.removeElement(msgBox);
+    public static void showNextNotice() {
+        if (GameData.noticeQueue.size() != 0) {
+            GameData.noticeShown = true;
+            UiDrawer.noticeDismissed = false; // 新的提示还没被按键关掉
+            MessageBox msgBox = (MessageBox)GameData.noticeQueue.elementAt(0);
+            GameData.notice = msgBox;
+            GameData.noticeQueue.removeElement(msgBox);
         } else {
-            GameData.messageShown = false;
-            GameData.soundPlayer = null;
+            GameData.noticeShown = false;
+            GameData.notice = null;
         }
     }
 
@@ -411,15 +410,15 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     public final void playMusic() {
-        stopSound2(); // 先停掉正在放的，再放这个画面的
+        stopSound(); // 先停掉正在放的，再放这个画面的
         if (this.sound != null) {
             this.sound.stop();
-            this.sound.release2();
+            this.sound.release();
             this.sound = null;
         } else {
             String key = "";
             if (this.state instanceof MenuScreen) {
-                if ((this.state instanceof MenuScreen) && (this.playerScreen.state == 0)) {
+                if ((this.state instanceof MenuScreen) && (this.menuScreen.state == 0)) {
                     key = "tiger";
                     System.out.println("player.tiger");
                 } else {
@@ -439,7 +438,7 @@ public final class SimpleGame extends KeyInputScreen {
                 this.sound = MidiPlayer.create(key, 1);
             }
             if (this.sound != null) {
-                this.sound.play2();
+                this.sound.play();
             }
             if (DebugFlags.debugMode) {
                 System.out.println("play");
@@ -447,10 +446,10 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void stopSound2() {
+    public final void stopSound() {
         if (this.sound != null) {
             this.sound.stop();
-            this.sound.release2();
+            this.sound.release();
             this.sound = null;
         }
         System.out.println("stopSound() --------------------------------");
@@ -473,7 +472,7 @@ public final class SimpleGame extends KeyInputScreen {
 
     private void drawTransition(Graphics graphics) {
         int left;
-        int tick;
+        int top;
         switch (this.transitionType) {
             case 100:
                 if (this.transitionProgress < 72) {
@@ -483,9 +482,9 @@ public final class SimpleGame extends KeyInputScreen {
                 }
                 graphics.setColor(0);
                 left = (GameData.screenWidth - 640) >> 1;
-                tick = (GameData.screenHeight - 640) >> 1;
+                top = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
-                    graphics.fillArc(left, tick, 640, 640, 90 + (i * 72), this.transitionProgress);
+                    graphics.fillArc(left, top, 640, 640, 90 + (i * 72), this.transitionProgress);
                 }
                 return;
             case 0:
@@ -509,9 +508,9 @@ public final class SimpleGame extends KeyInputScreen {
                 }
                 graphics.setColor(0,0,0);
                 left = (GameData.screenWidth - 640) >> 1;
-                tick = (GameData.screenHeight - 640) >> 1;
+                top = (GameData.screenHeight - 640) >> 1;
                 for (int i = 0; i < 5; i++) {
-                    graphics.fillArc(left, tick, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
+                    graphics.fillArc(left, top, 640, 640, 162 - this.transitionProgress + (i * 72), this.transitionProgress);
                 }
                 return;
             case 3:
@@ -541,27 +540,27 @@ public final class SimpleGame extends KeyInputScreen {
     }
 
     private void drawMenu(Graphics graphics) {
-        int totalHeight = (GameData.stringTable.length + GameData.optionLabels.length + 1) * GameData.fontHeight;
+        int totalHeight = (GameData.textLines.length + GameData.optionLabels.length + 1) * GameData.fontHeight;
         GraphicsUtil.drawPanel(graphics, GameData.screenWidth >> 3, (GameData.screenHeight - totalHeight) >> 1, (GameData.screenWidth >> 2) * 3, totalHeight);
-        linesPerPage = GameData.stringTable.length;
+        linesPerPage = GameData.textLines.length;
         drawTypewriterText(graphics, (GameData.screenWidth >> 3) + marginX, ((GameData.screenHeight - totalHeight) >> 1) + margin);
         linesPerPage = 3;
         for (int i = 0; i < GameData.optionLabels.length; i++) {
-            int selected = GameHelper.getConstant(FieldNames.names[2]).getValue();
+            int selected = GameHelper.getVariable(FieldNames.names[2]).getValue();
             if (selected == i) {
                 graphics.setColor(16711680);
             } else {
                 graphics.setColor(16777215);
             }
-            GraphicsUtil.drawText(graphics, GameData.optionLabels[i], GameData.screenWidth >> 2, ((GameData.screenHeight - totalHeight) >> 1) + (GameData.fontHeight / 2) + ((GameData.stringTable.length + i) * GameData.fontHeight), 20);
+            GraphicsUtil.drawText(graphics, GameData.optionLabels[i], GameData.screenWidth >> 2, ((GameData.screenHeight - totalHeight) >> 1) + (GameData.fontHeight / 2) + ((GameData.textLines.length + i) * GameData.fontHeight), 20);
         }
     }
 
     private void drawCredits(Graphics graphics) {
         graphics.setColor(16777215);
-        for (int i = 0; i < GameData.stringTable.length; i++) {
+        for (int i = 0; i < GameData.textLines.length; i++) {
             if (GameData.creditsY + (i * graphics.getFont().getHeight()) > 0 && GameData.creditsY + (i * graphics.getFont().getHeight()) < GameData.screenHeight) {
-                GraphicsUtil.drawText(graphics, GameData.stringTable[i], GameData.creditsX, GameData.creditsY + (i * graphics.getFont().getHeight()), 20);
+                GraphicsUtil.drawText(graphics, GameData.textLines[i], GameData.creditsX, GameData.creditsY + (i * graphics.getFont().getHeight()), 20);
             }
         }
         if (this.menuPanel != null) {
@@ -572,7 +571,7 @@ public final class SimpleGame extends KeyInputScreen {
         if (this.scrollCounter == 0) {
             GameData.creditsY -= this.scrollStep;
         }
-        if ((GameData.creditsY + (GameData.stringTable.length * graphics.getFont().getHeight())) < 0) {
+        if ((GameData.creditsY + (GameData.textLines.length * graphics.getFont().getHeight())) < 0) {
             skipCredits();
         }
         graphics.setColor(16777215);
@@ -596,27 +595,27 @@ public final class SimpleGame extends KeyInputScreen {
         int counter = 0;
         int charCount = 0;
         for (int i = 0; i < lineStart; i++) {
-            counter += GameData.stringTable[i].length();
+            counter += GameData.textLines[i].length();
         }
-        if (counter <= GameData.coordTable[GameData.coordTable.length - 1]) {
-            for (int j = 0; j < GameData.coordTable.length; j++) {
-                if (counter < GameData.coordTable[j]) {
-                    graphics.setColor(GameData.intTable[j - 1]);
+        if (counter <= GameData.runStarts[GameData.runStarts.length - 1]) {
+            for (int j = 0; j < GameData.runStarts.length; j++) {
+                if (counter < GameData.runStarts[j]) {
+                    graphics.setColor(GameData.runColors[j - 1]);
                     break;
                 }
             }
         } else {
-            graphics.setColor(GameData.intTable[GameData.coordTable.length - 1]);
+            graphics.setColor(GameData.runColors[GameData.runStarts.length - 1]);
         }
-        for (int i = lineStart; (i < GameData.stringTable.length) && (i < lineStart + linesPerPage); i++) {
-            for (int j = 0; j < GameData.stringTable[i].length(); j++) {
-                for (int k = 0; k < GameData.coordTable.length; k++) {
-                    if (counter == GameData.coordTable[k]) {
-                        graphics.setColor(GameData.intTable[k]);
+        for (int i = lineStart; (i < GameData.textLines.length) && (i < lineStart + linesPerPage); i++) {
+            for (int j = 0; j < GameData.textLines[i].length(); j++) {
+                for (int k = 0; k < GameData.runStarts.length; k++) {
+                    if (counter == GameData.runStarts[k]) {
+                        graphics.setColor(GameData.runColors[k]);
                         break;
                     }
                 }
-                char ch = GameData.stringTable[i].charAt(j);
+                char ch = GameData.textLines[i].charAt(j);
                 graphics.drawChar(ch, xPos, yPos, 20);
                 xPos += graphics.getFont().charWidth(ch);
                 counter++;
@@ -632,26 +631,26 @@ public final class SimpleGame extends KeyInputScreen {
 
     public final void tick() {
         if (!this.paused) {
-            if (GameData.soundOn || GameData.musicOn || GameData.creditsRolling) {
-                if (GameData.soundOn) {
+            if (GameData.dialogShown || GameData.choiceShown || GameData.creditsRolling) {
+                if (GameData.dialogShown) {
                     if (GameData.isFireKey()) {
-                        int totalLength = GameData.stringTable[this.lineStart].length();
-                        if (GameData.stringTable.length > (this.lineStart + 1)) {
-                            totalLength += GameData.stringTable[this.lineStart + 1].length();
+                        int totalLength = GameData.textLines[this.lineStart].length();
+                        if (GameData.textLines.length > (this.lineStart + 1)) {
+                            totalLength += GameData.textLines[this.lineStart + 1].length();
                         }
-                        if (GameData.stringTable.length > (this.lineStart + 2)) {
-                            totalLength += GameData.stringTable[this.lineStart + 2].length();
+                        if (GameData.textLines.length > (this.lineStart + 2)) {
+                            totalLength += GameData.textLines[this.lineStart + 2].length();
                         }
                         if (charsShown < totalLength) {
                             charsShown = totalLength;
                         } else {
-                            if ((this.lineStart + linesPerPage) >= GameData.stringTable.length) {
+                            if ((this.lineStart + linesPerPage) >= GameData.textLines.length) {
                                 this.lineStart = 0;
-                                if (hintPopup != null) {
-                                    hintPopup.release();
-                                    hintPopup = null;
+                                if (portrait != null) {
+                                    portrait.release();
+                                    portrait = null;
                                 }
-                                GameData.soundOn = false;
+                                GameData.dialogShown = false;
                             } else {
                                 charsShown = 0;
                                 this.lineStart += linesPerPage;
@@ -662,7 +661,7 @@ public final class SimpleGame extends KeyInputScreen {
                         }
                     } else if (GameData.isNo()) {
                         this.lineStart = 0;
-                        GameData.soundOn = false;
+                        GameData.dialogShown = false;
                     }
                 } else if (GameData.creditsRolling) {
                     if (GameData.isNo()) {
@@ -670,31 +669,31 @@ public final class SimpleGame extends KeyInputScreen {
                     } else {
                         this.scrollStep = 2;
                     }
-                } else if (GameData.musicOn) {
-                    NamedValue selection = GameHelper.getConstant(FieldNames.names[2]);
+                } else if (GameData.choiceShown) {
+                    NamedValue selection = GameHelper.getVariable(FieldNames.names[2]);
                     if (GameData.isUpKey()) {
                         selection.setValue((selection.getValue() + GameData.optionLabels.length - 1) % GameData.optionLabels.length);
                     } else if (GameData.isDownKey()) {
                         selection.setValue((selection.getValue() + GameData.optionLabels.length + 1) % GameData.optionLabels.length);
                     } else if (GameData.isFireKey()) {
-                        GameData.musicOn = false;
+                        GameData.choiceShown = false;
                     }
                 }
                 GameData.resetState();
-            } else if (!GameData.messageShown || !GameData.soundPlayer.visible) {
-                this.actorManager.update();
+            } else if (!GameData.noticeShown || !GameData.notice.visible) {
+                this.sceneManager.update();
             }
             if (!this.exitConfirmOpen) {
-                checkEndings();
+                updateScreen();
             } else if (GameData.isYes()) {
                 SceneManager.clearScenes();
-                GameData.stringTable = null;
+                GameData.textLines = null;
                 this.lineStart = 0;
                 GameData.creditsRolling = false;
                 SceneManager.scenes.removeAllElements();
-                GameData.soundOn = false;
+                GameData.dialogShown = false;
                 GameData.promptShown = false;
-                GameData.musicOn = false;
+                GameData.choiceShown = false;
                 GameData.creditsRolling = false;
                 this.exitConfirmOpen = false;
 
@@ -712,8 +711,8 @@ public final class SimpleGame extends KeyInputScreen {
                 this.worldScreen.statusTutorial = false;
 
 
-                GameData.messageShown = false;
-                GameData.soundPlayer = null;
+                GameData.noticeShown = false;
+                GameData.notice = null;
                 GameData.resetState();
             } else if (GameData.isNo()) {
                 this.exitConfirmOpen = false;
@@ -723,14 +722,14 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void checkEndings() {
+    public final void updateScreen() {
         if ((loadProgress >= 100) && !this.transitionActive) {
-            if (!GameData.messageShown || !GameData.soundPlayer.visible) {
+            if (!GameData.noticeShown || !GameData.notice.visible) {
                 if (!this.transitionActive) {
                     this.state.update();
                 }
             } else if (GameData.isConfirmable()) {
-                playNextSound();
+                showNextNotice();
                 GameData.resetState();
             }
         }
@@ -741,11 +740,11 @@ public final class SimpleGame extends KeyInputScreen {
         }
     }
 
-    public final void flushGraphics() {
-        this.canvas.flushDisplay();
+    public final void exitGame() {
+        this.canvas.stop();
     }
 
-    public final void handleEvent(Repaintable canvas) {
+    public final void setCanvas(Repaintable canvas) {
         this.canvas = canvas;
     }
 
@@ -754,20 +753,20 @@ public final class SimpleGame extends KeyInputScreen {
         this.canvas.serviceRepaints();
     }
 
-    public final void onShow() {
+    public final void pause() {
         if(GameData.soundEnabled) {
-            stopSound2();
+            stopSound();
         }
         this.paused = true;
     }
 
-    public final void onHide() {
+    public final void resume() {
         if(GameData.soundEnabled) {
             playMusic();
         }
         this.paused = false;
-        if (this.state.equals(this.pauseScreen)) {
-            setGameState(this.playerScreen,-1,true,false,false);
+        if (this.state.equals(this.onlineScreen)) {
+            setGameState(this.menuScreen,-1,true,false,false);
         }
     }
 }

@@ -7,7 +7,7 @@ public final class WeightedTable {
     public CompositeSprite[] entries;
     public short[] weights;
 
-    public final void readEntries(int param, DataInputStream dataStream, SpriteBank spriteBank) {
+    public final void readEntries(int index, DataInputStream dataStream, SpriteBank spriteBank) {
         try {
             // 跳过首字节
             dataStream.readByte();
@@ -16,8 +16,8 @@ public final class WeightedTable {
             weights = new short[count];
 
             for (int i = 0; i < count; i++) {
-                short sequenceId = dataStream.readShort();
-                entries[i] = spriteBank.sequences[sequenceId];
+                short frameId = dataStream.readShort();
+                entries[i] = spriteBank.frames[frameId];
                 weights[i] = dataStream.readShort();
             }
         } catch (Exception e) {}

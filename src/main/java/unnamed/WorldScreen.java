@@ -218,7 +218,7 @@ public final class WorldScreen
             }
         }
 
-        GameData.countK = i;
+        GameData.leadHeroIndex = i;
         GameData.currentHero = heroes[i];
     }
 
@@ -268,11 +268,11 @@ public final class WorldScreen
                             if (waitTicks(10)) {
                                 stepIndex++;
                                 GameHelper.enqueueNotice("按“左软键”可通过积累经验提升人物等级。", true);
-                                if (UiDrawer.playerY - Hero.getRequiredExp() >= 0) {
-                                    UiDrawer.playerY -= Hero.getRequiredExp();
-                                    UiDrawer.listOffset++;
-                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                    UiDrawer.playerX = Hero.getMaxMp();
+                                if (UiDrawer.heroExp - Hero.getRequiredExp() >= 0) {
+                                    UiDrawer.heroExp -= Hero.getRequiredExp();
+                                    UiDrawer.heroLevel++;
+                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                    UiDrawer.heroMp = Hero.getMaxMp();
                                     heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
@@ -341,8 +341,8 @@ public final class WorldScreen
                 if (saveMenuOpen) {
                     if (overwriteConfirm) {
                         if (GameData.isFireKey() || GameData.isConfirmable()) {
-                            UiDrawer.playerName = game.worldScreen.map.mapTitle;
-                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                            UiDrawer.saveTitle = game.worldScreen.map.mapTitle;
+                            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
                             MenuScreen.saveNames[saveSlot] = game.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
@@ -379,8 +379,8 @@ public final class WorldScreen
                             overwriteConfirm = true;
                         }
                         if (!overwriteConfirm) {
-                            UiDrawer.playerName = game.worldScreen.map.mapTitle;
-                            UiDrawer.statusText = (new StringBuffer()).append(DateTimeFormatter.getDate())
+                            UiDrawer.saveTitle = game.worldScreen.map.mapTitle;
+                            UiDrawer.saveTime = (new StringBuffer()).append(DateTimeFormatter.getDate())
                                     .append(" ").append(DateTimeFormatter.getTime()).toString();
                             MenuScreen.saveNames[saveSlot] = game.worldScreen.map.mapTitle;
                             MenuScreen.saveTimes[saveSlot] = (new StringBuffer()).append(DateTimeFormatter
@@ -398,7 +398,7 @@ public final class WorldScreen
                 }
                 if (shopOpen) {
                     itemCursor.handleKeys();
-                    if (GameData.isNo() && !UiDrawer.needsRedraw) {
+                    if (GameData.isNo() && !UiDrawer.noticePending) {
                         shopOpen = false;
                         subState = 0;
                         cursorIndex = 0;
@@ -410,7 +410,7 @@ public final class WorldScreen
                 }
                 if (menuOpen) {
                     if (inMapPanel) {
-                        game.playerScreen.update();
+                        game.menuScreen.update();
                     }
                     else {
                         updateSystemMenu();
@@ -425,24 +425,24 @@ public final class WorldScreen
                     switch (subState) {
                         case 1:
                             if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                if (UiDrawer.needsRedraw) {
-                                    UiDrawer.musicEnabled = true;
-                                    UiDrawer.needsRedraw = false;
+                                if (UiDrawer.noticePending) {
+                                    UiDrawer.noticeDismissed = true;
+                                    UiDrawer.noticePending = false;
                                     GameData.resetState();
                                     return;
                                 }
-                                if (UiDrawer.playerY >= Hero.getRequiredExp()) {
-                                    UiDrawer.playerY -= Hero.getRequiredExp();
-                                    UiDrawer.needsRedraw = true;
+                                if (UiDrawer.heroExp >= Hero.getRequiredExp()) {
+                                    UiDrawer.heroExp -= Hero.getRequiredExp();
+                                    UiDrawer.noticePending = true;
                                     GameHelper.enqueueNotice("升级成功！", false);
-                                    UiDrawer.listOffset++;
+                                    UiDrawer.heroLevel++;
                                     if (OnlineGameService.currentUser != null) {
                                         OnlineGameService.uploadScore(1, "0");
                                         System.out.println("-----升级获得1积分-----");
                                     }
                                     score++;
-                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                    UiDrawer.playerX = Hero.getMaxMp();
+                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                    UiDrawer.heroMp = Hero.getMaxMp();
                                     heroes[0].attack = Hero.getBaseAttack() + Hero.getWeaponAttack();
                                     heroes[0].defense = Hero.getBaseDefense() + Hero.getArmorDefense()
                                             + Hero.getHelmetDefense() + Hero.getBootsDefense()
@@ -450,13 +450,13 @@ public final class WorldScreen
                                     GameData.resetState();
                                 }
                                 else {
-                                    UiDrawer.needsRedraw = true;
+                                    UiDrawer.noticePending = true;
                                     GameHelper.enqueueNotice("经验不足！", false);
                                     GameData.resetState();
                                 }
                             }
                             if (GameData.isNo()) {
-                                if (UiDrawer.needsRedraw) {
+                                if (UiDrawer.noticePending) {
                                     break;
                                 }
                                 subState = 0;
@@ -465,7 +465,7 @@ public final class WorldScreen
                             break;
 
                         case 2:
-                            if (UiDrawer.itemMenuOpen && UiDrawer.gameOver) {
+                            if (UiDrawer.itemMenuOpen && UiDrawer.quickKeyMenuOpen) {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (slotIndex) {
                                         case 0:
@@ -473,7 +473,7 @@ public final class WorldScreen
                                                     itemCursor.selectedIndex).toString());
                                             quickItem1 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -483,7 +483,7 @@ public final class WorldScreen
                                                     itemCursor.selectedIndex).toString());
                                             quickItem2 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -493,7 +493,7 @@ public final class WorldScreen
                                                     itemCursor.selectedIndex).toString());
                                             quickItem3 = itemCursor.selectedIndex;
                                             UiDrawer.itemMenuOpen = false;
-                                            UiDrawer.gameOver = false;
+                                            UiDrawer.quickKeyMenuOpen = false;
                                             slotIndex = 0;
                                             cursorIndex = 0;
                                             break;
@@ -520,15 +520,15 @@ public final class WorldScreen
                                 }
                                 else if (GameData.isNo()) {
                                     slotIndex = 0;
-                                    UiDrawer.gameOver = false;
+                                    UiDrawer.quickKeyMenuOpen = false;
                                     GameData.resetState();
                                 }
                             }
-                            else if (UiDrawer.itemMenuOpen && !UiDrawer.gameOver) {
+                            else if (UiDrawer.itemMenuOpen && !UiDrawer.quickKeyMenuOpen) {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
                                     switch (cursorIndex) {
                                         case 1:
-                                            UiDrawer.gameOver = true;
+                                            UiDrawer.quickKeyMenuOpen = true;
                                             break;
 
                                         case 0:
@@ -537,79 +537,79 @@ public final class WorldScreen
                                                             "FunctionProp_daoju_use   prop.itemIdex===")).append(
                                                             itemCursor.selectedIndex).toString());
                                             if (itemCursor.selectedIndex >= 0) {
-                                                Pill pill = (Pill) UiDrawer.messageQueue
+                                                Pill pill = (Pill) UiDrawer.pillBag
                                                         .elementAt(itemCursor.selectedIndex);
                                                 System.out
                                                         .println((new StringBuffer("item.getId()===")).append(
                                                                 pill.getId()).append(",").append(
-                                                                UiDrawer.selectedIndex).append(",").append(
-                                                                UiDrawer.playerX).append(",").append(
+                                                                UiDrawer.heroHp).append(",").append(
+                                                                UiDrawer.heroMp).append(",").append(
                                                                 pill.getRestoreAmount()).append(",").append(
                                                                 pill.getCount()).toString());
                                                 if (pill.getId() <= 9) {
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
                                                         GameHelper.enqueueNotice("血量已经满了", false);
                                                     }
                                                     else {
                                                         pill.setCount(pill.getCount() - 1);
-                                                        UiDrawer.selectedIndex += pill
+                                                        UiDrawer.heroHp += pill
                                                                 .getRestoreAmount();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.HP==")).append(
-                                                                UiDrawer.selectedIndex).toString());
-                                                        if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                            UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                                UiDrawer.heroHp).toString());
+                                                        if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                            UiDrawer.heroHp = Hero.getMaxHp();
                                                         }
                                                     }
                                                 }
                                                 else if (pill.getId() <= 19) {
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
                                                         GameHelper.enqueueNotice("魔法已经满了", false);
                                                     }
                                                     else {
                                                         pill.setCount(pill.getCount() - 1);
-                                                        UiDrawer.playerX += pill.getRestoreAmount();
+                                                        UiDrawer.heroMp += pill.getRestoreAmount();
                                                         System.out.println((new StringBuffer(
                                                                 "Common.MP===")).append(
-                                                                UiDrawer.playerX).toString());
-                                                        if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                            UiDrawer.playerX = Hero.getMaxMp();
+                                                                UiDrawer.heroMp).toString());
+                                                        if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                            UiDrawer.heroMp = Hero.getMaxMp();
                                                         }
                                                     }
                                                 }
                                                 else if (pill.getId() == 20) {
                                                     pill.setCount(pill.getCount() - 1);
-                                                    UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    UiDrawer.heroHp += Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                        UiDrawer.heroHp = Hero.getMaxHp();
                                                     }
-                                                    UiDrawer.playerX += Hero.getMaxMp() / 3;
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroMp += Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                        UiDrawer.heroMp = Hero.getMaxMp();
                                                     }
                                                     System.out.println((new StringBuffer("item.getId()===")).append(
                                                             pill.getId()).append(",").append(
-                                                            UiDrawer.selectedIndex).append(",").append(
-                                                            UiDrawer.playerX).toString());
+                                                            UiDrawer.heroHp).append(",").append(
+                                                            UiDrawer.heroMp).toString());
                                                 }
                                                 else if (pill.getId() == 21) {
                                                     pill.setCount(pill.getCount() - 1);
-                                                    UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
-                                                    if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                                                        UiDrawer.selectedIndex = Hero.getMaxHp();
+                                                    UiDrawer.heroHp += 2 * Hero.getMaxHp() / 3;
+                                                    if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                                                        UiDrawer.heroHp = Hero.getMaxHp();
                                                     }
-                                                    UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
-                                                    if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                                                        UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroMp += 2 * Hero.getMaxMp() / 3;
+                                                    if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                                                        UiDrawer.heroMp = Hero.getMaxMp();
                                                     }
                                                 }
                                                 else if (pill.getId() == 22) {
                                                     pill.setCount(pill.getCount() - 1);
-                                                    UiDrawer.selectedIndex = Hero.getMaxHp();
-                                                    UiDrawer.playerX = Hero.getMaxMp();
+                                                    UiDrawer.heroHp = Hero.getMaxHp();
+                                                    UiDrawer.heroMp = Hero.getMaxMp();
                                                 }
                                                 if (pill.getCount() <= 0) {
-                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    UiDrawer.pillBag.removeElementAt(itemCursor.selectedIndex);
                                                     UiDrawer.itemMenuOpen = false;
                                                     if (quickItem1 == itemCursor.selectedIndex) {
                                                         quickItem1 = -1;
@@ -631,14 +631,14 @@ public final class WorldScreen
                                         case 2:
                                             Pill pill;
                                             if (itemCursor.selectedIndex >= 0) {
-                                                pill = (Pill) UiDrawer.messageQueue
+                                                pill = (Pill) UiDrawer.pillBag
                                                         .elementAt(itemCursor.selectedIndex);
                                                 if (pill.getCount() >= 1) {
-                                                    GameData.countN += pill.getPrice();
+                                                    GameData.money += pill.getPrice();
                                                     pill.setCount(pill.getCount() - 1);
                                                 }
                                                 if (pill.getCount() == 0) {
-                                                    UiDrawer.messageQueue.removeElementAt(itemCursor.selectedIndex);
+                                                    UiDrawer.pillBag.removeElementAt(itemCursor.selectedIndex);
                                                     shiftQuickItems(itemCursor.selectedIndex);
                                                     itemCursor.selectedIndex = 0;
                                                     cursorIndex = 0;
@@ -675,7 +675,7 @@ public final class WorldScreen
                             }
                             else {
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.messageQueue.size() > 0) {
+                                    if (UiDrawer.pillBag.size() > 0) {
                                         UiDrawer.itemMenuOpen = true;
                                     }
                                     GameData.resetState();
@@ -684,7 +684,7 @@ public final class WorldScreen
                                 if (GameData.isUpKey()) {
                                     if (cursor.selectedIndex > 0) {
                                         cursor.selectedIndex--;
-                                        if (cursor.selectedIndex < UiDrawer.messageQueue.size() - 3
+                                        if (cursor.selectedIndex < UiDrawer.pillBag.size() - 3
                                                 && cursor.scrollOffset > 0) {
                                             cursor.scrollOffset--;
                                         }
@@ -692,10 +692,10 @@ public final class WorldScreen
                                     GameData.resetState();
                                 }
                                 else if (GameData.isDownKey()) {
-                                    if (cursor.selectedIndex < UiDrawer.messageQueue.size() - 1) {
+                                    if (cursor.selectedIndex < UiDrawer.pillBag.size() - 1) {
                                         cursor.selectedIndex++;
                                         if (cursor.selectedIndex > 2
-                                                && cursor.scrollOffset < UiDrawer.messageQueue.size() - 4) {
+                                                && cursor.scrollOffset < UiDrawer.pillBag.size() - 4) {
                                             cursor.scrollOffset++;
                                         }
                                     }
@@ -734,7 +734,7 @@ public final class WorldScreen
                                     GameData.resetState();
                                 }
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
                                     GameData.resetState();
@@ -755,7 +755,7 @@ public final class WorldScreen
                                 SkillCursor cursor = equipCursor;
                                 int l = cursorIndex;
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[l].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[l].size() >= 1) {
                                         cursor.host.detailOpen = true;
                                     }
                                     GameData.resetState();
@@ -763,7 +763,7 @@ public final class WorldScreen
                                 if (GameData.isLeftKey()) {
                                     if (cursor.selectedIndex > 0) {
                                         cursor.selectedIndex--;
-                                        if (cursor.selectedIndex < UiDrawer.skillLists[l].size() - 5
+                                        if (cursor.selectedIndex < UiDrawer.equipmentBag[l].size() - 5
                                                 && cursor.scrollOffset > 0) {
                                             cursor.scrollOffset--;
                                         }
@@ -772,10 +772,10 @@ public final class WorldScreen
                                     GameData.resetState();
                                 }
                                 else if (GameData.isRightKey()) {
-                                    if (cursor.selectedIndex < UiDrawer.skillLists[l].size() - 1) {
+                                    if (cursor.selectedIndex < UiDrawer.equipmentBag[l].size() - 1) {
                                         cursor.selectedIndex++;
                                         if (cursor.selectedIndex > 2
-                                                && cursor.scrollOffset < UiDrawer.skillLists[l].size() - 5) {
+                                                && cursor.scrollOffset < UiDrawer.equipmentBag[l].size() - 5) {
                                             cursor.scrollOffset++;
                                         }
                                     }
@@ -783,7 +783,7 @@ public final class WorldScreen
                                     GameData.resetState();
                                 }
                                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                    if (UiDrawer.skillLists[cursorIndex].size() >= 1) {
+                                    if (UiDrawer.equipmentBag[cursorIndex].size() >= 1) {
                                         listOpen = !listOpen;
                                     }
                                     GameData.resetState();
@@ -819,14 +819,14 @@ public final class WorldScreen
                                     switch (subCursor) {
                                         case 1:
                                             Equipment equipment;
-                                            if ((equipment = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                            if ((equipment = (Equipment) UiDrawer.equipmentBag[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
-                                                GameData.countN += equipment.getPrice();
+                                                GameData.money += equipment.getPrice();
                                                 equipment.setCount(equipment.getCount() - 1);
                                             }
                                             else {
-                                                GameData.countN += equipment.getPrice();
-                                                UiDrawer.skillLists[cursorIndex]
+                                                GameData.money += equipment.getPrice();
+                                                UiDrawer.equipmentBag[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
                                             subCursor = 0;
@@ -844,23 +844,23 @@ public final class WorldScreen
                                             break;
 
                                         case 0:
-                                            if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
+                                            if (UiDrawer.equipped[cursorIndex].size() >= 1) {
                                                 addEquipItemKeep(cursorIndex,
-                                                        ((Equipment) UiDrawer.itemLists[cursorIndex]
+                                                        ((Equipment) UiDrawer.equipped[cursorIndex]
                                                                 .elementAt(0)).getTier());
-                                                UiDrawer.itemLists[cursorIndex]
+                                                UiDrawer.equipped[cursorIndex]
                                                         .removeAllElements();
                                             }
-                                            UiDrawer.itemLists[cursorIndex]
-                                                    .addElement(UiDrawer.skillLists[cursorIndex]
+                                            UiDrawer.equipped[cursorIndex]
+                                                    .addElement(UiDrawer.equipmentBag[cursorIndex]
                                                             .elementAt(equipCursor.selectedIndex));
                                             Equipment equipment1;
-                                            if ((equipment1 = (Equipment) UiDrawer.skillLists[cursorIndex]
+                                            if ((equipment1 = (Equipment) UiDrawer.equipmentBag[cursorIndex]
                                                     .elementAt(equipCursor.selectedIndex)).getCount() > 1) {
                                                 equipment1.setCount(equipment1.getCount() - 1);
                                             }
                                             else {
-                                                UiDrawer.skillLists[cursorIndex]
+                                                UiDrawer.equipmentBag[cursorIndex]
                                                         .removeElementAt(equipCursor.selectedIndex);
                                             }
                                             subCursor = 0;
@@ -912,9 +912,9 @@ public final class WorldScreen
                                 GameData.resetState();
                             }
                             if (GameData.isFireKey() || GameData.isConfirmable()) {
-                                if (UiDrawer.needsRedraw) {
-                                    UiDrawer.musicEnabled = true;
-                                    UiDrawer.needsRedraw = false;
+                                if (UiDrawer.noticePending) {
+                                    UiDrawer.noticeDismissed = true;
+                                    UiDrawer.noticePending = false;
                                     GameData.resetState();
                                     return;
                                 }
@@ -928,13 +928,13 @@ public final class WorldScreen
                                         break;
 
                                     case 2:
-                                        UiDrawer.tileCount = chooseUpgrade(UiDrawer.tileCount);
+                                        UiDrawer.thunderSkillGrade = chooseUpgrade(UiDrawer.thunderSkillGrade);
                                         break;
                                 }
                                 GameData.resetState();
                             }
                             if (GameData.isNo()) {
-                                if (UiDrawer.needsRedraw) {
+                                if (UiDrawer.noticePending) {
                                     break;
                                 }
                                 subState = 0;
@@ -950,7 +950,7 @@ public final class WorldScreen
                 break;
 
             case 1:
-                if (GameData.countL == 0 && GameData.countM == 0) {
+                if (GameData.cameraLockX == 0 && GameData.cameraLockY == 0) {
                     map.centerOnHero();
                 }
                 updateHeroActors();
@@ -963,16 +963,16 @@ public final class WorldScreen
 
             case 2:
                 if (GameData.isFireKey() || GameData.isConfirmable()) {
-                    game.playerScreen.state = 2;
+                    game.menuScreen.state = 2;
                     ending = false;
                     state = 0;
                     game.worldScreen.inMapPanel = false;
                     UiDrawer.inBattle = false;
-                    game.setGameState(game.playerScreen, -1, true, true, false);
+                    game.setGameState(game.menuScreen, -1, true, true, false);
                     UiDrawer.clearImages();
-                    game.playerScreen.loadMenuBackground();
+                    game.menuScreen.loadMenuBackground();
                     if (OnlineGameService.hasChallenger()) {
-                        game.pauseScreen.pause(1000);
+                        game.onlineScreen.pause(1000);
                         OnlineGameService.clearChallenger();
                     }
                     gameLost = false;
@@ -1011,122 +1011,122 @@ public final class WorldScreen
     }
 
     private int upgradeSkill(int levelCap, int skillGrade, int maxLevel) {
-        System.out.println((new StringBuffer("Common.AheroGrade===")).append(UiDrawer.listOffset)
+        System.out.println((new StringBuffer("Common.AheroGrade===")).append(UiDrawer.heroLevel)
                 .append(",end=").append(levelCap).append(",skillGrade=").append(skillGrade)
                 .append(",index=").append(maxLevel).toString());
-        if (UiDrawer.listOffset > levelCap || skillGrade >= maxLevel) {
-            UiDrawer.needsRedraw = true;
+        if (UiDrawer.heroLevel > levelCap || skillGrade >= maxLevel) {
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("等级不够！", false);
         }
-        else if (UiDrawer.playerY - MenuScreen.levelThreshold((skillGrade + 1) * 10) >= 0) {
+        else if (UiDrawer.heroExp - MenuScreen.levelThreshold((skillGrade + 1) * 10) >= 0) {
             System.currentTimeMillis();
-            UiDrawer.needsRedraw = true;
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("技能升级成功！", false);
             if (OnlineGameService.currentUser != null) {
                 OnlineGameService.uploadScore(20, "0");
                 System.out.println("-----技能升级获得20积分-----");
             }
             score += 20;
-            UiDrawer.playerY -= MenuScreen.levelThreshold((skillGrade + 1) * 10);
+            UiDrawer.heroExp -= MenuScreen.levelThreshold((skillGrade + 1) * 10);
             skillGrade++;
         }
         else {
-            UiDrawer.needsRedraw = true;
+            UiDrawer.noticePending = true;
             GameHelper.enqueueNotice("经验不足！", false);
         }
         return skillGrade;
     }
 
     private int chooseUpgrade(int skillGrade) {
-        if (UiDrawer.listOffset <= 10) {
+        if (UiDrawer.heroLevel <= 10) {
             skillGrade = upgradeSkill(10, skillGrade, 1);
         }
-        else if (UiDrawer.listOffset <= 20) {
+        else if (UiDrawer.heroLevel <= 20) {
             skillGrade = upgradeSkill(20, skillGrade, 2);
         }
-        else if (UiDrawer.listOffset <= 30) {
+        else if (UiDrawer.heroLevel <= 30) {
             skillGrade = upgradeSkill(30, skillGrade, 3);
         }
-        else if (UiDrawer.listOffset <= 40) {
+        else if (UiDrawer.heroLevel <= 40) {
             skillGrade = upgradeSkill(40, skillGrade, 4);
         }
-        else if (UiDrawer.listOffset <= 50) {
+        else if (UiDrawer.heroLevel <= 50) {
             skillGrade = upgradeSkill(50, skillGrade, 5);
         }
-        else if (UiDrawer.listOffset <= 60) {
+        else if (UiDrawer.heroLevel <= 60) {
             skillGrade = upgradeSkill(60, skillGrade, 6);
         }
-        else if (UiDrawer.listOffset <= 70) {
+        else if (UiDrawer.heroLevel <= 70) {
             skillGrade = upgradeSkill(70, skillGrade, 7);
         }
-        else if (UiDrawer.listOffset <= 80) {
+        else if (UiDrawer.heroLevel <= 80) {
             skillGrade = upgradeSkill(80, skillGrade, 8);
         }
-        else if (UiDrawer.listOffset <= 99) {
+        else if (UiDrawer.heroLevel <= 99) {
             skillGrade = upgradeSkill(99, skillGrade, 9);
         }
         return skillGrade;
     }
 
     public final void useBagItem(int i) {
-        Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
+        Pill pill = (Pill) UiDrawer.pillBag.elementAt(i);
 
         System.out.println((new StringBuffer("FunctionProp_daoju   item.getId()===")).append(
                 pill.getId()).toString());
         if (pill.getId() <= 9) {
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
                 GameHelper.enqueueNotice("血量已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.selectedIndex += pill.getRestoreAmount();
+                UiDrawer.heroHp += pill.getRestoreAmount();
                 System.out.println((new StringBuffer("Common.HP==")).append(
-                        UiDrawer.selectedIndex).toString());
-                if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                    UiDrawer.selectedIndex = Hero.getMaxHp();
+                        UiDrawer.heroHp).toString());
+                if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                    UiDrawer.heroHp = Hero.getMaxHp();
                 }
             }
         }
         else if (pill.getId() <= 19) {
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
                 GameHelper.enqueueNotice("魔法已经满了", false);
             }
             else {
                 pill.setCount(pill.getCount() - 1);
-                UiDrawer.playerX += pill.getRestoreAmount();
+                UiDrawer.heroMp += pill.getRestoreAmount();
                 System.out.println((new StringBuffer("Common.MP===")).append(
-                        UiDrawer.playerX).toString());
-                if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                    UiDrawer.playerX = Hero.getMaxMp();
+                        UiDrawer.heroMp).toString());
+                if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                    UiDrawer.heroMp = Hero.getMaxMp();
                 }
             }
         }
         else if (pill.getId() == 20) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex += Hero.getMaxHp() / 3;
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                UiDrawer.selectedIndex = Hero.getMaxHp();
+            UiDrawer.heroHp += Hero.getMaxHp() / 3;
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                UiDrawer.heroHp = Hero.getMaxHp();
             }
-            UiDrawer.playerX += Hero.getMaxMp() / 3;
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroMp += Hero.getMaxMp() / 3;
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                UiDrawer.heroMp = Hero.getMaxMp();
             }
         }
         else if (pill.getId() == 21) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex += 2 * Hero.getMaxHp() / 3;
-            if (UiDrawer.selectedIndex >= Hero.getMaxHp()) {
-                UiDrawer.selectedIndex = Hero.getMaxHp();
+            UiDrawer.heroHp += 2 * Hero.getMaxHp() / 3;
+            if (UiDrawer.heroHp >= Hero.getMaxHp()) {
+                UiDrawer.heroHp = Hero.getMaxHp();
             }
-            UiDrawer.playerX += 2 * Hero.getMaxMp() / 3;
-            if (UiDrawer.playerX >= Hero.getMaxMp()) {
-                UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroMp += 2 * Hero.getMaxMp() / 3;
+            if (UiDrawer.heroMp >= Hero.getMaxMp()) {
+                UiDrawer.heroMp = Hero.getMaxMp();
             }
         }
         else if (pill.getId() == 22) {
             pill.setCount(pill.getCount() - 1);
-            UiDrawer.selectedIndex = Hero.getMaxHp();
-            UiDrawer.playerX = Hero.getMaxMp();
+            UiDrawer.heroHp = Hero.getMaxHp();
+            UiDrawer.heroMp = Hero.getMaxMp();
         }
     }
 
@@ -1174,12 +1174,12 @@ public final class WorldScreen
                     subState = 4;
                     // show the first quest that is in progress
                     taskActive = false;
-                    for (int i = 0; i < GameData.skillDefs.length; i++) {
-                        if (GameData.skillDefs[i].flags == 1) {
+                    for (int i = 0; i < GameData.missionDefs.length; i++) {
+                        if (GameData.missionDefs[i].flags == 1) {
                             taskIndex = i;
                             taskActive = true;
                             System.out.println((new StringBuffer("任务：")).append(
-                                    GameData.skillDefs[taskIndex].label).toString());
+                                    GameData.missionDefs[taskIndex].label).toString());
                             break;
                         }
                     }
@@ -1229,14 +1229,14 @@ public final class WorldScreen
 
                 case 1:
                     inMapPanel = true;
-                    game.playerScreen.setState(11);
+                    game.menuScreen.setState(11);
                     for (int i = 0; i < 2; i++) {
                         System.out.println(new StringBuffer("bbbb====").append(
-                                game.playerScreen.saveSlots.loadRecord(i)).toString());
-                        if (game.playerScreen.saveSlots.loadRecord(i)) {
-                            MenuScreen.saveNames[i] = game.playerScreen.saveSlots.title;
+                                game.menuScreen.saveSlots.loadRecord(i)).toString());
+                        if (game.menuScreen.saveSlots.loadRecord(i)) {
+                            MenuScreen.saveNames[i] = game.menuScreen.saveSlots.saveTitle;
                             System.out.println("bbbb======111");
-                            MenuScreen.saveTimes[i] = game.playerScreen.saveSlots.author;
+                            MenuScreen.saveTimes[i] = game.menuScreen.saveSlots.saveTime;
                         }
                     }
 
@@ -1244,17 +1244,17 @@ public final class WorldScreen
 
                 case 2:
                     inMapPanel = true;
-                    game.playerScreen.setState(18);
+                    game.menuScreen.setState(18);
                     break;
 
                 case 3:
                     inMapPanel = true;
-                    game.playerScreen.setState(12);
+                    game.menuScreen.setState(12);
                     break;
 
                 case 4:
                     inMapPanel = true;
-                    game.playerScreen.setState(19);
+                    game.menuScreen.setState(19);
                     break;
             }
             GameData.resetState();
@@ -1267,17 +1267,17 @@ public final class WorldScreen
     }
 
     private void updateGameplay() {
-        if (GameData.countL == 0 && GameData.countM == 0) {
+        if (GameData.cameraLockX == 0 && GameData.cameraLockY == 0) {
             map.centerOnHero();
         }
-        if (UiDrawer.touchEnabled && !minimapShown) {
+        if (UiDrawer.minimapEnabled && !minimapShown) {
             minimapShown = true;
         }
         if (minimapShown) {
             map.buildMinimap(2);
         }
         updateHeroActors();
-        if (GameData.flagF) {
+        if (GameData.worldActive) {
             for (int i = 0; i < map.events.size(); i++) {
                 ScriptEvent event = (ScriptEvent) map.events.elementAt(i);
                 if (getMainHero().canTriggerEvents() && event.trigger(this)) {
@@ -1328,7 +1328,7 @@ public final class WorldScreen
             if (proj.landed) {
                 // the dropped loot homes in on the main hero
                 Hero hero = proj.owner.stage.gameContext.getMainHero();
-                if (UiDrawer.selectedIndex > 0) {
+                if (UiDrawer.heroHp > 0) {
                     int distance = RandomUtil.distance(proj.posX, proj.posY, hero.posX, hero.posY);
                     proj.speed = (byte) (distance < proj.speed ? distance
                             : proj.speed);
@@ -1369,7 +1369,7 @@ public final class WorldScreen
                         break;
 
                     case 4:
-                        GameData.countN += 10;
+                        GameData.money += 10;
                         break;
 
                     case 5:
@@ -1419,7 +1419,7 @@ public final class WorldScreen
                 break;
             }
             actor.move(map);
-            if (GameData.flagF || forceUpdate) {
+            if (GameData.worldActive || forceUpdate) {
                 actor.onTick();
             }
             actor = actor.next;
@@ -1758,19 +1758,19 @@ public final class WorldScreen
                 g.setClip(barX, barY + 2 * layoutRects[2][3], layoutRects[6][2], layoutRects[6][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX - layoutRects[6][0], (barY + 2 * layoutRects[2][3]) - layoutRects[6][1], 0);
                 int hpWidth;
-                if ((hpWidth = (UiDrawer.selectedIndex * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
+                if ((hpWidth = (UiDrawer.heroHp * layoutRects[3][2]) / Hero.getMaxHp()) > layoutRects[3][2]) {
                     hpWidth = layoutRects[3][2];
                 }
                 g.setClip(barX + 3, barY + 2, hpWidth, layoutRects[3][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX + 3 - layoutRects[3][0], (barY + 2) - layoutRects[3][1], 0);
                 int mpWidth;
-                if ((mpWidth = (UiDrawer.playerX * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
+                if ((mpWidth = (UiDrawer.heroMp * layoutRects[4][2]) / Hero.getMaxMp()) > layoutRects[4][2]) {
                     mpWidth = layoutRects[4][2];
                 }
                 g.setClip(barX + 3, (barY + 3 + layoutRects[2][3]), mpWidth, layoutRects[4][3]);
                 g.drawImage(UiDrawer.images[UiDrawer.IMG_ICON], barX + 3 - layoutRects[4][0], (barY + 3 + layoutRects[2][3]) - layoutRects[4][1], 0);
                 int expWidth;
-                if ((expWidth = (UiDrawer.playerY * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
+                if ((expWidth = (UiDrawer.heroExp * layoutRects[5][2]) / Hero.getRequiredExp()) > layoutRects[5][2]) {
                     expWidth = layoutRects[5][2];
                 }
                 g.setClip(barX + 3, (barY + 3 + 2 * layoutRects[2][3]), expWidth, layoutRects[5][3]);
@@ -1806,13 +1806,13 @@ public final class WorldScreen
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], (UiDrawer.barRects[2][2] + 4) - 13 * UiDrawer.rowHeight,
                         (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
-                game.playerScreen.menuItems[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
+                game.menuScreen.fonts[2].drawText(g, "1", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                game.playerScreen.menuItems[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
+                game.menuScreen.fonts[2].drawText(g, "3", UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                game.playerScreen.menuItems[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
+                game.menuScreen.fonts[2].drawText(g, "7", 2 * UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (UiDrawer.images[0] == null) {
@@ -1839,106 +1839,106 @@ public final class WorldScreen
                         * UiDrawer.barRects[2][2]) - UiDrawer.barRects[2][0], (GameData.screenHeight
                         - UiDrawer.barRects[2][3]) - UiDrawer.barRects[2][1], 0);
                 // 用完、卖掉而移走的物品不再占着快捷键（快捷栏按序号画它们）
-                if (quickItem1 >= UiDrawer.messageQueue.size()) quickItem1 = -1;
-                if (quickItem2 >= UiDrawer.messageQueue.size()) quickItem2 = -1;
-                if (quickItem3 >= UiDrawer.messageQueue.size()) quickItem3 = -1;
-                if (UiDrawer.messageQueue.size() > 0) {
-                    if (quickItem1 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getCount() > 0) {
+                if (quickItem1 >= UiDrawer.pillBag.size()) quickItem1 = -1;
+                if (quickItem2 >= UiDrawer.pillBag.size()) quickItem2 = -1;
+                if (quickItem3 >= UiDrawer.pillBag.size()) quickItem3 = -1;
+                if (UiDrawer.pillBag.size() > 0) {
+                    if (quickItem1 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem1)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0],
                                 ((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem1)).getIcon()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem1)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - 2
                                         * UiDrawer.barRects[2][3]) + 4, 0);
                     }
-                    if (quickItem3 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getCount() > 0) {
+                    if (quickItem3 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem3)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth
                                 - UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem3)).getIcon()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem3)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
-                    if (quickItem2 >= 0 && ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getCount() > 0) {
+                    if (quickItem2 >= 0 && ((Pill) UiDrawer.pillBag.elementAt(quickItem2)).getCount() > 0) {
                         g.setClip((GameData.screenWidth - 2 * UiDrawer.barRects[2][2]) + 4, (GameData.screenHeight
                                         - UiDrawer.barRects[2][3]) + 4, UiDrawer.rowHeight,
                                 UiDrawer.rowHeight);
                         g.drawImage(UiDrawer.images[0], ((GameData.screenWidth - 2
                                 * UiDrawer.barRects[2][2]) + 4)
-                                        - ((Pill) UiDrawer.messageQueue.elementAt(quickItem2)).getIcon()
+                                        - ((Pill) UiDrawer.pillBag.elementAt(quickItem2)).getIcon()
                                         * UiDrawer.rowHeight, (GameData.screenHeight - UiDrawer.barRects[2][3]) + 4, 0);
                     }
                 }
-                game.playerScreen.menuItems[2].drawText(g, "9", GameData.screenWidth - 8,
+                game.menuScreen.fonts[2].drawText(g, "9", GameData.screenWidth - 8,
                         GameData.screenHeight - 2
                                 * UiDrawer.barRects[2][3] + (UiDrawer.barRects[2][3] >> 2));
-                game.playerScreen.menuItems[2].drawText(g, "#", GameData.screenWidth - 8,
+                game.menuScreen.fonts[2].drawText(g, "#", GameData.screenWidth - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
-                game.playerScreen.menuItems[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
+                game.menuScreen.fonts[2].drawText(g, "*", GameData.screenWidth - UiDrawer.barRects[2][2] - 8,
                         GameData.screenHeight - UiDrawer.barRects[2][3]
                                 + (UiDrawer.barRects[2][3] >> 2));
                 if (map.mapName.equals("map_41.map")) {
-                    if (UiDrawer.images[UiDrawer.IMG_ORB] == null) {
-                        UiDrawer.loadImage(UiDrawer.IMG_ORB);
+                    if (UiDrawer.images[UiDrawer.IMG_SKIP] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_SKIP);
                     }
                     g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-                    g.drawImage(UiDrawer.images[UiDrawer.IMG_ORB],
+                    g.drawImage(UiDrawer.images[UiDrawer.IMG_SKIP],
                             GameData.screenWidth >> 1, GameData.screenHeight - 2, 33);
                 }
                 if (saveMenuOpen) {
-                    if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-                        UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+                    if (UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+                        UiDrawer.loadImage(UiDrawer.IMG_HAND);
                     }
-                    UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+                    UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    game.playerScreen.menuItems[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                    game.menuScreen.fonts[0].drawText(g, "保存", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                             UiDrawer.panelWidth);
-                    game.playerScreen.menuItems[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
+                    game.menuScreen.fonts[1].drawText(g, "存档一", UiDrawer.gapSmall, UiDrawer.gapLarge);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.gapLarge + game.playerScreen.menuItems[1].glyphHeight,
+                            UiDrawer.gapLarge + game.menuScreen.fonts[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[0] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
-                                        + 2 * game.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * game.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[0], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 3
-                                        * game.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        * game.menuScreen.fonts[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.gapLarge
                                         + 2
-                                        * game.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * game.menuScreen.fonts[1].glyphHeight, 0, 0);
                     }
-                    game.playerScreen.menuItems[1].drawText(g, "存档二", UiDrawer.gapSmall,
+                    game.menuScreen.fonts[1].drawText(g, "存档二", UiDrawer.gapSmall,
                             UiDrawer.dialogWidth);
                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.gapSmall,
-                            UiDrawer.dialogWidth + game.playerScreen.menuItems[1].glyphHeight,
+                            UiDrawer.dialogWidth + game.menuScreen.fonts[1].glyphHeight,
                             GameData.screenWidth - 2 * UiDrawer.gapSmall, UiDrawer.cellHeight);
                     if (MenuScreen.saveNames[1] != null) {
                         drawWrappedText(g, MenuScreen.saveNames[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 2 * game.playerScreen.menuItems[1].glyphHeight - 2, 0, 0);
+                                        + 2 * game.menuScreen.fonts[1].glyphHeight - 2, 0, 0);
                         drawWrappedText(g, MenuScreen.saveTimes[1], (GameData.screenWidth
                                         - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
-                                        + 3 * game.playerScreen.menuItems[1].glyphHeight + 4, 0, 0);
+                                        + 3 * game.menuScreen.fonts[1].glyphHeight + 4, 0, 0);
                     }
                     else {
                         drawWrappedText(g, "无存档", (GameData.screenWidth - 2 * UiDrawer.gapSmall) - 20,
                                 UiDrawer.dialogHeight, UiDrawer.dialogWidth
                                         + 2
-                                        * game.playerScreen.menuItems[1].glyphHeight, 0, 0);
+                                        * game.menuScreen.fonts[1].glyphHeight, 0, 0);
                     }
                     drawCursor(g, 3, (GameData.screenWidth >> 1),
                             saveSlot == 0 ? UiDrawer.gapLarge
@@ -1963,9 +1963,9 @@ public final class WorldScreen
                     }
                     UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                     UiDrawer.drawSidePanel(g, true, true);
-                    game.playerScreen.menuItems[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                    game.playerScreen.menuItems[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
-                    game.playerScreen.menuItems[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
+                    game.menuScreen.fonts[0].drawText(g, "商店", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                    game.menuScreen.fonts[1].drawText(g, "道具名", UiDrawer.itemWidth + 20, UiDrawer.itemHeight);
+                    game.menuScreen.fonts[1].drawText(g, "金钱", (GameData.screenWidth >> 1) + 20, UiDrawer.itemHeight);
                     ShopMenu shopMenu = itemCursor;
                     int listX = UiDrawer.tabHeight;
                     int listY = UiDrawer.itemHeight + UiDrawer.tabWidth;
@@ -2012,14 +2012,14 @@ public final class WorldScreen
                             UiDrawer.rowHeight, UiDrawer.rowHeight);
                     g.drawImage(UiDrawer.images[0], (GameData.screenWidth >> 2) - 4 * UiDrawer.rowHeight,
                             (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth) + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-                    game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                            .append(GameData.countN).toString(), (GameData.screenWidth
+                    game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                            .append(GameData.money).toString(), (GameData.screenWidth
                             >> 2) + UiDrawer.rowHeight,
                             UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
                 }
                 else if (menuOpen) {
                     if (inMapPanel) {
-                        game.playerScreen.render(g);
+                        game.menuScreen.render(g);
                     }
                     else {
                         paintSettings(g);
@@ -2036,64 +2036,64 @@ public final class WorldScreen
                                     UiDrawer.loadImage(UiDrawer.IMG_PANEL);
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
-                                UiDrawer.drawSidePanel(g, UiDrawer.playerY >= Hero.getRequiredExp(), true);
-                                game.playerScreen.menuItems[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-                                game.playerScreen.menuItems[3].drawText(g, "等级",
+                                UiDrawer.drawSidePanel(g, UiDrawer.heroExp >= Hero.getRequiredExp(), true);
+                                game.menuScreen.fonts[0].drawText(g, "状态", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                game.menuScreen.fonts[3].drawText(g, "等级",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.listOffset).toString(),
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.heroLevel).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "生命",
+                                game.menuScreen.fonts[1].drawText(g, "生命",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.selectedIndex).toString(),
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.heroHp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + UiDrawer.smallGap
                                         + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "魔法",
+                                game.menuScreen.fonts[1].drawText(g, "魔法",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 2 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerX).toString(),
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.heroMp).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 2
                                         * UiDrawer.smallGap + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "攻击",
+                                game.menuScreen.fonts[1].drawText(g, "攻击",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].attack).toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "防御",
+                                game.menuScreen.fonts[1].drawText(g, "防御",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 3 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(heroes[0].defense).toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 3
                                         * UiDrawer.smallGap + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "闪避",
+                                game.menuScreen.fonts[1].drawText(g, "闪避",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].dodgeRate).append("%")
                                                 .toString(),
                                         UiDrawer.itemWidth + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "暴击",
+                                game.menuScreen.fonts[1].drawText(g, "暴击",
                                         (GameData.screenWidth >> 1), UiDrawer.itemHeight + 4 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer())
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer())
                                                 .append(heroes[0].critRate).append("%")
                                                 .toString(),
                                         (GameData.screenWidth >> 1) + 36, UiDrawer.itemHeight + 4 * UiDrawer.smallGap
                                         + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "当前经验值",
+                                game.menuScreen.fonts[1].drawText(g, "当前经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 5 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerY).toString(),
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.heroExp).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 5 * UiDrawer.smallGap
                                         + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "需要经验值",
+                                game.menuScreen.fonts[1].drawText(g, "需要经验值",
                                         UiDrawer.itemWidth, UiDrawer.itemHeight + 6 * UiDrawer.smallGap);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                                                 .append(Hero.getRequiredExp()).toString(),
                                         UiDrawer.itemWidth + 84, UiDrawer.itemHeight + 6 * UiDrawer.smallGap
                                         + 2);
-                                game.playerScreen.menuItems[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                game.menuScreen.fonts[1].drawText(g, "升级&", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.itemHeight + 8 * UiDrawer.smallGap);
                                 break;
 
@@ -2103,33 +2103,33 @@ public final class WorldScreen
                                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                             UiDrawer.itemHeight, UiDrawer.listHeight,
                                             3 * UiDrawer.tabWidth);
-                                    game.playerScreen.menuItems[1].drawText(g, "使用",
+                                    game.menuScreen.fonts[1].drawText(g, "使用",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5);
-                                    game.playerScreen.menuItems[1].drawText(g, "设置",
+                                    game.menuScreen.fonts[1].drawText(g, "设置",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + UiDrawer.smallGap);
-                                    game.playerScreen.menuItems[3].drawText(g, "出售",
+                                    game.menuScreen.fonts[3].drawText(g, "出售",
                                             UiDrawer.itemWidth + GameData.screenWidth / UiDrawer.skillIconSize,
                                             UiDrawer.itemHeight + 5 + 2 * UiDrawer.smallGap);
                                     drawCursor(g, 5, UiDrawer.itemWidth - 10,
                                             UiDrawer.itemHeight + (cursorIndex + 1)
                                                     * UiDrawer.smallGap - 13);
                                 }
-                                if (UiDrawer.gameOver) {
+                                if (UiDrawer.quickKeyMenuOpen) {
                                     UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth
                                                     + UiDrawer.listHeight,
                                             UiDrawer.itemHeight + UiDrawer.smallGap,
                                             UiDrawer.listHeight, 3 * UiDrawer.tabWidth);
-                                    game.playerScreen.menuItems[1].drawText(g, "9键", UiDrawer.itemWidth
+                                    game.menuScreen.fonts[1].drawText(g, "9键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + UiDrawer.smallGap);
-                                    game.playerScreen.menuItems[1].drawText(g, "*键", UiDrawer.itemWidth
+                                    game.menuScreen.fonts[1].drawText(g, "*键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 2 * UiDrawer.smallGap);
-                                    game.playerScreen.menuItems[1].drawText(g, "#键", UiDrawer.itemWidth
+                                    game.menuScreen.fonts[1].drawText(g, "#键", UiDrawer.itemWidth
                                             + UiDrawer.listHeight
                                             + GameData.screenWidth / UiDrawer.skillIconSize, UiDrawer.itemHeight
                                             + 5 + 3 * UiDrawer.smallGap);
@@ -2158,7 +2158,7 @@ public final class WorldScreen
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, true, true);
-                                game.playerScreen.menuItems[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+                                game.menuScreen.fonts[0].drawText(g, "技能", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.panelWidth
                                         + UiDrawer.contentOffsetY,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth,
@@ -2190,13 +2190,13 @@ public final class WorldScreen
                                 g.drawImage(UiDrawer.images[0], (UiDrawer.boxY + 4) - 13
                                         * UiDrawer.rowHeight,
                                         (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4, 0);
-                                game.playerScreen.menuItems[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
+                                game.menuScreen.fonts[1].drawText(g, "哮天犬", UiDrawer.iconX, UiDrawer.boxWidth
                                         + 4);
-                                game.playerScreen.menuItems[1].drawText(g, "霹雳冰寒",
+                                game.menuScreen.fonts[1].drawText(g, "霹雳冰寒",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + UiDrawer.boxHeight) + 4);
-                                game.playerScreen.menuItems[1].drawText(g, "雷霆万钧",
+                                game.menuScreen.fonts[1].drawText(g, "雷霆万钧",
                                         UiDrawer.iconX, (UiDrawer.boxWidth + 2 * UiDrawer.boxHeight) + 4);
-                                game.playerScreen.menuItems[1].drawText(g, "升级&", UiDrawer.iconY,
+                                game.menuScreen.fonts[1].drawText(g, "升级&", UiDrawer.iconY,
                                         UiDrawer.boxWidth + cursorIndex * UiDrawer.boxHeight + 4);
                                 UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth,
                                         (UiDrawer.panelWidth + 12
@@ -2210,11 +2210,11 @@ public final class WorldScreen
                                                 + UiDrawer.tabWidth,
                                         GameData.screenWidth - 2 * UiDrawer.itemWidth, 6 * (GameData.screenHeight
                                         / UiDrawer.iconHeight), 1);
-                                game.playerScreen.menuItems[1].drawText(g, "经验值",
+                                game.menuScreen.fonts[1].drawText(g, "经验值",
                                         GameData.screenWidth >> 2, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
-                                game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                                                .append(UiDrawer.playerY).toString(),
+                                game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                                                .append(UiDrawer.heroExp).toString(),
                                         GameData.screenWidth >> 1, UiDrawer.itemHeight + 5 * UiDrawer.tabWidth
                                         + 50);
                                 break;
@@ -2225,7 +2225,7 @@ public final class WorldScreen
                                 }
                                 UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 UiDrawer.drawSidePanel(g, false, true);
-                                game.playerScreen.menuItems[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
+                                game.menuScreen.fonts[0].drawText(g, "任务", (GameData.screenWidth >> 1) - UiDrawer.buttonSize,
                                         UiDrawer.panelWidth);
                                 g.setColor(0);
                                 g.fillRect(UiDrawer.itemWidth + 20, UiDrawer.panelRectsY + 25,
@@ -2236,10 +2236,10 @@ public final class WorldScreen
                                 g.setClip(GameData.screenWidth / 8, GameData.screenHeight / 8,
                                         ((3 * GameData.screenWidth) / 4), ((3 * GameData.screenHeight) / 4));
                                 if (taskActive) {
-                                    drawWrappedText(g, GameData.skillDefs[taskIndex].label,
+                                    drawWrappedText(g, GameData.missionDefs[taskIndex].label,
                                             (GameData.screenWidth - 2 * UiDrawer.itemWidth) - 20, UiDrawer.itemWidth,
                                             UiDrawer.panelRectsY + 5, 0, 0);
-                                    drawScrollText(g, GameData.skillDefs[taskIndex].description,
+                                    drawScrollText(g, GameData.missionDefs[taskIndex].description,
                                             (UiDrawer.itemWidth + 2
                                                     * (GameData.screenWidth / UiDrawer.skillIconSize)) - 18,
                                             (UiDrawer.questPanelY + GameData.screenHeight / UiDrawer.iconHeight) - 5,
@@ -2315,7 +2315,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        game.playerScreen.menuItems[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.menuScreen.fonts[0].drawText(g, "菜单", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < topMenuLabels.length; i++) {
             if (i == topMenuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2333,7 +2333,7 @@ public final class WorldScreen
                                 + i * UiDrawer.slotHeight,
                         0);
             }
-            game.playerScreen.menuItems[1].drawText(g, topMenuLabels[i],
+            game.menuScreen.fonts[1].drawText(g, topMenuLabels[i],
                     (GameData.screenWidth >> 1)
                             - (UiDrawer.panelRects[0][2] >> 3),
                     UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
@@ -2341,9 +2341,9 @@ public final class WorldScreen
     }
 
     private void paintItems(Graphics g) {
-        for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
-            if (((Pill) UiDrawer.messageQueue.elementAt(i)).getCount() == 0) {
-                UiDrawer.messageQueue.removeElementAt(i);
+        for (int i = 0; i < UiDrawer.pillBag.size(); i++) {
+            if (((Pill) UiDrawer.pillBag.elementAt(i)).getCount() == 0) {
+                UiDrawer.pillBag.removeElementAt(i);
                 shiftQuickItems(i);
                 i--;
             }
@@ -2356,10 +2356,10 @@ public final class WorldScreen
             UiDrawer.loadImage(UiDrawer.IMG_PANEL);
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
-        UiDrawer.drawSidePanel(g, UiDrawer.messageQueue.size() > 0, true);
-        game.playerScreen.menuItems[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
-        game.playerScreen.menuItems[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
-        game.playerScreen.menuItems[1].drawText(g, "数量",
+        UiDrawer.drawSidePanel(g, UiDrawer.pillBag.size() > 0, true);
+        game.menuScreen.fonts[0].drawText(g, "物品", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.menuScreen.fonts[3].drawText(g, "道具名", UiDrawer.tabHeight, UiDrawer.itemHeight);
+        game.menuScreen.fonts[1].drawText(g, "数量",
                 (GameData.screenWidth >> 1) + 3 * (GameData.screenWidth / UiDrawer.skillIconSize), UiDrawer.itemHeight);
         ShopMenu shopmenu = itemCursor;
         int listX = UiDrawer.tabHeight;
@@ -2367,12 +2367,12 @@ public final class WorldScreen
         if (UiDrawer.images[0] == null) {
             UiDrawer.loadImage(0);
         }
-        if (UiDrawer.messageQueue.size() > 3) {
-            UiDrawer.drawScrollFrame(g, shopmenu.scrollBarX, shopmenu.scrollBarY, shopmenu.scrollBarLength, shopmenu.selectedIndex, UiDrawer.messageQueue.size() - 1);
+        if (UiDrawer.pillBag.size() > 3) {
+            UiDrawer.drawScrollFrame(g, shopmenu.scrollBarX, shopmenu.scrollBarY, shopmenu.scrollBarLength, shopmenu.selectedIndex, UiDrawer.pillBag.size() - 1);
         }
-        for (int row = shopmenu.scrollOffset; row < UiDrawer.messageQueue.size(); row++) {
+        for (int row = shopmenu.scrollOffset; row < UiDrawer.pillBag.size(); row++) {
             if (row < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
+                Pill item = (Pill) UiDrawer.pillBag.elementAt(row);
                 g.setClip(listX, listY
                         + (row - shopmenu.scrollOffset)
                         * shopmenu.lineHeight, UiDrawer.rowHeight, UiDrawer.rowHeight);
@@ -2383,9 +2383,9 @@ public final class WorldScreen
         g.setClip(UiDrawer.itemWidth, UiDrawer.panelWidth + UiDrawer.contentOffsetY, GameData.screenWidth - 2 * UiDrawer.itemWidth,
                 5 * UiDrawer.itemHeight);
         g.setColor(0);
-        for (int row = shopmenu.scrollOffset; row < UiDrawer.messageQueue.size(); row++) {
+        for (int row = shopmenu.scrollOffset; row < UiDrawer.pillBag.size(); row++) {
             if (row < shopmenu.scrollOffset + 4) {
-                Pill item = (Pill) UiDrawer.messageQueue.elementAt(row);
+                Pill item = (Pill) UiDrawer.pillBag.elementAt(row);
                 g.drawString(item.getName(), listX + 20, listY + (row - shopmenu.scrollOffset)
                         * shopmenu.lineHeight, 0);
                 g.drawString((new StringBuffer("")).append(item.getCount()).toString(), listX + 90, listY
@@ -2394,17 +2394,17 @@ public final class WorldScreen
             }
         }
 
-        if (UiDrawer.messageQueue.size() >= 1) {
+        if (UiDrawer.pillBag.size() >= 1) {
             drawCursor(g, 5, listX - 20, listY
                     + (shopmenu.selectedIndex - shopmenu.scrollOffset)
                     * shopmenu.lineHeight + 3);
         }
-        if (UiDrawer.messageQueue.size() >= 1) {
+        if (UiDrawer.pillBag.size() >= 1) {
             UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.itemWidth, UiDrawer.itemHeight + 5
                             * UiDrawer.tabWidth,
                     GameData.screenWidth - 2 * UiDrawer.itemWidth, 3 * (GameData.screenHeight
                     / UiDrawer.iconHeight));
-            g.drawString(((Pill) UiDrawer.messageQueue.elementAt(itemCursor.selectedIndex))
+            g.drawString(((Pill) UiDrawer.pillBag.elementAt(itemCursor.selectedIndex))
                             .getDescription(), UiDrawer.itemWidth + 10,
                     UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 10, 0);
         }
@@ -2415,21 +2415,21 @@ public final class WorldScreen
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(GameData.countN).toString(),
+        game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
     }
 
     public static void drawCursor(Graphics g, int transform, int x, int y) {
-        if (UiDrawer.images[UiDrawer.IMG_ARROW] == null) {
-            UiDrawer.loadImage(UiDrawer.IMG_ARROW);
+        if (UiDrawer.images[UiDrawer.IMG_HAND] == null) {
+            UiDrawer.loadImage(UiDrawer.IMG_HAND);
         }
-        int width = UiDrawer.images[UiDrawer.IMG_ARROW].getWidth();
-        int height = UiDrawer.images[UiDrawer.IMG_ARROW].getHeight();
+        int width = UiDrawer.images[UiDrawer.IMG_HAND].getWidth();
+        int height = UiDrawer.images[UiDrawer.IMG_HAND].getHeight();
         g.setClip(x, y, height, height);
-        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_ARROW], x,
+        GraphicsUtil.drawImageRegion(g, UiDrawer.images[UiDrawer.IMG_HAND], x,
                 y, 0, 0, width, height, transform);
     }
 
@@ -2442,7 +2442,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        game.playerScreen.menuItems[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.menuScreen.fonts[0].drawText(g, "装备", (GameData.screenWidth >> 1) - UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int j = 0; j < 5; j++) {
             if (cursorIndex == j) {
                 g.setClip(UiDrawer.marginX + j * UiDrawer.barRects[3][2], UiDrawer.marginY,
@@ -2458,8 +2458,8 @@ public final class WorldScreen
                                 - UiDrawer.barRects[2][0]) + j * UiDrawer.barRects[2][2],
                         UiDrawer.marginY - UiDrawer.barRects[2][1], 0);
             }
-            if (UiDrawer.itemLists[j].size() >= 1) {
-                Equipment equipment = (Equipment) UiDrawer.itemLists[j].elementAt(0);
+            if (UiDrawer.equipped[j].size() >= 1) {
+                Equipment equipment = (Equipment) UiDrawer.equipped[j].elementAt(0);
                 g.setClip(UiDrawer.marginX + 4 + j * UiDrawer.barRects[2][2], UiDrawer.marginY + 4,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], UiDrawer.marginX + 4 + j
@@ -2480,7 +2480,7 @@ public final class WorldScreen
         if (UiDrawer.images[UiDrawer.IMG_BAR] == null) {
             UiDrawer.loadImage(UiDrawer.IMG_BAR);
         }
-        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && cursor.host.listOpen) {
+        if (UiDrawer.equipmentBag[cursorIndex].size() >= 1 && cursor.host.listOpen) {
             if (cursor.columnWidth < UiDrawer.barRects[3][2]) {
                 cursor.columnWidth = UiDrawer.barRects[3][2];
             }
@@ -2490,28 +2490,28 @@ public final class WorldScreen
                     + (cursor.selectedIndex - cursor.scrollOffset) * cursor.columnWidth - 5,
                     listY - UiDrawer.barRects[3][1] - 4, 0);
         }
-        for (int k = cursor.scrollOffset; k < UiDrawer.skillLists[cursorIndex].size(); k++) {
+        for (int k = cursor.scrollOffset; k < UiDrawer.equipmentBag[cursorIndex].size(); k++) {
             if (k < cursor.scrollOffset + 5) {
-                Equipment equipment = (Equipment) UiDrawer.skillLists[cursorIndex].elementAt(k);
+                Equipment equipment = (Equipment) UiDrawer.equipmentBag[cursorIndex].elementAt(k);
                 g.setClip(listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY,
                         UiDrawer.rowHeight, UiDrawer.rowHeight);
                 g.drawImage(UiDrawer.images[0], listX - equipment.getCategory() * UiDrawer.rowHeight
                         + (k - cursor.scrollOffset) * cursor.columnWidth, listY, 0);
-                cursor.host.game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
+                cursor.host.game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
                         .append(equipment.getCount()).toString(),
                         listX + (k - cursor.scrollOffset) * cursor.columnWidth, listY);
             }
         }
         UiDrawer.drawNinePatch(g, 1, 3, 7, UiDrawer.charPanelY, UiDrawer.charPanelWidth,
                 GameData.screenWidth - 2 * UiDrawer.itemWidth, 2 * UiDrawer.arrowSize);
-        if (UiDrawer.skillLists[cursorIndex].size() >= 1 && listOpen) {
+        if (UiDrawer.equipmentBag[cursorIndex].size() >= 1 && listOpen) {
             drawScrollText(g,
-                    ((Equipment) UiDrawer.skillLists[cursorIndex].elementAt(equipCursor.selectedIndex))
+                    ((Equipment) UiDrawer.equipmentBag[cursorIndex].elementAt(equipCursor.selectedIndex))
                             .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
-        else if (UiDrawer.itemLists[cursorIndex].size() >= 1) {
-            drawScrollText(g, ((Equipment) UiDrawer.itemLists[cursorIndex].elementAt(0))
+        else if (UiDrawer.equipped[cursorIndex].size() >= 1) {
+            drawScrollText(g, ((Equipment) UiDrawer.equipped[cursorIndex].elementAt(0))
                             .getDescription(), UiDrawer.charPanelY + 5, UiDrawer.charPanelWidth + 5, GameData.screenWidth - 2
                             * UiDrawer.itemWidth - 20, 2 * UiDrawer.arrowSize - 3, 1, 0);
         }
@@ -2520,15 +2520,15 @@ public final class WorldScreen
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth,
                     UiDrawer.footerY, 50, 80);
-            game.playerScreen.menuItems[3].drawText(g, "装备", UiDrawer.headerHeight
+            game.menuScreen.fonts[3].drawText(g, "装备", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 10);
-            game.playerScreen.menuItems[3].drawText(g, "出售", UiDrawer.headerHeight
+            game.menuScreen.fonts[3].drawText(g, "出售", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 30);
-            game.playerScreen.menuItems[3].drawText(g, "返回", UiDrawer.headerHeight
+            game.menuScreen.fonts[3].drawText(g, "返回", UiDrawer.headerHeight
                             + (equipCursor.selectedIndex - equipCursor.scrollOffset)
                             * equipCursor.columnWidth + 10,
                     UiDrawer.footerY + 50);
@@ -2544,8 +2544,8 @@ public final class WorldScreen
                 * UiDrawer.rowHeight,
                 (UiDrawer.itemHeight + 5 * UiDrawer.tabWidth)
                         + 4 * (GameData.screenHeight / UiDrawer.iconHeight), 0);
-        game.playerScreen.menuItems[2].drawText(g, (new StringBuffer(""))
-                .append(GameData.countN).toString(),
+        game.menuScreen.fonts[2].drawText(g, (new StringBuffer(""))
+                .append(GameData.money).toString(),
                 (GameData.screenWidth >> 2)
                         + UiDrawer.rowHeight,
                 UiDrawer.itemHeight + 5 * UiDrawer.tabWidth + 45);
@@ -2557,7 +2557,7 @@ public final class WorldScreen
             info[0] = (new StringBuffer("等级:")).append(UiDrawer.dogSkillGrade + 1).toString();
             if (UiDrawer.dogSkillGrade < 9) {
                 info[1] = (new StringBuffer("升级需要经验:")).append(
-                        game.playerScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
+                        game.menuScreen.levelThresholds[UiDrawer.dogSkillGrade]).toString();
             }
             else {
                 info[1] = "";
@@ -2567,17 +2567,17 @@ public final class WorldScreen
             info[0] = (new StringBuffer("等级:")).append(UiDrawer.iceSkillGrade + 1).toString();
             if (UiDrawer.iceSkillGrade < 9) {
                 info[1] = (new StringBuffer("升级需要经验:")).append(
-                        game.playerScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
+                        game.menuScreen.levelThresholds[UiDrawer.iceSkillGrade]).toString();
             }
             else {
                 info[1] = "";
             }
         }
         else if (skill == 2) {
-            info[0] = (new StringBuffer("等级:")).append(UiDrawer.tileCount + 1).toString();
-            if (UiDrawer.tileCount < 9) {
+            info[0] = (new StringBuffer("等级:")).append(UiDrawer.thunderSkillGrade + 1).toString();
+            if (UiDrawer.thunderSkillGrade < 9) {
                 info[1] = (new StringBuffer("升级需要经验:")).append(
-                        game.playerScreen.levelThresholds[UiDrawer.tileCount]).toString();
+                        game.menuScreen.levelThresholds[UiDrawer.thunderSkillGrade]).toString();
             }
             else {
                 info[1] = "";
@@ -2633,7 +2633,7 @@ public final class WorldScreen
         }
         UiDrawer.drawNinePatch(g, 0, 4, 5, GameData.screenWidth / 8, GameData.screenHeight / 8, 3 * GameData.screenWidth / 4, 3 * GameData.screenHeight / 4);
         UiDrawer.drawSidePanel(g, true, true);
-        game.playerScreen.menuItems[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
+        game.menuScreen.fonts[0].drawText(g, "系统设置", (GameData.screenWidth >> 1) - 2 * UiDrawer.buttonSize, UiDrawer.panelWidth);
         for (int i = 0; i < systemMenuLabels.length; i++) {
             if (i == menuIndex) {
                 g.setClip((GameData.screenWidth >> 1) - (UiDrawer.panelRects[1][2] >> 1), UiDrawer.slotWidth
@@ -2652,14 +2652,14 @@ public final class WorldScreen
                         0);
             }
             if (i != 0 && i != systemMenuLabels.length - 1) {
-                game.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                game.menuScreen.fonts[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2)
-                                + game.playerScreen.menuItems[1].glyphWidth,
+                                + game.menuScreen.fonts[1].glyphWidth,
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
             }
             else {
-                game.playerScreen.menuItems[1].drawText(g, systemMenuLabels[i],
+                game.menuScreen.fonts[1].drawText(g, systemMenuLabels[i],
                         (GameData.screenWidth >> 1)
                                 - (UiDrawer.panelRects[0][2] >> 2),
                         UiDrawer.slotWidth + i * UiDrawer.slotHeight + 6);
@@ -2758,15 +2758,15 @@ public final class WorldScreen
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameData.classDefs.length; i++) {
-            GameData.classDefs[i].count = 0;
+        for (int i = 0; i < GameData.itemDefs.length; i++) {
+            GameData.itemDefs[i].count = 0;
         }
 
-        for (int j = 0; j < GameData.skillDefs.length; j++) {
-            GameData.skillDefs[j].flags = 0;
+        for (int j = 0; j < GameData.missionDefs.length; j++) {
+            GameData.missionDefs[j].flags = 0;
         }
 
-        GameData.recordCache.clear();
+        GameData.scriptVars.clear();
         SceneManager.reset();
         heroes = new Hero[heroCount];
         heroes[0] = new Hero(0, null, pathFinder, map);
@@ -2781,7 +2781,7 @@ public final class WorldScreen
         }
 
         setMainHero(mainHeroIndex);
-        GameData.countN = 0;
+        GameData.money = 0;
         quickItem1 = quickItem2 = quickItem3 = -1; // 新游戏的快捷键是空的
     }
 
@@ -2799,31 +2799,31 @@ public final class WorldScreen
             } catch (IOException e) {}
         }
 
-        System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.listOffset)
+        System.out.println((new StringBuffer("MapManager.save()=====")).append(UiDrawer.heroLevel)
                 .toString());
-        RecordState record = game.playerScreen.saveSlots;
-        int slot = game.playerScreen.selectedSlot;
+        RecordState record = game.menuScreen.saveSlots;
+        int slot = game.menuScreen.selectedSlot;
         if (saveMenuOpen) {
             slot = saveSlot; // 土地公公的存档面板（和存档教学）存进它自己选的那一格
         }
         record.saveData = new SaveData();
         SaveData player = record.saveData;
         int recordId = slot + 1;
-        player.stageIndex = UiDrawer.listOffset;
-        player.score = UiDrawer.selectedIndex;
-        player.lives = UiDrawer.playerX;
-        player.timeLeft = UiDrawer.playerY;
-        player.coins = GameData.countN;
-        player.power = UiDrawer.dogSkillGrade;
-        player.speed = UiDrawer.iceSkillGrade;
-        player.level = UiDrawer.tileCount;
-        player.sprites = UiDrawer.messageQueue;
-        player.slotGroups = UiDrawer.itemLists;
-        player.itemGroups = UiDrawer.skillLists;
-        player.archiveName = UiDrawer.playerName;
-        player.note = UiDrawer.statusText;
-        player.title = UiDrawer.currentMapName;
-        player.completed = UiDrawer.touchEnabled;
+        player.heroLevel = UiDrawer.heroLevel;
+        player.heroHp = UiDrawer.heroHp;
+        player.heroMp = UiDrawer.heroMp;
+        player.heroExp = UiDrawer.heroExp;
+        player.money = GameData.money;
+        player.dogSkillGrade = UiDrawer.dogSkillGrade;
+        player.iceSkillGrade = UiDrawer.iceSkillGrade;
+        player.thunderSkillGrade = UiDrawer.thunderSkillGrade;
+        player.pillBag = UiDrawer.pillBag;
+        player.equipped = UiDrawer.equipped;
+        player.equipmentBag = UiDrawer.equipmentBag;
+        player.saveTitle = UiDrawer.saveTitle;
+        player.saveTime = UiDrawer.saveTime;
+        player.mapName = UiDrawer.currentMapName;
+        player.minimapEnabled = UiDrawer.minimapEnabled;
         if (record.loader == null) {
             record.loader = new RecordSaver(record.storeName, player);
         }
@@ -2840,24 +2840,24 @@ public final class WorldScreen
 
         setMainHero(mainHeroIndex);
         System.out.println((new StringBuffer("load(DataInputStream din)   ")).append(
-                game.playerScreen.selectedSlot).toString());
-        game.playerScreen.saveSlots.loadRecord(game.playerScreen.selectedSlot);
-        RecordState record = game.playerScreen.saveSlots;
-        UiDrawer.listOffset = record.pageCount;
-        UiDrawer.selectedIndex = record.rowCount;
-        UiDrawer.playerX = record.colCount;
-        UiDrawer.playerY = record.tileWidth;
-        GameData.countN = record.tileHeight;
-        UiDrawer.dogSkillGrade = record.lineCount;
-        UiDrawer.iceSkillGrade = record.lineWidth;
-        UiDrawer.tileCount = record.lineHeight;
-        UiDrawer.messageQueue = record.items;
-        UiDrawer.itemLists = record.itemLists;
-        UiDrawer.skillLists = record.itemListsCopy;
-        UiDrawer.playerName = record.title;
-        UiDrawer.statusText = record.author;
-        UiDrawer.currentMapName = record.body;
-        UiDrawer.touchEnabled = record.flagged;
+                game.menuScreen.selectedSlot).toString());
+        game.menuScreen.saveSlots.loadRecord(game.menuScreen.selectedSlot);
+        RecordState record = game.menuScreen.saveSlots;
+        UiDrawer.heroLevel = record.heroLevel;
+        UiDrawer.heroHp = record.heroHp;
+        UiDrawer.heroMp = record.heroMp;
+        UiDrawer.heroExp = record.heroExp;
+        GameData.money = record.money;
+        UiDrawer.dogSkillGrade = record.dogSkillGrade;
+        UiDrawer.iceSkillGrade = record.iceSkillGrade;
+        UiDrawer.thunderSkillGrade = record.thunderSkillGrade;
+        UiDrawer.pillBag = record.pillBag;
+        UiDrawer.equipped = record.equipped;
+        UiDrawer.equipmentBag = record.equipmentBag;
+        UiDrawer.saveTitle = record.saveTitle;
+        UiDrawer.saveTime = record.saveTime;
+        UiDrawer.currentMapName = record.mapName;
+        UiDrawer.minimapEnabled = record.minimapEnabled;
         map.readFrom(dataInput);
     }
 
@@ -2881,7 +2881,7 @@ public final class WorldScreen
     }
 
     public final void onExit() {
-        game.resetShake();
+        game.resetBorders();
         map.clear();
         System.out.println("clear  mapmanager");
         while (0 < animations.size()) {
@@ -2981,9 +2981,9 @@ public final class WorldScreen
 
     final void addItemToBag(int id) {
         boolean found = false;
-        for (int j = 0; j < UiDrawer.messageQueue.size(); j++) {
+        for (int j = 0; j < UiDrawer.pillBag.size(); j++) {
             Pill item;
-            if ((item = (Pill) UiDrawer.messageQueue.elementAt(j)).getId() != itemCursor.items[id].getId()) {
+            if ((item = (Pill) UiDrawer.pillBag.elementAt(j)).getId() != itemCursor.items[id].getId()) {
                 continue;
             }
             item.setCount(item.getCount() + 1);
@@ -2992,16 +2992,16 @@ public final class WorldScreen
         }
 
         if (!found) {
-            UiDrawer.messageQueue.addElement(new Pill(id));
+            UiDrawer.pillBag.addElement(new Pill(id));
         }
         itemCursor.selectedIndex = 0;
     }
 
     private void addEquipItem(int type, int tier) {
         boolean found = false;
-        for (int k = 0; k < UiDrawer.skillLists[type].size(); k++) {
+        for (int k = 0; k < UiDrawer.equipmentBag[type].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
+            if ((holder = (Equipment) UiDrawer.equipmentBag[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
@@ -3010,16 +3010,16 @@ public final class WorldScreen
         }
 
         if (!found) {
-            UiDrawer.skillLists[type].addElement(new Equipment(type, tier));
+            UiDrawer.equipmentBag[type].addElement(new Equipment(type, tier));
         }
         equipCursor.selectedIndex = 0;
     }
 
     private void addEquipItemKeep(int type, int tier) {
         boolean found = false;
-        for (int k = 0; k < UiDrawer.skillLists[type].size(); k++) {
+        for (int k = 0; k < UiDrawer.equipmentBag[type].size(); k++) {
             Equipment holder;
-            if ((holder = (Equipment) UiDrawer.skillLists[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
+            if ((holder = (Equipment) UiDrawer.equipmentBag[type].elementAt(k)).getTier() != equipCursor.items[type][tier].getTier()) {
                 continue;
             }
             holder.setCount(holder.getCount() + 1);
@@ -3028,7 +3028,7 @@ public final class WorldScreen
         }
 
         if (!found) {
-            UiDrawer.skillLists[type].addElement(new Equipment(type, tier));
+            UiDrawer.equipmentBag[type].addElement(new Equipment(type, tier));
         }
     }
 }

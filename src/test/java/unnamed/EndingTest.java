@@ -46,21 +46,21 @@ public class EndingTest {
         }
         for (int i = 0; i < 300 && world.state == 0; i++) {
             frame();
-            if (GameData.soundOn) {
+            if (GameData.dialogShown) {
                 press(FIRE);
             } else if (GameData.creditsRolling) {
                 press(RIGHT_SOFT);
             }
         }
         assertEquals(3, world.state); // 是否提交成绩？
-        assertEquals(2, GameData.skillDefs[0].flags);
+        assertEquals(2, GameData.missionDefs[0].flags);
         press(LEFT_SOFT);
         assertEquals(4, world.state); // 成绩已提交！
         assertNotNull(OnlineGameService.currentUser);
         press(RIGHT_SOFT);
         assertEquals(2, world.state); // 游戏完成！
         press(FIRE);
-        assertSame(game.playerScreen, game.state);
+        assertSame(game.menuScreen, game.state);
     }
 
     /** 血到 0：角色死亡，确定进“是否提交成绩”（这一下确定不算“是”），否：游戏失败，确定回主选单 */
@@ -68,7 +68,7 @@ public class EndingTest {
     public void gameOverGoesThroughTheQuestionBackToTheMenu() {
         newGame("map01", 5, 6);
         WorldScreen.score = 3;
-        UiDrawer.selectedIndex = 1;
+        UiDrawer.heroHp = 1;
         GameHelper.spawnSprite(world, 4, 5, 8, true);
         for (int i = 0; i < 300 && world.state == 0; i++) {
             frame();
@@ -83,6 +83,6 @@ public class EndingTest {
         assertEquals(2, world.state);
         assertEquals(0, WorldScreen.score); // 下一局不带着这一局的分
         press(FIRE);
-        assertSame(game.playerScreen, game.state);
+        assertSame(game.menuScreen, game.state);
     }
 }

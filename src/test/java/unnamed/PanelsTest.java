@@ -42,11 +42,11 @@ public class PanelsTest {
     /** 技能栏：经验够了按确定，哮天犬升一级，经验扣掉升级所需 */
     @Test
     public void skillUpInTheSkillsPanel() {
-        UiDrawer.playerY = MenuScreen.levelThreshold(10) + 5;
+        UiDrawer.heroExp = MenuScreen.levelThreshold(10) + 5;
         open(4);
         press(FIRE); // 第一项哮天犬
         assertEquals(1, UiDrawer.dogSkillGrade);
-        assertEquals(5, UiDrawer.playerY);
+        assertEquals(5, UiDrawer.heroExp);
         press(FIRE); // 收起提示
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
@@ -56,14 +56,14 @@ public class PanelsTest {
     @Test
     public void equipAWeaponInTheEquipmentPanel() {
         Equipment weapon = new Equipment(1, 2);
-        UiDrawer.skillLists[1].addElement(weapon);
+        UiDrawer.equipmentBag[1].addElement(weapon);
         open(2);
         press(Canvas.KEY_NUM6); // 武器
         press(FIRE); // 打开武器列表
         press(FIRE); // 选中的那把：装备 / 出售 / 返回
         press(FIRE); // 装备
-        assertSame(weapon, UiDrawer.itemLists[1].elementAt(0));
-        assertFalse(UiDrawer.skillLists[1].contains(weapon));
+        assertSame(weapon, UiDrawer.equipped[1].elementAt(0));
+        assertFalse(UiDrawer.equipmentBag[1].contains(weapon));
         press(RIGHT_SOFT);
         assertEquals(Hero.getBaseAttack() + weapon.getPower(), world.heroes[0].attack);
         press(RIGHT_SOFT);
@@ -73,10 +73,10 @@ public class PanelsTest {
     @Test
     public void soldierGivesTheQuestAndTheStatusTutorial() {
         SceneManager.enter(SceneManager.load("/talk01", null, true));
-        for (int i = 0; i < 20 && !GameData.musicOn; i++) {
+        for (int i = 0; i < 20 && !GameData.choiceShown; i++) {
             press(FIRE); // 两句对话
         }
-        assertEquals(1, GameData.skillDefs[0].flags);
+        assertEquals(1, GameData.missionDefs[0].flags);
         press(FIRE); // 听
         for (int i = 0; i < 5 && !world.statusTutorial; i++) {
             frame(); // 跳到 learn: 再执行 cmd 8
@@ -85,16 +85,16 @@ public class PanelsTest {
         boolean sawHint = false;
         for (int i = 0; i < 200 && world.statusTutorial; i++) {
             frame();
-            sawHint |= GameData.messageShown && GameData.soundPlayer.visible && world.statusOpen;
-            if (GameData.messageShown) {
+            sawHint |= GameData.noticeShown && GameData.notice.visible && world.statusOpen;
+            if (GameData.noticeShown) {
                 press(FIRE); // 教学提示要按键确认
             }
         }
         assertTrue(sawHint);
         assertFalse(world.statusOpen);
         frame();
-        assertTrue(GameData.soundOn);
-        assertTrue(GameData.stringTable[0].startsWith("原来积累经验"));
+        assertTrue(GameData.dialogShown);
+        assertTrue(GameData.textLines[0].startsWith("原来积累经验"));
         settle();
 
         open(3); // 任务栏画出进行中的除妖
@@ -105,16 +105,16 @@ public class PanelsTest {
     /** 提示过了两秒自己消失后按的确定，不会把下一条提示一出来就关掉 */
     @Test
     public void aFirePressAfterANoticeExpiredDoesNotDropTheNextOne() {
-        UiDrawer.playerY = 0;
+        UiDrawer.heroExp = 0;
         open(0);
         press(FIRE); // 升级：经验不足！
-        assertTrue(GameData.messageShown);
-        GameData.soundPlayer.startTime -= 3000;
+        assertTrue(GameData.noticeShown);
+        GameData.notice.startTime -= 3000;
         frame(); // 过时消失
-        assertFalse(GameData.messageShown);
+        assertFalse(GameData.noticeShown);
         press(FIRE); // 这一下只是收起（已经没有的）提示
         press(FIRE); // 再试着升级：又一条经验不足！
-        assertTrue(GameData.messageShown);
+        assertTrue(GameData.noticeShown);
         press(FIRE);
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);

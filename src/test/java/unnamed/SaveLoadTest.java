@@ -21,25 +21,25 @@ public class SaveLoadTest {
 
     /** 主角的等级、钱、包里的丹药和装备、仙桃个数、任务标记 */
     private static void hero(int level, int money, int pills, int flags) {
-        UiDrawer.listOffset = level;
-        GameData.countN = money;
-        UiDrawer.messageQueue.removeAllElements();
+        UiDrawer.heroLevel = level;
+        GameData.money = money;
+        UiDrawer.pillBag.removeAllElements();
         for (int i = 0; i < pills; i++) {
-            UiDrawer.messageQueue.addElement(new Pill(i));
+            UiDrawer.pillBag.addElement(new Pill(i));
         }
-        UiDrawer.itemLists[1].removeAllElements();
+        UiDrawer.equipped[1].removeAllElements();
         if (pills > 0) {
-            UiDrawer.itemLists[1].addElement(new Equipment(1, 2));
+            UiDrawer.equipped[1].addElement(new Equipment(1, 2));
         }
-        GameData.classDefs[0].count = pills;
-        GameData.skillDefs[0].flags = flags;
-        GameData.recordCache.put("talk01", new NamedValue("talk01", flags));
+        GameData.itemDefs[0].count = pills;
+        GameData.missionDefs[0].flags = flags;
+        GameData.scriptVars.put("talk01", new NamedValue("talk01", flags));
     }
 
     @Test
     public void savedSlotComesBackFromTheMenu() throws Exception {
         final SimpleGame game = NewGameTest.startToTheMenu();
-        final MenuScreen menu = game.playerScreen;
+        final MenuScreen menu = game.menuScreen;
         DebugFlags.initX = 14; // 在土地公公 (14,4) 脚下开始
         DebugFlags.initY = 5;
         NewGameTest.newGame(game);
@@ -99,34 +99,34 @@ public class SaveLoadTest {
         assertEquals("map01.map", game.worldScreen.map.mapName);
         assertEquals(14, GameData.currentHero.tileX);
         assertEquals(5, GameData.currentHero.tileY);
-        assertEquals(3, UiDrawer.listOffset);
-        assertEquals(300, GameData.countN);
-        assertEquals(2, UiDrawer.messageQueue.size());
-        Equipment sword = (Equipment) UiDrawer.itemLists[1].elementAt(0);
+        assertEquals(3, UiDrawer.heroLevel);
+        assertEquals(300, GameData.money);
+        assertEquals(2, UiDrawer.pillBag.size());
+        Equipment sword = (Equipment) UiDrawer.equipped[1].elementAt(0);
         assertEquals(new Equipment(1, 2).getName(), sword.getName());
         assertEquals(new Equipment(1, 2).getPower(), sword.getPower());
-        assertEquals(2, GameData.classDefs[0].count);
-        assertEquals(1, GameData.skillDefs[0].flags);
-        assertEquals(1, GameHelper.getConstant("talk01").getValue());
+        assertEquals(2, GameData.itemDefs[0].count);
+        assertEquals(1, GameData.missionDefs[0].flags);
+        assertEquals(1, GameHelper.getVariable("talk01").getValue());
     }
 
-    /** 称号没设过（默认 null）的记录也存得下，读回来是空串，后面的通关标志不丢 */
+    /** 地图名没设过（默认 null）的记录也存得下，读回来是空串，后面的小地图标志不丢 */
     @Test
     public void recordWithoutTitleIsSaved() throws Exception {
         SaveData record = new SaveData();
-        record.stageIndex = 2;
-        record.sprites = new Vector();
+        record.heroLevel = 2;
+        record.pillBag = new Vector();
         for (int i = 0; i < 5; i++) {
-            record.slotGroups[i] = new Vector();
-            record.itemGroups[i] = new Vector();
+            record.equipped[i] = new Vector();
+            record.equipmentBag[i] = new Vector();
         }
-        record.completed = true;
+        record.minimapEnabled = true;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         record.save(new DataOutputStream(bytes));
         SaveData loaded = new SaveData();
         loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(2, loaded.stageIndex);
-        assertEquals("", loaded.title);
-        assertTrue(loaded.completed);
+        assertEquals(2, loaded.heroLevel);
+        assertEquals("", loaded.mapName);
+        assertTrue(loaded.minimapEnabled);
     }
 }

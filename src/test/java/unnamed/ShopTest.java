@@ -27,13 +27,13 @@ public class ShopTest {
 
     @Before
     public void openShop() {
-        UiDrawer.messageQueue.removeAllElements();
-        GameHelper.runEvent(game, 1); // 脚本指令 11
+        UiDrawer.pillBag.removeAllElements();
+        GameHelper.openShop(game, 1); // 脚本指令 11
     }
 
     private static Pill bagItem(int level) {
-        for (int i = 0; i < UiDrawer.messageQueue.size(); i++) {
-            Pill pill = (Pill) UiDrawer.messageQueue.elementAt(i);
+        for (int i = 0; i < UiDrawer.pillBag.size(); i++) {
+            Pill pill = (Pill) UiDrawer.pillBag.elementAt(i);
             if (pill.getId() == level) {
                 return pill;
             }
@@ -44,10 +44,10 @@ public class ShopTest {
     /** 钱够：确定键买下选中的丹药，钱少了它的价钱，包里多一个 */
     @Test
     public void buysWithMoney() {
-        GameData.countN = 1000;
+        GameData.money = 1000;
         press(DOWN);
         press(FIRE);
-        assertEquals(1000 - Pill.prices[1], GameData.countN);
+        assertEquals(1000 - Pill.prices[1], GameData.money);
         assertEquals(1, bagItem(1).getCount());
         press(FIRE); // 收起提示
         press(FIRE);
@@ -61,11 +61,11 @@ public class ShopTest {
     /** 钱不够：买不成，钱和包都不变 */
     @Test
     public void refusedWithoutMoney() {
-        GameData.countN = Pill.prices[0] - 1;
-        int size = UiDrawer.messageQueue.size();
+        GameData.money = Pill.prices[0] - 1;
+        int size = UiDrawer.pillBag.size();
         press(FIRE);
-        assertEquals(Pill.prices[0] - 1, GameData.countN);
-        assertEquals(size, UiDrawer.messageQueue.size());
+        assertEquals(Pill.prices[0] - 1, GameData.money);
+        assertEquals(size, UiDrawer.pillBag.size());
         press(FIRE);
         press(RIGHT_SOFT);
         assertFalse(world.shopOpen);
@@ -74,19 +74,19 @@ public class ShopTest {
     /** 买两个琉璃草：物品栏里用掉一个，设成快捷键 9，按 9 用掉另一个 */
     @Test
     public void usesFromBagAndQuickKey() {
-        GameData.countN = 3 * Pill.prices[0];
+        GameData.money = 3 * Pill.prices[0];
         for (int i = 0; i < 4; i++) {
             press(FIRE); // 买、收起提示，两次
         }
         press(RIGHT_SOFT);
-        UiDrawer.selectedIndex = 1; // 血快没了
+        UiDrawer.heroHp = 1; // 血快没了
 
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
         press(FIRE); // 第一格琉璃草：使用，补血50
         press(FIRE);
-        assertEquals(1 + 50, UiDrawer.selectedIndex);
+        assertEquals(1 + 50, UiDrawer.heroHp);
         assertEquals(1, bagItem(0).getCount());
         press(DOWN); // 设置
         press(FIRE);
@@ -96,7 +96,7 @@ public class ShopTest {
         assertFalse(world.statusOpen);
 
         press(Canvas.KEY_NUM9);
-        assertEquals(1 + 50 + 50, UiDrawer.selectedIndex);
+        assertEquals(1 + 50 + 50, UiDrawer.heroHp);
         assertEquals(0, bagItem(0).getCount());
     }
 
@@ -105,8 +105,8 @@ public class ShopTest {
     public void sellsEquipmentForItsPrice() {
         press(RIGHT_SOFT);
         Equipment weapon = new Equipment(1, 2);
-        UiDrawer.skillLists[1].addElement(weapon);
-        GameData.countN = 0;
+        UiDrawer.equipmentBag[1].addElement(weapon);
+        GameData.money = 0;
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN);
         press(DOWN); // 装备
@@ -116,8 +116,8 @@ public class ShopTest {
         press(FIRE);
         press(DOWN); // 出售
         press(FIRE);
-        assertEquals(weapon.getPrice(), GameData.countN);
-        assertFalse(UiDrawer.skillLists[1].contains(weapon));
+        assertEquals(weapon.getPrice(), GameData.money);
+        assertFalse(UiDrawer.equipmentBag[1].contains(weapon));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -130,7 +130,7 @@ public class ShopTest {
         GameData.currentHero.setPosition(7 * GameMap.tileSize + 8, 4 * GameMap.tileSize + 8); // 太上老君在 (9,4)
         GameData.currentHero.direction = 3;
         press(FIRE);
-        for (int i = 0; i < 20 && !GameData.musicOn; i++) {
+        for (int i = 0; i < 20 && !GameData.choiceShown; i++) {
             press(FIRE); // 他的话
         }
         press(FIRE); // 买
@@ -147,17 +147,17 @@ public class ShopTest {
         Pill second = twoPills();
         world.quickItem1 = world.quickItem2 = 0;
         world.quickItem3 = 1;
-        UiDrawer.selectedIndex = 1; // 血快没了
+        UiDrawer.heroHp = 1; // 血快没了
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
         press(FIRE); // 第一格琉璃草：使用
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(-1, world.quickItem2);
         assertEquals(0, world.quickItem3);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem3));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -170,15 +170,15 @@ public class ShopTest {
         world.quickItem1 = 0;
         world.quickItem2 = -1;
         world.quickItem3 = 1;
-        UiDrawer.selectedIndex = 1;
+        UiDrawer.heroHp = 1;
         press(Canvas.KEY_NUM9);
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(0, world.quickItem3);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem3));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem3));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -198,10 +198,10 @@ public class ShopTest {
         press(DOWN);
         press(DOWN); // 出售
         press(FIRE);
-        assertEquals(1, UiDrawer.messageQueue.size());
+        assertEquals(1, UiDrawer.pillBag.size());
         assertEquals(-1, world.quickItem1);
         assertEquals(0, world.quickItem2);
-        assertEquals(second, UiDrawer.messageQueue.elementAt(world.quickItem2));
+        assertEquals(second, UiDrawer.pillBag.elementAt(world.quickItem2));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
         assertFalse(world.statusOpen);
@@ -210,10 +210,10 @@ public class ShopTest {
     /** 关掉开着的面板，道具栏只放两格药：第一格一个，返回第二格 */
     private static Pill twoPills() {
         press(RIGHT_SOFT);
-        UiDrawer.messageQueue.removeAllElements();
-        UiDrawer.messageQueue.addElement(new Pill(0));
+        UiDrawer.pillBag.removeAllElements();
+        UiDrawer.pillBag.addElement(new Pill(0));
         Pill second = new Pill(1);
-        UiDrawer.messageQueue.addElement(second);
+        UiDrawer.pillBag.addElement(second);
         return second;
     }
 
@@ -247,9 +247,9 @@ public class ShopTest {
     public void theMonsterComesBackAndPaysAgain() throws Exception {
         press(RIGHT_SOFT);
         Monster monster = monsterAt(14, 18);
-        int money = GameData.countN;
+        int money = GameData.money;
         kill(monster);
-        assertEquals(money + 10, GameData.countN);
+        assertEquals(money + 10, GameData.money);
         assertFalse(monster.visible);
         long start = System.currentTimeMillis();
         while (monster.hp <= 0 && System.currentTimeMillis() - start < 8000) {
@@ -260,20 +260,20 @@ public class ShopTest {
         assertEquals(14 * GameMap.tileSize, monster.posX);
         assertEquals(18 * GameMap.tileSize, monster.posY);
         kill(monster);
-        assertEquals(money + 20, GameData.countN);
+        assertEquals(money + 20, GameData.money);
     }
 
     /** 从没钱开始打小妖：掉的丹药进了道具栏，按它的价钱卖掉，在太上老君那里买下一个琉璃草 */
     @Test
     public void aDropSellsForThePriceOfAPill() {
         press(RIGHT_SOFT);
-        GameData.countN = 0;
-        for (int i = 0; i < 30 && UiDrawer.messageQueue.isEmpty(); i++) {
+        GameData.money = 0;
+        for (int i = 0; i < 30 && UiDrawer.pillBag.isEmpty(); i++) {
             GameHelper.spawnSprite(world, 4, 5, 10, false);
             kill(monsterAt(5, 10));
         }
-        Pill drop = (Pill) UiDrawer.messageQueue.elementAt(0);
-        int money = GameData.countN;
+        Pill drop = (Pill) UiDrawer.pillBag.elementAt(0);
+        int money = GameData.money;
         int count = drop.getCount();
         press(RIGHT_SOFT); // 菜单栏
         press(DOWN); // 道具
@@ -286,11 +286,11 @@ public class ShopTest {
         }
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
-        assertEquals(money + count * drop.getPrice(), GameData.countN);
-        assertFalse(UiDrawer.messageQueue.contains(drop));
+        assertEquals(money + count * drop.getPrice(), GameData.money);
+        assertFalse(UiDrawer.pillBag.contains(drop));
 
         int had = bagItem(0) == null ? 0 : bagItem(0).getCount(); // 之前的怪物掉的东西可能这时才飞到
-        GameHelper.runEvent(game, 1); // 太上老君的脚本指令 11
+        GameHelper.openShop(game, 1); // 太上老君的脚本指令 11
         press(FIRE); // 买第一格琉璃草
         assertEquals(had + 1, bagItem(0).getCount());
         press(FIRE);
