@@ -279,19 +279,19 @@ import java.util.Vector;
                     if (textView.textArea.selectedIndex == 0)//应战/继续/参加
                     {
 
-                        if (challenge.level == 5)
+                        if (challenge.challengerType == 5)
                         {
                             OnlineGameService.challengerId = challenge.id;
                             OnlineGameService.stop();
-                            OnlineGameService.challengeLeaderboardId = challenge.signature;
+                            OnlineGameService.challengeLeaderboardId = challenge.leaderboardId;
                             Utils.log("....................levelId:" + OnlineGameService.challengeLeaderboardId);
                             OnlineGameService.callback.start();
                         }
-                        else if (challenge.level == 0)
+                        else if (challenge.challengerType == 0)
                         {
                             OnlineGameService.challengerId = challenge.id;
                             OnlineGameService.stop();
-                            OnlineGameService.challengeLeaderboardId = challenge.signature;
+                            OnlineGameService.challengeLeaderboardId = challenge.leaderboardId;
                             Utils.log("....................levelId:" + OnlineGameService.challengeLeaderboardId);
                             OnlineGameService.callback.start();
                         }
@@ -299,13 +299,13 @@ import java.util.Vector;
                     else if (textView.textArea.selectedIndex == 1)//拒绝/删除/查看
                     {
                         Utils.log("...............xiang xi ye............");
-                        if (challenge.level == 5)//查看
+                        if (challenge.challengerType == 5)//查看
                         {
                             Utils.log("this is  challengerType55555555555555555");
                             BattleStatusScreen.gameContext = challenge;
                             ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
                         }
-                        else if (challenge.level == 0)//删除或拒绝挑战
+                        else if (challenge.challengerType == 0)//删除或拒绝挑战
                         {
 
                             OnlineGameService.deleteChallenger(challenge.id);
@@ -353,7 +353,7 @@ import java.util.Vector;
                 case 0:
                     completedList.getSelectedItem();
                     GameInfo completedChallenge = (GameInfo)this.completedChallenges.elementAt(completedList.selectedIndex);
-                    if (completedChallenge.level == 5)//战况
+                    if (completedChallenge.challengerType == 5)//战况
                     {
                         BattleStatusScreen.gameContext = completedChallenge;
                         ((OnlineGameService)OnlineGameService.instance).pendingState = 112;
@@ -411,16 +411,16 @@ import java.util.Vector;
             textView.clipEnabled = false;
             item.layout(textView);
 
-            Utils.appendText(textView, challenge.nickname, textView.width, 0);
+            Utils.appendText(textView, challenge.content, textView.width, 0);
             //用户与挑战者比较若不同，游戏按钮变成应战或拒绝，否则显示继续和删除
-            Utils.log("challenge.challengerUid" + challenge.avatar);
+            Utils.log("challenge.challengerUid" + challenge.challengerUid);
             Utils.log("GameCommunity.user.UID" + OnlineGameService.currentUser.nickname);
-            switch (challenge.level)
+            switch (challenge.challengerType)
             {
                 case 0:
                     String btn1;
                     String btn2;
-                    if (challenge.avatar.equals(OnlineGameService.currentUser.nickname))//继续,删除
+                    if (challenge.challengerUid.equals(OnlineGameService.currentUser.nickname))//继续,删除
                     {
                         // 按钮
                         btn1 = "继续";
@@ -499,9 +499,9 @@ import java.util.Vector;
             textView.clipEnabled = false;
             item.layout(textView);
 
-            Utils.appendText(textView, challenge.nickname, textView.width, 0);
+            Utils.appendText(textView, challenge.content, textView.width, 0);
             
-            if (challenge.level == 5)//战况
+            if (challenge.challengerType == 5)//战况
             {
                 // 按钮
                 EditableText statusButton = new EditableText(0x59A9DE, "查看", textView.font);

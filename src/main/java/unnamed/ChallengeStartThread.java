@@ -24,7 +24,7 @@ final class ChallengeStartThread  extends Thread
 
         if (result != null)
         {
-            if ("0".equals(result.province))//挑战请求发起成功
+            if ("0".equals(result.status))//挑战请求发起成功
             {
                 OnlineGameService.challengerId = result.id;
                 OnlineGameService.stop();
@@ -32,13 +32,13 @@ final class ChallengeStartThread  extends Thread
                 Utils.log("....................levelId:" + levelId);
                 OnlineGameService.callback.start();
             }
-            else if("3001".equals(result.province))
+            else if("3001".equals(result.status))
             {
-                ChallengeSetupScreen.showMessage(this.owner, result.city);
+                ChallengeSetupScreen.showMessage(this.owner, result.message);
             }
             else
             {
-                OnlineGameService.showAlert(result.city);
+                OnlineGameService.showAlert(result.message);
             }
         }
     }

@@ -3,17 +3,17 @@ package unnamed;
 public final class GameInfo
 {
     public String id;
-    public String nickname;
-    public String avatar;
-    public int level;
-    public String province;
-    public String city;
-    public String signature;
+    public String content;
+    public String challengerUid;
+    public int challengerType;
+    public String status;
+    public String message;
+    public String leaderboardId;
 
     public GameInfo()
     {
-        this.nickname = "";
-        this.province = "";
-        this.city = "";
+        this.content = "";
+        this.status = "";
+        this.message = "";
     }
 }

@@ -12,16 +12,16 @@ final class LevelLoadThread extends Thread {
         if (game == null) {
             return;
         }
-        if ("0".equals(game.province)) {
+        if ("0".equals(game.status)) {
             OnlineGameService.challengerId = game.id;
             OnlineGameService.stop();
             OnlineGameService.challengeLeaderboardId = levelId;
             Utils.log(new StringBuffer("....................levelId:").append(levelId).toString());
             OnlineGameService.callback.start();
-        } else if ("3001".equals(game.province)) {
-            ChallengeSetupScreen.showMessage(this.task, game.city);
+        } else if ("3001".equals(game.status)) {
+            ChallengeSetupScreen.showMessage(this.task, game.message);
         } else {
-            OnlineGameService.showAlert(game.city);
+            OnlineGameService.showAlert(game.message);
         }
     }
 }

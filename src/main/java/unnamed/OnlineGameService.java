@@ -407,12 +407,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if ("0".equals(status)) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
                 challenger = parseChallenger(createParser(stream));
-                challenger.province = "0";
+                challenger.status = "0";
                 showAlert("创建挑战成功");
             } else {
                 challenger = new GameInfo();
-                challenger.province = status;
-                challenger.city = extractMessage(response);
+                challenger.status = status;
+                challenger.message = extractMessage(response);
             }
 
             return challenger;
@@ -1557,10 +1557,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             challenger.id = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            challenger.nickname = parser.readText();
+                            challenger.content = parser.readText();
                         } else if (parser.tagName.equals("challengerUid")) {
                             parser.next();
-                            challenger.avatar = parser.readText();
+                            challenger.challengerUid = parser.readText();
                         } else if (parser.tagName.equals("ratio")) {
                             parser.next();
                             parser.readText();
@@ -1569,7 +1569,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("challengerType")) {
                             parser.next();
-                            challenger.level = Integer.parseInt(parser.readText());
+                            challenger.challengerType = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("participantNum")) {
                             parser.next();
                             parser.readText();
@@ -1587,7 +1587,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            challenger.signature = parser.readText();
+                            challenger.leaderboardId = parser.readText();
                         }
                     default:
                         break;
