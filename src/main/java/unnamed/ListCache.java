@@ -93,12 +93,12 @@ public final class ListCache extends MenuPanel {
 			block.font = Utils.font;
 			block.clipEnabled = false;
 			item.layout(block);
-			if (message.type == 1) {
+			if (message.status == 1) {
 				// type 1 also shows the mark icon
-				block.addStyledLabel(message.prefix, 0);
+				block.addStyledLabel(message.sender, 0);
 				block.placeAfterLast(new StyledText(OnlineGameService.arrowImage));
-				block.addOnSameRow(Utils.formatDate(message.extra), 0);
-				block.addStyledLabel(Utils.clipText(message.suffix, block.innerWidth,
+				block.addOnSameRow(Utils.formatDate(message.dateline), 0);
+				block.addStyledLabel(Utils.clipText(message.content, block.innerWidth,
 						block.font), 0);
 				EditableText view = block.addStyledLabel("查看", 0x59a9de);
 				block.visibleItems.addElement(block.items.lastElement());
@@ -109,9 +109,9 @@ public final class ListCache extends MenuPanel {
 				block.visibleItems.addElement(block.items.lastElement());
 				block.showSelection = false;
 			} else {
-				block.addStyledLabel(message.prefix, 0);
-				block.addOnSameRow(Utils.formatDate(message.extra), 0);
-				block.addStyledLabel(Utils.clipText(message.suffix, block.innerWidth,
+				block.addStyledLabel(message.sender, 0);
+				block.addOnSameRow(Utils.formatDate(message.dateline), 0);
+				block.addStyledLabel(Utils.clipText(message.content, block.innerWidth,
 						block.font), 0);
 				EditableText view = block.addStyledLabel("查看", 0x59a9de);
 				block.visibleItems.addElement(block.items.lastElement());
@@ -167,8 +167,8 @@ public final class ListCache extends MenuPanel {
 			block.clipEnabled = false;
 			item.layout(block);
 			block.addStyledLabel("系统", 0);
-			block.addOnSameRow(message.extra, 0);
-			block.addStyledLabel(Utils.clipText(message.suffix,
+			block.addOnSameRow(message.dateline, 0);
+			block.addStyledLabel(Utils.clipText(message.content,
 					block.innerWidth, block.font), 0);
 			block.showSelection = false;
 			block.setSelectedIndex(0);
@@ -227,15 +227,15 @@ public final class ListCache extends MenuPanel {
 		int size = msgs.size();
 		for (int i = 0; i < size; i++) {
 			PlayerInfo message = (PlayerInfo) msgs.elementAt(i);
-			if (message.type == 1) {
+			if (message.status == 1) {
 				Utils.log(new StringBuffer().append("write...1:")
-						.append(message.key).toString());
+						.append(message.msgId).toString());
 				// store the message key
-				Utils.saveReadId(message.key);
+				Utils.saveReadId(message.msgId);
 				Utils.log("write...2");
 			} else {
-				if (readIds.containsKey(message.key)) {
-					message.type = 1;
+				if (readIds.containsKey(message.msgId)) {
+					message.status = 1;
 				}
 			}
 		}
@@ -341,11 +341,11 @@ public final class ListCache extends MenuPanel {
 				TextAreaItem parent = (TextAreaItem) userList.getSelectedItem();
 				selected = (PlayerInfo) userMessages
 						.elementAt(userList.selectedIndex);
-				if (selected.type == 1) {
+				if (selected.status == 1) {
 					if (parent.textArea.selectedIndex == 0) {
 						// view
-						removeByKey(selected.key);
-						selected.type = 0;
+						removeByKey(selected.msgId);
+						selected.status = 0;
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.senderType = 0;
 						((ScreenState)
@@ -553,14 +553,14 @@ public final class ListCache extends MenuPanel {
 	 *            the c
 	 */
 	static void deleteSelected(ListCache c) {
-		if (selected.type == 1) {
-			if (OnlineGameService.deleteMessage(selected.key)) {
-				removeByKey(selected.key);
+		if (selected.status == 1) {
+			if (OnlineGameService.deleteMessage(selected.msgId)) {
+				removeByKey(selected.msgId);
 				userMessages.removeElement(selected);
 				c.userList.removeSelected();
 			}
 		} else {
-			if (OnlineGameService.deleteMessage(selected.key)) {
+			if (OnlineGameService.deleteMessage(selected.msgId)) {
 				userMessages.removeElement(selected);
 				c.userList.removeSelected();
 			}
@@ -603,8 +603,8 @@ public final class ListCache extends MenuPanel {
 		}
 		int size = userMessages.size();
 		for (int i = 0; i < size; i++) {
-			String key = ((PlayerInfo) userMessages.elementAt(i)).key;
-			if (msg.key.equals(key)) {
+			String key = ((PlayerInfo) userMessages.elementAt(i)).msgId;
+			if (msg.msgId.equals(key)) {
 				userMessages.removeElementAt(i);
 				break;
 			}

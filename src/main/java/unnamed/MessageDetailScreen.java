@@ -12,7 +12,7 @@ public final class MessageDetailScreen extends MenuPanel {
       } catch (InterruptedException exception) {
          exception.printStackTrace();
       }
-      String source = message.suffix;
+      String source = message.content;
       int width = super.innerWidth * 10 / 11;
       int style = 0;
       int maxWidth = width;
@@ -25,10 +25,10 @@ public final class MessageDetailScreen extends MenuPanel {
       this.detailView = view;
       this.detailView.font = Utils.font;
       if(senderType == 0) {
-         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
-         this.detailView.insertItemAtTop("发送者:" + message.prefix,0);
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.dateline),0);
+         this.detailView.insertItemAtTop("发送者:" + message.sender,0);
       } else {
-         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.dateline),0);
          this.detailView.insertItemAtTop("发送者:系统",0);
       }
       this.detailView.setBounds(super.innerX,super.innerY,super.innerWidth,super.innerHeight);
@@ -70,7 +70,7 @@ public final class MessageDetailScreen extends MenuPanel {
       ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
    }
    static void confirmDelete(MessageDetailScreen screen) {
-      if(OnlineGameService.deleteMessage(message.key)) {
+      if(OnlineGameService.deleteMessage(message.msgId)) {
          ListCache.removeMessage(message);
          ((OnlineGameService)OnlineGameService.instance).pendingState = 6;
       }

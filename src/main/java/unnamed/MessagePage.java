@@ -89,7 +89,7 @@ public final class MessagePage extends MenuPanel {
 					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.focused = false;
-					OnlineGameService.sendMessage(ListCache.selected.value,
+					OnlineGameService.sendMessage(ListCache.selected.fromId,
 							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;

@@ -1643,22 +1643,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("msgid")) {
                             parser.next();
-                            messageInfo.key = parser.readText();
+                            messageInfo.msgId = parser.readText();
                         } else if (parser.tagName.equals("msgfromid")) {
                             parser.next();
-                            messageInfo.value = parser.readText();
+                            messageInfo.fromId = parser.readText();
                         } else if (parser.tagName.equals("msgfrom")) {
                             parser.next();
-                            messageInfo.prefix = parser.readText();
+                            messageInfo.sender = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            messageInfo.suffix = parser.readText();
+                            messageInfo.content = parser.readText();
                         } else if (parser.tagName.equals("dateline")) {
                             parser.next();
-                            messageInfo.extra = parser.readText();
+                            messageInfo.dateline = parser.readText();
                         } else if (parser.tagName.equals("status")) {
                             parser.next();
-                            messageInfo.type = Integer.parseInt(parser.readText());
+                            messageInfo.status = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("msgTitle")) {
                             parser.next();
                             parser.readText();

@@ -2,17 +2,17 @@ package unnamed;
 
 public final class PlayerInfo
 {
-    public String value;
-    public String key;
-    public int type;
-    public String prefix;
-    public String suffix;
-    public String extra;
+    public String fromId;
+    public String msgId;
+    public int status;
+    public String sender;
+    public String content;
+    public String dateline;
 
     public PlayerInfo()
     {
-        this.prefix = "";
-        this.suffix = "";
-        this.extra = "";
+        this.sender = "";
+        this.content = "";
+        this.dateline = "";
     }
 }

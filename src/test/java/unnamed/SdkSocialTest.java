@@ -227,18 +227,18 @@ public class SdkSocialTest {
 
         OnlineGameService.currentUser = me;
         ListCache list = new ListCache();
-        assertEquals(1, ((PlayerInfo) ListCache.userMessages.elementAt(1)).type);
+        assertEquals(1, ((PlayerInfo) ListCache.userMessages.elementAt(1)).status);
         press(list, DOWN);
         MessageDetailScreen.senderType = 1; // 上次看的是系统消息
         press(list, FIRE); // 查看 second（未读）
         assertEquals(16, OnlineGameService.instance.pendingState);
         assertEquals(0, MessageDetailScreen.senderType);
         list = new ListCache();
-        assertEquals(0, ((PlayerInfo) ListCache.userMessages.elementAt(0)).type);
+        assertEquals(0, ((PlayerInfo) ListCache.userMessages.elementAt(0)).status);
         PlayerInfo unread = (PlayerInfo) ListCache.userMessages.elementAt(1);
-        assertEquals(1, unread.type);
-        assertEquals("你好 悟能", unread.suffix);
-        assertTrue(Utils.loadReadIds().containsKey(unread.key));
+        assertEquals(1, unread.status);
+        assertEquals("你好 悟能", unread.content);
+        assertTrue(Utils.loadReadIds().containsKey(unread.msgId));
 
         MessageDetailScreen detail = new MessageDetailScreen();
         OnlineGameService.screens[0] = detail;
@@ -250,8 +250,8 @@ public class SdkSocialTest {
         press(reply, FIRE);
         OnlineGameService.currentUser = sender;
         PlayerInfo back = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
-        assertEquals("ok", back.suffix);
-        assertEquals(me.nickname, back.value);
+        assertEquals("ok", back.content);
+        assertEquals(me.nickname, back.fromId);
 
         OnlineGameService.currentUser = me;
         list = new ListCache();
@@ -273,7 +273,7 @@ public class SdkSocialTest {
         press(page, FIRE); // 查看更多
         Phone.awaitPage("all system messages", () -> ListCache.systemMessagesAll != null && page.children.contains(page.systemList));
         assertEquals("欢迎来到游戏中心！好友、消息、排行、成就和挑战都在菜单里。",
-                ((PlayerInfo) ListCache.systemMessagesAll.elementAt(0)).suffix);
+                ((PlayerInfo) ListCache.systemMessagesAll.elementAt(0)).content);
     }
 
     /** 删掉表里最后一条消息：重新载入之前焦点回到标签，不出错 */
@@ -314,8 +314,8 @@ public class SdkSocialTest {
         OnlineGameService.sendMessage(second.nickname, "hi");
         OnlineGameService.currentUser = second;
         PlayerInfo message = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
-        assertEquals(first.name, message.prefix);
-        assertEquals("hi", message.suffix);
+        assertEquals(first.name, message.sender);
+        assertEquals("hi", message.content);
         UserInfo top = (UserInfo) OnlineGameService.getHighScores(1, 10).elementAt(0);
         assertEquals(first.nickname, top.nickname);
         assertEquals(5000, top.score);

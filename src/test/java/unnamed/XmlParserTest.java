@@ -46,7 +46,7 @@ public class XmlParserTest {
                 + "<sysMsgList><msgid>s1</msgid><content>维护通知</content><dateline>2026-12-01 10:00:00</dateline></sysMsgList>"
                 + "</response>").getBytes("UTF-8")));
         assertEquals(1, messages.size());
-        assertEquals("s1", ((PlayerInfo) messages.elementAt(0)).key);
-        assertEquals("维护通知", ((PlayerInfo) messages.elementAt(0)).suffix);
+        assertEquals("s1", ((PlayerInfo) messages.elementAt(0)).msgId);
+        assertEquals("维护通知", ((PlayerInfo) messages.elementAt(0)).content);
     }
 }
