@@ -87,12 +87,12 @@ public final class ChallengeSetupScreen  extends MenuPanel
             for (int i = 0; i < levels.size();i++)
             {
                 // 找到当前选中的关卡
-                if (selectedLevelId.equals(((MessageInfo)levels.elementAt(i)).footer))
+                if (selectedLevelId.equals(((MessageInfo)levels.elementAt(i)).leaderboardId))
                 {
                     levelIndex = i;
                 }
             }
-            String levelName = ((MessageInfo)levels.elementAt(levelIndex)).caption;
+            String levelName = ((MessageInfo)levels.elementAt(levelIndex)).title;
             levelItem = new TextItem(null, Utils.font, Utils.font.stringWidth(levelName));
             levelItem.setContentWidth(Utils.font.stringWidth(levelName));
             ((EditableText)levelItem).text = levelName;
@@ -147,7 +147,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex - 1 >= 0)
                     {
                         levelIndex--;
-                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
+                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).title;
                     }
                     return;
                 }
@@ -156,7 +156,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex + 1 <= levels.size() - 1)
                     {
                         levelIndex++;
-                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).caption;
+                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).title;
                     }
                     return;
                 }

@@ -15,7 +15,7 @@ final class ChallengeStartThread  extends Thread
 
     public final void run()
     {
-        String levelId = ((MessageInfo)this.owner.levels.elementAt(this.owner.levelIndex)).footer;
+        String levelId = ((MessageInfo)this.owner.levels.elementAt(this.owner.levelIndex)).leaderboardId;
         // 发送挑战请求
         GameInfo result = OnlineGameService.sponsorChallenge(this.owner.mode, ((EditableText)this.owner.durationItem).text.trim(), this.owner.playerId, levelId);
 

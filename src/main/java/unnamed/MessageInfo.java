@@ -2,16 +2,16 @@ package unnamed;
 
 public final class MessageInfo
 {
-    public String caption;
-    public String detail;
-    public String button;
-    public String footer;
+    public String title;
+    public String parent;
+    public String type;
+    public String leaderboardId;
 
     public MessageInfo()
     {
-        this.caption = "";
-        this.detail = "";
-        this.button = "";
-        this.footer = "";
+        this.title = "";
+        this.parent = "";
+        this.type = "";
+        this.leaderboardId = "";
     }
 }

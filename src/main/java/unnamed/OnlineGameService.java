@@ -1813,21 +1813,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static MessageInfo parseLeaderboard(XmlParser parser) throws IOException {
         MessageInfo leaderboardInfo = new MessageInfo();
         //排行榜ID
-        leaderboardInfo.footer = parser.getAttribute("leaderboardId");
-        leaderboardInfo.detail = parser.getAttribute("parent");
+        leaderboardInfo.leaderboardId = parser.getAttribute("leaderboardId");
+        leaderboardInfo.parent = parser.getAttribute("parent");
         Utils.log("this is parseLeaderBoardFromXml");
 
-        Utils.log(leaderboardInfo.detail);
+        Utils.log(leaderboardInfo.parent);
         while (true) {
             while (parser.next() != 1) {
                 switch (parser.eventType) {
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.caption = parser.readText();
+                            leaderboardInfo.title = parser.readText();
                         } else if (parser.tagName.equals("type")) {
                             parser.next();
-                            leaderboardInfo.button = parser.readText();
+                            leaderboardInfo.type = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
@@ -1860,10 +1860,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.caption = parser.readText();
+                            leaderboardInfo.title = parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            leaderboardInfo.footer = parser.readText();
+                            leaderboardInfo.leaderboardId = parser.readText();
                         }
                     default:
                         break;

@@ -24,7 +24,7 @@ public final class RankingMenu extends MenuPanel {
         if (OnlineGameService.gameListMode) {
             for (int i = 0; i < entries.size(); ++i) {
                 MessageInfo board = (MessageInfo) entries.elementAt(i);
-                this.list.addStyledLabel(board.caption, 0).itemWidth = this.list.innerWidth;
+                this.list.addStyledLabel(board.title, 0).itemWidth = this.list.innerWidth;
             }
         }
         this.addWidget(this.list);
@@ -40,8 +40,8 @@ public final class RankingMenu extends MenuPanel {
         super.onEvent(source, action);
         if (source == this.list) {
             MessageInfo board = (MessageInfo) entries.elementAt(this.list.selectedIndex);
-            RankingScreen.viewerName = board.footer;
-            RankingScreen.screenTitle = board.caption;
+            RankingScreen.viewerName = board.leaderboardId;
+            RankingScreen.screenTitle = board.title;
             OnlineGameService.instance.pendingState = 12;
         }
     }
