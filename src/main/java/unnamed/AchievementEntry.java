@@ -3,15 +3,15 @@ package unnamed;
 public final class AchievementEntry
 {
     public String name;
-    public String value;
-    public int rank;
-    public boolean isSelf;
-    public String label;
+    public String description;
+    public int feint;
+    public boolean unlocked;
+    public String unlockDate;
 
     public AchievementEntry()
     {
         this.name = "";
-        this.value = "";
-        this.label = "";
+        this.description = "";
+        this.unlockDate = "";
     }
 }

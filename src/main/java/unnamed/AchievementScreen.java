@@ -20,7 +20,7 @@ public final class AchievementScreen extends MenuPanel
             AchievementScreen.doneAchievements = new Vector();
             for (int i = 0; i < size; ++i) {
                 final AchievementEntry entry = (AchievementEntry)achievements.elementAt(i);
-                if (!entry.isSelf) {
+                if (!entry.unlocked) {
                     AchievementScreen.todoAchievements.addElement(entry);
                 }
                 else {
@@ -59,15 +59,15 @@ public final class AchievementScreen extends MenuPanel
             imageTextItem.layoutText(panel);
             panel.addStyledLabel(achievementEntry.name, 0).color = Utils.textColor;
             panel.addItem(new StyledText(OnlineGameService.checkedIcon));
-            panel.addWrappedLabel(new StringBuffer().append(achievementEntry.rank).toString(), 0);
+            panel.addWrappedLabel(new StringBuffer().append(achievementEntry.feint).toString(), 0);
             if (this.width > 200) {
                 final EditableText styledText = new StyledText(OnlineGameService.uncheckedIcon);
                 panel.placeAfterLast(styledText);
-                styledText.posX = panel.addOnSameRow(Utils.formatDate(achievementEntry.label), 0).posX - styledText.itemWidth;
+                styledText.posX = panel.addOnSameRow(Utils.formatDate(achievementEntry.unlockDate), 0).posX - styledText.itemWidth;
             }
             else {
                 panel.addItem(new StyledText(OnlineGameService.uncheckedIcon));
-                panel.appendLabel(Utils.formatDate(achievementEntry.label), 0);
+                panel.appendLabel(Utils.formatDate(achievementEntry.unlockDate), 0);
             }
             panel.showSelection = false;
             panel.setSelectedIndex(0);
@@ -90,7 +90,7 @@ public final class AchievementScreen extends MenuPanel
             panel2.clipEnabled = false;
             imageTextItem2.layoutText(panel2);
             panel2.addStyledLabel(achievementEntry2.name, 0).color = Utils.textColor;
-            Utils.appendText(panel2, achievementEntry2.value, panel2.width, 0);
+            Utils.appendText(panel2, achievementEntry2.description, panel2.width, 0);
             imageTextItem2.layoutText(panel2);
             this.listScreen.addItem(imageTextItem2);
             imageTextItem2.layoutText(panel2);

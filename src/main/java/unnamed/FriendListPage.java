@@ -57,7 +57,7 @@ public final class FriendListPage extends MenuPanel {
 				panel.clipEnabled = false;
 				imageItem.layoutText(panel);
 				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLabel("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.userCount + "人在玩",
 						Utils.font);
 				panel.addStyledLabel("下载", 0xFF4500);
 				panel.visibleItems.addElement(panel.items.lastElement());
@@ -80,7 +80,7 @@ public final class FriendListPage extends MenuPanel {
 				panel.clipEnabled = false;
 				areaItem.layout(panel);
 				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLabel("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.userCount + "人在玩",
 						Utils.font);
 				panel.addStyledLabel("下载", 0xFF4500);
 				panel.visibleItems.addElement(panel.items.lastElement());
@@ -118,7 +118,7 @@ public final class FriendListPage extends MenuPanel {
 			// load default avatar
 			if (friendData.size() > 0) {
 				UserProfile firstProfile = (UserProfile) friendData.elementAt(0);
-				String url = firstProfile.subtitle;
+				String url = firstProfile.imageUrl;
 				Utils.log(url);
 				Image image = null;
 				try {
@@ -152,14 +152,14 @@ public final class FriendListPage extends MenuPanel {
 					ImageTextItem imageItem = (ImageTextItem) friendList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl,iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) friendList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) friendData.elementAt(friendList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}

@@ -219,14 +219,14 @@ public final class FriendProfilePage extends MenuPanel {
 					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}
@@ -405,7 +405,7 @@ public final class FriendProfilePage extends MenuPanel {
 		Utils.log("!!!!" + current.gameData.size());
 		if (current.gameData.size() > 0 && current.defaultAvatar == null) {
 			UserProfile profile = (UserProfile) current.gameData.elementAt(0);
-			String url = profile.subtitle;
+			String url = profile.imageUrl;
 			image = null;
 
 			try {

@@ -1520,18 +1520,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }//描述
                         else if (parser.tagName.equals("description")) {
                             parser.next();
-                            achievement.value = parser.readText();
+                            achievement.description = parser.readText();
                         } else if (parser.tagName.equals("feint")) {
                             parser.next();
-                            achievement.rank = Integer.parseInt(parser.readText());
+                            achievement.feint = Integer.parseInt(parser.readText());
                         }// 是否解锁
                         else if (parser.tagName.equals("isUnlocked")) {
                             parser.next();
-                            achievement.isSelf = "true".equals(parser.readText());
+                            achievement.unlocked = "true".equals(parser.readText());
                         }// 解锁日期
                         else if (parser.tagName.equals("unlockDate")) {
                             parser.next();
-                            achievement.label = parser.readText();
+                            achievement.unlockDate = parser.readText();
                         }
                     default:
                         break;
@@ -1772,10 +1772,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameImgUrl")) {
                             parser.next();
-                            gameEntry.subtitle = parser.readText();
+                            gameEntry.imageUrl = parser.readText();
                         } else if (parser.tagName.equals("userNum")) {
                             parser.next();
-                            gameEntry.hint = parser.readText();
+                            gameEntry.userCount = parser.readText();
                         } else if (parser.tagName.equals("sharingNum")) {
                             parser.next();
                             parser.readText();
@@ -1793,7 +1793,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameDetailsUrl")) {
                             parser.next();
-                            gameEntry.iconUrl = parser.readText();
+                            gameEntry.detailsUrl = parser.readText();
                         }
                     default:
                         break;

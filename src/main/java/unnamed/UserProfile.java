@@ -3,15 +3,15 @@ package unnamed;
 public final class UserProfile
 {
     public String title;
-    public String subtitle;
-    public String iconUrl;
-    public String hint;
+    public String imageUrl;
+    public String detailsUrl;
+    public String userCount;
 
     public UserProfile()
     {
         this.title = "";
-        this.subtitle = "";
-        this.iconUrl = "";
-        this.hint = "";
+        this.imageUrl = "";
+        this.detailsUrl = "";
+        this.userCount = "";
     }
 }
