@@ -29,18 +29,18 @@ final class FormBuilderThread extends Thread {
       for(int i = 0; i < this.page.formFields.size(); ++i) {
          ServerInfo param;
          if((param = (ServerInfo)this.page.formFields.elementAt(i)).name != null && param.name.equals("name")) {
-            this.page.nameField = new TextItem(param.url, this.page.font, fieldWidth);
+            this.page.nameField = new TextItem(param.label, this.page.font, fieldWidth);
             this.page.nameField.setContentWidth(this.page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
          } else if(param.name != null && param.name.equals("password")) {
-            this.page.passwordField = new TextItem(param.url, this.page.font, fieldWidth);
+            this.page.passwordField = new TextItem(param.label, this.page.font, fieldWidth);
             this.page.passwordField.setTextOffset(this.page.passwordField.valueOffset);
             this.page.passwordField.setContentWidth(this.page.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a"));
          } else if(param.name != null && param.name.equals("source")) {
             // source entries get no widget
          } else if(param.name != null && param.name.equals("submit")) {
-            this.page.submitButton = new Button(param.url, this.page.font);
+            this.page.submitButton = new Button(param.label, this.page.font);
          } else if(param.name != null && param.name.equals("button")) {
-            this.page.extraButton = new Button(param.url, this.page.font);
+            this.page.extraButton = new Button(param.label, this.page.font);
          }
       }
 

@@ -39,20 +39,20 @@ final class LoginFormBuilder extends Thread {
         for (int i = 0; i < page.formFields.size(); i++) {
             ServerInfo info = (ServerInfo) page.formFields.elementAt(i);
             if (info.name != null && info.name.equals("name")) {
-                page.nameField = new TextItem(info.url, page.font, fieldHeight);
+                page.nameField = new TextItem(info.label, page.font, fieldHeight);
                 page.nameField.setContentWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (info.name != null && info.name.equals("password")) {
-                page.passwordField = new TextItem(info.url, page.font, fieldHeight);
+                page.passwordField = new TextItem(info.label, page.font, fieldHeight);
                 page.passwordField.setTextOffset(page.passwordField.valueOffset);
                 page.passwordField.setContentWidth(page.font.stringWidth("啊啊啊啊啊啊"));
             } else if (info.name == null || !info.name.equals("source")) {
                 if (info.name != null && info.name.equals("submit")) {
-                    page.submitButton = new Button(info.url, page.font);
+                    page.submitButton = new Button(info.label, page.font);
                 } else if (info.name != null && info.name.equals("button")) {
-                    page.extraButton = new Button(info.url, page.font);
+                    page.extraButton = new Button(info.label, page.font);
                 }
             } else {
-                page.sourceUrl = info.checksum;
+                page.sourceUrl = info.value;
             }
         }
 

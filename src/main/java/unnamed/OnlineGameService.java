@@ -1284,7 +1284,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             }// 请求路径
                             else if (parser.tagName.equals("requestPath")) {
                                 parser.next();
-                                item.description = parser.readText();
+                                item.requestPath = parser.readText();
                             }
                         }
                     default:
@@ -1309,27 +1309,27 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.tag = parser.readText();
+                            item.configId = parser.readText();
                         } else if (parser.tagName.endsWith("configName")) {
                             parser.next();
 
-                            item.gameUrl = parser.readText();
+                            item.configName = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.version = parser.readText();
+                            item.configValue = parser.readText();
                         }// 是否是提示
                         else if (parser.tagName.equals("promptDialog")) {
-                            item.status = "1";
+                            item.promptDialog = "1";
                         } else if (parser.tagName.equals("action")) {
                             parser.next();
-                            item.icon = parser.readText();
+                            item.action = parser.readText();
                         } else if (parser.tagName.equals("params")) {
                             // 解析参数
-                            item.children = parseParams(parser);
+                            item.params = parseParams(parser);
                         }
                     default:
                         break;
@@ -1414,8 +1414,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
                             ServerInfo param = new ServerInfo();
                             param.name = parser.getAttribute("name");
-                            param.url = parser.getAttribute("cname");
-                            param.checksum = parser.getAttribute("value");
+                            param.label = parser.getAttribute("cname");
+                            param.value = parser.getAttribute("value");
                             parser.getAttribute("type");
                             parser.getAttribute("orderNum");
                             params.addElement(param);
@@ -1444,17 +1444,17 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.tag = parser.readText();
+                            item.configId = parser.readText();
                         } else if (parser.tagName.equals("configName")) {
                             parser.next();
-                            item.gameUrl = parser.readText();
+                            item.configName = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.version = parser.readText();
+                            item.configValue = parser.readText();
                         }
                     default:
                         break;

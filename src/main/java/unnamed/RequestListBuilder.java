@@ -55,7 +55,7 @@ final class RequestListBuilder extends Thread {
             this.form.itemPanel.showSelection = false;
             this.form.itemPanel.setSelectedIndex(0);
 
-            Utils.appendText(this.form.itemPanel, room.gameUrl,
+            Utils.appendText(this.form.itemPanel, room.configName,
                     container.itemWidth - this.form.itemPanel.paddingLeft
                     - this.form.itemPanel.paddingRight - container.bottomPadding
                     - container.spacing, 0);
@@ -69,17 +69,17 @@ final class RequestListBuilder extends Thread {
             this.form.itemPanel.placeAfterLast(deny);
             deny.posX = deny.posX + 20;
 
-            if (room.version.equals("1")
-                    || (room.children != null && room.version.equals("1"))) {
+            if (room.configValue.equals("1")
+                    || (room.params != null && room.configValue.equals("1"))) {
                 this.form.itemPanel.visibleItems.addElement(deny);
                 allow.color = 0xADADAD;
-            } else if (room.version.equals("0")) {
+            } else if (room.configValue.equals("0")) {
                 this.form.itemPanel.visibleItems.addElement(allow);
                 deny.color = 0xADADAD;
             }
 
             // Account status
-            if (room.children != null && room.version.equals("1")) {
+            if (room.params != null && room.configValue.equals("1")) {
                 EditableText status;
                 if (GameLoop.screenWidth < 240) {
                     status = new EditableText(0x59a9de, "已绑定", Utils.font);

@@ -5,16 +5,16 @@ import java.util.Vector;
 public final class RoomInfo
 {
     public String name;
-    public String description;
-    public String tag;
-    public String icon;
-    public String version;
-    public String gameUrl;
-    public String status;
-    public Vector children;
+    public String requestPath;
+    public String configId;
+    public String action;
+    public String configValue;
+    public String configName;
+    public String promptDialog;
+    public Vector params;
 
     public RoomInfo()
     {
-        this.status = "0";
+        this.promptDialog = "0";
     }
 }

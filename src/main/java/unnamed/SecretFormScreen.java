@@ -78,18 +78,18 @@ public final class SecretFormScreen extends MenuPanel {
         if (source == this.listView) {
             RoomInfo room = (RoomInfo) this.rooms.elementAt(this.listView.selectedIndex);
             if (this.loadState == 0) {
-                this.url = room.description;
+                this.url = room.requestPath;
                 this.launchTask();
-            } else if (room.version.equals("1")) {
-                OnlineGameService.updateUserSetting(room.tag, "0");
+            } else if (room.configValue.equals("1")) {
+                OnlineGameService.updateUserSetting(room.configId, "0");
                 this.launchTask();
-            } else if (room.children != null) {
-                this.formFields = room.children;
-                this.sharingTitle = room.icon;
+            } else if (room.params != null) {
+                this.formFields = room.params;
+                this.sharingTitle = room.action;
                 OnlineGameService.setLoading();
                 new LoginFormBuilder(this).start();
             } else {
-                OnlineGameService.updateUserSetting(room.tag, "1");
+                OnlineGameService.updateUserSetting(room.configId, "1");
                 this.launchTask();
             }
         } else if (source == this.view) {

@@ -3,6 +3,6 @@ package unnamed;
 public final class ServerInfo
 {
     public String name;
-    public String url;
-    public String checksum;
+    public String label;
+    public String value;
 }

@@ -108,7 +108,7 @@ public class SdkPagesTest {
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {
             public boolean done() {
-                return page.loadState == 1 && page.rooms.size() == 1 && "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+                return page.loadState == 1 && page.rooms.size() == 1 && "0".equals(((RoomInfo) page.rooms.elementAt(0)).configValue);
             }
         });
         press(page, Canvas.FIRE);
@@ -124,14 +124,14 @@ public class SdkPagesTest {
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {
             public boolean done() {
-                return !page.children.contains(page.view) && "1".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+                return !page.children.contains(page.view) && "1".equals(((RoomInfo) page.rooms.elementAt(0)).configValue);
             }
         });
         assertEquals("sina", page.sourceUrl);
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {
             public boolean done() {
-                return "0".equals(((RoomInfo) page.rooms.elementAt(0)).version);
+                return "0".equals(((RoomInfo) page.rooms.elementAt(0)).configValue);
             }
         });
     }
