@@ -414,13 +414,13 @@ import java.util.Vector;
             Utils.appendText(textView, challenge.content, textView.width, 0);
             //用户与挑战者比较若不同，游戏按钮变成应战或拒绝，否则显示继续和删除
             Utils.log("challenge.challengerUid" + challenge.challengerUid);
-            Utils.log("GameCommunity.user.UID" + OnlineGameService.currentUser.nickname);
+            Utils.log("GameCommunity.user.UID" + OnlineGameService.currentUser.uid);
             switch (challenge.challengerType)
             {
                 case 0:
                     String btn1;
                     String btn2;
-                    if (challenge.challengerUid.equals(OnlineGameService.currentUser.nickname))//继续,删除
+                    if (challenge.challengerUid.equals(OnlineGameService.currentUser.uid))//继续,删除
                     {
                         // 按钮
                         btn1 = "继续";

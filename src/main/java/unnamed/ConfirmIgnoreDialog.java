@@ -12,7 +12,7 @@ final class ConfirmIgnoreDialog extends ConfirmDialog {
 
     public final void onResult() {
         if (this.selection == 1) {
-            OnlineGameService.ignoreFriend(FriendScreen.selectedFriend.nickname);
+            OnlineGameService.ignoreFriend(FriendScreen.selectedFriend.uid);
             this.owner.refreshRequests();
         }
     }

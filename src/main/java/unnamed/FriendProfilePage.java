@@ -81,7 +81,7 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	private void loadDynamicData() {
-		dynamicData = OnlineGameService.getUserMovementList(userInfo.nickname
+		dynamicData = OnlineGameService.getUserMovementList(userInfo.uid
 				, this.pageNum, this.pageSize);
 		itemCount = OnlineGameService.totalPages;
 		pageCount = OnlineGameService.page;
@@ -164,7 +164,7 @@ public final class FriendProfilePage extends MenuPanel {
 		super.onEvent(source, action);
 		if (source == friendPanel.textBlock) {
 			Utils.log("addFriendButton press");
-			OnlineGameService.addFriend(userInfo.nickname);
+			OnlineGameService.addFriend(userInfo.uid);
 			Utils.log("addFriendButton press");
 		} else if (source == tabMenu) {
 			if (tabMenu.selectedIndex == 0) {
@@ -396,7 +396,7 @@ public final class FriendProfilePage extends MenuPanel {
 
 	static void runLoadGame(FriendProfilePage page) {
 		FriendProfilePage current = page;
-		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
+		page.gameData = OnlineGameService.getUserGameList(userInfo.uid
 				, current.gamePageNum, current.gamePageSize);
 		current.gameItemCount = OnlineGameService.totalPages;
 		current.gamePageCount = OnlineGameService.page;

@@ -188,7 +188,7 @@ public final class FriendScreen extends MenuPanel {
                 selectedFriend = (UserInfo)this.requests.elementAt(this.requestMenu.selectedIndex);
                 TextAreaItem entry;
                 if((entry = (TextAreaItem)this.requestMenu.getSelectedItem()).textArea.selectedIndex == 0) {
-                    OnlineGameService.acceptFriend(selectedFriend.nickname);
+                    OnlineGameService.acceptFriend(selectedFriend.uid);
                     this.refreshRequests();
                 } else if(entry.textArea.selectedIndex == 1) {
                     ConfirmIgnoreDialog dialog;
@@ -345,7 +345,7 @@ public final class FriendScreen extends MenuPanel {
     }
 
     static void deleteFriend(FriendScreen screen, UserInfo user) {
-        OnlineGameService.deleteFriend(user.nickname);
+        OnlineGameService.deleteFriend(user.uid);
         screen.refreshFriends();
     }
 }

@@ -83,7 +83,7 @@ public final class MessagePage extends MenuPanel {
 				if (messageType == 9) {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(
-							MessagePage.targetUser.nickname,
+							MessagePage.targetUser.uid,
 							UrlEncoder.encode(((EditableText) inputField).text, "UTF-8"));
 					ScreenState state;
 					(state = (ScreenState) OnlineGameService.instance).pendingState = MessagePage.returnState;

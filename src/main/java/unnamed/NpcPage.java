@@ -72,7 +72,7 @@ public final class NpcPage extends MenuPanel {
             if (selected.kind == 0) {
                 UserInfo player = (UserInfo) this.players.elementAt(this.list.selectedIndex);
                 if (selected.textArea.selectedIndex == 0) {
-                    OnlineGameService.addFriend(player.nickname);
+                    OnlineGameService.addFriend(player.uid);
                 } else if (selected.textArea.selectedIndex == 1) {
                     FriendProfilePage.userInfo = player;
                     FriendProfilePage.currentPageName = "好友搜索结果";

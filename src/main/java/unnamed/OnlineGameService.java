@@ -1613,7 +1613,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             user.name = parser.readText();
                         } else if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.nickname = parser.readText();
+                            user.uid = parser.readText();
                         } else if (parser.tagName.equals("challengeScore")) {
                             parser.next();
                             user.score = Integer.parseInt(parser.readText());
@@ -1696,7 +1696,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     case 2:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.nickname = parser.readText();
+                            user.uid = parser.readText();
                         } else if (parser.tagName.equals("ub")) {
                             parser.next();
                             user.account = parser.readText();
@@ -1729,7 +1729,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.gameFeint = parser.readText();
                             } else if (parser.tagName.equals("completeDate")) {
                                 parser.next();
-                                user.gameHint = parser.readText();
+                                user.completeDate = parser.readText();
                             } else if (parser.tagName.equals("achievementNum")) {
                                 parser.next();
                                 parser.readText();
@@ -1963,8 +1963,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 conn.setRequestProperty("UB", currentUser.account);
             }
 
-            if (currentUser != null && currentUser.nickname != null) {
-                conn.setRequestProperty("UID", currentUser.nickname);
+            if (currentUser != null && currentUser.uid != null) {
+                conn.setRequestProperty("UID", currentUser.uid);
             }
 
             conn.setRequestProperty("OS_TYPE", "2");

@@ -64,9 +64,9 @@ public final class RankingScreen extends MenuPanel {
             user.name = "游客";
          }
          vOut.addStyledLabel(user.rank + "." + user.name,0);
-         vOut.addToLastRow(Utils.formatDate(user.gameHint),0);
+         vOut.addToLastRow(Utils.formatDate(user.completeDate),0);
          vOut.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
+         if(!user.uid.equals(OnlineGameService.currentUser.uid)) {
             vOut.addOnSameRow("发起挑战",0x59a9de);
             vOut.visibleItems.addElement(vOut.items.lastElement());
          }
@@ -105,9 +105,9 @@ public final class RankingScreen extends MenuPanel {
             user.name = "游客";
          }
          content.addStyledLabel(user.rank + "." + user.name,0);
-         content.addToLastRow(Utils.formatDate(user.gameHint),0);
+         content.addToLastRow(Utils.formatDate(user.completeDate),0);
          content.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
+         if(!user.uid.equals(OnlineGameService.currentUser.uid)) {
             content.addOnSameRow("发起挑战",0x59a9de);
             content.visibleItems.addElement(content.items.lastElement());
          }
@@ -170,7 +170,7 @@ public final class RankingScreen extends MenuPanel {
                   }
                   UserInfo user = (UserInfo)this.friends.elementAt(this.friendListView.selectedIndex);
                   ChallengeSetupScreen.returnState = 12;
-                  ChallengeSetupScreen.playerId = user.nickname;
+                  ChallengeSetupScreen.playerId = user.uid;
                   ChallengeSetupScreen.selectedLevelId = viewerName;
                   ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                }
@@ -208,7 +208,7 @@ public final class RankingScreen extends MenuPanel {
                }
                UserInfo user = (UserInfo)topRanks.elementAt(this.topListView.selectedIndex);
                ChallengeSetupScreen.returnState = 12;
-               ChallengeSetupScreen.playerId = user.nickname;
+               ChallengeSetupScreen.playerId = user.uid;
                ChallengeSetupScreen.selectedLevelId = viewerName;
                ((OnlineGameService)OnlineGameService.instance).pendingState = 32;
                break;

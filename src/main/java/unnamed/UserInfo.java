@@ -2,7 +2,7 @@ package unnamed;
 
 public final class UserInfo
 {
-    public String nickname;
+    public String uid;
     public String account;
     public String name;
     public String profilePictureUrl;
@@ -13,11 +13,11 @@ public final class UserInfo
     public int score;
     public int rank;
     public String gameFeint;
-    public String gameHint;
+    public String completeDate;
 
     public UserInfo()
     {
-        this.nickname = null;
+        this.uid = null;
         this.account = null;
         this.name = "";
         this.province = "";
@@ -25,7 +25,7 @@ public final class UserInfo
         this.signature = "\u5f00\u5fc3";
         this.gameName = "";
         this.gameFeint = "";
-        this.gameHint = "";
+        this.completeDate = "";
     }
 
     public final String toString()

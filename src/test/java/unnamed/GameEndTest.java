@@ -47,7 +47,7 @@ public class GameEndTest {
 
         Vector top = OnlineGameService.getHighScores(1, 10);
         UserInfo me = (UserInfo) top.elementAt(1);
-        assertEquals(OnlineGameService.currentUser.nickname, me.nickname);
+        assertEquals(OnlineGameService.currentUser.uid, me.uid);
         assertEquals(42, me.score);
         assertEquals(42, ((UserInfo) OnlineGameService.getChallengerSituationList(1, 10, challenge.id).elementAt(0)).score);
         server.stop(0);

@@ -51,7 +51,7 @@ public class SdkGamesTest {
         OnlineGameService.midlet = MIDletBridge.getCurrentMIDlet();
         OnlineGameService.currentUser = null;
         OnlineGameService.autoRegister();
-        me = OnlineGameService.currentUser.nickname;
+        me = OnlineGameService.currentUser.uid;
     }
 
     /** 别的玩家在服务器上做的事（不经 SDK）：返回回复 */

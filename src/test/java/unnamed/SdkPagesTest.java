@@ -76,7 +76,7 @@ public class SdkPagesTest {
         OnlineGameService.autoRegister();
         UserInfo first = OnlineGameService.currentUser;
         FriendScreen.selectedFriend = (UserInfo) OnlineGameService.getFriendApplyList(1, 10).elementAt(0);
-        OnlineGameService.acceptFriend(FriendScreen.selectedFriend.nickname);
+        OnlineGameService.acceptFriend(FriendScreen.selectedFriend.uid);
         OnlineGameService.currentUser = null;
         OnlineGameService.autoRegister();
 

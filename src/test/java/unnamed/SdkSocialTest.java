@@ -141,7 +141,7 @@ public class SdkSocialTest {
         UserInfo other = register();
         UserInfo me = register();
         OnlineGameService.currentUser = other;
-        OnlineGameService.addFriend(me.nickname);
+        OnlineGameService.addFriend(me.uid);
         OnlineGameService.currentUser = me;
 
         FormScreen search = new FormScreen();
@@ -223,7 +223,7 @@ public class SdkSocialTest {
         assertEquals("你好 悟能", ((EditableText) write.inputField).text);
         press(write, DOWN);
         press(write, FIRE); // 发送
-        OnlineGameService.sendMessage(me.nickname, "second");
+        OnlineGameService.sendMessage(me.uid, "second");
 
         OnlineGameService.currentUser = me;
         ListCache list = new ListCache();
@@ -251,7 +251,7 @@ public class SdkSocialTest {
         OnlineGameService.currentUser = sender;
         PlayerInfo back = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
         assertEquals("ok", back.content);
-        assertEquals(me.nickname, back.fromId);
+        assertEquals(me.uid, back.fromId);
 
         OnlineGameService.currentUser = me;
         list = new ListCache();
@@ -284,7 +284,7 @@ public class SdkSocialTest {
         UserInfo sender = register();
         UserInfo me = register();
         OnlineGameService.currentUser = sender;
-        OnlineGameService.sendMessage(me.nickname, "only");
+        OnlineGameService.sendMessage(me.uid, "only");
         OnlineGameService.currentUser = me;
         final ListCache list = new ListCache();
         OnlineGameService.screens[0] = list;
@@ -304,20 +304,20 @@ public class SdkSocialTest {
         UserInfo first = register();
         assertEquals("0", OnlineGameService.uploadScore(5000, "0")[0]);
         UserInfo second = register();
-        assertFalse(first.nickname.equals(second.nickname));
-        assertTrue(OnlineGameService.addFriend(first.nickname));
+        assertFalse(first.uid.equals(second.uid));
+        assertTrue(OnlineGameService.addFriend(first.uid));
         OnlineGameService.currentUser = first;
         Vector asking = OnlineGameService.getFriendApplyList(1, 10);
-        assertEquals(second.nickname, ((UserInfo) asking.lastElement()).nickname);
-        assertTrue(OnlineGameService.acceptFriend(second.nickname));
+        assertEquals(second.uid, ((UserInfo) asking.lastElement()).uid);
+        assertTrue(OnlineGameService.acceptFriend(second.uid));
         assertEquals(second.name, ((UserInfo) OnlineGameService.getFriendList(1, 10).elementAt(0)).name);
-        OnlineGameService.sendMessage(second.nickname, "hi");
+        OnlineGameService.sendMessage(second.uid, "hi");
         OnlineGameService.currentUser = second;
         PlayerInfo message = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
         assertEquals(first.name, message.sender);
         assertEquals("hi", message.content);
         UserInfo top = (UserInfo) OnlineGameService.getHighScores(1, 10).elementAt(0);
-        assertEquals(first.nickname, top.nickname);
+        assertEquals(first.uid, top.uid);
         assertEquals(5000, top.score);
     }
 }
