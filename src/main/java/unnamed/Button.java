@@ -127,8 +127,8 @@ public final class Button extends EditableText {
                 this.posY, this.itemWidth,
                 this.itemHeight)) {
         	Utils.log("**********button has pressed*********************");
-            if (((BaseComponent) this).listener != null) {
-            	((BaseComponent) this).listener.onEvent(this, 1);
+            if (this.listener != null) {
+            	this.listener.onEvent(this, 1);
             }
         }
     }

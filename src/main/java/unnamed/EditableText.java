@@ -11,7 +11,7 @@ public class EditableText extends BaseComponent {
     public int itemWidth;
     public int itemHeight;
     public int color = 130817;
-    public ScrollList listener;
+    public ScrollList list;
     public byte kind = 0;
 
 

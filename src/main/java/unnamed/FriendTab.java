@@ -13,8 +13,8 @@ final class FriendTab extends EditableText {
    }
 
    public final void drawContent(Graphics graphics) {
-      if(this.listener.getSelectedItem() == this) {
-         if(this.listener.showSelection) {
+      if(this.list.getSelectedItem() == this) {
+         if(this.list.showSelection) {
             graphics.setColor(3315412);
             graphics.fillRect(this.owner.width / 2, this.posY + 1, this.itemWidth, this.itemHeight - 1);
             graphics.setColor(16777215);

@@ -33,9 +33,9 @@ final class HighlightedTextItem extends EditableText
     public final void drawContent(Graphics g)
     {
         // 检查是否为当前选中项且列表显示选中状态
-        if (listener.getSelectedItem() == this)
+        if (list.getSelectedItem() == this)
         {
-            if (listener.showSelection)
+            if (list.showSelection)
             {
                 // 绘制天蓝色高亮背景
                 g.setColor(0x3296D4);

@@ -240,7 +240,7 @@ public class ScrollList extends BaseComponent {
 		item.posY = contentHeight;
 		items.addElement(item); 
 		contentHeight += item.itemHeight;
-		item.listener = this;
+		item.list = this;
 	}
 
 	public final EditableText insertItemAtTop(String t, int col) {
@@ -259,7 +259,7 @@ public class ScrollList extends BaseComponent {
 
 		items.insertElementAt(item, 0);
 		contentHeight += height;
-		item.listener = this;
+		item.list = this;
 		return item;
 	}
 
@@ -269,7 +269,7 @@ public class ScrollList extends BaseComponent {
 
 	public final void addItemRaw(EditableText item) {
 		items.addElement(item);
-		item.listener = this;
+		item.list = this;
 	}
 
 	public final EditableText addLabel(String s) {
