@@ -2459,11 +2459,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 3:
                     FormScreen formScreen = (FormScreen) screens[0];
-                    ((EditableText) formScreen.inputField).text = text;
+                    formScreen.inputField.text = text;
                     break;
                 case 6:
                     FormScreen contentScreen = (FormScreen) screens[0];
-                    ((EditableText) contentScreen.contentField).text = text;
+                    contentScreen.contentField.text = text;
                     break;
                 case 11:
                 case 13:
@@ -2474,7 +2474,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     break;
                 case 90:
                     PasswordFormScreen textScreen = (PasswordFormScreen) screens[0];
-                    ((EditableText) textScreen.textField).text = text;
+                    textScreen.textField.text = text;
                     break;
                 case 91:
                     PasswordFormScreen passwordScreen = (PasswordFormScreen) screens[0];
@@ -2486,11 +2486,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
                     passwordScreen.password = text;
                     String masked = new String(mask);
-                    ((EditableText) passwordScreen.maskedField).text = masked;
+                    passwordScreen.maskedField.text = masked;
                     break;
                 case 92:
                     SecretFormScreen nameScreen = (SecretFormScreen) screens[0];
-                    ((EditableText) nameScreen.nameField).text = text;
+                    nameScreen.nameField.text = text;
                     break;
                 case 93:
                     SecretFormScreen secretScreen = (SecretFormScreen) screens[0];
@@ -2502,7 +2502,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
                     secretScreen.shareText = text;
                     String maskedSecret = new String(secretMask);
-                    ((EditableText) secretScreen.passwordField).text = maskedSecret;
+                    secretScreen.passwordField.text = maskedSecret;
             }
         }
 

@@ -9,10 +9,10 @@ public final class TextItem extends EditableText {
 	private int valueWidth;
 	private int labelX;
 	private byte labelGap = 4;
-	public String text;
+	public String label;
 
 	public final void setTextOffset(int offset) {
-		if(this.text != null) {
+		if(this.label != null) {
 			this.valueWidth = this.itemWidth - 5 - offset;
 			this.valueOffset = offset;
 		} else {
@@ -29,7 +29,7 @@ public final class TextItem extends EditableText {
 
 	public TextItem(String label, Font font, int width) {
 		this.posX = 0;
-		this.text = label;
+		this.label = label;
 		this.itemWidth = width;
 		super.font = font;
 		if(label != null) {
@@ -50,9 +50,9 @@ public final class TextItem extends EditableText {
 			graphics.setFont(super.font);
 		}
 
-		if(this.text != null) {
+		if(this.label != null) {
 			graphics.setColor(0);
-			graphics.drawString(this.text, this.posX + this.labelX, this.posY + 3, 0);
+			graphics.drawString(this.label, this.posX + this.labelX, this.posY + 3, 0);
 		}
 
 		Utils.saveClip(graphics);
