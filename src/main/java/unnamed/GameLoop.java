@@ -34,7 +34,7 @@ public final class GameLoop extends Canvas implements Runnable {
     public static int pointerY;
     public static int lastPointerX;
     public static int lastPointerY;
-    public static int selectedIndex = -1;
+    public static int contentPointerY = -1;
     public static boolean dragging;
     private static int dragX;
     public static int dragY;
@@ -58,7 +58,6 @@ public final class GameLoop extends Canvas implements Runnable {
             frameCount++;
             try {
                 frameStart = System.currentTimeMillis();
-                GameLoop gameLoop = this;
                 pressedKey = 0;
                 pressedAction = 0;
                 heldAction = 0;
@@ -66,17 +65,17 @@ public final class GameLoop extends Canvas implements Runnable {
                 // a key that differs from the last one counts as a fresh press
                 if (lastKeyCode != keyCode) {
                     lastKeyCode = keyCode;
-                    pressedKey = gameLoop.mapKeyCode(keyCode);
+                    pressedKey = this.mapKey(keyCode);
                     keyHoldFrames = 0;
                 } else if (keyCode != 0) {
                     keyHoldFrames++;
                 } else {
                     keyHoldFrames = 0;
                 }
-                heldKey = gameLoop.mapKeyCode(keyCode);
-                heldAction = gameLoop.mapKey(keyCode);
+                heldKey = this.mapKey(keyCode);
+                heldAction = this.mapKey(keyCode);
                 if (pressedKey != 0) {
-                    pressedAction = gameLoop.mapKey(keyCode);
+                    pressedAction = this.mapKey(keyCode);
                 } else {
                     pressedAction = 0;
                 }
@@ -93,12 +92,11 @@ public final class GameLoop extends Canvas implements Runnable {
                 if (pointerJustReleased)
                     pointerJustReleased = false;
                 if (!hidden) {
-                    Canvas canvas = this;
-                    ((Canvas) this).repaint();
-                    canvas.serviceRepaints();
+                    this.repaint();
+                    this.serviceRepaints();
                 }
-                if ((frameTime = System.currentTimeMillis() - frameStart) < (long) frameDelay) {
-                    Utils.sleep((long) frameDelay - frameTime);
+                if ((frameTime = System.currentTimeMillis() - frameStart) < frameDelay) {
+                    Utils.sleep(frameDelay - frameTime);
                 }
                 frameTime = System.currentTimeMillis() - frameStart;
             } catch (Exception ex) {
@@ -166,13 +164,6 @@ public final class GameLoop extends Canvas implements Runnable {
             keyCode = 0;
             lastKeyCode = 0;
         }
-    }
-
-    private int mapKeyCode(int code) {
-        if (code == 0) return 0;
-        if (code == rightSoftKey) return 98;
-        if (code == leftSoftKey) return 99;
-        return this.getGameAction(code);
     }
 
     public final void keyRepeated(int code) {

@@ -22,12 +22,12 @@ public class ScrollList extends BaseComponent {
 	public EditableText focusedItem;
 	public boolean showSelection;
 	public boolean fullRowSelect;
-	private boolean useDrag;
+	private boolean drawSelection;
 	public boolean overflowing;
 	public int scrollY;
 	private int savedScrollY;
-	public boolean wrapSelection = true;
-	public boolean selectFirst = true;
+	public boolean wrapAtBottom = true;
+	public boolean wrapAtTop = true;
 	public byte itemSpacing;
 	public byte paddingLeft;
 	public byte paddingRight;
@@ -45,10 +45,10 @@ public class ScrollList extends BaseComponent {
 		showSelection = true;
 		allowEmpty = false;
 		focusedItem = null;
-		wrapSelection = true;
-		selectFirst = true;
+		wrapAtBottom = true;
+		wrapAtTop = true;
 		itemSpacing = 0;
-		useDrag = true;
+		drawSelection = true;
 		overflowing = false;
 		paddingLeft = 0;
 		paddingRight = 0;
@@ -87,12 +87,12 @@ public class ScrollList extends BaseComponent {
 				selectedIndex = -1;
 				return;
 			}
-			if (!selectFirst) {
+			if (!wrapAtTop) {
 				selectedIndex = 0;
 				return;
 			}
 		} else if (selectedIndex > visibleItems.size() - 1) {
-			if (wrapSelection) {
+			if (wrapAtBottom) {
 				selectedIndex = 0;
 				return;
 			}
@@ -161,14 +161,12 @@ public class ScrollList extends BaseComponent {
 			focusedItem = null;
 
 		for (int i = 0; i < size; i++) {
-			EditableText item2 = (EditableText) items
+			EditableText item = (EditableText) items
 					.elementAt(i);
 
-			boolean drawItem = Utils.isVisible(scrollY, h,
-					item2.posY, item2.itemHeight);
-
-			if (drawItem) {
-				paintItem(item2, g);
+			if (Utils.isVisible(scrollY, h,
+					item.posY, item.itemHeight)) {
+				paintItem(item, g);
 			}
 		}
 
@@ -182,15 +180,15 @@ public class ScrollList extends BaseComponent {
 		int h = contentHeight;
 
 		overflowing = contentHeight > viewHeight;
-		int x1 = x + paddingLeft;
-		int x2 = (x + width) - 5;
+		int itemsX = x + paddingLeft;
+		int barX = (x + width) - 5;
 		int y = this.y + paddingTop;
 		if (overflowing)
 			h = viewHeight;
 		if (overflowing)
-			paintItems(g, x1, y, innerWidth, h, useDrag);
+			paintItems(g, itemsX, y, innerWidth, h, drawSelection);
 		else
-			paintItems(g, x1, y, width, h, useDrag);
+			paintItems(g, itemsX, y, width, h, drawSelection);
 
 		if (overflowing) {
 			if (clipEnabled) {
@@ -202,13 +200,13 @@ public class ScrollList extends BaseComponent {
 				if (offset + viewHeight > contentHeight) {
 					offset = contentHeight - viewHeight;
 				}
-				g.setClip(x2, y, 5, viewHeight);
+				g.setClip(barX, y, 5, viewHeight);
 				g.setColor(13816530);
-				g.fillRect(x2, y, 5, viewHeight);
+				g.fillRect(barX, y, 5, viewHeight);
 				int thumbHeight = viewHeight * viewHeight / contentHeight;
 				int thumbY = offset * viewHeight / contentHeight;
 				g.setColor(7105644);
-				g.fillRect(x2, y + thumbY, 5, thumbHeight);
+				g.fillRect(barX, y + thumbY, 5, thumbHeight);
 			}
 			if (clipEnabled) {
 				Utils.restoreClip(g);
@@ -243,18 +241,18 @@ public class ScrollList extends BaseComponent {
 		item.list = this;
 	}
 
-	public final EditableText insertItemAtTop(String t, int col) {
-		EditableText item = createItem(t);
-		item.color = col;
+	public final EditableText insertItemAtTop(String text, int color) {
+		EditableText item = createItem(text);
+		item.color = color;
 		int height = item.itemHeight;
 		if (items.size() > 0) {
 			height += itemSpacing;
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			EditableText item2 = (EditableText) items
+			EditableText below = (EditableText) items
 					.elementAt(i);
-			item2.posY += height;
+			below.posY += height;
 		}
 
 		items.insertElementAt(item, 0);
@@ -272,105 +270,104 @@ public class ScrollList extends BaseComponent {
 		item.list = this;
 	}
 
-	public final EditableText addLabel(String s) {
-		EditableText tbtn = createItem(s);
-		addItem(tbtn);
-		return tbtn;
+	public final EditableText addLabel(String text) {
+		EditableText label = createItem(text);
+		addItem(label);
+		return label;
 	}
 
-	public final EditableText addStyledLabel(String s, int color) {
-		EditableText lb = addLabel(s);
-		lb.color = color;
-		return lb;
+	public final EditableText addStyledLabel(String text, int color) {
+		EditableText label = addLabel(text);
+		label.color = color;
+		return label;
 	}
 
-	public final EditableText addFontLabel(String s, Font f) {
-		EditableText tbtn3 = addLabel(s);
-		tbtn3.color = 0;
-		tbtn3.font = f;
-		return tbtn3;
+	public final EditableText addFontLabel(String text, Font f) {
+		EditableText label = addLabel(text);
+		label.color = 0;
+		label.font = f;
+		return label;
 	}
 
 	public final EditableText addInlineFontLabel(String text, int color, Font f) {
-		EditableText lbtn = createItem(text);
-		lbtn.color = color;
-		lbtn.font = f;
+		EditableText label = createItem(text);
+		label.color = color;
+		label.font = f;
 		if (items.size() > 0) {
 			EditableText last = (EditableText) items.lastElement();
-			if (((last.posX + last.itemWidth) + lbtn.itemWidth) <= innerWidth) {
-				placeAfterLast(lbtn);
-				return lbtn;
+			if (((last.posX + last.itemWidth) + label.itemWidth) <= innerWidth) {
+				placeAfterLast(label);
+				return label;
 			}
 		}
-		addItem(lbtn);
-		return lbtn;
+		addItem(label);
+		return label;
 	}
 
 	public final EditableText addWrappedLabel(String text, int num) {
-		EditableText nbtn = createItem(text);
-		nbtn.color = 0;
+		EditableText label = createItem(text);
+		label.color = 0;
 		if (items.size() > 0) {
 			EditableText last = (EditableText) items
 					.lastElement();
-			if (((last.posX + last.itemWidth) + nbtn.itemWidth) > innerWidth) {
+			if (((last.posX + last.itemWidth) + label.itemWidth) > innerWidth) {
 				int w = last.posX + last.itemWidth;
-				int wido = 0;
+				int breakIndex = 0;
 				// find the first character that no longer fits on the row
 				for (int i = 0; i < text.length(); i++) {
 					char c = text.charAt(i);
 					w += font.charWidth(c);
 					if (w >= innerWidth) {
-						wido = i;
+						breakIndex = i;
 						break;
 					}
 
 				}
-				EditableText lb = null;
-				lb = createItem(text.substring(0, wido));
-				lb.color = 0;
-				placeAfterLast(lb);
-				addStyledLabel(text.substring(wido), 0);
-				return lb;
+				EditableText head = createItem(text.substring(0, breakIndex));
+				head.color = 0;
+				placeAfterLast(head);
+				addStyledLabel(text.substring(breakIndex), 0);
+				return head;
 			}
 		}
-		placeAfterLast(nbtn);
-		return nbtn;
+		placeAfterLast(label);
+		return label;
 	}
 
 	public final EditableText addOnSameRow(String text, int color) {
-		EditableText lbtn = createItem(text);
-		lbtn.color = color;
+		EditableText label = createItem(text);
+		label.color = color;
 		if (items.size() > 0) {
 			EditableText last = (EditableText) items.lastElement();
-			if (((last.posX + last.itemWidth) + lbtn.itemWidth) <= innerWidth) {
-				placeInLastRow(lbtn);
-				return lbtn;
+			if (((last.posX + last.itemWidth) + label.itemWidth) <= innerWidth) {
+				placeInLastRow(label);
+				return label;
 			}
 		}
-		addItem(lbtn);
-		return lbtn;
+		addItem(label);
+		return label;
 	}
 
 	public final EditableText addToLastRow(String text, int color) {
-		EditableText tbtn = createItem(text);
-		tbtn.color = color;
-		placeInLastRow(tbtn); 
-		return tbtn;
+		EditableText label = createItem(text);
+		label.color = color;
+		placeInLastRow(label); 
+		return label;
 	}
 
-	public final EditableText appendLabel(String t, int col) {
-		EditableText tbtn = createItem(t);
-		tbtn.color = col;
-		placeAfterLast(tbtn);
-		return tbtn;
+	public final EditableText appendLabel(String text, int color) {
+		EditableText label = createItem(text);
+		label.color = color;
+		placeAfterLast(label);
+		return label;
 	}
 
-	public final EditableText appendFontLabel(String txt, Font f) {
-		EditableText tbtn2 = createItem(txt);
-		tbtn2.color = 5876190;
-		tbtn2.font = f;
-		placeAfterLast(tbtn2);
-		return tbtn2;
+	public final EditableText appendFontLabel(String text, Font f) {
+		EditableText label = createItem(text);
+		label.color = 5876190;
+		label.font = f;
+		placeAfterLast(label);
+		return label;
 	}
 
 	public final EditableText placeInLastRow(EditableText item) {
@@ -436,7 +433,7 @@ public class ScrollList extends BaseComponent {
 				|| baseItem instanceof ImageTextItem) {
 			// make the pointer position relative to the list content
 			GameLoop.pointerX = GameLoop.pointerX - x - paddingLeft;
-			GameLoop.selectedIndex = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
+			GameLoop.contentPointerY = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
 			Utils.log(".............item pointerPressed");
 			baseItem.onPointerPressed();
 		} else {
@@ -457,7 +454,7 @@ public class ScrollList extends BaseComponent {
 				|| baseItem instanceof ImageTextItem) {
 			// make the pointer position relative to the list content
 			GameLoop.pointerX = GameLoop.pointerX - x - paddingLeft;
-			GameLoop.selectedIndex = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
+			GameLoop.contentPointerY = (GameLoop.pointerY = GameLoop.pointerY - y - paddingTop) + scrollY;
 			Utils.log(".............item pointerReleased");
 			baseItem.onPointerReleased();
 		}
@@ -538,46 +535,43 @@ public class ScrollList extends BaseComponent {
 		selectAndNotify(true);
 	}
 
-	public final void selectAndNotify(boolean notify) {
-		dispatchAction(notify, selectedIndex);
+	public final void selectAndNotify(boolean selectOnly) {
+		dispatchAction(selectOnly, selectedIndex);
 	}
 
 	public final void scrollToSelection() {
 		clampSelection();
 		if (showSelection && (selectedIndex != -1)
 				&& (visibleItems.size() > 0)) {
-			EditableText item1, item2;
-			item1 = (item2 = (EditableText) visibleItems
-					.elementAt(selectedIndex));
+			EditableText item = (EditableText) visibleItems
+					.elementAt(selectedIndex);
 
-			boolean flag = false;
-			boolean flag2 = false;
+			boolean scrollUp = false;
+			boolean scrollDown = false;
 
-			int y = item2.posY - scrollY;
-			int y2 = item1.posY + item1.itemHeight - scrollY;
-			int y3 = y;
-			y = y2;
+			int top = item.posY - scrollY;
+			int bottom = item.posY + item.itemHeight - scrollY;
 
-			boolean topVisible = Utils.inRange(y3, viewHeight);
-			boolean bottomVisible = Utils.inRange(y, viewHeight);
+			boolean topVisible = Utils.inRange(top, viewHeight);
+			boolean bottomVisible = Utils.inRange(bottom, viewHeight);
 
 			if (topVisible || bottomVisible) {
-				flag = topVisible == false;
-				flag2 = bottomVisible == false;
+				scrollUp = topVisible == false;
+				scrollDown = bottomVisible == false;
 			} else {
-				if (y < 0) {
-					flag = true;
-				} else if (viewHeight < y3) {
-					flag2 = true;
+				if (bottom < 0) {
+					scrollUp = true;
+				} else if (viewHeight < top) {
+					scrollDown = true;
 				}
 			}
 
-			if (flag) {
-				scrollY = scrollY + y3;
+			if (scrollUp) {
+				scrollY = scrollY + top;
 			}
 
-			if (flag2) {
-				scrollY = (((scrollY + y) - viewHeight));
+			if (scrollDown) {
+				scrollY = (((scrollY + bottom) - viewHeight));
 			}
 		}
 	}
@@ -620,12 +614,12 @@ public class ScrollList extends BaseComponent {
 		processKeys();
 	}
 
-	public final void dispatchAction(boolean first, int num) {
-		if (num == -2) {
-			selectAndNotify(first);
+	public final void dispatchAction(boolean selectOnly, int action) {
+		if (action == -2) {
+			selectAndNotify(selectOnly);
 			return;
 		}
-		super.dispatchAction(first, num);
+		super.dispatchAction(selectOnly, action);
 	}
 
 	private void moveSelection(int dir) {
@@ -669,15 +663,10 @@ public class ScrollList extends BaseComponent {
 
 			if (GameLoop.dragging) {
 				if (overflowing) {
-					int startY = GameLoop.dragStartY;
-					int lastY = GameLoop.dragY;
-					int delta = startY - lastY;
-					int vh = viewHeight;
-					int sy = savedScrollY;
-					int ch = contentHeight;
+					int delta = GameLoop.dragStartY - GameLoop.dragY;
 
-					scrollY = ch != 0 && ch >= vh ? Utils.scrollBy(false, sy,
-							delta, vh, ch) : sy;
+					scrollY = contentHeight != 0 && contentHeight >= viewHeight ? Utils.scrollBy(false, savedScrollY,
+							delta, viewHeight, contentHeight) : savedScrollY;
 					Utils.log("###"
 							+ scrollY + "  PointY:"
 							+ GameLoop.pointerY + " "

@@ -27,7 +27,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.UP:
 			if (overflowing) {
-				scrollY = Utils.scrollBy(selectFirst, scrollY,
+				scrollY = Utils.scrollBy(wrapAtTop, scrollY,
 						-4, viewHeight,
 						contentHeight);
 			}
@@ -47,7 +47,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.DOWN:
 			if (overflowing) {
-				scrollY = Utils.scrollBy(wrapSelection, scrollY,
+				scrollY = Utils.scrollBy(wrapAtBottom, scrollY,
 						4, viewHeight,
 						contentHeight);
 			}
@@ -70,12 +70,12 @@ public final class TextPanel extends ScrollList {
 		int x = 0;
 		int y = 0;
 
-		if(GameLoop.selectedIndex!=-1)
+		if(GameLoop.contentPointerY!=-1)
 		{// use the pointer position already stored by the enclosing list
 			x= GameLoop.pointerX - this.x;
-			y = (GameLoop.selectedIndex - this.y) + scrollY;
+			y = (GameLoop.contentPointerY - this.y) + scrollY;
 
-			GameLoop.selectedIndex = -1;
+			GameLoop.contentPointerY = -1;
 
 			if (!RandomUtil.isPointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
