@@ -23,30 +23,21 @@ public class MenuPanel extends ListBase implements ChoiceListener {
     }
 
     public void paintSelf(Graphics gc) {
-        Graphics gr = gc;
         paintBody(gc);
-        Graphics gr1 = gr;
-        MenuPanel mn1 = this;
-        int i2 = height - 25;
-        gr1.setColor(16777215);
-        gr1.drawString(mn1.menuLabels[leftIndex], 9, i2 + (25 - gr1.getFont().getHeight() >> 1), 20);
-        Graphics g6 = gr1;
-        mn1 = this;
-        i2 = height - 25;
-        g6.setColor(16777215);
-        g6.drawString(mn1.menuLabels[rightIndex], width - 9, i2 + (25 - g6.getFont().getHeight() >> 1), 24);
-        Graphics gr2 = gr;
-        MenuPanel mn2 = this;
-        int i1 = height - 25;
-        gr2.setColor(16777215);
-        gr2.drawString(mn2.menuLabels[leftIndex], 9, i1 + (25 - gr2.getFont().getHeight() >> 1), 20);
-        paintSoftKeys(gr);
+        int barY = height - 25;
+        gc.setColor(16777215);
+        gc.drawString(menuLabels[leftIndex], 9, barY + (25 - gc.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        gc.setColor(16777215);
+        gc.drawString(menuLabels[rightIndex], width - 9, barY + (25 - gc.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
+        gc.setColor(16777215);
+        gc.drawString(menuLabels[leftIndex], 9, barY + (25 - gc.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        paintSoftKeys(gc);
     }
 
     protected final void paintSoftKeys(Graphics gr) {
-        int i1 = height - 25;
+        int barY = height - 25;
         gr.setColor(16777215);
-        gr.drawString(menuLabels[rightIndex], width - 9, i1 + (25 - gr.getFont().getHeight() >> 1), 24);
+        gr.drawString(menuLabels[rightIndex], width - 9, barY + (25 - gr.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
     }
 
     protected final void paintBody(Graphics gr) {
@@ -55,50 +46,46 @@ public class MenuPanel extends ListBase implements ChoiceListener {
                 paintDefault(gr);
                 return;
             case 2:
-                Graphics gr1 = gr;
-                MenuPanel mn1 = this;
-                gr1.setClip(mn1.x, mn1.y, mn1.width, mn1.height);
-                gr1.setColor(16777215);
-                gr1.fillRect(mn1.x, mn1.y, mn1.width, mn1.height);
-                int i1 = mn1.y;
-                gr1.setColor(5876190);
-                gr1.fillRect(mn1.x, i1, mn1.width, 12);
-                i1 = i1 + 12;
-                gr1.setColor(3315412);
-                gr1.fillRect(mn1.x, i1, mn1.width, 11);
-                gr1.setFont(Utils.menuFont);
-                gr1.setColor(16777215);
-                if (mn1.title == null) {
-                    mn1.title = "";
+                gr.setClip(x, y, width, height);
+                gr.setColor(16777215);
+                gr.fillRect(x, y, width, height);
+                int barY = y;
+                gr.setColor(5876190);
+                gr.fillRect(x, barY, width, 12);
+                barY = barY + 12;
+                gr.setColor(3315412);
+                gr.fillRect(x, barY, width, 11);
+                gr.setFont(Utils.menuFont);
+                gr.setColor(16777215);
+                if (title == null) {
+                    title = "";
                 }
-                gr1.drawString(mn1.title, mn1.width / 2, 25 - gr1.getFont().getHeight() >> 1, 17);
-                i1 = mn1.y + mn1.height - 11;
-                gr1.setColor(3315412);
-                gr1.fillRect(mn1.x, i1, mn1.width, 11);
-                i1 = i1 - 12;
-                gr1.setColor(5876190);
-                gr1.fillRect(mn1.x, i1, mn1.width, 12);
-                gr1.setColor(12703200);
-                gr1.fillRect(mn1.x, 23, mn1.width, mn1.height - 46);
-                gr1.setColor(16777215);
-                gr1.fillRect(mn1.innerX, mn1.innerY, mn1.innerWidth, mn1.innerHeight);
+                gr.drawString(title, width / 2, 25 - gr.getFont().getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+                barY = y + height - 11;
+                gr.setColor(3315412);
+                gr.fillRect(x, barY, width, 11);
+                barY = barY - 12;
+                gr.setColor(5876190);
+                gr.fillRect(x, barY, width, 12);
+                gr.setColor(12703200);
+                gr.fillRect(x, 23, width, height - 46);
+                gr.setColor(16777215);
+                gr.fillRect(innerX, innerY, innerWidth, innerHeight);
                 return;
             case 3:
-                Graphics gr2 = gr;
-                ListBase panel = this;
-                gr2.setClip(panel.x, panel.y, panel.width, panel.height);
-                gr2.setColor(16777215);
-                gr2.fillRect(panel.x, panel.y, panel.width, panel.height);
-                int i2 = panel.y + panel.height - 11;
-                gr2.setColor(3315412);
-                gr2.fillRect(panel.x, i2, panel.width, 11);
-                i2 = i2 - 12;
-                gr2.setColor(5876190);
-                gr2.fillRect(panel.x, i2, panel.width, 12);
-                gr2.setColor(12703200);
-                gr2.fillRect(panel.x, 23, panel.width, panel.height - 46);
-                gr2.setColor(16777215);
-                gr2.fillRect(panel.innerX, panel.y, panel.innerWidth, panel.height - 25 - 3);
+                gr.setClip(x, y, width, height);
+                gr.setColor(16777215);
+                gr.fillRect(x, y, width, height);
+                int bottomBarY = y + height - 11;
+                gr.setColor(3315412);
+                gr.fillRect(x, bottomBarY, width, 11);
+                bottomBarY = bottomBarY - 12;
+                gr.setColor(5876190);
+                gr.fillRect(x, bottomBarY, width, 12);
+                gr.setColor(12703200);
+                gr.fillRect(x, 23, width, height - 46);
+                gr.setColor(16777215);
+                gr.fillRect(innerX, y, innerWidth, height - 25 - 3);
                 return;
             default:
                 paintDefault(gr);
@@ -110,73 +97,71 @@ public class MenuPanel extends ListBase implements ChoiceListener {
         gr.setClip(x, y, width, height);
         gr.setColor(16777215);
         gr.fillRect(x, y, width, height);
-        int i1 = y;
+        int barY = y;
         gr.setColor(5876190);
-        gr.fillRect(x, i1, width, 12);
+        gr.fillRect(x, barY, width, 12);
         gr.setColor(3315412);
-        gr.fillRect(x, i1 + 12, width, 11);
-        gr.drawImage(OnlineGameService.titleBar, 2, 25 - OnlineGameService.titleBar.getHeight() >> 1, 20);
-        i1 = y + height - 11;
+        gr.fillRect(x, barY + 12, width, 11);
+        gr.drawImage(OnlineGameService.titleBar, 2, 25 - OnlineGameService.titleBar.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
+        barY = y + height - 11;
         gr.setColor(3315412);
-        gr.fillRect(x, i1, width, 11);
-        i1 = i1 - 12;
+        gr.fillRect(x, barY, width, 11);
+        barY = barY - 12;
         gr.setColor(5876190);
-        gr.fillRect(x, i1, width, 12);
+        gr.fillRect(x, barY, width, 12);
         gr.setColor(12703200);
         gr.fillRect(x, 23, width, height - 46);
         gr.setColor(16777215);
         gr.fillRect(innerX, innerY, innerWidth, innerHeight);
     }
 
-    public void onEvent(Object obj, int i) {
+    public void onEvent(Object source, int action) {
     }
 
     public void update() {
         super.update();
-        MenuPanel panel = this;
         if (GameLoop.pressedAction == 99) {
-            if (!panel.menuLabels[0].equals("")) {
-                SubMenuScreen menuScreen = new SubMenuScreen();
-                OnlineGameService.screens[1] = menuScreen;
+            if (!menuLabels[0].equals("")) {
+                OnlineGameService.screens[1] = new SubMenuScreen();
                 return;
             }
         } else if (GameLoop.pressedAction == 98) {
-            if ("返回游戏".equals(panel.menuLabels[1])) {
+            if ("返回游戏".equals(menuLabels[1])) {
                 OnlineGameService.stop();
                 return;
             }
-            panel.onBack();
+            onBack();
         }
     }
 
-    public final void addWidget(BaseComponent g) {
-        g.listener = this;
-        this.children.addElement(g);
+    public final void addWidget(BaseComponent widget) {
+        widget.listener = this;
+        this.children.addElement(widget);
     }
 
-    public final ScrollList addOptionRow(String name, String value, int itemHeight, int rowSpacing, int gap,
-                                      int height, int selectedBg) {
-        ScrollList bn = new BarItem();
-        bn.align = 1;
-        bn.font = Utils.font;
-        bn.setBounds(itemHeight, rowSpacing, gap, height);
-        bn.fullRowSelect = false;
-        EditableText label = new HighlightedTextItem(this, name, ((BaseComponent) this).font);
-        label.itemWidth = width / 2 - width / 50 - 2;
-        label.itemHeight = height;
-        label.posY = rowSpacing;
-        bn.addItem(label);
-        label.posX = selectedBg;
-        EditableText valueItem = new FriendTab(this, value, ((BaseComponent) this).font);
-        valueItem.itemWidth = width / 2 - width / 50 - 2;
-        valueItem.itemHeight = height;
-        valueItem.posY = rowSpacing;
-        bn.placeAfterLast(valueItem);
-        valueItem.posX = valueItem.posX + 4;
-        bn.showSelection = true;
-        bn.setSelectedIndex(0);
-        addWidget(bn);
-        return bn;
+    public final ScrollList addOptionRow(String leftText, String rightText, int rowX, int rowY, int rowWidth,
+                                      int height, int leftX) {
+        ScrollList row = new BarItem();
+        row.align = 1;
+        row.font = Utils.font;
+        row.setBounds(rowX, rowY, rowWidth, height);
+        row.fullRowSelect = false;
+        EditableText leftItem = new HighlightedTextItem(this, leftText, this.font);
+        leftItem.itemWidth = width / 2 - width / 50 - 2;
+        leftItem.itemHeight = height;
+        leftItem.posY = rowY;
+        row.addItem(leftItem);
+        leftItem.posX = leftX;
+        EditableText rightItem = new FriendTab(this, rightText, this.font);
+        rightItem.itemWidth = width / 2 - width / 50 - 2;
+        rightItem.itemHeight = height;
+        rightItem.posY = rowY;
+        row.placeAfterLast(rightItem);
+        rightItem.posX = rightItem.posX + 4;
+        row.showSelection = true;
+        row.setSelectedIndex(0);
+        addWidget(row);
+        return row;
     }
 
     public void updateFocus() {
@@ -186,42 +171,35 @@ public class MenuPanel extends ListBase implements ChoiceListener {
         BaseComponent child;
         for (i = 0; i < count; ++i) {
             if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
-                Button item;
-                (item = (Button) child).focused = false;
+                ((Button) child).focused = false;
             } else if (child instanceof ScrollList) {
-                ScrollList list;
-                (list = (ScrollList) child).showSelection = false;
+                ScrollList list = (ScrollList) child;
+                list.showSelection = false;
                 EditableText selected;
                 if ((selected = list.getSelectedItem()) != null) {
                     if (selected instanceof TextAreaItem) {
-                        TextAreaItem areaItem;
-                        (areaItem = (TextAreaItem) selected).textArea.showSelection = false;
+                        ((TextAreaItem) selected).textArea.showSelection = false;
                     } else if (selected instanceof ImageTextItem) {
-                        ImageTextItem textItem;
-                        (textItem = (ImageTextItem) selected).textBlock.showSelection = false;
+                        ((ImageTextItem) selected).textBlock.showSelection = false;
                     }
                 }
             } else if (child instanceof ImageTextItem) {
-                ImageTextItem textItem;
-                (textItem = (ImageTextItem) child).textBlock.showSelection = false;
+                ((ImageTextItem) child).textBlock.showSelection = false;
             }
         }
 
         for (i = 0; i < count; ++i) {
             if ((child = (BaseComponent) this.children.elementAt(i)).isFocusable()) {
                 if (child instanceof Button) {
-                    Button item;
-                    (item = (Button) child).focused = true;
+                    ((Button) child).focused = true;
                 }
 
                 if (child instanceof ScrollList) {
-                    ScrollList list;
-                    (list = (ScrollList) child).showSelection = true;
+                    ((ScrollList) child).showSelection = true;
                 }
 
                 if (child instanceof ImageTextItem) {
-                    ImageTextItem textItem;
-                    (textItem = (ImageTextItem) child).textBlock.showSelection = true;
+                    ((ImageTextItem) child).textBlock.showSelection = true;
                 }
 
                 child.updateFocus();
@@ -240,19 +218,16 @@ public class MenuPanel extends ListBase implements ChoiceListener {
             for (int i = 0; i < count; ++i) {
                 BaseComponent child;
                 if ((child = (BaseComponent) this.children.elementAt(i)) instanceof Button) {
-                    Button item;
-                    (item = (Button) child).focused = false;
+                    ((Button) child).focused = false;
                 }
 
                 if (child.isFocusable()) {
                     if (child instanceof Button) {
-                        Button item;
-                        (item = (Button) child).focused = true;
+                        ((Button) child).focused = true;
                     }
 
                     if (child instanceof ScrollList) {
-                        ScrollList list;
-                        (list = (ScrollList) child).showSelection = true;
+                        ((ScrollList) child).showSelection = true;
                     }
 
                     Utils.log(new StringBuffer("-------------------------is in ").append(child).toString());
@@ -270,8 +245,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
             if (menuLabels[0].equals("")) {
                 return;
             }
-            SubMenuScreen localSubMenuScreen = new SubMenuScreen();
-            OnlineGameService.screens[1] = localSubMenuScreen;
+            OnlineGameService.screens[1] = new SubMenuScreen();
             return;
         }
         if (RandomUtil.isPointInRect(GameLoop.lastPointerX, GameLoop.lastPointerY,
