@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class BarItem extends ScrollList {
@@ -13,12 +14,12 @@ final class BarItem extends ScrollList {
         }
 
         int action = GameLoop.pressedAction;
-        if (((BaseComponent) this).useRepeatKeys) {
+        if (this.useRepeatKeys) {
             action = GameLoop.heldAction;
         }
 
-        if (action == 2 || action == 5) {
-            if (action == 2) {
+        if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+            if (action == Canvas.LEFT) {
                 --this.selectedIndex;
             } else {
                 ++this.selectedIndex;

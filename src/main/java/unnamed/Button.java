@@ -9,7 +9,7 @@ public final class Button extends EditableText {
 
     public Button(String label, Font font) {
         focused = true;
-        style = (byte) 0;
+        style = 0;
         this.text = label;
         this.font = font;
 
@@ -52,7 +52,7 @@ public final class Button extends EditableText {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
+                Utils.drawCentered(graphics, this.text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -63,7 +63,7 @@ public final class Button extends EditableText {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
+                Utils.drawCentered(graphics, this.text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -91,7 +91,7 @@ public final class Button extends EditableText {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
+                Utils.drawCentered(graphics, this.text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;
@@ -110,7 +110,7 @@ public final class Button extends EditableText {
                     graphics.setColor(6323083);
                 }
 
-                Utils.drawCentered(graphics, ((EditableText) this).text, this.posX
+                Utils.drawCentered(graphics, this.text, this.posX
                         + (this.itemWidth >> 1), this.posY
                         + (this.itemHeight >> 1));
                 return;

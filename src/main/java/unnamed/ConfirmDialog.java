@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -35,7 +36,6 @@ public class ConfirmDialog extends MenuPanel {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 	/**
 	 * 显示消息方法
@@ -91,7 +91,7 @@ public class ConfirmDialog extends MenuPanel {
 	public final void update(){
 		super.update();
 		this.messagePanel.update();
-		if(GameLoop.heldAction == 8 || GameLoop.heldAction == 99 || GameLoop.heldAction == 98){
+		if(GameLoop.heldAction == Canvas.FIRE || GameLoop.heldAction == 99 || GameLoop.heldAction == 98){
 			OnlineGameService.screens[1] = null;
 		}
 	}
@@ -118,7 +118,6 @@ public class ConfirmDialog extends MenuPanel {
 	 * 选择结果回调，供子类重写以处理确认或取消
 	 */
 	public void onResult(){
-		return;
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public final class FriendListPage extends MenuPanel {
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
-				areaItem.sidePadding = 6;
+				areaItem.verticalPadding = 6;
 				areaItem.spacing = 0;
 				areaItem.itemWidth = friendList.innerWidth;
 				TextPanel panel = new TextPanel();

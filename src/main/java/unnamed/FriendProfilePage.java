@@ -333,7 +333,7 @@ public final class FriendProfilePage extends MenuPanel {
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
-				areaItem.sidePadding = 6;
+				areaItem.verticalPadding = 6;
 				areaItem.spacing = 0;
 				Utils.log("this is listBind_TA_Game");
 				areaItem.itemWidth = gameList.innerWidth;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * 高亮文本菜单项
- * <p>继承自TextButton，添加高亮显示功能</p>
+ * <p>继承自EditableText，添加高亮显示功能</p>
  * <p>支持选中状态的视觉反馈</p>
  *
  */

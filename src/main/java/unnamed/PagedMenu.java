@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -26,11 +27,11 @@ public final class PagedMenu extends ScrollList {
 				node = (ImageTextItem) item;
 				if (node != null) {
 					node.textBlock.showSelection = true;
-					if (GameLoop.heldAction == 2) {
+					if (GameLoop.heldAction == Canvas.LEFT) {
 						node.textBlock.selectedIndex--;
 						node.textBlock.clampSelection();
 					} else {
-						if (GameLoop.heldAction == 5) {
+						if (GameLoop.heldAction == Canvas.RIGHT) {
 							node.textBlock.selectedIndex++;
 							node.textBlock.clampSelection();
 						}
@@ -52,11 +53,11 @@ public final class PagedMenu extends ScrollList {
 				node = (TextAreaItem) item;
 				if (node != null) {
 					node.textArea.showSelection = true;
-					if (GameLoop.heldAction == 2) {
+					if (GameLoop.heldAction == Canvas.LEFT) {
 						node.textArea.selectedIndex--;
 						node.textArea.clampSelection();
 					} else {
-						if (GameLoop.heldAction == 5) {
+						if (GameLoop.heldAction == Canvas.RIGHT) {
 							node.textArea.selectedIndex++;
 							node.textArea.clampSelection();
 						}
@@ -65,10 +66,10 @@ public final class PagedMenu extends ScrollList {
 			}
 		} else {
 			// repeat events
-			if (GameLoop.heldAction == 6) {
+			if (GameLoop.heldAction == Canvas.DOWN) {
 				setSelectedIndex(selectedIndex + 1);
 			} else {
-				if (GameLoop.heldAction == 1) {
+				if (GameLoop.heldAction == Canvas.UP) {
 					setSelectedIndex(selectedIndex - 1);
 				}
 			}
@@ -117,15 +118,12 @@ public final class PagedMenu extends ScrollList {
 				item.paint(g);
 			}
 			// draw a divider under every item but the last
-			EditableText node = item;
-			ScrollList list = this;
 			boolean isLastOne = false;
 			int size;
-			if ((size = list.items.size()) != 0) {
+			if ((size = items.size()) != 0) {
 				int index = -1;
-				ScrollList parent = this;
-				for (int i = 0, len = parent.items.size(); i < len; i++) {
-					if (node == parent.items.elementAt(i)) {
+				for (int i = 0, len = items.size(); i < len; i++) {
+					if (item == items.elementAt(i)) {
 						index = i;
 						break;
 					}

@@ -57,7 +57,7 @@ final class RequestListBuilder extends Thread {
 
             Utils.appendText(this.form.itemPanel, room.configName,
                     container.itemWidth - this.form.itemPanel.paddingLeft
-                    - this.form.itemPanel.paddingRight - container.bottomPadding
+                    - this.form.itemPanel.paddingRight - container.rightPadding
                     - container.spacing, 0);
 
             // Buttons

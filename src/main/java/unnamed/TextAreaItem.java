@@ -6,8 +6,8 @@ public final class TextAreaItem
    extends EditableText {
    public TextPanel textArea;
    public int spacing = 9;
-   public int bottomPadding = 4;
-   public int sidePadding = 3;
+   public int rightPadding = 4;
+   public int verticalPadding = 3;
 
    public final void layout(TextPanel textArea) {
       this.textArea = textArea;
@@ -16,10 +16,9 @@ public final class TextAreaItem
          textHeight = this.textArea.contentHeight;
       }
 
-      this.itemHeight = textHeight + this.sidePadding + this.sidePadding;
-      int spacing = this.spacing;
+      this.itemHeight = textHeight + this.verticalPadding + this.verticalPadding;
       textArea.setHeight(this.itemHeight);
-      textArea.setBounds(spacing, this.posY + (this.itemHeight - textArea.height >> 1), this.itemWidth - spacing - this.bottomPadding, this.itemHeight);
+      textArea.setBounds(this.spacing, this.posY + (this.itemHeight - textArea.height >> 1), this.itemWidth - this.spacing - this.rightPadding, this.itemHeight);
    }
 
    public final void drawContent(Graphics g) {

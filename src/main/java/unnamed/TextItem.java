@@ -60,7 +60,7 @@ public final class TextItem extends EditableText {
 		graphics.setColor(Utils.panelColors[0]);
 		if(super.text != null) {
 			// value text is centered in its box
-			graphics.drawString(super.text, this.posX + this.valueOffset + (this.valueWidth >> 1), this.posY + 2, 17);
+			graphics.drawString(super.text, this.posX + this.valueOffset + (this.valueWidth >> 1), this.posY + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		Utils.restoreClip(graphics);

@@ -15,7 +15,6 @@ public final class TextPanel extends ScrollList {
 		handleKeys = false;
 		visibleItems = new Vector();
 		font = Utils.font;
-		handleKeys = false;
 	}
 
 	public final void update() {
@@ -123,16 +122,16 @@ public final class TextPanel extends ScrollList {
 	}
 
 	public static final TextPanel createWrapped(String text, int width, Font font) {
-		TextPanel list2 = new TextPanel();
-		list2.font = font;
-		String __lines[] = RandomUtil.wrapText(font, text, width);
-		for (int j = 0; j < __lines.length; j++) {
-			EditableText item = (EditableText) list2
-			.addLabel(__lines[j]);
+		TextPanel panel = new TextPanel();
+		panel.font = font;
+		String lines[] = RandomUtil.wrapText(font, text, width);
+		for (int j = 0; j < lines.length; j++) {
+			EditableText item = panel
+			.addLabel(lines[j]);
 			item.font = font;
 		}
 
-		return list2;
+		return panel;
 	}
 
 	public final void onPointerPressed() {

@@ -16,8 +16,7 @@ public final class TextPanel2 extends EditableText {
 			this.layout = null;
 		} else {
 			super.text = text;
-			TextPanel wrapped = TextPanel.createWrapped(text, this.itemWidth - 5 - 2 - 2, this.font);
-			this.layout = wrapped;
+			this.layout = TextPanel.createWrapped(text, this.itemWidth - 5 - 2 - 2, this.font);
 			this.layout.setBounds(this.posX + 2, this.posY + 2, this.itemWidth - 2 - 2, this.itemHeight - 2 - 2);
 		}
 	}
