@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -16,9 +15,9 @@ import javax.microedition.lcdui.TextField;
 public final class InputForm implements CommandListener, ItemCommandListener {
    public ChoiceListener listener;
    private byte mode;
-   private Command backCommand = new Command("\u8fd4\u56de", 2, 0);
-   private Command okCommand = new Command("\u786e\u5b9a", 4, 0);
-   private Command cancelCommand = new Command("\u53d6\u6d88", 3, 0);
+   private Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 0);
+   private Command okCommand = new Command("\u786e\u5b9a", Command.OK, 0);
+   private Command cancelCommand = new Command("\u53d6\u6d88", Command.CANCEL, 0);
    private Form form;
    private TextBox textBox;
    private TextField textField;
@@ -27,8 +26,8 @@ public final class InputForm implements CommandListener, ItemCommandListener {
 
    private Form getForm() {
       if(this.form == null) {
-         this.form = new Form((String)null);
-         ((Displayable)this.form).setCommandListener(this);
+         this.form = new Form(null);
+         this.form.setCommandListener(this);
       }
 
       return this.form;
@@ -36,8 +35,8 @@ public final class InputForm implements CommandListener, ItemCommandListener {
 
    public final TextBox getTextBox() {
       if(this.textBox == null) {
-         this.textBox = new TextBox((String)null, (String)null, 100, 0);
-         ((Displayable)this.textBox).setCommandListener(this);
+         this.textBox = new TextBox(null, null, 100, TextField.ANY);
+         this.textBox.setCommandListener(this);
       }
 
       return this.textBox;
@@ -45,7 +44,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
 
    public final TextField getTextField() {
       if(this.textField == null) {
-         this.textField = new TextField((String)null, (String)null, 16, 0);
+         this.textField = new TextField(null, null, 16, TextField.ANY);
       }
 
       return this.textField;
@@ -53,7 +52,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
 
    private Alert getAlert() {
       if(this.alert == null) {
-         this.alert = new Alert((String)null);
+         this.alert = new Alert(null);
       }
 
       return this.alert;
@@ -66,12 +65,12 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       case 4:
       case 5:
       case 6:
-         this.setupForm((String)null, 16, 0);
+         this.setupForm(null, 16, TextField.ANY);
          break;
       case 3:
       case 10:
       case 12:
-         this.setupForm((String)null, 16, 3); // PHONENUMBER: 手机号 11 位，NUMERIC 只收 int 以内的数
+         this.setupForm(null, 16, TextField.PHONENUMBER); // 手机号 11 位，NUMERIC 只收 int 以内的数
          break;
       case 9:
       case 11:
@@ -79,10 +78,9 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       case 14: {
          String title = "\u4fe1\u606f\u7f16\u8f91";
          TextBox box = this.getTextBox();
-         Displayable screen = box;
          box.setString("");
-         screen.removeCommand(this.okCommand);
-         screen.removeCommand(this.backCommand);
+         box.removeCommand(this.okCommand);
+         box.removeCommand(this.backCommand);
          this.textBox.setString("");
          this.textBox.setTitle(title);
          this.textBox.setMaxSize(50);
@@ -90,15 +88,15 @@ public final class InputForm implements CommandListener, ItemCommandListener {
             this.textBox.setString(editText);
          }
 
-         ((Displayable)this.textBox).addCommand(this.okCommand);
-         ((Displayable)this.textBox).addCommand(this.cancelCommand);
+         this.textBox.addCommand(this.okCommand);
+         this.textBox.addCommand(this.cancelCommand);
          break;
       }
       case 90:
       case 91:
       case 92:
       case 93:
-         this.setupForm((String)null, 100, 0);
+         this.setupForm(null, 100, TextField.ANY);
          break;
       default:
          break;
@@ -125,8 +123,8 @@ public final class InputForm implements CommandListener, ItemCommandListener {
 
    private void setupForm(String title, int maxSize, int constraints) {
       this.getForm().deleteAll();
-      ((Displayable)this.form).removeCommand(this.okCommand);
-      ((Displayable)this.form).removeCommand(this.backCommand);
+      this.form.removeCommand(this.okCommand);
+      this.form.removeCommand(this.backCommand);
       this.getTextField().setMaxSize(maxSize);
       this.getTextField().setString("");
 
@@ -135,8 +133,8 @@ public final class InputForm implements CommandListener, ItemCommandListener {
       } catch (Exception e) {
       }
 
-      ((Displayable)this.form).addCommand(this.okCommand);
-      ((Displayable)this.form).addCommand(this.cancelCommand);
+      this.form.addCommand(this.okCommand);
+      this.form.addCommand(this.cancelCommand);
       this.form.append(this.textField);
    }
 
@@ -155,7 +153,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
                displayable = this.form;
                String message = "\u957f\u5ea6\u8f93\u5165\u8fc7\u77ed\uff0c\u6b63\u786e\u8f93\u5165\u4e3a5-12\u4f4d\u4e4b\u95f4!";
                String title = "\u9519\u8bef";
-               ((Displayable)this.getAlert()).setTitle(title);
+               this.getAlert().setTitle(title);
                this.getAlert().setString(message);
                this.getAlert().setTimeout(2000);
                this.getAlert().setType(AlertType.INFO);
@@ -169,7 +167,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
             if(valid) {
                if(OnlineGameService.running) {
                   Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.gameLoop);
-                  ((Canvas)OnlineGameService.gameLoop).setFullScreenMode(true);
+                  OnlineGameService.gameLoop.setFullScreenMode(true);
                }
 
                if(this.listener != null) {
@@ -179,7 +177,7 @@ public final class InputForm implements CommandListener, ItemCommandListener {
          }
       } else if(command == this.cancelCommand && OnlineGameService.running) {
          Display.getDisplay(OnlineGameService.midlet).setCurrent(OnlineGameService.gameLoop);
-         ((Canvas)OnlineGameService.gameLoop).setFullScreenMode(true);
+         OnlineGameService.gameLoop.setFullScreenMode(true);
       }
 
    }
