@@ -7,24 +7,24 @@ package unnamed;
 final class DelayedTask extends Thread {
 	
 	/**
-	 * ID
+	 * 分数
 	 */
-	private final int id;
+	private final int score;
 
 	/**
 	 * 延遲
 	 * 
 	 * @param controller 控制器
-	 * @param id ID
+	 * @param score 分数
 	 */
-	DelayedTask(Controller controller, int id) {
-		this.id = id;
+	DelayedTask(Controller controller, int score) {
+		this.score = score;
 	}
 
 	public final void run() {
 		try {
 			Thread.sleep(1000);
-			OnlineGameService.setUserId(id);
+			OnlineGameService.setUserId(score);
 		} catch (final Exception e) {
 			System.out.println("联网有问题");
 			e.printStackTrace();

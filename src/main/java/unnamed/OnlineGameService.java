@@ -360,8 +360,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     /** 游戏交来的分数，sync() 时上传（ReportTask、DelayedTask） */
     private static int pendingScore;
 
-    public static void setUserId(int id) {
-        pendingScore = id;
+    public static void setUserId(int score) {
+        pendingScore = score;
     }
 
     public static void sync() {

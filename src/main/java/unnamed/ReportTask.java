@@ -7,20 +7,20 @@ package unnamed;
 final class ReportTask implements Runnable {
 	
 	/**
-	 * 使用者ID
+	 * 分数
 	 */
-	private final int id;
+	private final int score;
 
 	/**
 	 * 回報線程
 	 * 
 	 * @param controller
 	 *            控制器
-	 * @param id
-	 *            使用者ID
+	 * @param score
+	 *            分数
 	 */
-	ReportTask(Controller controller, int id) {
-		this.id = id;
+	ReportTask(Controller controller, int score) {
+		this.score = score;
 	}
 
 	public final void run() {
@@ -28,13 +28,13 @@ final class ReportTask implements Runnable {
 			OnlineGameService.autoRegister();
 		}
 		if (OnlineGameService.currentUser != null) {
-			OnlineGameService.setUserId(id);
+			OnlineGameService.setUserId(score);
 			OnlineGameService.sync();
 		} else {
 			if ("".equals("")) {
-				OnlineGameService.uploadScore(id, "0");
+				OnlineGameService.uploadScore(score, "0");
 			} else {
-				OnlineGameService.uploadScore(id, "");
+				OnlineGameService.uploadScore(score, "");
 			}
 		}
 	}

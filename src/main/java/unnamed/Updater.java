@@ -25,7 +25,6 @@ public final class Updater {
 	 * 沖刷畫面資料
 	 */
 	public final void flush() {
-		final Controller ctrl = controller;
-		ctrl.refresh();
+		controller.refresh();
 	}
 }
