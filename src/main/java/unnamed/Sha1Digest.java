@@ -10,9 +10,7 @@ public final class Sha1Digest {
     }
 
     public final byte[] digest(byte[] input) {
-        Sha1Digest self = this;
-        System.arraycopy(this.initialHash, 0, self.hashState, 0, self.initialHash.length);
-        byte[] source = input;
+        System.arraycopy(this.initialHash, 0, this.hashState, 0, this.initialHash.length);
         int length = input.length;
         int remainder = length % 64;
         int zeroCount;
@@ -29,9 +27,8 @@ public final class Sha1Digest {
         }
 
         byte[] padded = new byte[paddedLength];
-        System.arraycopy(source, 0, padded, 0, length);
-        int start = length;
-        int pos = start + 1;
+        System.arraycopy(input, 0, padded, 0, length);
+        int pos = length + 1;
         padded[length] = -128;
 
         for (int index = 0; index < zeroCount; ++index) {
@@ -40,14 +37,14 @@ public final class Sha1Digest {
 
         // message length in bits, big-endian
         long bitLength = (long) length << 3;
-        byte byte0 = (byte) ((int) (bitLength & 255L));
-        byte byte1 = (byte) ((int) (bitLength >> 8 & 255L));
-        byte byte2 = (byte) ((int) (bitLength >> 16 & 255L));
-        byte byte3 = (byte) ((int) (bitLength >> 24 & 255L));
-        byte byte4 = (byte) ((int) (bitLength >> 32 & 255L));
-        byte byte5 = (byte) ((int) (bitLength >> 40 & 255L));
-        byte byte6 = (byte) ((int) (bitLength >> 48 & 255L));
-        padded[pos++] = (byte) ((int) (bitLength >> 56));
+        byte byte0 = (byte) (bitLength & 255L);
+        byte byte1 = (byte) (bitLength >> 8 & 255L);
+        byte byte2 = (byte) (bitLength >> 16 & 255L);
+        byte byte3 = (byte) (bitLength >> 24 & 255L);
+        byte byte4 = (byte) (bitLength >> 32 & 255L);
+        byte byte5 = (byte) (bitLength >> 40 & 255L);
+        byte byte6 = (byte) (bitLength >> 48 & 255L);
+        padded[pos++] = (byte) (bitLength >> 56);
         padded[pos++] = byte6;
         padded[pos++] = byte5;
         padded[pos++] = byte4;
@@ -55,7 +52,6 @@ public final class Sha1Digest {
         padded[pos++] = byte2;
         padded[pos++] = byte1;
         padded[pos] = byte0;
-        byte[] data = padded;
 
         int blockCount = padded.length / 64;
         for (int block = 0; block < blockCount; ++block) {
@@ -65,20 +61,17 @@ public final class Sha1Digest {
             for (t = 0; t < 16; ++t) {
                 blockOffset = block << 6;
                 wordOffset = t << 2;
-                int[] schedule = self.messageSchedule;
-                int first = data[blockOffset + wordOffset];
-                byte second = data[blockOffset + wordOffset + 1];
-                schedule[t] = (first & 255) << 24 | (second & 255) << 16 | (data[blockOffset + wordOffset + 2] & 255) << 8 | data[blockOffset + wordOffset + 3] & 255;
+                this.messageSchedule[t] = (padded[blockOffset + wordOffset] & 255) << 24 | (padded[blockOffset + wordOffset + 1] & 255) << 16 | (padded[blockOffset + wordOffset + 2] & 255) << 8 | padded[blockOffset + wordOffset + 3] & 255;
             }
 
             for (t = 16; t <= 79; ++t) {
-                self.messageSchedule[t] = rotateLeft(self.messageSchedule[t - 3] ^ self.messageSchedule[t - 8] ^ self.messageSchedule[t - 14] ^ self.messageSchedule[t - 16], 1);
+                this.messageSchedule[t] = rotateLeft(this.messageSchedule[t - 3] ^ this.messageSchedule[t - 8] ^ this.messageSchedule[t - 14] ^ this.messageSchedule[t - 16], 1);
             }
 
             int[] work = new int[5];
 
             for (t = 0; t < work.length; ++t) {
-                work[t] = self.hashState[t];
+                work[t] = this.hashState[t];
             }
 
             int rotated;
@@ -94,7 +87,7 @@ public final class Sha1Digest {
                 c = work[2];
                 d = work[3];
                 e = work[4];
-                w = self.messageSchedule[t];
+                w = this.messageSchedule[t];
                 k = 1518500249;
                 work[4] = d;
                 work[3] = c;
@@ -109,7 +102,7 @@ public final class Sha1Digest {
                 c = work[2];
                 d = work[3];
                 e = work[4];
-                w = self.messageSchedule[t];
+                w = this.messageSchedule[t];
                 k = 1859775393;
                 work[4] = d;
                 work[3] = c;
@@ -124,7 +117,7 @@ public final class Sha1Digest {
                 c = work[2];
                 d = work[3];
                 e = work[4];
-                w = self.messageSchedule[t];
+                w = this.messageSchedule[t];
                 k = -1894007588;
                 work[4] = d;
                 work[3] = c;
@@ -139,7 +132,7 @@ public final class Sha1Digest {
                 c = work[2];
                 d = work[3];
                 e = work[4];
-                w = self.messageSchedule[t];
+                w = this.messageSchedule[t];
                 k = -899497514;
                 work[4] = d;
                 work[3] = c;
@@ -149,11 +142,11 @@ public final class Sha1Digest {
             }
 
             for (t = 0; t < work.length; ++t) {
-                self.hashState[t] += work[t];
+                this.hashState[t] += work[t];
             }
 
-            for (t = 0; t < self.messageSchedule.length; ++t) {
-                self.messageSchedule[t] = 0;
+            for (t = 0; t < this.messageSchedule.length; ++t) {
+                this.messageSchedule[t] = 0;
             }
         }
 
