@@ -7,10 +7,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -43,7 +41,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     FriendListPage secondaryPage;
     public static OnlineGameService instance;
     public static BaseComponent[] screens;
-    private int selectionIndex;
+    private int loadingStep;
     private int blinkCounter;
     private static boolean loading;
     public static int totalPages;
@@ -213,7 +211,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         boolean connected = false;
 
         try {
-            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/auto_reg").toString(), (String) null);
+            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/auto_reg").toString(), null);
 
             connected = data != null;
             String response;
@@ -240,7 +238,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 showAlert("系统维护中,请稍后登陆");
             }
 
-            new StringBuffer("getLoginInfo:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return null;
         }
@@ -254,7 +251,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("upNickName:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -270,7 +266,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("sendMsgTo ").append(response).toString());
             showMessage(response);
         } catch (Exception ex) {
-            new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
     }
@@ -284,7 +279,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteUserFriend:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -299,7 +293,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("addFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -314,7 +307,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("addFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -329,7 +321,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("ignoreFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -351,7 +342,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
-            new StringBuffer("uploadScore:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return (new String[]{"999", "上传成绩失败，请稍后再试"});
         }
@@ -377,7 +367,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("updateUserSetting").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -417,7 +406,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             return challenger;
         } catch (Exception ex) {
-            new StringBuffer("sponsor_challenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return null;
         }
@@ -468,7 +456,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
-            new StringBuffer("uploadChallengerResult:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             result = new String[]{"999", "上传挑战成绩失败，请稍后再试"};
             return result;
@@ -485,7 +472,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -495,12 +481,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), null);
             Utils.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseChallengerResult(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new String[4];
         }
@@ -516,7 +501,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("friends_scores:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -532,7 +516,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("highScoresTop10:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -548,7 +531,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("highScoresTop10:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -594,7 +576,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("findPlayers").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -610,7 +591,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getFriendList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -626,7 +606,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getFriendApplyList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -635,14 +614,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static void getLeaderboardTypes() {
         byte[] data = null;
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), null);
             Utils.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             XmlParser parser;
             (parser = new XmlParser(reader)).next();
             parser.next();
-            new StringBuffer("++++++++").append(parser.tagName).toString();
             switch (parser.eventType) {
                 case 2:
                     if (parser.tagName.equals("gameLeaderboardListResponse")) {
@@ -672,12 +650,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), null);
             Utils.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getGameLevels").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -693,7 +670,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -709,7 +685,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -725,7 +700,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -741,7 +715,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -752,12 +725,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), null);
             Utils.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getAchievementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -777,7 +749,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             result = (new String[]{status, message});
             return result;
         } catch (Exception ex) {
-            new StringBuffer("unlockAchievement").append(ex.getMessage()).toString();
             ex.printStackTrace();
             result = new String[]{"999", "打开成就失败，请稍后再试"};
             return result;
@@ -793,7 +764,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMessageList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -806,14 +776,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if (flag) {
                 data = fetchWithRetry("/op/message/user_sys_msgList", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&all_flag=").append("1").toString());
             } else {
-                data = fetchWithRetry("/op/message/user_sys_msgList", (String) null);
+                data = fetchWithRetry("/op/message/user_sys_msgList", null);
             }
 
             Utils.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getSysMessageList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -831,7 +800,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteMessage").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -846,7 +814,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMoreGame").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -861,7 +828,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerArenaList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -876,7 +842,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerResultList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -891,7 +856,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerResultList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -900,12 +864,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static Vector getSettingList() {
         byte[] data = null;
         try {
-            data = fetchWithRetry("/op/user/user_install_list", (String) null);
+            data = fetchWithRetry("/op/user/user_install_list", null);
             Utils.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getSettingList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -921,12 +884,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         Utils.log("getModulesEnabled");
         //获取
         try {
-            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), (String) null);
+            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), null);
             Utils.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
             parseModules(new ByteArrayInputStream(data));
 
         } catch (Exception ex) {
-            new StringBuffer("getMoreGame").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
 
@@ -1000,8 +962,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 case 2:
                     if (parser.tagName.equals("message")) {
                         try {
-                            PlayerInfo message = parseMessage(parser);
-                            messages.addElement(message);
+                            messages.addElement(parseMessage(parser));
                             break;
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1017,8 +978,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         } else {
                             if (parser.tagName.equals("sysMsgList")) {
                                 try {
-                                    PlayerInfo message = parseMessage(parser);
-                                    messages.addElement(message);
+                                    messages.addElement(parseMessage(parser));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -1027,7 +987,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         break;
                     }
                 case 3:
-                    parser.tagName.equals("messages");
             }
         }
 
@@ -1055,55 +1014,46 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             } else {
                                 return vector;
                             }
-                        } catch (Exception ex1) {
-                            new StringBuffer("parseComment: ").append(ex1.getMessage()).toString();
-                            ex1.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         break;
                     } else if (!parser.tagName.equals("user") && !parser.tagName.equals("highScore")) {
                         if (parser.tagName.equals("movement")) {
                             try {
-                                ListEntry movementInfo = parseMovement(parser);
-                                vector.addElement(movementInfo);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseMovement(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("userGame")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("game")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("levels")) {
                             try {
-                                MessageInfo leaderboardInfo = parseLevels(parser);
-                                vector.addElement(leaderboardInfo);
-                            } catch (Exception ex3) {
-                                ex3.printStackTrace();
+                                vector.addElement(parseLevels(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("achievement")) {
                             try {
-                                AchievementEntry achievementInfo = parseAchievement(parser);
-                                vector.addElement(achievementInfo);
-                            } catch (Exception ex4) {
-                                new StringBuffer("parseAchievement: ").append(ex4.getMessage()).toString();
-                                ex4.printStackTrace();
+                                vector.addElement(parseAchievement(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("gameInfo")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception ex5) {
-                                new StringBuffer("parseGameNesting: ").append(ex5.getMessage()).toString();
-                                ex5.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (!parser.tagName.equals("users") && !parser.tagName.equals("highScores")
                                 && !parser.tagName.equals("applyList")
@@ -1113,88 +1063,64 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 && !parser.tagName.equals("gameList")) {
                             if (parser.tagName.equals("leaderboard")) {
                                 try {
-                                    MessageInfo leaderboardInfo = parseLeaderboard(parser);
-                                    vector.addElement(leaderboardInfo);
-                                } catch (Exception ex7) {
-                                    new StringBuffer("parseLeaderBoardType: ")
-                                            .append(ex7.getMessage()).toString();
-                                    ex7.printStackTrace();
+                                    vector.addElement(parseLeaderboard(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("message")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    PlayerInfo messageInfo = parseMessage(parser);
-                                    vector.addElement(messageInfo);
-                                } catch (Exception ex8) {
-                                    new StringBuffer("parseMessageType: ")
-                                            .append(ex8.getMessage()).toString();
-                                    ex8.printStackTrace();
+                                    vector.addElement(parseMessage(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("challenger")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    GameInfo challengerInfo = parseChallenger(parser);
-                                    vector.addElement(challengerInfo);
-                                } catch (Exception ex9) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex9.getMessage()).toString();
-                                    ex9.printStackTrace();
+                                    vector.addElement(parseChallenger(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("challengeUser")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    UserInfo userInfo = parseChallengeUser(parser);
-                                    vector.addElement(userInfo);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerSituation: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseChallengeUser(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("cfgDetails")) {
                                 try {
                                     Utils.log("cfgDetails");
 
-                                    RoomInfo cfg = parseCfgDetails(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseCfgDetails(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("installType")) {
                                 try {
                                     Utils.log("installType");
 
-                                    RoomInfo cfg = parseCfgItem(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseCfgItem(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("synInstall")) {
                                 try {
                                     Utils.log("synInstall");
 
-                                    RoomInfo cfg = parseSynInstall(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseSynInstall(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("clientMenu")) {
                                 try {
                                     Utils.log("clientMenu");
-                                    ClientMenuInfo clientMenu = parseClientMenu(parser);
-                                    vector.addElement(clientMenu);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseClientMenu(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             }
                         } else {
@@ -1208,10 +1134,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         break;
                     }
                     try {
-                        UserInfo user1 = parseUser(parser);
-                        vector.addElement(user1);
-                    } catch (Exception ex2) {
-                        new StringBuffer("parseHighScore: ").append(ex2.getMessage()).toString();
+                        vector.addElement(parseUser(parser));
+                    } catch (Exception ex) {
                     }
                     break;
                 case 3:
@@ -1881,7 +1805,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
 
     public static byte[] fetchBytes(String url) {
-        return fetchWithRetry(url, (String) null);
+        return fetchWithRetry(url, null);
     }
 
     public static byte[] fetchWithRetry(String path, String query) {
@@ -1932,12 +1856,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             lastUrl = path;
             lastData = query;
             lastRequestTime = System.currentTimeMillis();
-            String fullUrl;
-            fullUrl = new StringBuffer("http://gamecenter.example/cmgcenter").append(path).toString();
-            if (query != null) {
-                fullUrl = new StringBuffer(String.valueOf(fullUrl)).append("?").append(encodeParams(query)).toString();
-            }
-
             if (query == null) {
                 Utils.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
                 conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).toString());
@@ -1968,7 +1886,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             }
 
             conn.setRequestProperty("OS_TYPE", "2");
-            stream = ((InputConnection) conn).openInputStream();
+            stream = conn.openInputStream();
 
 
             byte[] result;
@@ -1978,8 +1896,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = readAll(stream);
 
                 //状态为1003时重新自动注册
-                boolean reRegister = "1003".equals(extractStatus(new String(result, "UTF-8")));
-                if (reRegister) {
+                if ("1003".equals(extractStatus(new String(result, "UTF-8")))) {
                     autoRegister();
                 }
             } else {
@@ -1996,7 +1913,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     if (stream != null) {
                         stream.close();
                     }
-                    ((Connection) conn).close();
+                    conn.close();
                 } catch (IOException ex) {
 
                     ex.printStackTrace();
@@ -2018,8 +1935,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             for (int i = 0; i < len; ++i) {
                 //按UTF-8处理编码
-                String encodeData = UrlEncoder.encode(splitData[i], "UTF-8");
-                ret = new StringBuffer(String.valueOf(ret)).append(encodeData).append("&").toString();
+                ret = new StringBuffer(String.valueOf(ret)).append(UrlEncoder.encode(splitData[i], "UTF-8")).append("&").toString();
             }
 
             return ret.substring(0, ret.length() - 1);
@@ -2081,7 +1997,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
                 conn.setRequestProperty("Accept", "*/*");
                 byte[] imageData;
-                imageStream = ((InputConnection) conn).openInputStream();
+                imageStream = conn.openInputStream();
                 return image = Image.createImage(imageData = readAll(imageStream), 0, imageData.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2092,7 +2008,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         if (imageStream != null) {
                             imageStream.close();
                         }
-                        ((Connection) conn).close();
+                        conn.close();
                     } catch (IOException ex) {
 
                         ex.printStackTrace();
@@ -2169,8 +2085,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             case 9:
                 MessagePage.returnState = 5;
                 MessagePage.messageType = 9;
-                MessagePage shareForm = new MessagePage();
-                screens[0] = shareForm;
+                screens[0] = new MessagePage();
                 break;
             case 10:
                 new ScreenAction(this, (byte) 10);
@@ -2220,21 +2135,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             default:
                 break;
             case 16:
-                MessageDetailScreen listScreen = new MessageDetailScreen();
-                screens[0] = listScreen;
+                screens[0] = new MessageDetailScreen();
                 break;
             case 17:
                 MessagePage.messageType = 17;
                 MessagePage.returnState = 6;
-                MessagePage shareForm2 = new MessagePage();
-                screens[0] = shareForm2;
+                screens[0] = new MessagePage();
                 break;
             case 32:
                 new ScreenAction(this, (byte) 32);
                 break;
             case 52:
-                FormScreen formScreen = new FormScreen();
-                screens[0] = formScreen;
+                screens[0] = new FormScreen();
                 break;
             case 53:
                 new ScreenAction(this, (byte) 53);
@@ -2297,27 +2209,27 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             g.setColor(13303664);
             int centerX = this.defaultWidth >> 1;
             int x = 0;
-            if (this.selectionIndex == 0) {
+            if (this.loadingStep == 0) {
                 x = centerX - 20;
-            } else if (this.selectionIndex == 1) {
+            } else if (this.loadingStep == 1) {
                 x = centerX - 10;
-            } else if (this.selectionIndex == 2) {
+            } else if (this.loadingStep == 2) {
                 x = centerX;
-            } else if (this.selectionIndex == 3) {
+            } else if (this.loadingStep == 3) {
                 x = centerX + 10;
-            } else if (this.selectionIndex == 4) {
+            } else if (this.loadingStep == 4) {
                 x = centerX + 20;
             }
 
-            g.fillRect(x, this.defaultHeight >> 1, 5 + this.selectionIndex, 5 + this.selectionIndex);
+            g.fillRect(x, this.defaultHeight >> 1, 5 + this.loadingStep, 5 + this.loadingStep);
             g.setColor(color);
             if (this.blinkCounter % 2 == 0) {
-                ++this.selectionIndex;
+                ++this.loadingStep;
             }
 
             ++this.blinkCounter;
-            if (this.selectionIndex >= 5) {
-                this.selectionIndex = 0;
+            if (this.loadingStep >= 5) {
+                this.loadingStep = 0;
             }
 
         }
@@ -2326,11 +2238,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static void showAlert(String text) {
         if (running) {
             MessageScreen screen = new MessageScreen();
-            int i = screen.innerWidth - 5 - 6;
-            String[] lines = RandomUtil.wrapText(Utils.font, text, i);
-            int totalHeight = 0;
-            totalHeight = lines.length * (Utils.font.getHeight() + 1);
-            TextPanel textLayout = TextPanel.createWrapped(text, i, Utils.font);
+            int textWidth = screen.innerWidth - 5 - 6;
+            String[] lines = RandomUtil.wrapText(Utils.font, text, textWidth);
+            int totalHeight = lines.length * (Utils.font.getHeight() + 1);
+            TextPanel textLayout = TextPanel.createWrapped(text, textWidth, Utils.font);
             //往Frame添加元素
             screen.addWidget(textLayout);
             //文本高度超出时，重新设置消息窗体位置
@@ -2385,8 +2296,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 if ((screen = screens[i]) != null && screen.visible) {
                     screen.update();
                     if (screen instanceof MenuPanel) {
-                        MenuPanel menu = (MenuPanel) screen;
-                        menu.focusNext();
+                        ((MenuPanel) screen).focusNext();
                     }
                     break;
                 }
@@ -2458,23 +2368,19 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 default:
                     break;
                 case 3:
-                    FormScreen formScreen = (FormScreen) screens[0];
-                    formScreen.inputField.text = text;
+                    ((FormScreen) screens[0]).inputField.text = text;
                     break;
                 case 6:
-                    FormScreen contentScreen = (FormScreen) screens[0];
-                    contentScreen.contentField.text = text;
+                    ((FormScreen) screens[0]).contentField.text = text;
                     break;
                 case 11:
                 case 13:
                 case 14:
                     text = inputForm.getTextBox().getString();
-                    MessagePage shareForm = (MessagePage) screens[0];
-                    shareForm.inputField.setText(text);
+                    ((MessagePage) screens[0]).inputField.setText(text);
                     break;
                 case 90:
-                    PasswordFormScreen textScreen = (PasswordFormScreen) screens[0];
-                    textScreen.textField.text = text;
+                    ((PasswordFormScreen) screens[0]).textField.text = text;
                     break;
                 case 91:
                     PasswordFormScreen passwordScreen = (PasswordFormScreen) screens[0];
@@ -2485,12 +2391,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     }
 
                     passwordScreen.password = text;
-                    String masked = new String(mask);
-                    passwordScreen.maskedField.text = masked;
+                    passwordScreen.maskedField.text = new String(mask);
                     break;
                 case 92:
-                    SecretFormScreen nameScreen = (SecretFormScreen) screens[0];
-                    nameScreen.nameField.text = text;
+                    ((SecretFormScreen) screens[0]).nameField.text = text;
                     break;
                 case 93:
                     SecretFormScreen secretScreen = (SecretFormScreen) screens[0];
@@ -2501,8 +2405,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     }
 
                     secretScreen.shareText = text;
-                    String maskedSecret = new String(secretMask);
-                    secretScreen.passwordField.text = maskedSecret;
+                    secretScreen.passwordField.text = new String(secretMask);
             }
         }
 
