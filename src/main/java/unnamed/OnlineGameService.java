@@ -15,6 +15,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class OnlineGameService extends GameCanvasBase implements ChoiceListener {
 
     private static String appKey = "";
@@ -622,7 +624,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             (parser = new XmlParser(reader)).next();
             parser.next();
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("gameLeaderboardListResponse")) {
                         gameListMode = true;
                         RankingMenu.entries = parseList(new ByteArrayInputStream(data));
@@ -913,9 +915,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         while (true) {
             while (true) {
-                while (parser.next() != 1) {
+                while (parser.next() != XmlPullParser.END_DOCUMENT) {
                     switch (parser.eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if (parser.tagName.equals("leaderboard")) {
                                 parser.next();
                                 modulesEnabled[0] = "true".equals(parser.readText().trim());
@@ -957,9 +959,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
         XmlParser parser = new XmlParser(reader);
         Vector messages = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("message")) {
                         try {
                             messages.addElement(parseMessage(parser));
@@ -986,7 +988,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                         break;
                     }
-                case 3:
+                case XmlPullParser.END_TAG:
             }
         }
 
@@ -1002,9 +1004,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
         XmlParser parser = new XmlParser(inputStreamReader);
         Vector vector = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("status")) {
                         try {
                             parser.next();
@@ -1138,7 +1140,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     } catch (Exception ex) {
                     }
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
             }
         }
 
@@ -1156,9 +1158,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         XmlParser parser = new XmlParser(reader);
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("victoryNum")) {
                             parser.next();
                             result[0] = parser.readText();
@@ -1174,7 +1176,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("userChallengerResponse")) {
                             return result;
                         }
@@ -1189,9 +1191,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         RoomInfo item = new RoomInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         //如果标签里面的是id
                         if (parser.tagName.equals("id")) {
                             parser.next();
@@ -1213,7 +1215,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("installType")) {
                             return item;
                         }
@@ -1228,9 +1230,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static RoomInfo parseSynInstall(XmlParser parser) throws IOException {
         RoomInfo item = new RoomInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
                             item.configId = parser.readText();
@@ -1257,7 +1259,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("synInstall")) {
                             return item;
                         }
@@ -1271,9 +1273,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static ClientMenuInfo parseClientMenu(XmlParser parser) throws IOException {
         ClientMenuInfo menu = new ClientMenuInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("menuId")) {
                             parser.next();
                             parser.readText();
@@ -1310,7 +1312,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
 
                         if (parser.tagName.equals("clientMenu") && menu.promptDialog.equals("1")) {
                             return menu;
@@ -1330,9 +1332,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static Vector parseParams(XmlParser parser) throws IOException {
         Vector params = new Vector();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
 
                         if (parser.tagName.equals("attribute")) {
 
@@ -1347,7 +1349,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("params")) {
                             return params;
 
@@ -1363,9 +1365,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static RoomInfo parseCfgDetails(XmlParser parser) throws IOException {
         RoomInfo item = new RoomInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
                             item.configId = parser.readText();
@@ -1382,7 +1384,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("cfgDetails")) {
                             return item;
                         }
@@ -1396,9 +1398,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static ListEntry parseMovement(XmlParser parser) throws IOException {
         ListEntry movement = new ListEntry();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
                             parser.readText();
@@ -1417,7 +1419,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("movement")) {
                             return movement;
                         }
@@ -1431,9 +1433,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static AchievementEntry parseAchievement(XmlParser parser) throws IOException {
         AchievementEntry achievement = new AchievementEntry();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("iconUrl")) {
                             parser.next();
                             parser.readText();
@@ -1459,7 +1461,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("achievement")) {
                             return achievement;
                         }
@@ -1473,9 +1475,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static GameInfo parseChallenger(XmlParser parser) throws IOException {
         GameInfo challenger = new GameInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("challengerId")) {
                             parser.next();
                             challenger.id = parser.readText();
@@ -1515,7 +1517,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("challenger")) {
                             return challenger;
                         }
@@ -1529,9 +1531,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserInfo parseChallengeUser(XmlParser parser) throws IOException {
         UserInfo user = new UserInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("name")) {
                             parser.next();
                             user.name = parser.readText();
@@ -1547,7 +1549,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("challengeUser")) {
                             return user;
                         }
@@ -1562,9 +1564,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         PlayerInfo messageInfo = new PlayerInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("msgid")) {
                             parser.next();
                             messageInfo.msgId = parser.readText();
@@ -1601,7 +1603,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("message")) {
                             return messageInfo;
                         }
@@ -1615,9 +1617,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserInfo parseUser(XmlParser parser) throws IOException {
         UserInfo user = new UserInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
                             user.uid = parser.readText();
@@ -1664,7 +1666,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("user")
                                 || parser.tagName.equals("highScore")) {
                             return user;
@@ -1679,9 +1681,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserProfile parseGame(XmlParser parser) throws IOException {
         UserProfile gameEntry = new UserProfile();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("productName")) {
                             parser.next();
                             gameEntry.title = parser.readText();
@@ -1721,7 +1723,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("gameInfo")
                                 || parser.tagName.equals("userGame")) {
                             return gameEntry;
@@ -1743,9 +1745,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         Utils.log(leaderboardInfo.parent);
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("title")) {
                             parser.next();
                             leaderboardInfo.title = parser.readText();
@@ -1764,7 +1766,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("leaderboard")) {
                             return leaderboardInfo;
                         }
@@ -1779,9 +1781,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         MessageInfo leaderboardInfo = new MessageInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("title")) {
                             parser.next();
                             leaderboardInfo.title = parser.readText();
@@ -1791,7 +1793,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("levels")) {
                             return leaderboardInfo;
                         }

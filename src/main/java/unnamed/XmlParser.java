@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Reader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -47,6 +48,6 @@ public final class XmlParser {
 
     /** 当前文本；在结束标签上为 "" */
     public String readText() {
-        return eventType == 4 ? parser.getText() : "";
+        return eventType == XmlPullParser.TEXT ? parser.getText() : "";
     }
 }
