@@ -4,7 +4,7 @@ public final class MessagePage extends MenuPanel {
 	private ScrollList inputForm;
 	public static int messageType;
 	public static UserInfo targetUser;
-	public TextPanel2 inputField;
+	public TextBoxItem inputField;
 	private Button sendButton;
 	private Button backButton;
 	public static int returnState;
@@ -39,7 +39,7 @@ public final class MessagePage extends MenuPanel {
 		inputForm.setBounds(x, i, width, height - i + y);
 		inputForm.setWidth(innerWidth);
 		inputForm.allowEmpty = true;
-		this.inputField = new TextPanel2(inputForm.innerWidth
+		this.inputField = new TextBoxItem(inputForm.innerWidth
 				- (inputForm.paddingLeft << 1), height >> 1);
 		inputField.font = font;
 		inputField.posX = x;

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextPanel2 extends EditableText {
+public final class TextBoxItem extends EditableText {
 
 	private TextPanel layout;
 
-	public TextPanel2(int width, int height) {
+	public TextBoxItem(int width, int height) {
 		this.itemWidth = width;
 		this.itemHeight = height;
 	}
