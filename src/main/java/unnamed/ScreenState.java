@@ -16,7 +16,6 @@ public abstract class ScreenState {
             this.pendingState = -1;
             this.onStateEnter(next);
             this.state = next;
-            System.currentTimeMillis();
             this.stateTime = 0;
         } else {
             ++this.stateTime;

@@ -88,7 +88,7 @@ public final class UrlEncoder {
                     changed = true;
                 }
 
-                result.append((char) ch);
+                result.append(ch);
                 needNewWriter = true;
             }
 

@@ -15,9 +15,9 @@ import javax.microedition.rms.RecordStore;
  * 弱联网页面共用的工具：字体颜色、日志、签名、图片、文字排版、列表行、已读消息记录
  */
 public final class Utils {
-    public static Font font = Font.getFont(0, 0, 8);
-    public static Font buttonFont = Font.getFont(0, 1, 8);
-    public static Font menuFont = Font.getFont(0, 1, 0);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public static int textColor = 5876190;
     public static int[] panelColors = {0};
     /** 页面内容区离上下边的距离 */
