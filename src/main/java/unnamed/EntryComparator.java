@@ -2,10 +2,10 @@ package unnamed;
 
 final class EntryComparator implements Comparator {
     public final int compare(Object first, Object second) {
-        StringPairComparator e1 = (StringPairComparator)first;
-        StringPairComparator e2 = (StringPairComparator)second;
+        StringPairComparator left = (StringPairComparator)first;
+        StringPairComparator right = (StringPairComparator)second;
         int result;
-        return (result = e1.primaryKey.compareTo(e2.primaryKey)) == 0?e1.secondaryKey.compareTo(e2.secondaryKey):result;
+        return (result = left.primaryKey.compareTo(right.primaryKey)) == 0?left.secondaryKey.compareTo(right.secondaryKey):result;
     }
 
 }

@@ -1983,8 +1983,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     private static Image fetchImage(String url) {
-        String[] encodedUrl;
-        if ((encodedUrl = Utils.parseImageUrl(url)) == null) {
+        String[] hostAndPath;
+        if ((hostAndPath = Utils.parseImageUrl(url)) == null) {
             return null;
         } else {
             Image image = null;
@@ -1993,10 +1993,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             try {
                 Utils.log(new StringBuffer("get img ").append(url).toString());
-                Utils.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
-                Utils.log(encodedUrl[0]);
-                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(encodedUrl[1]).toString());
-                conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
+                Utils.log(new StringBuffer("http://10.0.0.172:80").append(hostAndPath[1]).toString());
+                Utils.log(hostAndPath[0]);
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(hostAndPath[1]).toString());
+                conn.setRequestProperty("X-Online-Host", hostAndPath[0]);
                 conn.setRequestProperty("Accept", "*/*");
                 byte[] imageData;
                 imageStream = conn.openInputStream();
