@@ -59,7 +59,7 @@ public class BaseComponent {
     }
 
     /** 触屏抬起 */
-    public void handlePress() {
+    public void handleRelease() {
         onPointerReleased();
     }
 

@@ -247,9 +247,9 @@ public final class ChallengeSetupScreen  extends MenuPanel
         super.updateFocus();
     }
 
-    public final void handlePress()
+    public final void handleRelease()
     {
-        super.handlePress();
+        super.handleRelease();
     }
 
     public final void onBack()

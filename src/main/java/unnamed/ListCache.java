@@ -325,8 +325,8 @@ public final class ListCache extends MenuPanel {
 		super.updateFocus();
 	}
 
-	public final void handlePress() {
-		super.handlePress();
+	public final void handleRelease() {
+		super.handleRelease();
 	}
 
 	public final void onEvent(Object object, int type) {

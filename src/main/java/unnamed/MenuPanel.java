@@ -209,7 +209,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
 
     }
 
-    public void handlePress() {
+    public void handleRelease() {
         if (GameLoop.lastPointerY > GameLoop.screenHeight - 25) {
             handleSoftKeys();
         } else {
@@ -231,7 +231,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
                     }
 
                     Utils.log(new StringBuffer("-------------------------is in ").append(child).toString());
-                    child.handlePress();
+                    child.handleRelease();
                     break;
                 }
             }

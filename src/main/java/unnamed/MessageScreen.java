@@ -53,7 +53,7 @@ public final class MessageScreen extends MenuPanel {
 		}
 	}
 
-	public final void handlePress() {
+	public final void handleRelease() {
 		OnlineGameService.screens[1] = null;
 	}
 

@@ -2317,7 +2317,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         //触摸抬起
                         else if (GameLoop.pointerJustReleased) {
                             Utils.log("+++++++++++++RuoLianWang pointerReleased");
-                            screen.handlePress();
+                            screen.handleRelease();
                         }
                         break;
                     }

@@ -291,8 +291,8 @@ public final class RankingScreen extends MenuPanel {
    public final void updateFocus() {
       super.updateFocus();
    }
-   public final void handlePress() {
-      super.handlePress();
+   public final void handleRelease() {
+      super.handleRelease();
    }
    public final void onBack() {
       OnlineGameService st;
