@@ -56,7 +56,7 @@ public final class BattleStatusScreen extends MenuPanel {
 				area.addStyledLabel("分数:" + entry.score, 0);
 
 				area.showSelection = false;
-				area.align = 0;
+				area.focusMode = 0;
 				item.layout(area);
 				menu.addItem(item);
 				item.layout(area);

@@ -142,7 +142,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
     public final ScrollList addOptionRow(String leftText, String rightText, int rowX, int rowY, int rowWidth,
                                       int height, int leftX) {
         ScrollList row = new BarItem();
-        row.align = 1;
+        row.focusMode = 1;
         row.font = Utils.font;
         row.setBounds(rowX, rowY, rowWidth, height);
         row.fullRowSelect = false;
@@ -307,7 +307,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
 
                 if (child instanceof ScrollList) {
                     ScrollList list;
-                    switch ((list = (ScrollList) child).align) {
+                    switch ((list = (ScrollList) child).focusMode) {
                         case 0:
                             list.showSelection = true;
                             list.scrollToTop();

@@ -35,7 +35,7 @@ public final class MessagePage extends MenuPanel {
 		this.inputForm = new ScrollList();
 		inputForm.itemSpacing = 6;
 		inputForm.paddingLeft = 6;
-		inputForm.align = 0;
+		inputForm.focusMode = 0;
 		inputForm.setBounds(x, i, width, height - i + y);
 		inputForm.setWidth(innerWidth);
 		inputForm.allowEmpty = true;

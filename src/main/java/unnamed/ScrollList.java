@@ -33,14 +33,15 @@ public class ScrollList extends BaseComponent {
 	public byte paddingRight;
 	public byte paddingTop;
 	public byte paddingBottom;
-	public byte align;
+	/** MenuPanel.focusNext 把焦点交给它时：0 = 选中第一项，1 = 保留原来的选择 */
+	public byte focusMode;
 	public Font font;
 	private int highlightColor;
 	public boolean handleKeys;
 
 	public ScrollList() {
 		super();
-		align = 0;
+		focusMode = 0;
 		fullRowSelect = true;
 		showSelection = true;
 		allowEmpty = false;
