@@ -80,7 +80,7 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	private void loadDynamicData() {
-		dynamicData = OnlineGameService.getUserMovementList(userInfo.nickname
+		dynamicData = OnlineGameService.getUserMovementList(userInfo.uid
 				, this.pageNum, this.pageSize);
 		pageCount = OnlineGameService.totalPages;
 		currentPage = OnlineGameService.page;
@@ -163,7 +163,7 @@ public final class FriendProfilePage extends MenuPanel {
 		super.onEvent(source, action);
 		if (source == friendPanel.textBlock) {
 			Utils.log("addFriendButton press");
-			OnlineGameService.addFriend(userInfo.nickname);
+			OnlineGameService.addFriend(userInfo.uid);
 			Utils.log("addFriendButton press");
 		} else if (source == tabMenu) {
 			if (tabMenu.selectedIndex == 0) {
@@ -218,14 +218,14 @@ public final class FriendProfilePage extends MenuPanel {
 					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) gameData.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}
@@ -332,7 +332,7 @@ public final class FriendProfilePage extends MenuPanel {
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
-				areaItem.sidePadding = 6;
+				areaItem.verticalPadding = 6;
 				areaItem.spacing = 0;
 				Utils.log("this is listBind_TA_Game");
 				areaItem.itemWidth = gameList.innerWidth;
@@ -392,7 +392,7 @@ public final class FriendProfilePage extends MenuPanel {
 	}
 
 	static void runLoadGame(FriendProfilePage page) {
-		page.gameData = OnlineGameService.getUserGameList(userInfo.nickname
+		page.gameData = OnlineGameService.getUserGameList(userInfo.uid
 				, page.gamePageNum, page.gamePageSize);
 		page.gamePageCount = OnlineGameService.totalPages;
 		page.gameCurrentPage = OnlineGameService.page;
@@ -401,7 +401,7 @@ public final class FriendProfilePage extends MenuPanel {
 		Utils.log("!!!!" + page.gameData.size());
 		if (page.gameData.size() > 0 && page.defaultAvatar == null) {
 			UserProfile profile = (UserProfile) page.gameData.elementAt(0);
-			String url = profile.subtitle;
+			String url = profile.imageUrl;
 			image = null;
 
 			try {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * 高亮文本菜单项
- * <p>继承自TextButton，添加高亮显示功能</p>
+ * <p>继承自EditableText，添加高亮显示功能</p>
  * <p>支持选中状态的视觉反馈</p>
  *
  */
@@ -33,9 +33,9 @@ final class HighlightedTextItem extends EditableText
     public final void drawContent(Graphics g)
     {
         // 检查是否为当前选中项且列表显示选中状态
-        if (listener.getSelectedItem() == this)
+        if (list.getSelectedItem() == this)
         {
-            if (listener.showSelection)
+            if (list.showSelection)
             {
                 // 绘制天蓝色高亮背景
                 g.setColor(0x3296D4);

@@ -13,17 +13,17 @@ public final class MessageDetailScreen extends MenuPanel {
          exception.printStackTrace();
       }
       TextPanel view = new TextPanel();
-      String[] lines = RandomUtil.wrapText(Utils.font,message.suffix,super.innerWidth * 10 / 11);
+      String[] lines = RandomUtil.wrapText(Utils.font,message.content,super.innerWidth * 10 / 11);
       for(int i = 0; i < lines.length; ++i) {
          view.addStyledLabel(lines[i],0);
       }
       this.detailView = view;
       this.detailView.font = Utils.font;
       if(senderType == 0) {
-         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
-         this.detailView.insertItemAtTop("发送者:" + message.prefix,0);
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.dateline),0);
+         this.detailView.insertItemAtTop("发送者:" + message.sender,0);
       } else {
-         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.extra),0);
+         this.detailView.insertItemAtTop("时间:" + Utils.formatDate(message.dateline),0);
          this.detailView.insertItemAtTop("发送者:系统",0);
       }
       this.detailView.setBounds(super.innerX,super.innerY,super.innerWidth,super.innerHeight);
@@ -65,7 +65,7 @@ public final class MessageDetailScreen extends MenuPanel {
       OnlineGameService.instance.pendingState = 6;
    }
    static void confirmDelete(MessageDetailScreen screen) {
-      if(OnlineGameService.deleteMessage(message.key)) {
+      if(OnlineGameService.deleteMessage(message.msgId)) {
          MessageListScreen.removeMessage(message);
          OnlineGameService.instance.pendingState = 6;
       }

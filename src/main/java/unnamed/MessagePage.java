@@ -4,7 +4,7 @@ public final class MessagePage extends MenuPanel {
 	private ScrollList inputForm;
 	public static int messageType;
 	public static UserInfo targetUser;
-	public TextPanel2 inputField;
+	public TextBoxItem inputField;
 	private Button sendButton;
 	private Button backButton;
 	public static int returnState;
@@ -35,11 +35,11 @@ public final class MessagePage extends MenuPanel {
 		this.inputForm = new ScrollList();
 		inputForm.itemSpacing = 6;
 		inputForm.paddingLeft = 6;
-		inputForm.align = 0;
+		inputForm.focusMode = 0;
 		inputForm.setBounds(x, i, width, height - i + y);
 		inputForm.setWidth(innerWidth);
 		inputForm.allowEmpty = true;
-		this.inputField = new TextPanel2(inputForm.innerWidth
+		this.inputField = new TextBoxItem(inputForm.innerWidth
 				- (inputForm.paddingLeft << 1), height >> 1);
 		inputField.font = font;
 		inputField.posX = x;
@@ -83,12 +83,12 @@ public final class MessagePage extends MenuPanel {
 				if (messageType == 9) {
 					sendButton.focused = false;
 					OnlineGameService.sendMessage(
-							MessagePage.targetUser.nickname,
+							MessagePage.targetUser.uid,
 							UrlEncoder.encode(inputField.text, "UTF-8"));
 					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.focused = false;
-					OnlineGameService.sendMessage(MessageListScreen.selected.value,
+					OnlineGameService.sendMessage(MessageListScreen.selected.fromId,
 							UrlEncoder.encode(inputField.text, "UTF-8"));
 					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				}

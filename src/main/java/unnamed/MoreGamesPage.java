@@ -56,7 +56,7 @@ public final class MoreGamesPage extends MenuPanel {
 				panel.clipEnabled = false;
 				imageItem.layoutText(panel);
 				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLabel("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.userCount + "人在玩",
 						Utils.font);
 				panel.addStyledLabel("下载", 0xFF4500);
 				panel.visibleItems.addElement(panel.items.lastElement());
@@ -67,7 +67,7 @@ public final class MoreGamesPage extends MenuPanel {
 				imageItem.layoutText(panel);
 			} else {
 				TextAreaItem areaItem = new TextAreaItem();
-				areaItem.sidePadding = 6;
+				areaItem.verticalPadding = 6;
 				areaItem.spacing = 0;
 				areaItem.itemWidth = gameList.innerWidth;
 				TextPanel panel = new TextPanel();
@@ -79,7 +79,7 @@ public final class MoreGamesPage extends MenuPanel {
 				panel.clipEnabled = false;
 				areaItem.layout(panel);
 				Utils.appendText(panel, profile.title, panel.innerWidth, 5876190);
-				panel.addFontLabel("有" + profile.hint + "人在玩",
+				panel.addFontLabel("有" + profile.userCount + "人在玩",
 						Utils.font);
 				panel.addStyledLabel("下载", 0xFF4500);
 				panel.visibleItems.addElement(panel.items.lastElement());
@@ -116,7 +116,7 @@ public final class MoreGamesPage extends MenuPanel {
 			// load default avatar
 			if (games.size() > 0) {
 				UserProfile firstProfile = (UserProfile) games.elementAt(0);
-				String url = firstProfile.subtitle;
+				String url = firstProfile.imageUrl;
 				Utils.log(url);
 				Image image = null;
 				try {
@@ -150,14 +150,14 @@ public final class MoreGamesPage extends MenuPanel {
 					ImageTextItem imageItem = (ImageTextItem) gameList.getSelectedItem();
 					if (imageItem.textBlock.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl,iconUrl);
 					}
 				} else {
 					TextAreaItem areaItem = (TextAreaItem) gameList.getSelectedItem();
 					if (areaItem.textArea.selectedIndex == 0) {
 						UserProfile profile = (UserProfile) games.elementAt(gameList.selectedIndex);
-						String iconUrl = profile.iconUrl;
+						String iconUrl = profile.detailsUrl;
 						Utils.openLink(OnlineGameService.defaultUrl, iconUrl);
 					}
 				}

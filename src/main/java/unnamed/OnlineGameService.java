@@ -7,15 +7,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+
+import org.xmlpull.v1.XmlPullParser;
 
 public final class OnlineGameService extends GameCanvasBase implements ChoiceListener {
 
@@ -43,7 +43,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     MoreGamesPage secondaryPage;
     public static OnlineGameService instance;
     public static BaseComponent[] screens;
-    private int selectionIndex;
+    private int loadingStep;
     private int blinkCounter;
     private static boolean loading;
     public static int totalPages;
@@ -213,7 +213,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         boolean connected = false;
 
         try {
-            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/auto_reg").toString(), (String) null);
+            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/auto_reg").toString(), null);
 
             connected = data != null;
             String response;
@@ -240,7 +240,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 showAlert("系统维护中,请稍后登陆");
             }
 
-            new StringBuffer("getLoginInfo:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return null;
         }
@@ -254,7 +253,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("upNickName:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -270,7 +268,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("sendMsgTo ").append(response).toString());
             showMessage(response);
         } catch (Exception ex) {
-            new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
     }
@@ -284,7 +281,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteUserFriend:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -299,7 +295,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("addFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -314,7 +309,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("addFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -329,7 +323,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("ignoreFriend").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -351,7 +344,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("+++++++++=+++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
-            new StringBuffer("uploadScore:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return (new String[]{"999", "上传成绩失败，请稍后再试"});
         }
@@ -360,8 +352,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     /** 游戏交来的分数，sync() 时上传（ReportTask、DelayedTask） */
     private static int pendingScore;
 
-    public static void setUserId(int id) {
-        pendingScore = id;
+    public static void setUserId(int score) {
+        pendingScore = score;
     }
 
     public static void sync() {
@@ -377,7 +369,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("updateUserSetting").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -407,17 +398,16 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if ("0".equals(status)) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
                 challenger = parseChallenger(createParser(stream));
-                challenger.province = "0";
+                challenger.status = "0";
                 showAlert("创建挑战成功");
             } else {
                 challenger = new GameInfo();
-                challenger.province = status;
-                challenger.city = extractMessage(response);
+                challenger.status = status;
+                challenger.message = extractMessage(response);
             }
 
             return challenger;
         } catch (Exception ex) {
-            new StringBuffer("sponsor_challenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return null;
         }
@@ -468,7 +458,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             Utils.log(new StringBuffer("++++++++++++++").append(result[0]).append(result[1]).toString());
             return result;
         } catch (Exception ex) {
-            new StringBuffer("uploadChallengerResult:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             result = new String[]{"999", "上传挑战成绩失败，请稍后再试"};
             return result;
@@ -485,7 +474,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -495,12 +483,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/challenger/user_challenger").toString(), null);
             Utils.log(new StringBuffer("getUserChallenger:").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseChallengerResult(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserChallenger:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new String[4];
         }
@@ -516,7 +503,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("friends_scores:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -532,7 +518,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("highScoresTop10:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -548,7 +533,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("highScoresTop10:").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -594,7 +578,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("findPlayers").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -610,7 +593,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getFriendList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -626,7 +608,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getFriendApplyList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -635,16 +616,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static void getLeaderboardTypes() {
         byte[] data = null;
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_type_leaderboard_list").toString(), null);
             Utils.log(new StringBuffer("getLeadBoardTypeList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             XmlParser parser;
             (parser = new XmlParser(reader)).next();
             parser.next();
-            new StringBuffer("++++++++").append(parser.tagName).toString();
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("gameLeaderboardListResponse")) {
                         gameListMode = true;
                         RankingMenu.entries = parseList(new ByteArrayInputStream(data));
@@ -672,12 +652,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/leaderboards/game_levels").toString(), null);
             Utils.log(new StringBuffer("getGameLevels").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getGameLevels").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -693,7 +672,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -709,7 +687,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -725,7 +702,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -741,7 +717,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getUserMovementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -752,12 +727,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         byte[] data = null;
 
         try {
-            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), (String) null);
+            data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/achievements").toString(), null);
             Utils.log(new StringBuffer("getAchievementList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getAchievementList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -777,7 +751,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             result = (new String[]{status, message});
             return result;
         } catch (Exception ex) {
-            new StringBuffer("unlockAchievement").append(ex.getMessage()).toString();
             ex.printStackTrace();
             result = new String[]{"999", "打开成就失败，请稍后再试"};
             return result;
@@ -793,7 +766,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMessageList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -806,14 +778,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             if (flag) {
                 data = fetchWithRetry("/op/message/user_sys_msgList", new StringBuffer("pageNo=").append(pageNo).append("&pageSize=").append(pageSize).append("&all_flag=").append("1").toString());
             } else {
-                data = fetchWithRetry("/op/message/user_sys_msgList", (String) null);
+                data = fetchWithRetry("/op/message/user_sys_msgList", null);
             }
 
             Utils.log(new StringBuffer("getSysMessageList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseMessageList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getSysMessageList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -831,7 +802,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             showMessage(response);
             return extractStatus(response).equals("0");
         } catch (Exception ex) {
-            new StringBuffer("deleteMessage").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return false;
         }
@@ -846,7 +816,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getMoreGame").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -861,7 +830,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerArenaList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -876,7 +844,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerResultList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -891,7 +858,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getChallengerResultList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -900,12 +866,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static Vector getSettingList() {
         byte[] data = null;
         try {
-            data = fetchWithRetry("/op/user/user_install_list", (String) null);
+            data = fetchWithRetry("/op/user/user_install_list", null);
             Utils.log(new StringBuffer("getSettingList").append(new String(data, "UTF-8")).toString());
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             return parseList(stream);
         } catch (Exception ex) {
-            new StringBuffer("getSettingList").append(ex.getMessage()).toString();
             ex.printStackTrace();
             return new Vector();
         }
@@ -921,12 +886,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         Utils.log("getModulesEnabled");
         //获取
         try {
-            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), (String) null);
+            byte[] data = fetchWithRetry(new StringBuffer("/op/games/").append(applicationId).append("/product_module_list").toString(), null);
             Utils.log(new StringBuffer("getModulesEnabled").append(new String(data, "UTF-8")).toString());
             parseModules(new ByteArrayInputStream(data));
 
         } catch (Exception ex) {
-            new StringBuffer("getMoreGame").append(ex.getMessage()).toString();
             ex.printStackTrace();
         }
 
@@ -951,9 +915,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
         while (true) {
             while (true) {
-                while (parser.next() != 1) {
+                while (parser.next() != XmlPullParser.END_DOCUMENT) {
                     switch (parser.eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if (parser.tagName.equals("leaderboard")) {
                                 parser.next();
                                 modulesEnabled[0] = "true".equals(parser.readText().trim());
@@ -995,13 +959,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
         XmlParser parser = new XmlParser(reader);
         Vector messages = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("message")) {
                         try {
-                            PlayerInfo message = parseMessage(parser);
-                            messages.addElement(message);
+                            messages.addElement(parseMessage(parser));
                             break;
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1017,8 +980,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         } else {
                             if (parser.tagName.equals("sysMsgList")) {
                                 try {
-                                    PlayerInfo message = parseMessage(parser);
-                                    messages.addElement(message);
+                                    messages.addElement(parseMessage(parser));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -1026,8 +988,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                         break;
                     }
-                case 3:
-                    parser.tagName.equals("messages");
+                case XmlPullParser.END_TAG:
             }
         }
 
@@ -1043,9 +1004,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
         XmlParser parser = new XmlParser(inputStreamReader);
         Vector vector = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if (parser.tagName.equals("status")) {
                         try {
                             parser.next();
@@ -1055,55 +1016,46 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             } else {
                                 return vector;
                             }
-                        } catch (Exception ex1) {
-                            new StringBuffer("parseComment: ").append(ex1.getMessage()).toString();
-                            ex1.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                         break;
                     } else if (!parser.tagName.equals("user") && !parser.tagName.equals("highScore")) {
                         if (parser.tagName.equals("movement")) {
                             try {
-                                ListEntry movementInfo = parseMovement(parser);
-                                vector.addElement(movementInfo);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseMovement(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("userGame")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("game")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception exception) {
-                                exception.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("levels")) {
                             try {
-                                MessageInfo leaderboardInfo = parseLevels(parser);
-                                vector.addElement(leaderboardInfo);
-                            } catch (Exception ex3) {
-                                ex3.printStackTrace();
+                                vector.addElement(parseLevels(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("achievement")) {
                             try {
-                                AchievementEntry achievementInfo = parseAchievement(parser);
-                                vector.addElement(achievementInfo);
-                            } catch (Exception ex4) {
-                                new StringBuffer("parseAchievement: ").append(ex4.getMessage()).toString();
-                                ex4.printStackTrace();
+                                vector.addElement(parseAchievement(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (parser.tagName.equals("gameInfo")) {
                             try {
-                                UserProfile gameEntry = parseGame(parser);
-                                vector.addElement(gameEntry);
-                            } catch (Exception ex5) {
-                                new StringBuffer("parseGameNesting: ").append(ex5.getMessage()).toString();
-                                ex5.printStackTrace();
+                                vector.addElement(parseGame(parser));
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         } else if (!parser.tagName.equals("users") && !parser.tagName.equals("highScores")
                                 && !parser.tagName.equals("applyList")
@@ -1113,88 +1065,64 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 && !parser.tagName.equals("gameList")) {
                             if (parser.tagName.equals("leaderboard")) {
                                 try {
-                                    MessageInfo leaderboardInfo = parseLeaderboard(parser);
-                                    vector.addElement(leaderboardInfo);
-                                } catch (Exception ex7) {
-                                    new StringBuffer("parseLeaderBoardType: ")
-                                            .append(ex7.getMessage()).toString();
-                                    ex7.printStackTrace();
+                                    vector.addElement(parseLeaderboard(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("message")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    PlayerInfo messageInfo = parseMessage(parser);
-                                    vector.addElement(messageInfo);
-                                } catch (Exception ex8) {
-                                    new StringBuffer("parseMessageType: ")
-                                            .append(ex8.getMessage()).toString();
-                                    ex8.printStackTrace();
+                                    vector.addElement(parseMessage(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("challenger")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    GameInfo challengerInfo = parseChallenger(parser);
-                                    vector.addElement(challengerInfo);
-                                } catch (Exception ex9) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex9.getMessage()).toString();
-                                    ex9.printStackTrace();
+                                    vector.addElement(parseChallenger(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("challengeUser")) {
                                 try {
                                     Utils.log("this is praseXMl");
 
-                                    UserInfo userInfo = parseChallengeUser(parser);
-                                    vector.addElement(userInfo);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerSituation: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseChallengeUser(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("cfgDetails")) {
                                 try {
                                     Utils.log("cfgDetails");
 
-                                    RoomInfo cfg = parseCfgDetails(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseCfgDetails(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("installType")) {
                                 try {
                                     Utils.log("installType");
 
-                                    RoomInfo cfg = parseCfgItem(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseCfgItem(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("synInstall")) {
                                 try {
                                     Utils.log("synInstall");
 
-                                    RoomInfo cfg = parseSynInstall(parser);
-                                    vector.addElement(cfg);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseSynInstall(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             } else if (parser.tagName.equals("clientMenu")) {
                                 try {
                                     Utils.log("clientMenu");
-                                    ClientMenuInfo clientMenu = parseClientMenu(parser);
-                                    vector.addElement(clientMenu);
-                                } catch (Exception ex10) {
-                                    new StringBuffer("parseChallengerInfo: ")
-                                            .append(ex10.getMessage()).toString();
-                                    ex10.printStackTrace();
+                                    vector.addElement(parseClientMenu(parser));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                 }
                             }
                         } else {
@@ -1208,13 +1136,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         break;
                     }
                     try {
-                        UserInfo user1 = parseUser(parser);
-                        vector.addElement(user1);
-                    } catch (Exception ex2) {
-                        new StringBuffer("parseHighScore: ").append(ex2.getMessage()).toString();
+                        vector.addElement(parseUser(parser));
+                    } catch (Exception ex) {
                     }
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
             }
         }
 
@@ -1232,9 +1158,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         XmlParser parser = new XmlParser(reader);
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("victoryNum")) {
                             parser.next();
                             result[0] = parser.readText();
@@ -1250,7 +1176,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("userChallengerResponse")) {
                             return result;
                         }
@@ -1265,9 +1191,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         RoomInfo item = new RoomInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         //如果标签里面的是id
                         if (parser.tagName.equals("id")) {
                             parser.next();
@@ -1284,12 +1210,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             }// 请求路径
                             else if (parser.tagName.equals("requestPath")) {
                                 parser.next();
-                                item.description = parser.readText();
+                                item.requestPath = parser.readText();
                             }
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("installType")) {
                             return item;
                         }
@@ -1304,36 +1230,36 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static RoomInfo parseSynInstall(XmlParser parser) throws IOException {
         RoomInfo item = new RoomInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.tag = parser.readText();
+                            item.configId = parser.readText();
                         } else if (parser.tagName.endsWith("configName")) {
                             parser.next();
 
-                            item.gameUrl = parser.readText();
+                            item.configName = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.version = parser.readText();
+                            item.configValue = parser.readText();
                         }// 是否是提示
                         else if (parser.tagName.equals("promptDialog")) {
-                            item.status = "1";
+                            item.promptDialog = "1";
                         } else if (parser.tagName.equals("action")) {
                             parser.next();
-                            item.icon = parser.readText();
+                            item.action = parser.readText();
                         } else if (parser.tagName.equals("params")) {
                             // 解析参数
-                            item.children = parseParams(parser);
+                            item.params = parseParams(parser);
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("synInstall")) {
                             return item;
                         }
@@ -1347,9 +1273,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static ClientMenuInfo parseClientMenu(XmlParser parser) throws IOException {
         ClientMenuInfo menu = new ClientMenuInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("menuId")) {
                             parser.next();
                             parser.readText();
@@ -1386,7 +1312,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
 
                         if (parser.tagName.equals("clientMenu") && menu.promptDialog.equals("1")) {
                             return menu;
@@ -1406,16 +1332,16 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static Vector parseParams(XmlParser parser) throws IOException {
         Vector params = new Vector();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
 
                         if (parser.tagName.equals("attribute")) {
 
                             ServerInfo param = new ServerInfo();
                             param.name = parser.getAttribute("name");
-                            param.url = parser.getAttribute("cname");
-                            param.checksum = parser.getAttribute("value");
+                            param.label = parser.getAttribute("cname");
+                            param.value = parser.getAttribute("value");
                             parser.getAttribute("type");
                             parser.getAttribute("orderNum");
                             params.addElement(param);
@@ -1423,7 +1349,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("params")) {
                             return params;
 
@@ -1439,26 +1365,26 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static RoomInfo parseCfgDetails(XmlParser parser) throws IOException {
         RoomInfo item = new RoomInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("configId")) {
                             parser.next();
-                            item.tag = parser.readText();
+                            item.configId = parser.readText();
                         } else if (parser.tagName.equals("configName")) {
                             parser.next();
-                            item.gameUrl = parser.readText();
+                            item.configName = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
                         }// 配置值
                         else if (parser.tagName.equals("configValue")) {
                             parser.next();
-                            item.version = parser.readText();
+                            item.configValue = parser.readText();
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("cfgDetails")) {
                             return item;
                         }
@@ -1472,9 +1398,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static ListEntry parseMovement(XmlParser parser) throws IOException {
         ListEntry movement = new ListEntry();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
                             parser.readText();
@@ -1493,7 +1419,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("movement")) {
                             return movement;
                         }
@@ -1507,9 +1433,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static AchievementEntry parseAchievement(XmlParser parser) throws IOException {
         AchievementEntry achievement = new AchievementEntry();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("iconUrl")) {
                             parser.next();
                             parser.readText();
@@ -1520,22 +1446,22 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }//描述
                         else if (parser.tagName.equals("description")) {
                             parser.next();
-                            achievement.value = parser.readText();
+                            achievement.description = parser.readText();
                         } else if (parser.tagName.equals("feint")) {
                             parser.next();
-                            achievement.rank = Integer.parseInt(parser.readText());
+                            achievement.feint = Integer.parseInt(parser.readText());
                         }// 是否解锁
                         else if (parser.tagName.equals("isUnlocked")) {
                             parser.next();
-                            achievement.isSelf = "true".equals(parser.readText());
+                            achievement.unlocked = "true".equals(parser.readText());
                         }// 解锁日期
                         else if (parser.tagName.equals("unlockDate")) {
                             parser.next();
-                            achievement.label = parser.readText();
+                            achievement.unlockDate = parser.readText();
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("achievement")) {
                             return achievement;
                         }
@@ -1549,18 +1475,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static GameInfo parseChallenger(XmlParser parser) throws IOException {
         GameInfo challenger = new GameInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("challengerId")) {
                             parser.next();
                             challenger.id = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            challenger.nickname = parser.readText();
+                            challenger.content = parser.readText();
                         } else if (parser.tagName.equals("challengerUid")) {
                             parser.next();
-                            challenger.avatar = parser.readText();
+                            challenger.challengerUid = parser.readText();
                         } else if (parser.tagName.equals("ratio")) {
                             parser.next();
                             parser.readText();
@@ -1569,7 +1495,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("challengerType")) {
                             parser.next();
-                            challenger.level = Integer.parseInt(parser.readText());
+                            challenger.challengerType = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("participantNum")) {
                             parser.next();
                             parser.readText();
@@ -1587,11 +1513,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            challenger.signature = parser.readText();
+                            challenger.leaderboardId = parser.readText();
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("challenger")) {
                             return challenger;
                         }
@@ -1605,15 +1531,15 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserInfo parseChallengeUser(XmlParser parser) throws IOException {
         UserInfo user = new UserInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("name")) {
                             parser.next();
                             user.name = parser.readText();
                         } else if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.nickname = parser.readText();
+                            user.uid = parser.readText();
                         } else if (parser.tagName.equals("challengeScore")) {
                             parser.next();
                             user.score = Integer.parseInt(parser.readText());
@@ -1623,7 +1549,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("challengeUser")) {
                             return user;
                         }
@@ -1638,27 +1564,27 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         PlayerInfo messageInfo = new PlayerInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("msgid")) {
                             parser.next();
-                            messageInfo.key = parser.readText();
+                            messageInfo.msgId = parser.readText();
                         } else if (parser.tagName.equals("msgfromid")) {
                             parser.next();
-                            messageInfo.value = parser.readText();
+                            messageInfo.fromId = parser.readText();
                         } else if (parser.tagName.equals("msgfrom")) {
                             parser.next();
-                            messageInfo.prefix = parser.readText();
+                            messageInfo.sender = parser.readText();
                         } else if (parser.tagName.equals("content")) {
                             parser.next();
-                            messageInfo.suffix = parser.readText();
+                            messageInfo.content = parser.readText();
                         } else if (parser.tagName.equals("dateline")) {
                             parser.next();
-                            messageInfo.extra = parser.readText();
+                            messageInfo.dateline = parser.readText();
                         } else if (parser.tagName.equals("status")) {
                             parser.next();
-                            messageInfo.type = Integer.parseInt(parser.readText());
+                            messageInfo.status = Integer.parseInt(parser.readText());
                         } else if (parser.tagName.equals("msgTitle")) {
                             parser.next();
                             parser.readText();
@@ -1677,7 +1603,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("message")) {
                             return messageInfo;
                         }
@@ -1691,12 +1617,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserInfo parseUser(XmlParser parser) throws IOException {
         UserInfo user = new UserInfo();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("uid")) {
                             parser.next();
-                            user.nickname = parser.readText();
+                            user.uid = parser.readText();
                         } else if (parser.tagName.equals("ub")) {
                             parser.next();
                             user.account = parser.readText();
@@ -1729,7 +1655,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                                 user.gameFeint = parser.readText();
                             } else if (parser.tagName.equals("completeDate")) {
                                 parser.next();
-                                user.gameHint = parser.readText();
+                                user.completeDate = parser.readText();
                             } else if (parser.tagName.equals("achievementNum")) {
                                 parser.next();
                                 parser.readText();
@@ -1740,7 +1666,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("user")
                                 || parser.tagName.equals("highScore")) {
                             return user;
@@ -1755,9 +1681,9 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static UserProfile parseGame(XmlParser parser) throws IOException {
         UserProfile gameEntry = new UserProfile();
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("productName")) {
                             parser.next();
                             gameEntry.title = parser.readText();
@@ -1772,10 +1698,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameImgUrl")) {
                             parser.next();
-                            gameEntry.subtitle = parser.readText();
+                            gameEntry.imageUrl = parser.readText();
                         } else if (parser.tagName.equals("userNum")) {
                             parser.next();
-                            gameEntry.hint = parser.readText();
+                            gameEntry.userCount = parser.readText();
                         } else if (parser.tagName.equals("sharingNum")) {
                             parser.next();
                             parser.readText();
@@ -1793,11 +1719,11 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                             parser.readText();
                         } else if (parser.tagName.equals("gameDetailsUrl")) {
                             parser.next();
-                            gameEntry.iconUrl = parser.readText();
+                            gameEntry.detailsUrl = parser.readText();
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("gameInfo")
                                 || parser.tagName.equals("userGame")) {
                             return gameEntry;
@@ -1813,21 +1739,21 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     private static MessageInfo parseLeaderboard(XmlParser parser) throws IOException {
         MessageInfo leaderboardInfo = new MessageInfo();
         //排行榜ID
-        leaderboardInfo.footer = parser.getAttribute("leaderboardId");
-        leaderboardInfo.detail = parser.getAttribute("parent");
+        leaderboardInfo.leaderboardId = parser.getAttribute("leaderboardId");
+        leaderboardInfo.parent = parser.getAttribute("parent");
         Utils.log("this is parseLeaderBoardFromXml");
 
-        Utils.log(leaderboardInfo.detail);
+        Utils.log(leaderboardInfo.parent);
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.caption = parser.readText();
+                            leaderboardInfo.title = parser.readText();
                         } else if (parser.tagName.equals("type")) {
                             parser.next();
-                            leaderboardInfo.button = parser.readText();
+                            leaderboardInfo.type = parser.readText();
                         } else if (parser.tagName.equals("description")) {
                             parser.next();
                             parser.readText();
@@ -1840,7 +1766,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("leaderboard")) {
                             return leaderboardInfo;
                         }
@@ -1855,19 +1781,19 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         MessageInfo leaderboardInfo = new MessageInfo();
 
         while (true) {
-            while (parser.next() != 1) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 switch (parser.eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         if (parser.tagName.equals("title")) {
                             parser.next();
-                            leaderboardInfo.caption = parser.readText();
+                            leaderboardInfo.title = parser.readText();
                         } else if (parser.tagName.equals("leaderboardId")) {
                             parser.next();
-                            leaderboardInfo.footer = parser.readText();
+                            leaderboardInfo.leaderboardId = parser.readText();
                         }
                     default:
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if (parser.tagName.equals("levels")) {
                             return leaderboardInfo;
                         }
@@ -1881,7 +1807,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
 
     public static byte[] fetchBytes(String url) {
-        return fetchWithRetry(url, (String) null);
+        return fetchWithRetry(url, null);
     }
 
     public static byte[] fetchWithRetry(String path, String query) {
@@ -1932,12 +1858,6 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             lastUrl = path;
             lastData = query;
             lastRequestTime = System.currentTimeMillis();
-            String fullUrl;
-            fullUrl = new StringBuffer("http://gamecenter.example/cmgcenter").append(path).toString();
-            if (query != null) {
-                fullUrl = new StringBuffer(String.valueOf(fullUrl)).append("?").append(encodeParams(query)).toString();
-            }
-
             if (query == null) {
                 Utils.log(new StringBuffer("http://10.0.0.172:80/").append("cmgcenter").append(path).toString());
                 conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append("/cmgcenter").append(path).toString());
@@ -1963,12 +1883,12 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 conn.setRequestProperty("UB", currentUser.account);
             }
 
-            if (currentUser != null && currentUser.nickname != null) {
-                conn.setRequestProperty("UID", currentUser.nickname);
+            if (currentUser != null && currentUser.uid != null) {
+                conn.setRequestProperty("UID", currentUser.uid);
             }
 
             conn.setRequestProperty("OS_TYPE", "2");
-            stream = ((InputConnection) conn).openInputStream();
+            stream = conn.openInputStream();
 
 
             byte[] result;
@@ -1978,8 +1898,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 result = readAll(stream);
 
                 //状态为1003时重新自动注册
-                boolean reRegister = "1003".equals(extractStatus(new String(result, "UTF-8")));
-                if (reRegister) {
+                if ("1003".equals(extractStatus(new String(result, "UTF-8")))) {
                     autoRegister();
                 }
             } else {
@@ -1996,7 +1915,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     if (stream != null) {
                         stream.close();
                     }
-                    ((Connection) conn).close();
+                    conn.close();
                 } catch (IOException ex) {
 
                     ex.printStackTrace();
@@ -2018,8 +1937,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             for (int i = 0; i < len; ++i) {
                 //按UTF-8处理编码
-                String encodeData = UrlEncoder.encode(splitData[i], "UTF-8");
-                ret = new StringBuffer(String.valueOf(ret)).append(encodeData).append("&").toString();
+                ret = new StringBuffer(String.valueOf(ret)).append(UrlEncoder.encode(splitData[i], "UTF-8")).append("&").toString();
             }
 
             return ret.substring(0, ret.length() - 1);
@@ -2065,8 +1983,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     }
 
     private static Image fetchImage(String url) {
-        String[] encodedUrl;
-        if ((encodedUrl = Utils.parseImageUrl(url)) == null) {
+        String[] hostAndPath;
+        if ((hostAndPath = Utils.parseImageUrl(url)) == null) {
             return null;
         } else {
             Image image = null;
@@ -2075,13 +1993,13 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
 
             try {
                 Utils.log(new StringBuffer("get img ").append(url).toString());
-                Utils.log(new StringBuffer("http://10.0.0.172:80").append(encodedUrl[1]).toString());
-                Utils.log(encodedUrl[0]);
-                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(encodedUrl[1]).toString());
-                conn.setRequestProperty("X-Online-Host", encodedUrl[0]);
+                Utils.log(new StringBuffer("http://10.0.0.172:80").append(hostAndPath[1]).toString());
+                Utils.log(hostAndPath[0]);
+                conn = (HttpConnection) Connector.open(new StringBuffer(serverUrl()).append(hostAndPath[1]).toString());
+                conn.setRequestProperty("X-Online-Host", hostAndPath[0]);
                 conn.setRequestProperty("Accept", "*/*");
                 byte[] imageData;
-                imageStream = ((InputConnection) conn).openInputStream();
+                imageStream = conn.openInputStream();
                 return image = Image.createImage(imageData = readAll(imageStream), 0, imageData.length);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2092,7 +2010,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         if (imageStream != null) {
                             imageStream.close();
                         }
-                        ((Connection) conn).close();
+                        conn.close();
                     } catch (IOException ex) {
 
                         ex.printStackTrace();
@@ -2169,8 +2087,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             case 9:
                 MessagePage.returnState = 5;
                 MessagePage.messageType = 9;
-                MessagePage shareForm = new MessagePage();
-                screens[0] = shareForm;
+                screens[0] = new MessagePage();
                 break;
             case 10:
                 new ScreenAction(this, (byte) 10);
@@ -2220,21 +2137,18 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             default:
                 break;
             case 16:
-                MessageDetailScreen listScreen = new MessageDetailScreen();
-                screens[0] = listScreen;
+                screens[0] = new MessageDetailScreen();
                 break;
             case 17:
                 MessagePage.messageType = 17;
                 MessagePage.returnState = 6;
-                MessagePage shareForm2 = new MessagePage();
-                screens[0] = shareForm2;
+                screens[0] = new MessagePage();
                 break;
             case 32:
                 new ScreenAction(this, (byte) 32);
                 break;
             case 52:
-                FormScreen formScreen = new FormScreen();
-                screens[0] = formScreen;
+                screens[0] = new FormScreen();
                 break;
             case 53:
                 new ScreenAction(this, (byte) 53);
@@ -2297,27 +2211,27 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
             g.setColor(13303664);
             int centerX = this.defaultWidth >> 1;
             int x = 0;
-            if (this.selectionIndex == 0) {
+            if (this.loadingStep == 0) {
                 x = centerX - 20;
-            } else if (this.selectionIndex == 1) {
+            } else if (this.loadingStep == 1) {
                 x = centerX - 10;
-            } else if (this.selectionIndex == 2) {
+            } else if (this.loadingStep == 2) {
                 x = centerX;
-            } else if (this.selectionIndex == 3) {
+            } else if (this.loadingStep == 3) {
                 x = centerX + 10;
-            } else if (this.selectionIndex == 4) {
+            } else if (this.loadingStep == 4) {
                 x = centerX + 20;
             }
 
-            g.fillRect(x, this.defaultHeight >> 1, 5 + this.selectionIndex, 5 + this.selectionIndex);
+            g.fillRect(x, this.defaultHeight >> 1, 5 + this.loadingStep, 5 + this.loadingStep);
             g.setColor(color);
             if (this.blinkCounter % 2 == 0) {
-                ++this.selectionIndex;
+                ++this.loadingStep;
             }
 
             ++this.blinkCounter;
-            if (this.selectionIndex >= 5) {
-                this.selectionIndex = 0;
+            if (this.loadingStep >= 5) {
+                this.loadingStep = 0;
             }
 
         }
@@ -2326,11 +2240,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static void showAlert(String text) {
         if (running) {
             MessageScreen screen = new MessageScreen();
-            int i = screen.innerWidth - 5 - 6;
-            String[] lines = RandomUtil.wrapText(Utils.font, text, i);
-            int totalHeight = 0;
-            totalHeight = lines.length * (Utils.font.getHeight() + 1);
-            TextPanel textLayout = TextPanel.createWrapped(text, i, Utils.font);
+            int textWidth = screen.innerWidth - 5 - 6;
+            String[] lines = RandomUtil.wrapText(Utils.font, text, textWidth);
+            int totalHeight = lines.length * (Utils.font.getHeight() + 1);
+            TextPanel textLayout = TextPanel.createWrapped(text, textWidth, Utils.font);
             //往Frame添加元素
             screen.addWidget(textLayout);
             //文本高度超出时，重新设置消息窗体位置
@@ -2385,8 +2298,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 if ((screen = screens[i]) != null && screen.visible) {
                     screen.update();
                     if (screen instanceof MenuPanel) {
-                        MenuPanel menu = (MenuPanel) screen;
-                        menu.focusNext();
+                        ((MenuPanel) screen).focusNext();
                     }
                     break;
                 }
@@ -2405,7 +2317,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                         //触摸抬起
                         else if (GameLoop.pointerJustReleased) {
                             Utils.log("+++++++++++++RuoLianWang pointerReleased");
-                            screen.handlePress();
+                            screen.handleRelease();
                         }
                         break;
                     }
@@ -2458,23 +2370,19 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                 default:
                     break;
                 case 3:
-                    FormScreen formScreen = (FormScreen) screens[0];
-                    ((EditableText) formScreen.telField).text = text;
+                    ((FormScreen) screens[0]).telField.text = text;
                     break;
                 case 6:
-                    FormScreen contentScreen = (FormScreen) screens[0];
-                    ((EditableText) contentScreen.nameField).text = text;
+                    ((FormScreen) screens[0]).nameField.text = text;
                     break;
                 case 11:
                 case 13:
                 case 14:
                     text = inputForm.getTextBox().getString();
-                    MessagePage shareForm = (MessagePage) screens[0];
-                    shareForm.inputField.setText(text);
+                    ((MessagePage) screens[0]).inputField.setText(text);
                     break;
                 case 90:
-                    PasswordFormScreen textScreen = (PasswordFormScreen) screens[0];
-                    ((EditableText) textScreen.accountField).text = text;
+                    ((PasswordFormScreen) screens[0]).accountField.text = text;
                     break;
                 case 91:
                     PasswordFormScreen passwordScreen = (PasswordFormScreen) screens[0];
@@ -2485,12 +2393,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     }
 
                     passwordScreen.password = text;
-                    String masked = new String(mask);
-                    ((EditableText) passwordScreen.maskedField).text = masked;
+                    passwordScreen.maskedField.text = new String(mask);
                     break;
                 case 92:
-                    SharingSettingsScreen nameScreen = (SharingSettingsScreen) screens[0];
-                    ((EditableText) nameScreen.nameField).text = text;
+                    ((SharingSettingsScreen) screens[0]).nameField.text = text;
                     break;
                 case 93:
                     SharingSettingsScreen secretScreen = (SharingSettingsScreen) screens[0];
@@ -2501,8 +2407,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     }
 
                     secretScreen.password = text;
-                    String maskedSecret = new String(secretMask);
-                    ((EditableText) secretScreen.passwordField).text = maskedSecret;
+                    secretScreen.passwordField.text = new String(secretMask);
             }
         }
 

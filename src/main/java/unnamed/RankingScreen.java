@@ -61,9 +61,9 @@ public final class RankingScreen extends MenuPanel {
             user.name = "游客";
          }
          panel.addStyledLabel(user.rank + "." + user.name,0);
-         panel.addToLastRow(Utils.formatDate(user.gameHint),0);
+         panel.addToLastRow(Utils.formatDate(user.completeDate),0);
          panel.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
+         if(!user.uid.equals(OnlineGameService.currentUser.uid)) {
             panel.addOnSameRow("发起挑战",0x59a9de);
             panel.visibleItems.addElement(panel.items.lastElement());
          }
@@ -100,9 +100,9 @@ public final class RankingScreen extends MenuPanel {
             user.name = "游客";
          }
          panel.addStyledLabel(user.rank + "." + user.name,0);
-         panel.addToLastRow(Utils.formatDate(user.gameHint),0);
+         panel.addToLastRow(Utils.formatDate(user.completeDate),0);
          panel.addStyledLabel("  分数:" + user.score,0);
-         if(!user.nickname.equals(OnlineGameService.currentUser.nickname)) {
+         if(!user.uid.equals(OnlineGameService.currentUser.uid)) {
             panel.addOnSameRow("发起挑战",0x59a9de);
             panel.visibleItems.addElement(panel.items.lastElement());
          }
@@ -165,7 +165,7 @@ public final class RankingScreen extends MenuPanel {
                   }
                   UserInfo user = (UserInfo)this.friends.elementAt(this.friendListView.selectedIndex);
                   ChallengeSetupScreen.returnState = 12;
-                  ChallengeSetupScreen.playerId = user.nickname;
+                  ChallengeSetupScreen.playerId = user.uid;
                   ChallengeSetupScreen.selectedLevelId = leaderboardId;
                   OnlineGameService.instance.pendingState = 32;
                }
@@ -203,7 +203,7 @@ public final class RankingScreen extends MenuPanel {
                }
                UserInfo user = (UserInfo)topRanks.elementAt(this.topListView.selectedIndex);
                ChallengeSetupScreen.returnState = 12;
-               ChallengeSetupScreen.playerId = user.nickname;
+               ChallengeSetupScreen.playerId = user.uid;
                ChallengeSetupScreen.selectedLevelId = leaderboardId;
                OnlineGameService.instance.pendingState = 32;
                break;
@@ -286,8 +286,8 @@ public final class RankingScreen extends MenuPanel {
    public final void updateFocus() {
       super.updateFocus();
    }
-   public final void handlePress() {
-      super.handlePress();
+   public final void handleRelease() {
+      super.handleRelease();
    }
    public final void onBack() {
       if(OnlineGameService.gameListMode) {

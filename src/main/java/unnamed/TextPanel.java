@@ -15,7 +15,6 @@ public final class TextPanel extends ScrollList {
 		handleKeys = false;
 		visibleItems = new Vector();
 		font = Utils.font;
-		handleKeys = false;
 	}
 
 	public final void update() {
@@ -27,7 +26,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.UP:
 			if (overflowing) {
-				scrollY = Utils.scrollBy(selectFirst, scrollY,
+				scrollY = Utils.scrollBy(wrapAtTop, scrollY,
 						-4, viewHeight,
 						contentHeight);
 			}
@@ -47,7 +46,7 @@ public final class TextPanel extends ScrollList {
 
 		case Canvas.DOWN:
 			if (overflowing) {
-				scrollY = Utils.scrollBy(wrapSelection, scrollY,
+				scrollY = Utils.scrollBy(wrapAtBottom, scrollY,
 						4, viewHeight,
 						contentHeight);
 			}
@@ -70,12 +69,12 @@ public final class TextPanel extends ScrollList {
 		int x = 0;
 		int y = 0;
 
-		if(GameLoop.selectedIndex!=-1)
+		if(GameLoop.contentPointerY!=-1)
 		{// use the pointer position already stored by the enclosing list
 			x= GameLoop.pointerX - this.x;
-			y = (GameLoop.selectedIndex - this.y) + scrollY;
+			y = (GameLoop.contentPointerY - this.y) + scrollY;
 
-			GameLoop.selectedIndex = -1;
+			GameLoop.contentPointerY = -1;
 
 			if (!RandomUtil.isPointInRect(x, y, 0, 0, innerWidth,
 					viewHeight)) {
@@ -123,16 +122,16 @@ public final class TextPanel extends ScrollList {
 	}
 
 	public static final TextPanel createWrapped(String text, int width, Font font) {
-		TextPanel list2 = new TextPanel();
-		list2.font = font;
-		String __lines[] = RandomUtil.wrapText(font, text, width);
-		for (int j = 0; j < __lines.length; j++) {
-			EditableText item = (EditableText) list2
-			.addLabel(__lines[j]);
+		TextPanel panel = new TextPanel();
+		panel.font = font;
+		String lines[] = RandomUtil.wrapText(font, text, width);
+		for (int j = 0; j < lines.length; j++) {
+			EditableText item = panel
+			.addLabel(lines[j]);
 			item.font = font;
 		}
 
-		return list2;
+		return panel;
 	}
 
 	public final void onPointerPressed() {

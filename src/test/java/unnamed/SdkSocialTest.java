@@ -141,7 +141,7 @@ public class SdkSocialTest {
         UserInfo other = register();
         UserInfo me = register();
         OnlineGameService.currentUser = other;
-        OnlineGameService.addFriend(me.nickname);
+        OnlineGameService.addFriend(me.uid);
         OnlineGameService.currentUser = me;
 
         FormScreen search = new FormScreen();
@@ -223,22 +223,22 @@ public class SdkSocialTest {
         assertEquals("你好 悟能", ((EditableText) write.inputField).text);
         press(write, DOWN);
         press(write, FIRE); // 发送
-        OnlineGameService.sendMessage(me.nickname, "second");
+        OnlineGameService.sendMessage(me.uid, "second");
 
         OnlineGameService.currentUser = me;
         MessageListScreen list = new MessageListScreen();
-        assertEquals(1, ((PlayerInfo) MessageListScreen.userMessages.elementAt(1)).type);
+        assertEquals(1, ((PlayerInfo) MessageListScreen.userMessages.elementAt(1)).status);
         press(list, DOWN);
         MessageDetailScreen.senderType = 1; // 上次看的是系统消息
         press(list, FIRE); // 查看 second（未读）
         assertEquals(16, OnlineGameService.instance.pendingState);
         assertEquals(0, MessageDetailScreen.senderType);
         list = new MessageListScreen();
-        assertEquals(0, ((PlayerInfo) MessageListScreen.userMessages.elementAt(0)).type);
+        assertEquals(0, ((PlayerInfo) MessageListScreen.userMessages.elementAt(0)).status);
         PlayerInfo unread = (PlayerInfo) MessageListScreen.userMessages.elementAt(1);
-        assertEquals(1, unread.type);
-        assertEquals("你好 悟能", unread.suffix);
-        assertTrue(Utils.loadReadIds().containsKey(unread.key));
+        assertEquals(1, unread.status);
+        assertEquals("你好 悟能", unread.content);
+        assertTrue(Utils.loadReadIds().containsKey(unread.msgId));
 
         MessageDetailScreen detail = new MessageDetailScreen();
         OnlineGameService.screens[0] = detail;
@@ -250,8 +250,8 @@ public class SdkSocialTest {
         press(reply, FIRE);
         OnlineGameService.currentUser = sender;
         PlayerInfo back = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
-        assertEquals("ok", back.suffix);
-        assertEquals(me.nickname, back.value);
+        assertEquals("ok", back.content);
+        assertEquals(me.uid, back.fromId);
 
         OnlineGameService.currentUser = me;
         list = new MessageListScreen();
@@ -273,7 +273,7 @@ public class SdkSocialTest {
         press(page, FIRE); // 查看更多
         Phone.awaitPage("all system messages", () -> MessageListScreen.systemMessagesAll != null && page.children.contains(page.systemList));
         assertEquals("欢迎来到游戏中心！好友、消息、排行、成就和挑战都在菜单里。",
-                ((PlayerInfo) MessageListScreen.systemMessagesAll.elementAt(0)).suffix);
+                ((PlayerInfo) MessageListScreen.systemMessagesAll.elementAt(0)).content);
     }
 
     /** 删掉表里最后一条消息：重新载入之前焦点回到标签，不出错 */
@@ -284,7 +284,7 @@ public class SdkSocialTest {
         UserInfo sender = register();
         UserInfo me = register();
         OnlineGameService.currentUser = sender;
-        OnlineGameService.sendMessage(me.nickname, "only");
+        OnlineGameService.sendMessage(me.uid, "only");
         OnlineGameService.currentUser = me;
         final MessageListScreen list = new MessageListScreen();
         OnlineGameService.screens[0] = list;
@@ -304,20 +304,20 @@ public class SdkSocialTest {
         UserInfo first = register();
         assertEquals("0", OnlineGameService.uploadScore(5000, "0")[0]);
         UserInfo second = register();
-        assertFalse(first.nickname.equals(second.nickname));
-        assertTrue(OnlineGameService.addFriend(first.nickname));
+        assertFalse(first.uid.equals(second.uid));
+        assertTrue(OnlineGameService.addFriend(first.uid));
         OnlineGameService.currentUser = first;
         Vector asking = OnlineGameService.getFriendApplyList(1, 10);
-        assertEquals(second.nickname, ((UserInfo) asking.lastElement()).nickname);
-        assertTrue(OnlineGameService.acceptFriend(second.nickname));
+        assertEquals(second.uid, ((UserInfo) asking.lastElement()).uid);
+        assertTrue(OnlineGameService.acceptFriend(second.uid));
         assertEquals(second.name, ((UserInfo) OnlineGameService.getFriendList(1, 10).elementAt(0)).name);
-        OnlineGameService.sendMessage(second.nickname, "hi");
+        OnlineGameService.sendMessage(second.uid, "hi");
         OnlineGameService.currentUser = second;
         PlayerInfo message = (PlayerInfo) OnlineGameService.getMessageList(1, 10).elementAt(0);
-        assertEquals(first.name, message.prefix);
-        assertEquals("hi", message.suffix);
+        assertEquals(first.name, message.sender);
+        assertEquals("hi", message.content);
         UserInfo top = (UserInfo) OnlineGameService.getHighScores(1, 10).elementAt(0);
-        assertEquals(first.nickname, top.nickname);
+        assertEquals(first.uid, top.uid);
         assertEquals(5000, top.score);
     }
 }
