@@ -137,7 +137,7 @@ public final class ActivityScreen extends MenuPanel {
 
     private void reloadDynamicPage() {
         OnlineGameService.setLoading();
-        new ReloadFriendDynamicThread(this).start();
+        new RefreshGridThread(this).start();
     }
 
     @Override

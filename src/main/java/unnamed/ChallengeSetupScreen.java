@@ -208,7 +208,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     }
                     lastActionTime = System.currentTimeMillis();
                     OnlineGameService.setLoading();
-                    new DefaultLevelChallengeThread(this).start();
+                    new LevelLoadThread(this).start();
 
                 }
                 else if (form.selectedIndex == 3)//取消按钮

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 查找好友（状态 52）：按昵称或手机号（InputForm 模式 6、3）查找，两项都空时不查；结果在 SearchResultPage（状态 53）
+ * 查找好友（状态 52）：按昵称或手机号（InputForm 模式 6、3）查找，两项都空时不查；结果在 NpcPage（状态 53）
  */
 public final class FormScreen extends MenuPanel {
     /** 手机号 */
@@ -71,9 +71,9 @@ public final class FormScreen extends MenuPanel {
                     OnlineGameService.showAlert("不能为空!");
                     return;
                 }
-                SearchResultPage.searchName = name;
-                SearchResultPage.searchTel = tel;
-                SearchResultPage.pageNo = 1;
+                NpcPage.searchName = name;
+                NpcPage.searchTel = tel;
+                NpcPage.pageNo = 1;
                 OnlineGameService.instance.pendingState = 53;
             } else if (item == this.backButton) {
                 this.onBack();

@@ -374,7 +374,7 @@ public final class FriendProfilePage extends MenuPanel {
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		new ReloadGameThread(this).start();
+		new RemoveThread(this).start();
 	}
 
 	public final void onBack() {

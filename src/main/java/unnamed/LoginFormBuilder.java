@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoginFormBuilder extends Thread {
-    private SharingSettingsScreen form;
+    private SecretFormScreen form;
 
-    LoginFormBuilder(SharingSettingsScreen form) {
+    LoginFormBuilder(SecretFormScreen form) {
         this.form = form;
     }
 
@@ -27,7 +27,7 @@ final class LoginFormBuilder extends Thread {
         }
 
         // Build login form
-        SharingSettingsScreen page = this.form;
+        SecretFormScreen page = this.form;
         page.view = new ScrollList();
         page.view.setBounds(page.innerX, page.innerY, page.innerWidth, page.innerHeight);
         page.view.fullRowSelect = false;

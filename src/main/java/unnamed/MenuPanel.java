@@ -152,7 +152,7 @@ public class MenuPanel extends ListBase implements ChoiceListener {
         leftItem.posY = rowY;
         row.addItem(leftItem);
         leftItem.posX = leftX;
-        EditableText rightItem = new RightTab(this, rightText, this.font);
+        EditableText rightItem = new FriendTab(this, rightText, this.font);
         rightItem.itemWidth = width / 2 - width / 50 - 2;
         rightItem.itemHeight = height;
         rightItem.posY = rowY;

@@ -55,7 +55,7 @@ public final class MessageDetailScreen extends MenuPanel {
             MessagePage.returnState = 16;
             OnlineGameService.instance.pendingState = 17;
          } else {
-            ConfirmDetailDeleteDialog dialog = new ConfirmDetailDeleteDialog(this);
+            ReturnCheckTask dialog = new ReturnCheckTask(this);
             dialog.showMessage("确认删除?");
             OnlineGameService.screens[1] = dialog;
          }
@@ -66,7 +66,7 @@ public final class MessageDetailScreen extends MenuPanel {
    }
    static void confirmDelete(MessageDetailScreen screen) {
       if(OnlineGameService.deleteMessage(message.msgId)) {
-         MessageListScreen.removeMessage(message);
+         ListCache.removeMessage(message);
          OnlineGameService.instance.pendingState = 6;
       }
    }

@@ -88,7 +88,7 @@ public final class MessagePage extends MenuPanel {
 					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				} else if (messageType == 17) {
 					sendButton.focused = false;
-					OnlineGameService.sendMessage(MessageListScreen.selected.fromId,
+					OnlineGameService.sendMessage(ListCache.selected.fromId,
 							UrlEncoder.encode(inputField.text, "UTF-8"));
 					OnlineGameService.instance.pendingState = MessagePage.returnState;
 				}

@@ -40,7 +40,7 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
     public static boolean hasCallback = true;
     public static boolean launched = false;
     ActivityScreen mainPage;
-    MoreGamesPage secondaryPage;
+    FriendListPage secondaryPage;
     public static OnlineGameService instance;
     public static BaseComponent[] screens;
     private int loadingStep;
@@ -98,8 +98,8 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
         RankingScreen.topRanks = null;
         AchievementScreen.todoAchievements = null;
         AchievementScreen.doneAchievements = null;
-        MessageListScreen.systemMessages = null;
-        MessageListScreen.systemMessagesAll = null;
+        ListCache.systemMessages = null;
+        ListCache.systemMessagesAll = null;
         System.gc();
         challengerId = "-1";
         gameLoop = new GameLoop();
@@ -2396,10 +2396,10 @@ public final class OnlineGameService extends GameCanvasBase implements ChoiceLis
                     passwordScreen.maskedField.text = new String(mask);
                     break;
                 case 92:
-                    ((SharingSettingsScreen) screens[0]).nameField.text = text;
+                    ((SecretFormScreen) screens[0]).nameField.text = text;
                     break;
                 case 93:
-                    SharingSettingsScreen secretScreen = (SharingSettingsScreen) screens[0];
+                    SecretFormScreen secretScreen = (SecretFormScreen) screens[0];
                     char[] secretMask = new char[text.length()];
 
                     for (int i = 0; i < text.length(); ++i) {

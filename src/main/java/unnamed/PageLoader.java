@@ -13,7 +13,7 @@ final class PageLoader extends Thread {
       }
 
       if(OnlineGameService.currentUser != null) {
-         this.game.secondaryPage = new MoreGamesPage();
+         this.game.secondaryPage = new FriendListPage();
       } else {
          OnlineGameService.clearLoading();
       }

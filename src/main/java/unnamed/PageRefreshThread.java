@@ -1,9 +1,9 @@
 package unnamed;
 
 final class PageRefreshThread extends Thread {
-   private SharingSettingsScreen page;
+   private SecretFormScreen page;
 
-   PageRefreshThread(SharingSettingsScreen page) {
+   PageRefreshThread(SecretFormScreen page) {
       this.page = page;
    }
 

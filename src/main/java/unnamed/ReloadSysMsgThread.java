@@ -1,24 +1,24 @@
 package unnamed;
 
 final class ReloadSysMsgThread extends Thread {
-	private MessageListScreen page;
+	private ListCache page;
 
-	ReloadSysMsgThread(MessageListScreen page) {
+	ReloadSysMsgThread(ListCache page) {
 		this.page = page;
 	}
 
 	public final void run() {
-		if (MessageListScreen.isShowingAll(page)) {
-			MessageListScreen.systemMessagesAll = null;
+		if (ListCache.isShowingAll(page)) {
+			ListCache.systemMessagesAll = null;
 		} else {
-			MessageListScreen.systemMessages = null;
+			ListCache.systemMessages = null;
 		}
 		Utils.log("this is reloadSysMsg");
-		MessageListScreen.reloadMessages(page);
+		ListCache.reloadMessages(page);
 		Utils.log("this is reloadSysMsg");
 		page.children.removeElement(page.userList);
 		page.children.removeElement(page.systemList);
-		MessageListScreen.refreshSystemList(page);
+		ListCache.refreshSystemList(page);
 		page.addWidget(page.systemList);
 		if (page.userList != null) {
 			page.userList.showSelection = false;

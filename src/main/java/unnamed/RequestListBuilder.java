@@ -1,16 +1,16 @@
 package unnamed;
 
 final class RequestListBuilder extends Thread {
-    private SharingSettingsScreen form;
+    private SecretFormScreen form;
 
-    RequestListBuilder(SharingSettingsScreen form) {
+    RequestListBuilder(SecretFormScreen form) {
         this.form = form;
     }
 
     public final void run() {
-        SharingSettingsScreen page = this.form;
+        SecretFormScreen page = this.form;
         RoomInfo room = null;
-        page.rooms = SharingSettingsScreen.parseRooms(page.url);
+        page.rooms = SecretFormScreen.parseRooms(page.url);
 
         // Hide existing listView
         if (this.form.listView != null) {

@@ -30,16 +30,16 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new FriendScreen());
             break;
          case 6:
-            OnlineGameService.setFirstScreen(new MessageListScreen());
+            OnlineGameService.setFirstScreen(new ListCache());
             break;
          case 7:
-            OnlineGameService.setFirstScreen(new MoreGamesPage());
+            OnlineGameService.setFirstScreen(new FriendListPage());
             break;
          case 8:
             OnlineGameService.setFirstScreen(new PasswordFormScreen());
             break;
          case 10:
-            OnlineGameService.setFirstScreen(new SharingSettingsScreen());
+            OnlineGameService.setFirstScreen(new SecretFormScreen());
             break;
          case 11:
             OnlineGameService.setFirstScreen(new RankingPage());
@@ -51,7 +51,7 @@ final class ScreenAction extends Thread {
             OnlineGameService.setFirstScreen(new ChallengeSetupScreen());
             break;
          case 53:
-            OnlineGameService.setFirstScreen(new SearchResultPage());
+            OnlineGameService.setFirstScreen(new NpcPage());
             break;
          case 111:
             OnlineGameService.setFirstScreen(new FriendProfilePage());

@@ -37,7 +37,7 @@ public final class UiController implements GameScreen, Callback {
         }
     }
 
-    /** 挑战开始（ChallengeStartThread、DefaultLevelChallengeThread）：同主菜单的“开始游戏” */
+    /** 挑战开始（ChallengeStartThread、LevelLoadThread）：同主菜单的“开始游戏” */
     public final void start() {
         this.game.menuScreen.newGame();
     }

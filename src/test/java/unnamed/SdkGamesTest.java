@@ -284,7 +284,7 @@ public class SdkGamesTest {
                 request[0] = text;
             }
         });
-        MoreGamesPage page = new MoreGamesPage();
+        FriendListPage page = new FriendListPage();
         OnlineGameService.screens[0] = page;
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {

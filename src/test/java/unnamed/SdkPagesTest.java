@@ -65,7 +65,7 @@ public class SdkPagesTest {
         press(form, Canvas.FIRE);
         OnlineGameService.running = false;
         assertEquals(53, OnlineGameService.instance.pendingState);
-        assertEquals("悟", SearchResultPage.searchName);
+        assertEquals("悟", NpcPage.searchName);
     }
 
     /** 拒绝好友请求、删除好友：取消什么也不发，确定才发 friend_ignore、friend_delete */
@@ -103,7 +103,7 @@ public class SdkPagesTest {
         new OnlineGameService();
         OnlineGameService.currentUser = null;
         OnlineGameService.autoRegister();
-        final SharingSettingsScreen page = new SharingSettingsScreen();
+        final SecretFormScreen page = new SecretFormScreen();
         OnlineGameService.screens[0] = page;
         press(page, Canvas.FIRE);
         Phone.awaitPage("page thread", new Phone.Check() {

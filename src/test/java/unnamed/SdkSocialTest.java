@@ -116,7 +116,7 @@ public class SdkSocialTest {
         register();
         OnlineGameService.loadModules();
         final Class[] pages = {RankingMenu.class, AchievementScreen.class, ChallengeListScreen.class, FriendScreen.class,
-                MessageListScreen.class, MoreGamesPage.class, PasswordFormScreen.class, SharingSettingsScreen.class};
+                ListCache.class, FriendListPage.class, PasswordFormScreen.class, SecretFormScreen.class};
         for (int i = 0; i < pages.length; i++) {
             SubMenuScreen menu = new SubMenuScreen();
             OnlineGameService.screens[1] = menu;
@@ -152,7 +152,7 @@ public class SdkSocialTest {
         press(search, DOWN);
         press(search, FIRE);
         assertEquals(53, OnlineGameService.instance.pendingState);
-        SearchResultPage found = new SearchResultPage();
+        NpcPage found = new NpcPage();
         OnlineGameService.screens[0] = found;
         press(found, FIRE); // 加好友
         assertEquals("好友申请已发出,请等待对方确认", alert());
@@ -226,16 +226,16 @@ public class SdkSocialTest {
         OnlineGameService.sendMessage(me.uid, "second");
 
         OnlineGameService.currentUser = me;
-        MessageListScreen list = new MessageListScreen();
-        assertEquals(1, ((PlayerInfo) MessageListScreen.userMessages.elementAt(1)).status);
+        ListCache list = new ListCache();
+        assertEquals(1, ((PlayerInfo) ListCache.userMessages.elementAt(1)).status);
         press(list, DOWN);
         MessageDetailScreen.senderType = 1; // 上次看的是系统消息
         press(list, FIRE); // 查看 second（未读）
         assertEquals(16, OnlineGameService.instance.pendingState);
         assertEquals(0, MessageDetailScreen.senderType);
-        list = new MessageListScreen();
-        assertEquals(0, ((PlayerInfo) MessageListScreen.userMessages.elementAt(0)).status);
-        PlayerInfo unread = (PlayerInfo) MessageListScreen.userMessages.elementAt(1);
+        list = new ListCache();
+        assertEquals(0, ((PlayerInfo) ListCache.userMessages.elementAt(0)).status);
+        PlayerInfo unread = (PlayerInfo) ListCache.userMessages.elementAt(1);
         assertEquals(1, unread.status);
         assertEquals("你好 悟能", unread.content);
         assertTrue(Utils.loadReadIds().containsKey(unread.msgId));
@@ -254,26 +254,26 @@ public class SdkSocialTest {
         assertEquals(me.uid, back.fromId);
 
         OnlineGameService.currentUser = me;
-        list = new MessageListScreen();
+        list = new ListCache();
         OnlineGameService.screens[0] = list;
         press(list, DOWN);
         press(list, RIGHT);
         press(list, FIRE); // 删除
         press(OnlineGameService.screens[1], FIRE);
-        assertEquals(1, MessageListScreen.userMessages.size());
+        assertEquals(1, ListCache.userMessages.size());
         assertEquals(1, OnlineGameService.getMessageList(1, 10).size());
 
-        final MessageListScreen page = list;
+        final ListCache page = list;
         press(page, UP);
         press(page, RIGHT); // 系统消息
-        Phone.awaitPage("system messages", () -> MessageListScreen.systemMessages != null && page.children.contains(page.systemList));
-        assertEquals(1, MessageListScreen.systemMessages.size());
+        Phone.awaitPage("system messages", () -> ListCache.systemMessages != null && page.children.contains(page.systemList));
+        assertEquals(1, ListCache.systemMessages.size());
         press(page, DOWN);
         press(page, DOWN);
         press(page, FIRE); // 查看更多
-        Phone.awaitPage("all system messages", () -> MessageListScreen.systemMessagesAll != null && page.children.contains(page.systemList));
+        Phone.awaitPage("all system messages", () -> ListCache.systemMessagesAll != null && page.children.contains(page.systemList));
         assertEquals("欢迎来到游戏中心！好友、消息、排行、成就和挑战都在菜单里。",
-                ((PlayerInfo) MessageListScreen.systemMessagesAll.elementAt(0)).content);
+                ((PlayerInfo) ListCache.systemMessagesAll.elementAt(0)).content);
     }
 
     /** 删掉表里最后一条消息：重新载入之前焦点回到标签，不出错 */
@@ -286,7 +286,7 @@ public class SdkSocialTest {
         OnlineGameService.currentUser = sender;
         OnlineGameService.sendMessage(me.uid, "only");
         OnlineGameService.currentUser = me;
-        final MessageListScreen list = new MessageListScreen();
+        final ListCache list = new ListCache();
         OnlineGameService.screens[0] = list;
         press(list, DOWN);
         press(list, RIGHT);

@@ -64,7 +64,7 @@ public class UiControllerTest {
         Phone.key(LEFT_SOFT);
         Phone.await("messages page", new Phone.Check() {
             public boolean done() {
-                return shown() instanceof GameLoop && OnlineGameService.screens[0] instanceof MessageListScreen;
+                return shown() instanceof GameLoop && OnlineGameService.screens[0] instanceof ListCache;
             }
         });
     }

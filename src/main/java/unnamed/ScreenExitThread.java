@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ReloadUserMsgThread extends Thread {
-    private MessageListScreen owner;
+final class ScreenExitThread extends Thread {
+    private ListCache owner;
 
-    ReloadUserMsgThread(MessageListScreen owner) {
+    ScreenExitThread(ListCache owner) {
         this.owner = owner;
     }
 
     public final void run() {
         // Clear cached message lists so they reload
-        MessageListScreen.userMessages = null;
-        MessageListScreen.reinitMessages();
+        ListCache.userMessages = null;
+        ListCache.reinitMessages();
 
         // Rebuild user list
         this.owner.children.removeElement(this.owner.userList);

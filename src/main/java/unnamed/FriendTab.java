@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-final class RightTab extends EditableText {
+final class FriendTab extends EditableText {
    private MenuPanel owner;
 
 
-   RightTab(MenuPanel owner, String text, Font font) {
+   FriendTab(MenuPanel owner, String text, Font font) {
       super(0, text, font);
       this.owner = owner;
    }

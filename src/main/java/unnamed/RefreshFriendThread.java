@@ -1,17 +1,17 @@
 package unnamed;
 
-final class ReloadMoreGamesThread extends Thread {
-	private MoreGamesPage page;
+final class RefreshFriendThread extends Thread {
+	private FriendListPage page;
 
-	ReloadMoreGamesThread(MoreGamesPage page) {
+	RefreshFriendThread(FriendListPage page) {
 		this.page = page;
 	}
 
 	public final void run() {
 		page.games = null;
-		MoreGamesPage.reloadGames(page);
+		FriendListPage.reloadGames(page);
 		page.children.removeElement(page.gameList);
-		MoreGamesPage.rebuildGameList(page);
+		FriendListPage.rebuildGameList(page);
 		page.addWidget(page.gameList);
 		page.gameList.showSelection = true;
 		page.gameList.scrollToTop();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class MessageListScreen extends MenuPanel {
+public final class ListCache extends MenuPanel {
 
 	private static int userPageNo = 1;
 	private static int pageSize = 10;
@@ -40,9 +40,9 @@ public final class MessageListScreen extends MenuPanel {
 	private int yPos;
 
 	/**
-	 * Creates a new <code>MessageListScreen</code> instance.
+	 * Creates a new <code>ListCache</code> instance.
 	 */
-	public MessageListScreen() {
+	public ListCache() {
 		super();
 		layoutMode = 2;
 		title = "消息";
@@ -479,7 +479,7 @@ public final class MessageListScreen extends MenuPanel {
 	 */
 	private void reloadUserPage() {
 		OnlineGameService.setLoading();
-		new ReloadUserMsgThread(this).start();
+		new ScreenExitThread(this).start();
 	}
 
 	/**
@@ -505,7 +505,7 @@ public final class MessageListScreen extends MenuPanel {
 	 *
 	 * @return true, if is showing all
 	 */
-	static boolean isShowingAll(MessageListScreen screen) {
+	static boolean isShowingAll(ListCache screen) {
 		return screen.showAll;
 	}
 
@@ -515,7 +515,7 @@ public final class MessageListScreen extends MenuPanel {
 	 * @param screen
 	 *            the messages page
 	 */
-	static void reloadMessages(MessageListScreen screen) {
+	static void reloadMessages(ListCache screen) {
 		Vector msgs;
 		if (screen.showAll) {
 			msgs = OnlineGameService.getSysMessageList(screen.systemPageNo, screen.systemPageSize,
@@ -537,7 +537,7 @@ public final class MessageListScreen extends MenuPanel {
 	 * @param screen
 	 *            the messages page
 	 */
-	static void refreshSystemList(MessageListScreen screen) {
+	static void refreshSystemList(ListCache screen) {
 		screen.buildSystemList();
 	}
 
@@ -547,7 +547,7 @@ public final class MessageListScreen extends MenuPanel {
 	 * @param screen
 	 *            the messages page
 	 */
-	static void deleteSelected(MessageListScreen screen) {
+	static void deleteSelected(ListCache screen) {
 		if (selected.status == 1) {
 			if (OnlineGameService.deleteMessage(selected.msgId)) {
 				removeByKey(selected.msgId);
@@ -581,7 +581,7 @@ public final class MessageListScreen extends MenuPanel {
 	 * Confirm delete.
 	 */
 	private void confirmDelete() {
-		ConfirmMessageDeleteDialog dialog = new ConfirmMessageDeleteDialog(this);
+		RetryTask dialog = new RetryTask(this);
 		dialog.showMessage("确认删除?");
 		OnlineGameService.screens[1] = dialog;
 	}

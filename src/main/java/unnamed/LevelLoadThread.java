@@ -1,8 +1,8 @@
 package unnamed;
 
-final class DefaultLevelChallengeThread extends Thread {
+final class LevelLoadThread extends Thread {
     private ChallengeSetupScreen owner;
-    DefaultLevelChallengeThread(ChallengeSetupScreen owner) {
+    LevelLoadThread(ChallengeSetupScreen owner) {
         this.owner = owner;
     }
     public final void run() {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class MoreGamesPage extends MenuPanel {
+public final class FriendListPage extends MenuPanel {
 	private static int pageNum = 1;
 	private static int pageSize = 10;
 	private static int pageCount;
@@ -14,7 +14,7 @@ public final class MoreGamesPage extends MenuPanel {
 	public ScrollList gameList;
 	public Vector games;
 
-	public MoreGamesPage() {
+	public FriendListPage() {
 		this.layoutMode = 2;
 		this.title = "逛逛";
 		if (!OnlineGameService.hasCallback) {
@@ -101,7 +101,7 @@ public final class MoreGamesPage extends MenuPanel {
 
 	private void reloadGamePage() {
 		OnlineGameService.setLoading();
-		new ReloadMoreGamesThread(this).start();
+		new RefreshFriendThread(this).start();
 	}
 
 
@@ -110,7 +110,7 @@ public final class MoreGamesPage extends MenuPanel {
 			OnlineGameService.autoRegister();
 		}
 		if (games == null) {
-			games = OnlineGameService.getMoreGame(pageNum, MoreGamesPage.pageSize);
+			games = OnlineGameService.getMoreGame(pageNum, FriendListPage.pageSize);
 			pageCount = OnlineGameService.totalPages;
 			pageNum = currentPage = OnlineGameService.page;
 			// load default avatar
@@ -191,11 +191,11 @@ public final class MoreGamesPage extends MenuPanel {
 		}
 	}
 
-	static void reloadGames(MoreGamesPage page) {
+	static void reloadGames(FriendListPage page) {
 		page.loadGames();
 	}
 
-	static void rebuildGameList(MoreGamesPage page) {
+	static void rebuildGameList(FriendListPage page) {
 		page.buildGameList();
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ConfirmDetailDeleteDialog extends ConfirmDialog{
+final class ReturnCheckTask extends ConfirmDialog{
 	private MessageDetailScreen owner;
 
-	ConfirmDetailDeleteDialog(MessageDetailScreen owner) {
+	ReturnCheckTask(MessageDetailScreen owner) {
 		this.owner = owner;
 	}
 

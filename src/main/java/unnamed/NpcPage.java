@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * 查找好友的结果（状态 53，findPlayers）：每人一行，加好友或查看（FriendProfilePage，返回到这里）
  */
-public final class SearchResultPage extends MenuPanel {
+public final class NpcPage extends MenuPanel {
     /** 查找的昵称、手机号（FormScreen 填） */
     public static String searchName;
     public static String searchTel;
@@ -14,7 +14,7 @@ public final class SearchResultPage extends MenuPanel {
     private Vector players;
     private ScrollList list;
 
-    public SearchResultPage() {
+    public NpcPage() {
         this.title = "查找结果";
         this.layoutMode = 2;
         this.players = OnlineGameService.findPlayers(searchName, searchTel, pageNo, pageSize);

@@ -7,7 +7,7 @@ import java.util.Vector;
  * 分享设置（状态 10）：user_install_list 列出设置的种类（loadState 0）；选中一种后列出它的各项（RequestListBuilder，
  * loadState 1），每项 允许/拒绝 → update_userCfg；要先绑定账号的项（带参数）在允许时换成绑定表单（LoginFormBuilder）
  */
-public final class SharingSettingsScreen extends MenuPanel {
+public final class SecretFormScreen extends MenuPanel {
     /** 种类或设置项的列表 */
     public ScrollList listView;
     /** 绑定表单 */
@@ -34,7 +34,7 @@ public final class SharingSettingsScreen extends MenuPanel {
     public String password;
     public String source;
 
-    public SharingSettingsScreen() {
+    public SecretFormScreen() {
         this.title = "分享设置";
         this.layoutMode = 2;
         this.margin = this.innerY;
@@ -100,7 +100,7 @@ public final class SharingSettingsScreen extends MenuPanel {
                 OnlineGameService.getInputForm().setMode((byte) 93);
             } else if (item == this.submitButton) {
                 OnlineGameService.setLoading();
-                new BindAccountThread(this).start();
+                new ValidationThread(this).start();
             } else if (item == this.extraButton) {
                 this.launchTask();
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Background task that reloads and rebuilds the game list of a page.
  */
-final class ReloadGameThread extends Thread {
+final class RemoveThread extends Thread {
 
 	/** Owner. */
 	private FriendProfilePage owner;
@@ -14,7 +14,7 @@ final class ReloadGameThread extends Thread {
 	 * @param owner
 	 *            the owning page
 	 */
-	ReloadGameThread(FriendProfilePage owner) {
+	RemoveThread(FriendProfilePage owner) {
 		this.owner = owner;
 	}
 

@@ -4,12 +4,12 @@ package unnamed;
  * 刷新好友动态工作线程
  * <p>用于在后台线程中重新加载动态列表数据</p>
  */
-final class ReloadFriendDynamicThread  extends Thread
+final class RefreshGridThread  extends Thread
 {
     /** 父界面 */
     private ActivityScreen screen;
 
-    ReloadFriendDynamicThread(ActivityScreen owner)
+    RefreshGridThread(ActivityScreen owner)
     {
         this.screen = owner;
     }
