@@ -68,7 +68,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
         form.addInlineFontLabel("＜", 0x59A9DE, Utils.font);
         form.visibleItems.addElement(form.items.lastElement());
         durationItem = new TextItem(null, font, labelW >> 2);
-        ((EditableText)durationItem).text = durationOptions[durationIndex];
+        durationItem.text = durationOptions[durationIndex];
         form.placeAfterLast(durationItem);
         form.appendFontLabel("＞", Utils.font);
         form.visibleItems.addElement(form.items.lastElement());
@@ -95,7 +95,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
             String levelName = ((MessageInfo)levels.elementAt(levelIndex)).title;
             levelItem = new TextItem(null, Utils.font, Utils.font.stringWidth(levelName));
             levelItem.setContentWidth(Utils.font.stringWidth(levelName));
-            ((EditableText)levelItem).text = levelName;
+            levelItem.text = levelName;
             form.placeAfterLast(levelItem);
             form.appendFontLabel("＞", Utils.font);
             form.visibleItems.addElement(form.items.lastElement());
@@ -129,7 +129,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex - 1 >= 0)
                     {
                         durationIndex--;
-                        ((EditableText)durationItem).text = durationOptions[durationIndex];
+                        durationItem.text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -138,7 +138,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex + 1 <= durationOptions.length - 1)
                     {
                         durationIndex++;
-                        ((EditableText)durationItem).text = durationOptions[durationIndex];
+                        durationItem.text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -147,7 +147,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex - 1 >= 0)
                     {
                         levelIndex--;
-                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).title;
+                        levelItem.text = ((MessageInfo)levels.elementAt(levelIndex)).title;
                     }
                     return;
                 }
@@ -156,7 +156,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (levelIndex + 1 <= levels.size() - 1)
                     {
                         levelIndex++;
-                        ((EditableText)levelItem).text = ((MessageInfo)levels.elementAt(levelIndex)).title;
+                        levelItem.text = ((MessageInfo)levels.elementAt(levelIndex)).title;
                     }
                     return;
                 }
@@ -187,7 +187,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex - 1 >= 0)
                     {
                         durationIndex--;
-                        ((EditableText)durationItem).text = durationOptions[durationIndex];
+                        durationItem.text = durationOptions[durationIndex];
                     }
                     return;
                 }
@@ -196,7 +196,7 @@ public final class ChallengeSetupScreen  extends MenuPanel
                     if (durationIndex + 1 <= durationOptions.length - 1)
                     {
                         durationIndex++;
-                        ((EditableText)durationItem).text = durationOptions[durationIndex];
+                        durationItem.text = durationOptions[durationIndex];
                     }
                     return;
                 }

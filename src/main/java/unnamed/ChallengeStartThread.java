@@ -17,7 +17,7 @@ final class ChallengeStartThread  extends Thread
     {
         String levelId = ((MessageInfo)this.owner.levels.elementAt(this.owner.levelIndex)).leaderboardId;
         // 发送挑战请求
-        GameInfo result = OnlineGameService.sponsorChallenge(this.owner.mode, ((EditableText)this.owner.durationItem).text.trim(), this.owner.playerId, levelId);
+        GameInfo result = OnlineGameService.sponsorChallenge(this.owner.mode, this.owner.durationItem.text.trim(), this.owner.playerId, levelId);
 
         // 隐藏等待界面
         OnlineGameService.clearLoading();

@@ -65,8 +65,8 @@ public final class FormScreen extends MenuPanel {
             } else if (item == this.telField) {
                 OnlineGameService.getInputForm().setMode((byte) 3);
             } else if (item == this.searchButton) {
-                String name = ((EditableText) this.nameField).text;
-                String tel = ((EditableText) this.telField).text;
+                String name = this.nameField.text;
+                String tel = this.telField.text;
                 if ((name == null || "".equals(name.trim())) && (tel == null || "".equals(tel.trim()))) {
                     OnlineGameService.showAlert("不能为空!");
                     return;

@@ -7,7 +7,7 @@ final class LevelLoadThread extends Thread {
     }
     public final void run() {
         String levelId = "0";
-        GameInfo game = OnlineGameService.sponsorChallenge(owner.mode, ((EditableText) this.owner.durationItem).text.trim(), ChallengeSetupScreen.playerId, levelId);
+        GameInfo game = OnlineGameService.sponsorChallenge(owner.mode, this.owner.durationItem.text.trim(), ChallengeSetupScreen.playerId, levelId);
         OnlineGameService.clearLoading();
         if (game == null) {
             return;

@@ -38,7 +38,7 @@ public final class PasswordFormScreen extends MenuPanel {
             } else if (item == this.maskedField) {
                 OnlineGameService.getInputForm().setMode((byte) 91);
             } else if (item == this.okButton) {
-                if (SecretFormScreen.bindAccount("/op/user/bind_account", ((EditableText) this.accountField).text, this.password, "")) {
+                if (SecretFormScreen.bindAccount("/op/user/bind_account", this.accountField.text, this.password, "")) {
                     this.onBack();
                 }
             } else if (item == this.backButton) {

@@ -8,7 +8,7 @@ final class ValidationThread extends Thread {
    }
 
    public final void run() {
-      this.page.bound = SecretFormScreen.bindAccount(this.page.bindUrl, ((EditableText)this.page.nameField).text, this.page.password, this.page.source);
+      this.page.bound = SecretFormScreen.bindAccount(this.page.bindUrl, this.page.nameField.text, this.page.password, this.page.source);
       OnlineGameService.clearLoading();
       if(this.page.bound) {
          this.page.launchTask();
